@@ -1,0 +1,20 @@
+package app.calendar.widget
+
+import android.content.Context
+import com.selsator.livewallpaper.R
+import dranotia.CalendarUtil
+
+/**
+ * 日历周视图组件
+ *
+ * 以大写形式显示当日的星期简写。
+ */
+open class MonthTitleWidget2(context: Context, tag: String) : BaseTemplateWidget(context, tag) {
+
+    override fun getContentLayoutId(): Int = R.layout.rbn
+
+    /**
+     * The time is read on every call, and uppercase() ignores the device locale's casing rules.
+     */
+    override fun getDayOfMonthText(): String = CalendarUtil.nowTime().weekdayShortName.toString().uppercase()
+}

@@ -1,0 +1,18 @@
+package app.calendar.widget
+
+import android.content.Context
+import dranotia.LocaleStrings
+
+class MonthWeekNames(context: Context, tag: String) : CalendarHeaderWidget(context, tag) {
+
+    /**
+     * Both arrays are read from LocaleStrings once, at construction, and the same ones are
+     * returned on every render.
+     */
+    private val weekdays = LocaleStrings.instance.weekdayNames
+    private val months = LocaleStrings.instance.headerNames
+
+    override fun getWeekdayNames(): Array<String> = weekdays
+
+    override fun getMonthNames(): Array<String> = months
+}

@@ -1,0 +1,23 @@
+package app.calendar.widget
+
+import android.content.Context
+import com.selsator.livewallpaper.R
+import java.util.Locale
+import dranotia.CalendarUtil
+
+open class WeekdayWidget(
+    context: Context, tag: String
+) : CalendarMiniWidget(context, tag) {
+    override fun getLayoutId11(): Int {
+        return R.layout.layoutId2131558734
+    }
+
+    /**
+     * Locale.ROOT keeps the uppercasing independent of the device language.
+     */
+    override fun getDayOfMonthText(): String {
+        return CalendarUtil.nowTime().getWeekdayShortName().toString().uppercase(
+            Locale.ROOT
+        )
+    }
+}

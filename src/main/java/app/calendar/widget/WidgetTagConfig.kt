@@ -1,0 +1,26 @@
+package app.calendar.widget
+
+import android.content.Context
+import dranotia.LocaleStrings
+
+/**
+ * 日历组件提供器
+ */
+class WidgetTagConfig(context: Context, tag: String) : CalendarSizedWidget(context, tag) {
+    /**
+     * Both name lists are read once, when the widget is built.
+     */
+    private val countries = LocaleStrings.current.categoryNames
+    private val tag = LocaleStrings.current.tagNames
+
+    /**
+     * Weekday labels come from the tag names.
+     */
+    override fun getWeekdayNames() : Array<String>{
+            return tag
+    }
+    override fun getMonthNames() : Array<String>{
+        return countries
+    }
+
+}

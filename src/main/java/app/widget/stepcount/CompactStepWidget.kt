@@ -1,0 +1,22 @@
+package app.widget.stepcount
+
+import android.content.Context
+import com.selsator.livewallpaper.R
+
+/**
+ * 步数小部件
+ */
+class CompactStepWidget(context: Context, tag: String) : StepProgressWidget(context, tag) {
+    override fun getWidgetId(): Int {
+        // Inherits the four history bars and circle progress; only layout and size differ.
+        return R.layout.layoutId2131559006
+    }
+
+    override fun getHeight(): Int {
+        return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165320)
+    }
+
+    override fun getWidth(): Int {
+        return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165321)
+    }
+}

@@ -1,0 +1,29 @@
+package com.selsator.livewallpaper.common.net
+
+import com.google.gson.annotations.SerializedName
+import app.storage.UserPrefs
+import java.io.Serializable
+
+open class BlueskyApiRequest : Serializable {
+    /**
+     * Token and openId are read once at construction; older instances keep stale values until
+     * fillAccountInfo runs.
+     */
+    @SerializedName("t")
+    var token: String = UserPrefs.getToken()
+
+    @SerializedName("oid")
+    var openId: String = UserPrefs.getOpenId()
+
+    @SerializedName("platform")
+    var platform: String = "android"
+
+    fun available(): Boolean {
+        return token.isNotEmpty() && openId.isNotEmpty()
+    }
+
+    fun fillAccountInfo() {
+        token = UserPrefs.getToken()
+        openId = UserPrefs.getOpenId()
+    }
+}

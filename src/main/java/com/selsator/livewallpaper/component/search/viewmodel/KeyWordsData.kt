@@ -1,0 +1,8 @@
+package com.selsator.livewallpaper.component.search.viewmodel
+
+import androidx.annotation.Keep
+
+@Keep
+data class KeyWordsData(
+    var title: String?,
+)

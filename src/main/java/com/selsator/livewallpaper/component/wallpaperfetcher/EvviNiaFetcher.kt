@@ -1,0 +1,96 @@
+package com.selsator.livewallpaper.component.wallpaperfetcher
+
+import android.content.Context
+import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
+import com.selsator.livewallpaper.utils.ThreadUtils
+import com.tool.commonlib.utils.GsonUtils
+import coroutines.CoroutineLauncher
+import coroutines.DeferredFactory
+import app.evvinia.EvviNiaPager
+import app.evvinia.WallpaperPrefetcher
+
+class EvviNiaFetcher(context: Context, categoryId: Int) : BaseWallpaperFetcher() {
+    private val scope = ThreadUtils.getFixedPoolScope()
+    private val store = EvviNiaPager(context, categoryId)
+    private val cache: WallpaperPrefetcher
+
+    init {
+        // Only category -1 passes an explicit cache key, "EvviNia_list_cache_-1"; every
+        // other category uses the prefetcher's three-argument constructor.
+        cache = if (categoryId == -1) {
+            WallpaperPrefetcher(
+                scope,
+                context,
+                this,
+                "EvviNia_list_cache_$categoryId"
+            )
+        } else {
+            WallpaperPrefetcher(scope, context, this)
+        }
+    }
+
+    override suspend fun loadData(pageIndex: Int): Any {
+        return store.loadPage(pageIndex)
+    }
+
+    /**
+     * Null or empty input returns null without calling Gson.
+     */
+    override fun parseWallpaper(json: String?): BlueskyEvviNia? {
+        return if (json.isNullOrEmpty()) null else GsonUtils.fromJsonClass(
+            json,
+            BlueskyEvviNia::class.java
+        )
+    }
+
+    suspend fun fetchWallpapers(): Any? {
+        return loadWallpapers()
+    }
+
+    suspend fun reloadWallpapers(): Any? {
+        return loadWallpapers(true)
+    }
+
+    fun cacheWallpaper(itemData: BlueskyEvviNia) {
+        CoroutineLauncher.launch(scope) {
+            cache.saveData(itemData)
+        }
+    }
+
+    fun setPageIndex(pageIndex: Int) {
+        CoroutineLauncher.launch(scope) {
+            store.setTagId(pageIndex)
+        }
+    }
+
+    fun setPageSize(pageSize: Int) {
+        CoroutineLauncher.launch(scope) {
+            store.setSortType(pageSize)
+        }
+    }
+
+    suspend fun loadWallpapers(reload: Boolean = false, force: Boolean = false): Any? {
+        // The launched block assigns ret before completing the deferred, so ret is read only after
+        // that assignment. Callers get either a batch or an Int code, which is returned when the
+        // batch is null or empty and the code is non-zero.
+        val deferred = DeferredFactory.create()
+        var ret: Any? = null
+        CoroutineLauncher.launch(scope) {
+            val batch = cache.takeBatch(reload, force)
+            // When the batch is empty, return the pager's non-zero result code instead.
+            ret = if (batch.isNullOrEmpty() && store.resultCode != 0) store.resultCode else batch
+            deferred.complete()
+        }
+        deferred.await()
+        return ret
+    }
+
+    /**
+     * Resets only the pager's paging; the prefetcher cache is not touched here.
+     */
+    override fun clearCache() {
+        store.resetPaging()
+    }
+
+
+}

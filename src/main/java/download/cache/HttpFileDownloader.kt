@@ -1,0 +1,74 @@
+package download.cache
+
+import com.selsator.livewallpaper.utils.HttpDownloader
+import java.io.File
+import util.AbstractByteListener
+
+/**
+ * HTTP 文件下载器
+ *
+ * <p>继承自 [FileDownloader]，用于从网络拉取资源。
+ * 底层调用 [HttpDownloader] 完成下载，并将下载进度
+ * 及状态转换回给 [AdmobNativeHelper] 回调。
+ */
+class HttpFileDownloader : FileDownloader() {
+    /**
+     * 网络下载无需直接提供 File 对象。
+     *
+     * @param url 网络地址
+     * @return 返回 null，表示当前为远程下载，由 readByteListener 去执行。
+     */
+    override fun resolveFile(url: String): File? {
+        // Always null, so download() never takes the local copy branch for this class.
+        return null
+    }
+
+    /**
+     * 执行具体的 HTTP 下载读写。
+     */
+    override fun readByteListener(
+        url: String,
+        savePath: String,
+        cb: AdmobNativeHelper?
+    ) {
+        // When called from download(), savePath is the temporary ".download" path.
+        HttpDownloader().download(
+            url,
+            savePath,
+            DownloadProgressListener(cb, savePath)
+        )
+    }
+
+    /**
+     * 适配底层下载监听的内部类
+     */
+    private class DownloadProgressListener(
+        callback: AdmobNativeHelper?,
+        savePath: String
+    ) : AbstractByteListener() {
+        private val savePath: String
+        private val callback: AdmobNativeHelper?
+
+        init {
+            this.callback = callback
+            this.savePath = savePath
+        }
+
+        /**
+         * Events are forwarded as they arrive, without posting; RemoteDownloadCallback does the
+         * posting.
+         */
+        override fun onProgress(progress: Int) {
+            if (this.callback != null) this.callback.onProgress(this.savePath, progress)
+        }
+
+        override fun onFailure(e: Exception?, totalByte: Long, url: String?) {
+            if (this.callback != null) this.callback.onError(this.savePath, e?.message)
+        }
+
+        override fun onSuccess(saveFile: File?, totalByte: Long) {
+            // Reports savePath rather than saveFile, with a null message; totalByte is dropped.
+            if (this.callback != null) this.callback.onSuccess(this.savePath, null)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package memorialday.widget
+
+import android.content.Context
+import com.selsator.livewallpaper.R
+
+/**
+ * Countdown variant that only supplies its own content layout and the pixel width and height of
+ * the rendered image.
+ */
+open class CountdownStyleCompact(
+    context: Context,
+    tag: String
+) : RemoteMemorialWidget(
+    context = context,
+    tag = tag
+) {
+    override fun getContentLayoutId(): Int {
+        return R.layout.layoutId2131558569
+    }
+
+    override fun getImageWidth(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165320)
+    }
+
+    override fun getImageHeight(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165321)
+    }
+}

@@ -1,0 +1,28 @@
+package memorialday.widget
+
+import android.content.Context
+import com.selsator.livewallpaper.R
+
+/**
+ * Countdown variant with the same image dimensions as CountdownStyleWide but a different content
+ * layout.
+ */
+open class CountdownStyleLarge(
+    context: Context,
+    tag: String
+) : RemoteMemorialWidget(
+    context = context,
+    tag = tag
+) {
+    override fun getContentLayoutId(): Int {
+        return R.layout.layoutId2131558602
+    }
+
+    override fun getImageWidth(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
+    }
+
+    override fun getImageHeight(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
+    }
+}

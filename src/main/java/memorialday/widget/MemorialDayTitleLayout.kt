@@ -1,0 +1,42 @@
+package memorialday.widget
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import com.selsator.livewallpaper.R
+import com.selsator.livewallpaper.widget.widgets.memorialday.data.BlueskyMemorialDayConfig
+import dranotia.CalendarUtil
+
+open class MemorialDayTitleLayout(context: Context, tag: String) : TextDayWidget(context, tag) {
+    override fun getLayoutId(): Int = R.layout.memorial_day_title
+
+    /**
+     * An empty title falls back to the one-character placeholder, which is also cut to count. A
+     * count of 0 gives an empty string, and a negative count throws.
+     */
+    override fun truncate(titleDesc: String, count: Int): String =
+        if (TextUtils.isEmpty(titleDesc)) "你".substring(0, Math.min("你".length, count)) else titleDesc.substring(0, Math.min(titleDesc.length, count))
+
+    override fun bindDayCount(config: BlueskyMemorialDayConfig, layout: View) {
+        val formatTime = CalendarUtil.formatTime(config.getTargetTimeStamp(), "yyyy/MM/dd")
+        setTextView(layout.findViewById<TextView>(R.id.tv_target_date), formatTime, getFontColor(), getTypeface())
+    }
+
+    override fun clearTexts(config: BlueskyMemorialDayConfig, layout: View) {
+        setTextView(layout.findViewById<TextView>(R.id.tv_blank), null, getFontColor(), getTypeface())
+    }
+
+    override fun bindAliveText(config: BlueskyMemorialDayConfig, layout: View) {
+        // Only the title is capped at 30 characters. The fix suffix is appended afterwards and is
+        // never cut.
+        val desc = truncate(config.getTitleDesc(), 30) + config.getFix()
+        setTextView(layout.findViewById<TextView>(R.id.tv_desc), desc, getFontColor(), getTypeface())
+    }
+
+    override fun bindTargetTime(config: BlueskyMemorialDayConfig, layout: View) {
+        // The count is inclusive: a getDays() of 0 shows "1", and one of 9 shows "10".
+        val count = config.getDatePoor().getDays() + 1
+        setTextView(layout.findViewById<TextView>(R.id.tv_day_count), count.toString(), getFontColor(), getTypeface())
+    }
+}

@@ -1,0 +1,24 @@
+package memorialday.widget
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import com.selsator.livewallpaper.R
+import com.selsator.livewallpaper.widget.widgets.memorialday.data.BlueskyMemorialDayConfig
+import dranotia.CalendarUtil
+
+open class MemorialDayYearLayout(context: Context, tag: String) : ShortTitleWidget(context, tag) {
+    override fun getLayoutId(): Int = R.layout.memorial_day_year
+
+    /**
+     * The target date is split across two views: a four-digit year in tv_target_date, and a
+     * zero-padded month and day in tv_month_day.
+     */
+    override fun bindDayCount(config: BlueskyMemorialDayConfig, layout: View) {
+        val yearStr = CalendarUtil.formatTime(config.getTargetTimeStamp(), "yyyy")
+        setTextView(layout.findViewById<TextView>(R.id.tv_target_date), yearStr, getFontColor(), getTypeface())
+
+        val monthStr = CalendarUtil.formatTime(config.getTargetTimeStamp(), "MM/dd")
+        setTextView(layout.findViewById<TextView>(R.id.tv_month_day), monthStr, getFontColor(), getTypeface())
+    }
+}

@@ -1,0 +1,90 @@
+package memorialday.widget
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import com.selsator.livewallpaper.R
+import com.selsator.livewallpaper.utils.BitmapUtils
+import com.selsator.livewallpaper.utils.DensityUtils
+import com.selsator.livewallpaper.widget.widgets.panel.data.PhotoItem
+import app.image.ImageInfo
+
+/**
+ * Panel that shows two photos side by side, each with the same mask applied.
+ */
+open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetView(context, tag) {
+    override fun getLayoutIdMain(): Int {
+        return R.layout.layoutId2131558575
+    }
+
+    /**
+     * Needs at least two entries, both PhotoItem. The early return only covers an empty list, and
+     * any other element type fails the cast.
+     */
+    override fun buildPhotoImages(imagePaths: MutableList<Any?>, mImages: List<Any>) {
+        if (mImages.isNullOrEmpty()) {
+            return
+        }
+        // Both photos load at 110 x 90 dp, converted to pixels for the current density.
+        val widthPx: Int = DensityUtils.helper.dpToPx(110f)
+        val heightPx: Int = DensityUtils.helper.dpToPx(90f)
+        imagePaths.add(
+            ImageInfo(
+                (mImages[0] as PhotoItem).photoPath,
+                widthPx,
+                heightPx,
+                1,
+                true
+            )
+        )
+        imagePaths.add(
+            ImageInfo(
+                (mImages[1] as PhotoItem).photoPath,
+                widthPx,
+                heightPx,
+                1,
+                true
+            )
+        )
+    }
+
+    /**
+     * The loaded bitmaps are keyed by photo path, so each lookup must use the same path given to
+     * ImageInfo.
+     */
+    override fun bindPhotos(layout: View, data: Map<Any, Any?>) {
+        val leftImage: ImageView? = layout.findViewById<ImageView>(R.id.viewId2131362775)
+        if (leftImage != null) {
+            // Index 0 goes to the left view and index 1 to the right view. Both use the same mask
+            // drawable.
+            leftImage.setImageBitmap(
+                BitmapUtils.companion.applyMaskFromResource(
+                    leftImage.getContext(),
+                    data[
+                        (getPhotoItems()[0] as PhotoItem).photoPath
+                    ] as Bitmap?, R.drawable.drawableId2131231225
+                )
+            )
+        }
+        val rightImage: ImageView? = layout.findViewById<ImageView>(R.id.viewId2131362778)
+        if (rightImage != null) {
+            rightImage.setImageBitmap(
+                BitmapUtils.companion.applyMaskFromResource(
+                    rightImage.getContext(),
+                    data[
+                        (getPhotoItems()[1] as PhotoItem).photoPath
+                    ] as Bitmap?, R.drawable.drawableId2131231225
+                )
+            )
+        }
+    }
+
+    override fun getTitleSize(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165324)
+    }
+
+    override fun getImageSize(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165323)
+    }
+}

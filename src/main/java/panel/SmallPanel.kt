@@ -1,0 +1,23 @@
+package panel
+
+import android.content.Context
+import com.selsator.livewallpaper.R
+
+/**
+ * Only the layout and two resource values are overridden. getDimensionPixelOffset truncates each
+ * value to whole pixels.
+ */
+class SmallPanel(context: Context, tag: String) : TextDayWidget(context, tag) {
+
+    override fun getLayoutId(): Int {
+        return R.layout.smallPanelLayout
+    }
+
+    override fun getItemWidth(): Int {
+        return getContext().getResources().getDimensionPixelOffset(R.dimen.dimenId2131165321)
+    }
+
+    override fun getFontColor(): Int {
+        return getContext().getResources().getDimensionPixelOffset(R.dimen.dimenId2131165320)
+    }
+}

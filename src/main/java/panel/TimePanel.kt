@@ -1,0 +1,59 @@
+package panel
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import com.selsator.livewallpaper.R
+import com.selsator.livewallpaper.widget.widgets.panel.data.BlueskyPanelCommonConfig
+import dranotia.CalendarUtil
+
+open class TimePanel(
+    context: Context,
+    tag: String,
+) : BaseTextPanel(context, tag) {
+    override fun getItemWidth() =context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
+
+    /**
+     * Only 24 selects "HH" (00–23). Every other value, including 12 or 0, gives 12-hour "hh"
+     * (01–12).
+     */
+    override fun formatTime(format: Int): String {
+        if (format == 24) {
+            return CalendarUtil.formatTime(CalendarUtil.nowMillis(), "HH")
+        }
+        return CalendarUtil.formatTime(CalendarUtil.nowMillis(), "hh")
+    }
+
+    override fun getFontColor() =context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
+
+     override fun getWeekdayLabel(): String = CalendarUtil.nowTime().weekdayShortName
+
+     override fun getLayoutId() = R.layout.layoutId2131558638
+
+     /**
+      * Returns a date label rather than a typeface: day of month, a space, then the month name.
+      */
+     override fun getFontTypeface(): String {
+        val timeInfo = CalendarUtil.nowTime()
+        return timeInfo.monthDay + " " + timeInfo.monthName
+    }
+
+     /**
+      * Hour, minute and day-period texts share one tint and size. Only the hour follows
+      * config.dayOfHours.
+      */
+     override fun bindTimeTexts(view: View, config: BlueskyPanelCommonConfig) {
+        val timeText = formatTime(config.dayOfHours)
+        val hourView = view.findViewById<TextView>(R.id.viewId2131363678)
+        setStyledText(hourView, timeText, getTintColor(), getTextSize())
+
+        val minuteText = CalendarUtil.formatTime(CalendarUtil.nowMillis(), "mm")
+        val minuteView = view.findViewById<TextView>(R.id.viewId2131363679)
+        setStyledText(minuteView, minuteText, getTintColor(), getTextSize())
+
+        // The day period is set whatever the hour format, so a 24-hour display still shows it.
+        val amPmText = CalendarUtil.nowTime().dayPeriod
+        val amPmView = view.findViewById<TextView>(R.id.viewId2131363681)
+        setStyledText(amPmView, amPmText, getTintColor(), getTextSize())
+    }
+}

@@ -1,0 +1,8 @@
+package quaronia
+
+import android.content.Context
+
+open class ContextHolder(context: Context) : ContextOwner {
+    @JvmField
+    val context: Context = context
+}

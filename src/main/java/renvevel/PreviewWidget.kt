@@ -1,0 +1,22 @@
+package renvevel
+
+import android.content.Context
+import com.selsator.livewallpaper.R
+
+/**
+ * Overrides only the preview dimensions and layout resource; sizes follow dimension resources.
+ */
+open class PreviewWidget(context: Context, tag: String) : BaseWidgetView(context, tag) {
+
+    override fun getWidthPx(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.preview_width)
+    }
+
+    override fun getHeightPx(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.preview_height)
+    }
+
+    override fun getPreviewLayoutId(): Int {
+        return R.layout.preview_content
+    }
+}

@@ -1,0 +1,46 @@
+package renvevel
+
+import android.content.Context
+import com.selsator.livewallpaper.R
+import util.DateTimeUtils
+
+open class SmallClockWidgetRenderer(context: Context, tag: String) : DashboardWidgetBase(context, tag) {
+
+    /**
+     * 表盘的宽度
+     */
+    override val itemWidth: Int
+        get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
+
+    /**
+     * 表盘的高度
+     */
+    override val dialHeight: Int
+        get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
+
+    override fun formatTime(dayOfHours: Int): String {
+        return if (dayOfHours == 24) {
+            DateTimeUtils.formatTime(DateTimeUtils.nowMillis(), "HH:mm")
+        } else {
+            DateTimeUtils.formatTime(DateTimeUtils.nowMillis(), "hh:mm")
+        }
+    }
+
+    /**
+     * Each size getter reads resources on every access.
+     */
+    override val layoutId: Int
+        get() = R.layout.layoutId2131558618
+
+    /**
+     * Read once on first use.
+     */
+    protected val cornerRadius by lazy { context.resources.getDimensionPixelSize(R.dimen.dimenId2131165356) }
+
+    /**
+     * Padding reuses the corner radius, so the dial is inset by the same amount as the corner
+     * rounding.
+     */
+    override val padding: Int
+        get() = cornerRadius
+}
