@@ -39,14 +39,14 @@ class WidgetGroupFetcher {
 
         // 创建HTTP请求
         val request = HtppRequestHandler.factory
-            .newRequest(WidgetCategoryGroupResponse::class.java)
+            .create(WidgetCategoryGroupResponse::class.java)
             .path("/blue/composite/ids/group")  // 设置API路径
             .needAuth(true)         // 需要认证
             .body(body)            // 设置请求体
             .build()
 
         // 执行请求并返回响应
-        return request.rawResponse()
+        return request.get()
     }
 
 }

@@ -32,12 +32,11 @@ object AdConfigManager {
                 config.addListener(object : CloudConfigStore.OnDataChangedListener {
                     override fun onDataChanged() {
                         // Reparse through ThreadUtils.post instead of inside the store callback.
-                        ThreadUtils.post { parseAdRuleConfig() }
+                        ThreadUtils.launchOnSingleThread { parseAdRuleConfig() }
                     }
                 })
                 // 用户策略变更时重新选取广告配置
-                EventLogger.registerEvent<Any>("user_strategy_changed")
-                    .observeForever(Observer<Any> { ThreadUtils.post { refreshAdConfig() } })
+                EventLogger.observeForever("user_strategy_changed", Observer<Any> { ThreadUtils.launchOnSingleThread { refreshAdConfig() } })
             }
     }
 
@@ -154,7 +153,7 @@ object AdConfigManager {
     }
 
     fun getPopWidgets(): MutableList<String?>? {
-        return adCloudConfigItem.popWidgets
+        return adCloudConfigItem.popWidgets.toMutableList<String?>()
     }
 
     fun getWallpaperNativeFirst(): Int {
@@ -212,7 +211,7 @@ object AdConfigManager {
      * @return 规则版本
      */
     fun getVersion(): String {
-        return adCloudConfigHandlerBean.getVersion()
+        return adCloudConfigHandlerBean.version
     }
 
     /**
@@ -239,7 +238,7 @@ object AdConfigManager {
      */
     private fun parseAdRuleConfig() {
         val cloudConfig = cloudConfig
-        val jsonString = cloudConfig.rawJson
+        val jsonString = cloudConfig.getRawJson()
         var tempAdCloudConfigHandlerBean: AdCloudConfigHandlerBean? = null
         if (null != jsonString) {
             tempAdCloudConfigHandlerBean = GsonUtils.fromJsonClass(jsonString, AdCloudConfigHandlerBean::class.java)
@@ -250,7 +249,7 @@ object AdConfigManager {
         refreshAdConfig()
     }
 
-    private fun isLoggedIn(): Boolean {
-        return WaAccountManager.isVip
+    fun isLoggedIn(): Boolean {
+        return WaAccountManager.isVip()
     }
 }

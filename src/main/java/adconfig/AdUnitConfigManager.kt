@@ -50,7 +50,7 @@ object AdUnitConfigManager {
 	@Synchronized
 	private fun reloadAdUnitConfigGroupConfig() {
 		val cloudConfig = cloudConfig
-		val jsonString = cloudConfig.rawJson
+		val jsonString = cloudConfig.getRawJson()
 		val tempConfig: AdUnitConfigGroupConfig? = jsonString?.let { GsonUtils.fromJsonClass(it, AdUnitConfigGroupConfig::class.java) }
 		
 		// Missing JSON or a null parse result falls back to a default config.

@@ -131,19 +131,19 @@ open class AnalogClockWidget2(
             )
 
             val tvDateMonth = view.findViewById<TextView?>(R.id.tv_date_month)
-            setTextViewText(
+            applyTextStyle(
                 tvDateMonth,
                 getDatePattern(), fontColor, fontTypeface
             )
 
             val tvDateYear = view.findViewById<TextView?>(R.id.tv_date_year)
-            setTextViewText(
+            applyTextStyle(
                 tvDateYear,
                 formatDate(), fontColor, fontTypeface
             )
 
             val tvSub = view.findViewById<TextView?>(R.id.tv_sub)
-            setTextViewText(
+            applyTextStyle(
                 tvSub,
                 getSubtitle(), fontColor, fontTypeface
             )

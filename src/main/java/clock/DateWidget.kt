@@ -32,7 +32,7 @@ open class DateWidget(context: Context,
         // The base fills the layout first. Then the day of month, unpadded (7, not 07), goes into
         // its own text view using the inherited font color and typeface.
         super.onLayoutReady(config, layout, data)
-        setTextView(
+        applyTextStyle(
             layout.findViewById<TextView>(R.id.viewId2131363929),
             CalendarUtil.dayOfMonth().toString(),
             fontcolor, typeface)

@@ -2,7 +2,7 @@ package dranotia
 
 abstract class AbstractByteListener: ByteListener {
     /**
-     * This no-op onBytes lets subclasses leave it unimplemented.
+     * This no-op onData lets subclasses leave it unimplemented.
      */
-    override fun onBytes(bytes: ByteArray, srcId: Long){}
+    override fun onData(bytes: ByteArray, srcId: Long){}
 }

@@ -8,6 +8,6 @@ import android.graphics.Bitmap
 data class BitmapCreatorKey(
     val width: Int,
     val height: Int,
-    val config: Bitmap.Config = Bitmap.Config.ARGB_8888,
+    val config: Bitmap.Config? = Bitmap.Config.ARGB_8888,
     val tag: Any? = null
 )

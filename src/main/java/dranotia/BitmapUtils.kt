@@ -36,8 +36,8 @@ object BitmapUtils {
      * Output bitmaps are looked up by a key built from width, height and tag. A hit returns the
      * same Bitmap object, so a later call redraws pixels that earlier callers still hold.
      */
-    private val bitmapCache = WeakValueMap<AdResponseLogger, Bitmap>()
-    private val viewCache = WeakValueMap<AdResponseLogger, Bitmap>()
+    private val bitmapCache = WeakValueMap<BitmapCreatorKey, Bitmap>()
+    private val viewCache = WeakValueMap<BitmapCreatorKey, Bitmap>()
 
     /**
      * 圆角位图
@@ -96,7 +96,7 @@ object BitmapUtils {
             return null
         }
         return try {
-            val key = AdResponseLogger(bitmap.width, bitmap.height, null, tag)
+            val key = BitmapCreatorKey(bitmap.width, bitmap.height, null, tag)
             var output: Bitmap? = null
             synchronized(bitmapCache) {
                 output = bitmapCache[key]
@@ -165,7 +165,7 @@ object BitmapUtils {
         view.measure(widthMeasureSpec, heightMeasureSpec)
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         val key =
-            AdResponseLogger(view.measuredWidth, view.measuredHeight, null, tag)
+            BitmapCreatorKey(view.measuredWidth, view.measuredHeight, null, tag)
         var bitmap: Bitmap? = null
         synchronized(viewCache) {
             bitmap = viewCache[key]

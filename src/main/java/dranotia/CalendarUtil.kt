@@ -73,36 +73,36 @@ object  CalendarUtil {
         return Date(this)
     }
     /** HH:mm   24小时制*/
-    fun Int.toHourMinute(): String {
+    fun formatHourMinute(seconds: Int): String {
         // Receiver is in seconds; it is widened to Long before multiplying so the millisecond
         // value cannot overflow Int.
-        return SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(this.toLong() * 1000))
+        return SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(seconds.toLong() * 1000))
     }
     /** MM-dd*/
-    fun Int.toMonthDay(): String {
-        return SimpleDateFormat("MM-dd", Locale.getDefault()).format(Date(this.toLong() * 1000))
+    fun formatMonthDay(seconds: Int): String {
+        return SimpleDateFormat("MM-dd", Locale.getDefault()).format(Date(seconds.toLong() * 1000))
     }
-    fun Long.toTimeHolder(): TimeInfo {
+    fun toTimeHolder(timeMillis: Long): TimeInfo {
         val time = Time()
-        time.set(this)
+        time.set(timeMillis)
         return TimeInfo(time)
     }
     @JvmStatic
-    fun Long.formatTime(pattern: String = "yyyy-MM-dd hh:mm:ss"): String {
-        return SimpleDateFormat(pattern, Locale.getDefault()).format(this.toDate())
+    fun formatTime(timeMillis: Long, pattern: String = "yyyy-MM-dd hh:mm:ss"): String {
+        return SimpleDateFormat(pattern, Locale.getDefault()).format(timeMillis.toDate())
     }
     @JvmStatic
     fun formatNow(pattern: String): String {
-        return System.currentTimeMillis().formatTime(pattern)
+        return formatTime(System.currentTimeMillis(), pattern)
     }
-    fun String.parseCalendar(pattern: String = "yyyy-MM-dd hh:mm:ss"): Calendar {
-        val date = SimpleDateFormat(pattern).parse(this)
+    fun parseCalendar(text: String, pattern: String = "yyyy-MM-dd hh:mm:ss"): Calendar {
+        val date = SimpleDateFormat(pattern).parse(text)
         return Calendar.getInstance().apply {
             time = date
         }
     }
     /** 毫秒时长拆分为天、小时、分钟 */
-    fun split(timeMillis: Long): ClockParts {
+    fun splitDuration(timeMillis: Long): ClockParts {
         // Seconds and milliseconds are dropped. Example: 90_061_000 ms gives 1 day, 1 hour, 1
         // minute.
         val days = timeMillis / (24 * 60 * 60 * 1000)
@@ -112,8 +112,8 @@ object  CalendarUtil {
         return ClockParts(days.toInt(), hours.toInt(), minutes.toInt())
     }
     /** "yyyy-MM-dd'T'HH:mm:ss" 时间字符串格式化为 HH:mm */
-    fun String.formatClock(): String {
-        val parseCalendar = parseIsoDateTime()
+    fun formatClock(text: String): String {
+        val parseCalendar = text.parseIsoDateTime()
         // HOUR_OF_DAY is 0-23 and both fields are zero-padded. A ParseException from the parse is
         // not caught.
         return String.format("%02d:%02d", parseCalendar[Calendar.HOUR_OF_DAY], parseCalendar[Calendar.MINUTE])
@@ -128,7 +128,7 @@ object  CalendarUtil {
     /**
      * 当年剩余百分比
      */
-    fun yearRemainingTimePercent(): Float {
+    fun yearRemainingPercent(): Float {
         val calendar = Calendar.getInstance()
         val yearMaxDay = calendar.getActualMaximum(Calendar.DAY_OF_YEAR)
         val yearMinDay = calendar.getActualMinimum(Calendar.DAY_OF_YEAR)
@@ -145,7 +145,7 @@ object  CalendarUtil {
     /**
      * 计算到生日的天数
      */
-    fun daysToAnniversary(birthDay: Long): Int{
+    fun daysUntilAnniversary(birthDay: Long): Int{
         val year = getYear()
         val calendar = year.calculateBirthdayCalendar(birthDay)
         val birthdayDayOfYear = calendar.get(Calendar.DAY_OF_YEAR)
@@ -162,7 +162,7 @@ object  CalendarUtil {
     /**
      * 今年 -> 出生年《滤掉生日没有到的时间》
      */
-    fun yearsFromBirthDay(birthDay: Long): Int{
+    fun yearsSince(birthDay: Long): Int{
         val calendar = Calendar.getInstance().apply { time = Date(birthDay) }
         val birthdayYear = calendar.get(Calendar.YEAR)
         val birthdayDayForYear = calendar.get(Calendar.DAY_OF_YEAR)
@@ -216,17 +216,17 @@ object  CalendarUtil {
         // Replaces the first four characters (the year) of the formatted birthday with the
         // receiver year. Example: 2025 and a birthday of 1990-03-15 09:00:00 give 2025-03-15
         // 09:00:00. Uses the same hh pattern on both sides so it parses back.
-        return (this.toString() + birthday.formatTime().substring(4)).parseCalendar()
+        return parseCalendar(this.toString() + formatTime(birthday).substring(4))
     }
     /** 获取当天输入的时间转毫秒数*/
-    fun String.parseTimeOfDay(): Calendar {
+    fun parseTimeOfDay(text: String): Calendar {
         val calendar = Calendar.getInstance()
         val currentTimeMillis = System.currentTimeMillis()
         calendar.timeInMillis = currentTimeMillis
         try {
             // Input "7:30" gives today at 07:30:00.000. On bad or missing parts the exception is
             // only logged, and the calendar keeps the current time or only the hour already set.
-            val time = this.split(":")
+            val time = text.split(":")
             calendar.set(Calendar.HOUR_OF_DAY, time[0].toInt())
             calendar.set(Calendar.MINUTE, time[1].toInt())
             calendar.set(Calendar.SECOND, 0)
@@ -238,9 +238,9 @@ object  CalendarUtil {
     }
 
     /** 根据时间计算星座*/
-    fun Long.calculateConstellation(): String {
+    fun constellationOf(timeMillis: Long): String {
         val calendar = Calendar.getInstance()
-        calendar.time = Date(this)
+        calendar.time = Date(timeMillis)
         val month = calendar[Calendar.MONTH] + 1
         val day = calendar[Calendar.DAY_OF_MONTH]
         val index = month - 1
@@ -253,8 +253,8 @@ object  CalendarUtil {
     /**
      * 根据秒级时间戳获取星期几
      */
-    fun Int.getDayOfWeek():String{
-        val date = Date(this.toLong() * 1000)
+    fun weekdayName(seconds: Int):String{
+        val date = Date(seconds.toLong() * 1000)
         val dateFormat = SimpleDateFormat("EEEE", Locale.getDefault())
         return dateFormat.format(date)
     }
@@ -271,12 +271,12 @@ object  CalendarUtil {
         }
     }
     /** 两个时间相差的天数*/
-    fun Long.daysBetween(targetTime: Long): Int {
+    fun daysBetween(startTime: Long, targetTime: Long): Int {
         // Either value zero or negative gives 0. Only the start is moved to local midnight, and
         // floor drops partial days. Example: a target on the next day at 06:00 gives 1.25, so 1.
-        if (this > 0 && targetTime > 0) {
+        if (startTime > 0 && targetTime > 0) {
             val startCalendar = Calendar.getInstance().apply {
-                timeInMillis = this@daysBetween
+                timeInMillis = startTime
 
                 set(Calendar.HOUR_OF_DAY, 0)
                 set(Calendar.MINUTE, 0)
@@ -293,11 +293,11 @@ object  CalendarUtil {
     /**
      * 校准时间，按时区偏移量调整
      */
-    fun Long.adjustForTimeZone(): Long {
-        val offset = TimeZone.getDefault().getOffset(this)
+    fun adjustForTimeZone(timeMillis: Long): Long {
+        val offset = TimeZone.getDefault().getOffset(timeMillis)
         return if (offset > 0) {
-            this - offset
-        } else this + offset
+            timeMillis - offset
+        } else timeMillis + offset
 
     }
 

@@ -7,14 +7,14 @@ package dranotia
  * @param frequency cache validity period in milliseconds.
  * @param data data to be cached.
  */
-data class ExpirationCache(val frequency: Long, var data: Any?) {
+data class ExpirationCache<T>(val frequency: Long, var data: T?) {
 
     /**
      * Fixed at construction. Assigning new data later does not extend its validity.
      */
     private val timestamp = System.currentTimeMillis()
 
-    fun getValidData(): Any? {
+    fun getValidData(): T? {
         val overDue = System.currentTimeMillis() - timestamp
         // With frequency 1000, a read at 1000 ms still returns data. A read at 1001 ms clears it
         // for good.

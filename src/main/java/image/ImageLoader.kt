@@ -5,19 +5,19 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
-import bitmap.CenterCrop
-import bitmap.FitCenter
-import bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.common.imageloader.ScaleType
 import com.selsator.livewallpaper.utils.AppUtils
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
-import request.RequestListener
-import request.RequestOptions
-import target.ImageTarget
-import target.ImageViewLoadTarget
-import transform.FallbackTransformation
+import com.bumptech.glide.load.resource.UnitTransformation
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.DrawableImageViewTarget as ImageViewLoadTarget
+import com.bumptech.glide.request.target.Target as ImageTarget
 
 /**
  * 图片加载工具
@@ -191,7 +191,7 @@ object ImageLoader {
             ScaleType.FIT_CENTER -> FitCenter()
             else -> CenterCrop()
         }
-        val roundCorners = if (radius > 0) RoundedCorners(radius) else FallbackTransformation()
+        val roundCorners = if (radius > 0) RoundedCorners(radius) else UnitTransformation.get()
 
         Glide.with(context)
             .load(url)

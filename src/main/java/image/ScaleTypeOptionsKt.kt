@@ -1,7 +1,7 @@
 package image
 
 import com.selsator.livewallpaper.common.imageloader.ScaleType
-import request.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 fun RequestOptions.applyScaleType(scaleType: ScaleType): RequestOptions {
     if (scaleType == ScaleType.CENTER_CROP) {

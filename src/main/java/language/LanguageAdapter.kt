@@ -10,7 +10,7 @@ import app.language.LanguageManager
 import app.ui.base.BaseListAdapter
 import com.selsator.livewallpaper.R
 
-class LanguageAdapter constructor(context: Context) : BaseListAdapter<LanguageData>(context) {
+class LanguageAdapter constructor(private val context: Context) : BaseListAdapter<LanguageData>(context) {
     init {
         // Items are filled in before any row is bound.
         this.populate(context)
@@ -76,7 +76,7 @@ class LanguageAdapter constructor(context: Context) : BaseListAdapter<LanguageDa
     }
 
     inner class LanguageViewHolder(viewBinding: CheckableItemBinding) :
-        BaseViewHolder<LanguageData>(viewBinding) {
+        BaseViewHolder(viewBinding) {
 
         var bindingView: CheckableItemBinding = viewBinding
 

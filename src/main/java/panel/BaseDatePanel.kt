@@ -12,7 +12,7 @@ import com.selsator.livewallpaper.widget.widgets.panel.data.BlueskyPanelCommonCo
 import com.tool.commonlib.utils.GsonUtils
 import app.factory.WidgetRenderer
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
@@ -46,14 +46,14 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
         }
         // Only the first photo item is bound here. A path missing from the map binds a null
         // bitmap.
-        bindPhoto(view.findViewById(R.id.iv_photo_first), data[photoItems[0].photoPath])
+        setPreviewBitmap(view.findViewById(R.id.iv_photo_first), data[photoItems[0].photoPath])
     }
 
     open val layoutId: Int get() = R.layout.panel_date
     open val widthPx get() = context.resources.getDimensionPixelOffset(R.dimen.widget_medium_width)
     open fun heightPx() = context.resources.getDimensionPixelOffset(R.dimen.widget_medium_height)
     open val cornerRadius: Int
-        get() = DensityUtils.helper.dpToPx(15f)
+        get() = DensityUtils.dpToPx(15f)
     /**
      * Resolved once per instance. It is used both as the loaded background's radius and in
      * bindData.
@@ -66,8 +66,8 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
      * Background and border come first, then the text fields, then the photo.
      */
     open fun bindData(view: View, data: Map<String, Bitmap?>, config: BlueskyPanelCommonConfig) {
-        bindBackground(view.findViewById(R.id.iv_background), data[config.backgroundImage], config.bgColor, backgroundRadius)
-        bindBorder(view.findViewById(R.id.iv_border), data[config.borderImage])
+        setRoundedBitmap(view.findViewById(R.id.iv_background), data[config.backgroundImage], config.bgColor, backgroundRadius.toFloat())
+        setPreviewBitmap(view.findViewById(R.id.iv_border), data[config.borderImage])
         bindTime(view, config)
         bindWeek(view, config)
         bindDate(view, config)
@@ -77,7 +77,7 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
     open fun bindTime(view: View, config: BlueskyPanelCommonConfig) {
         // Only dayOfHours == 24 selects the 24-hour pattern; any other value gives 12-hour. Hours
         // and minutes sit on two lines, e.g. "09\n05".
-        bindText(
+        applyTextStyle(
             view.findViewById(R.id.tv_time),
             if (config.dayOfHours == 24) CalendarUtil.formatNow("HH\nmm") else CalendarUtil.formatNow("hh\nmm"),
              fontColor,
@@ -86,7 +86,7 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
     }
 
     open fun bindWeek(view: View, config: BlueskyPanelCommonConfig) {
-        bindText(
+        applyTextStyle(
             view.findViewById(R.id.tv_week),
             CalendarUtil.nowTime().weekdayShortName + ".",
             fontColor,
@@ -95,7 +95,7 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
     }
 
     open fun bindDate(view: View, config: BlueskyPanelCommonConfig) {
-        bindText(
+        applyTextStyle(
             view.findViewById(R.id.tv_date),
             CalendarUtil.formatNow("MM月dd日"),
             fontColor,
@@ -111,7 +111,7 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
         // With no config, onComplete is never invoked, so loadWidgetData delivers no RemoteViews.
         if (config == null) return
         fontColor = config.fontColor
-        fontTypeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+        fontTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         val staticImgWidth = widthPx
         val staticImgHeight = heightPx()
         val staticRadius = backgroundRadius
@@ -130,8 +130,8 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
                 infoList.add(
                     ImageInfo(
                         it.photoPath,
-                        DensityUtils.helper.dpToPx(it.widthDP),
-                        DensityUtils.helper.dpToPx(it.heightDP),
+                        DensityUtils.dpToPx(it.widthDP),
+                        DensityUtils.dpToPx(it.heightDP),
                         radius = photoRadius,
                         enableDiskCache = true
                     )
@@ -140,7 +140,7 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
         }
 
         // Binding waits for all images, then onComplete signals that the view is ready to draw.
-        ImageLoader.instance.loadImagesAsync(context, infoList) { imageMap ->
+        ImageLoader.loadImagesAsync(context, infoList) { imageMap ->
             bindData(view, imageMap, config)
             onComplete.invoke()
         }
@@ -150,8 +150,8 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
         jsonString: String,
         onComplete: (Int, Long, RemoteViews) -> Unit
     ) {
-        val widgetConfig = GsonUtils.instance.fromJson(jsonString, BlueskyPanelCommonConfig::class.java)
-        val previewView = ViewCache.instance.getView(
+        val widgetConfig = GsonUtils.fromJson(jsonString, BlueskyPanelCommonConfig::class.java)
+        val previewView = ViewCache.getView(
             context,
             InflaterKey(layoutId, widthPx, heightPx())
         )
@@ -163,7 +163,7 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
         applyConfig(widgetConfig, previewView) {
             // The bound panel view is drawn into a bitmap shown by the remote views
             val previewBitmap =
-                BitmapUtils.instance.viewToBitmap(widthPx, heightPx(), previewView, tag)
+                BitmapUtils.viewToBitmap(widthPx, heightPx(), previewView, tag)
 
             remoteViews.setImageViewBitmap(R.id.iv_widget_image, previewBitmap)
             // Refresh after one minute (60000 ms), matching the minute precision of the displayed

@@ -9,12 +9,9 @@ import com.selsator.livewallpaper.R
  */
 open class BasePanel(context: Context, tag: String) : PanelStyleOne(context, tag) {
 
-    override val itemWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.panel_small_width)
+    override fun getItemWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.panel_small_width)
 
-    override val panelLayoutId: Int
-        get() = R.layout.panel_base
+    override fun getLayoutId14(): Int = R.layout.panel_base
 
-    override val fontColor: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.panel_small_height)
+    override fun getItemHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.panel_small_height)
 }

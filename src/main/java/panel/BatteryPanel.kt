@@ -1,5 +1,7 @@
 package panel
 
+
+import panel.PanelWidget as BaseTextPanel
 import android.content.Context
 import android.view.View
 import com.selsator.livewallpaper.R
@@ -7,27 +9,27 @@ import com.selsator.livewallpaper.utils.SystemInfo
 import dranotia.VolumeInfoProvider
 
 open class BatteryPanel(context: Context, tag: String) : BaseTextPanel(context, tag) {
-    override fun layoutRes(): Int = R.layout.panel_battery
+    override fun getLayoutId14(): Int = R.layout.panel_battery
 
     /**
      * The icon follows the header state from SystemInfo. The label gets null text but still takes
      * the configured colour and typeface.
      */
     override fun bindHeader(view: View) {
-        val deviceL = if (SystemInfo.helper.isHeaderEnabled()) {
+        val deviceL = if (SystemInfo.isBluetoothEnabled()) {
             R.drawable.ic_header_on
         } else {
             R.drawable.ic_header_off
         }
-        bindImageRes(
+        setImageResourceWithTint(
             view.findViewById(R.id.iv_header_icon),
             deviceL
         )
-        bindText(
+        applyTextStyle(
             view.findViewById(R.id.tv_header_label),
             null,
-            fontColor,
-            fontTypeface
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
@@ -38,17 +40,17 @@ open class BatteryPanel(context: Context, tag: String) : BaseTextPanel(context, 
         val battery = volumeInfo.percent()
 
         setProgressValue(view.findViewById(R.id.pb_battery), battery)
-        bindText(
+        applyTextStyle(
             view.findViewById(R.id.tv_battery_percent),
             "$battery%",
-            fontColor,
-            fontTypeface,
+            getFontColor(),
+            getFontTypeface(),
         )
-        bindText(
+        applyTextStyle(
             view.findViewById(R.id.tv_battery_label),
             null,
-            fontColor,
-            fontTypeface,
+            getFontColor(),
+            getFontTypeface(),
         )
         // Zero or below selects the empty icon. For example, 0 shows empty and 1 shows the regular
         // icon.
@@ -57,7 +59,7 @@ open class BatteryPanel(context: Context, tag: String) : BaseTextPanel(context, 
         } else {
             R.drawable.ic_battery
         }
-        bindImageRes(
+        setImageResourceWithTint(
             view.findViewById(R.id.iv_battery_icon),
             icon
         )
@@ -67,20 +69,20 @@ open class BatteryPanel(context: Context, tag: String) : BaseTextPanel(context, 
      * The same on/off icon pattern as the header, driven by the status state.
      */
     override fun bindStatusIcon(view: View) {
-        val id = if (SystemInfo.helper.isStatusEnabled()) {
+        val id = if (SystemInfo.isMobileDataEnabled()) {
             R.drawable.ic_status_on
         } else {
             R.drawable.ic_status_off
         }
-        bindImageRes(
+        setImageResourceWithTint(
             view.findViewById(R.id.iv_status_icon),
             id
         )
-        bindText(
+        applyTextStyle(
             view.findViewById(R.id.tv_status_label),
             null,
-            fontColor,
-            fontTypeface
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
@@ -88,20 +90,20 @@ open class BatteryPanel(context: Context, tag: String) : BaseTextPanel(context, 
      * The same on/off icon pattern, driven by the signal state.
      */
     override fun bindSignal(view: View) {
-        val id = if (SystemInfo.helper.isSignalEnabled()) {
+        val id = if (SystemInfo.isWifiEnabled2()) {
             R.drawable.ic_signal_on
         } else {
             R.drawable.ic_signal_off
         }
-        bindImageRes(
+        setImageResourceWithTint(
             view.findViewById(R.id.iv_signal_icon),
             id
         )
-        bindText(
+        applyTextStyle(
             view.findViewById(R.id.tv_signal_label),
             null,
-            fontColor,
-            fontTypeface
+            getFontColor(),
+            getFontTypeface()
         )
     }
 }

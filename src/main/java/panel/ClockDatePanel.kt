@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.panel.data.BlueskyPanelCommonConfig
-import image.LunarCalendar
+import app.image.LunarCalendar
 import dranotia.CalendarUtil
 import java.util.Date
 
@@ -25,7 +25,7 @@ class ClockDatePanel(context: Context, tag: String) : BaseDatePanel(context, tag
         // The second slot needs at least two items. With one, only the first photo is shown.
         if (photoItems.size <= 1) return
 
-        bindPhoto(
+        setPreviewBitmap(
             view.findViewById(R.id.iv_photo_second),
             data[photoItems[1].photoPath]
         )
@@ -49,7 +49,7 @@ class ClockDatePanel(context: Context, tag: String) : BaseDatePanel(context, tag
         val chineseDate =
             lunar.year().toString() + "年" + lunar.month() + "月" + lunar.day()
 
-        bindText(
+        applyTextStyle(
             view.findViewById(R.id.tv_lunar_date),
             chineseDate,
             fontColor,
@@ -62,7 +62,7 @@ class ClockDatePanel(context: Context, tag: String) : BaseDatePanel(context, tag
      * dayOfHours == 24.
      */
     override fun bindTime(view: View, config: BlueskyPanelCommonConfig) {
-        bindText(
+        applyTextStyle(
             view.findViewById(R.id.tv_time),
            if (config.dayOfHours == 24) CalendarUtil.formatNow("HH:mm") else CalendarUtil.formatNow("hh:mm"),
            fontColor,
@@ -71,7 +71,7 @@ class ClockDatePanel(context: Context, tag: String) : BaseDatePanel(context, tag
     }
 
     override fun bindDate(view: View, config: BlueskyPanelCommonConfig) {
-        bindText(
+        applyTextStyle(
             view.findViewById(R.id.tv_date),
             CalendarUtil.formatNow("MM月dd日"),
             fontColor,

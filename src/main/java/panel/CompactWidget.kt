@@ -9,10 +9,10 @@ import com.selsator.livewallpaper.R
 open class CompactWidget(
     context: Context,
     tag: String
-) : BaseImagePanel(context, tag) {
+) : PanelWidget(context, tag) {
 
     override fun getItemWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165321)
 
-    override fun getFontColor(): Int = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165320)
+    override fun getItemHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165320)
     override fun getLayoutId14(): Int = R.layout.layoutId2131558640
 }

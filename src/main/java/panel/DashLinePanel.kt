@@ -12,16 +12,15 @@ import dranotia.BatteryUtil
 
 /**
  * The icons go through setImageResourceWithTint with no explicit colour, while the labels are
- * styled with cornerRadius and textSize.
+ * styled with getFontColor() and getFontTypeface().
  */
 open class DashLinePanel(context: Context, tag: String) :
     PanelWidget(context, tag) {
 
-    override val layoutId14: Int
-        get() = R.layout.layout_dash_line_panel
+    override fun getLayoutId14(): Int = R.layout.layout_dash_line_panel
 
     override fun bindHeader(layout: View) {
-        val drawableRes = if (SystemInfo.helper.isWifiOn()) {
+        val drawableRes = if (SystemInfo.isWifiEnabled2()) {
             R.drawable.ic_dash_line_wifi_on
         } else {
             R.drawable.ic_dash_line_wifi_off
@@ -33,8 +32,8 @@ open class DashLinePanel(context: Context, tag: String) :
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_wifi),
             null,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
@@ -46,7 +45,7 @@ open class DashLinePanel(context: Context, tag: String) :
     }
 
     override fun bindStatusIcon(layout: View) {
-        val drawableRes = if (SystemInfo.helper.isBluetoothOn()) {
+        val drawableRes = if (SystemInfo.isBluetoothEnabled()) {
             R.drawable.ic_dash_line_bluetooth_on
         } else {
             R.drawable.ic_dash_line_bluetooth_off
@@ -58,26 +57,26 @@ open class DashLinePanel(context: Context, tag: String) :
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_bluetooth),
             null,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
     override fun bindMemory(layout: View) {
         // This slot shows the battery level. A single read feeds both the text and the dash bar,
         // so a level of 57 gives "57%" and a bar at 57.
-        val level = BatteryUtil.getBatteryInfo(AppUtils.getPackageInfo()).getLevel()
+        val level = BatteryUtil.getBatteryInfo(AppUtils.getContext()).getLevel()
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_battery_percent),
             "$level%",
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_battery_label),
             null,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
         // The layout must contain progress_bar_battery. A null lookup fails Kotlin's non-null
         // parameter check and throws.
@@ -88,7 +87,7 @@ open class DashLinePanel(context: Context, tag: String) :
     }
 
     override fun bindSignal(layout: View) {
-        val drawableRes = if (SystemInfo.helper.isGpsOn()) {
+        val drawableRes = if (SystemInfo.isGpsOn()) {
             R.drawable.ic_dash_line_gps_on
         } else {
             R.drawable.ic_dash_line_gps_off
@@ -100,8 +99,8 @@ open class DashLinePanel(context: Context, tag: String) :
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_gps),
             null,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 }

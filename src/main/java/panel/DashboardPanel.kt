@@ -10,7 +10,7 @@ import com.selsator.livewallpaper.widget.widgets.panel.data.BlueskyPanelCommonCo
 import com.selsator.livewallpaper.utils.AppUtils
 import dranotia.BatteryUtil
 import dranotia.CalendarUtil
-import sysinfo.ClockUtil
+import dranotia.StorageUtils as ClockUtil
 
 class DashboardPanel(context: Context, tag: String) : BaseDatePanel(context, tag) {
     override val layoutId: Int
@@ -19,7 +19,7 @@ class DashboardPanel(context: Context, tag: String) : BaseDatePanel(context, tag
 
     override fun bindData(
         layout: View,
-        data: MutableMap<String, Bitmap>,
+        data: Map<String, Bitmap?>,
         config: BlueskyPanelCommonConfig
     ) {
         // Base bindings run first; storage and battery are then drawn independently of each other.
@@ -31,7 +31,7 @@ class DashboardPanel(context: Context, tag: String) : BaseDatePanel(context, tag
 
     override fun bindTime(layout: View, config: BlueskyPanelCommonConfig) {
         // Only dayOfHours == 24 gives "HH:mm"; every other value falls back to "hh:mm".
-        drawText(
+        applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_time),
             CalendarUtil.formatNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
             fontColor,
@@ -42,19 +42,19 @@ class DashboardPanel(context: Context, tag: String) : BaseDatePanel(context, tag
     override fun bindDate(layout: View, config: BlueskyPanelCommonConfig) {
         // Literal 年, 月 and 日 separate zero-padded fields, so month 3, day 7 renders as "03月07日"
         // after the year.
-        drawText(layout.findViewById<TextView>(R.id.tv_date), CalendarUtil.formatNow("yyyy年MM月dd日"), fontColor, fontTypeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_date), CalendarUtil.formatNow("yyyy年MM月dd日"), fontColor, fontTypeface)
     }
 
     fun bindBattery(layout: View, config: BlueskyPanelCommonConfig) {
-        val batteryInfo = BatteryUtil.getBatteryInfo(AppUtils.packageInfo)
+        val batteryInfo = BatteryUtil.getBatteryInfo(AppUtils.getContext())
         // This single level value supplies both the percent text and the progress bar, so the two
         // always match within one bind.
         val batteryLevel = batteryInfo.level
-        drawText(layout.findViewById<TextView>(R.id.tv_battery), "${batteryLevel}%", fontColor, fontTypeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_battery), "${batteryLevel}%", fontColor, fontTypeface)
 
-        drawText(layout.findViewById<TextView>(R.id.ic_status10), null, fontColor, fontTypeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.ic_status10), null, fontColor, fontTypeface)
 
-        layout.findViewById<IncompleteProgressBar>(R.id.incomplete).setIncompleteProgress(batteryLevel)
+        setIncompleteProgress(layout.findViewById<IncompleteProgressBar>(R.id.incomplete), batteryLevel)
     }
 
     fun bindStorage(
@@ -63,13 +63,13 @@ class DashboardPanel(context: Context, tag: String) : BaseDatePanel(context, tag
     ) {
         // Used percentage drives the second progress bar. The size label is read through a
         // separate getStorage() call.
-        val usedPercent = ClockUtil.getStorage().usedPercent
-        layout.findViewById<IncompleteProgressBar>(R.id.incomplete2).setIncompleteProgress(usedPercent)
+        val usedPercent = ClockUtil.getStorageStats().percent
+        setIncompleteProgress(layout.findViewById<IncompleteProgressBar>(R.id.incomplete2), usedPercent)
 
-        val spanned = ClockUtil.splitPair(ClockUtil.getStorage().size, 2)
+        val spanned = ClockUtil.formatSize(ClockUtil.getStorageStats().totalBytes.toFloat(), 2)
         // The two parts returned by splitPair are joined with no separator.
-        drawText(layout.findViewById<TextView>(R.id.ic_status1), spanned.first + spanned.second, fontColor, fontTypeface)
-        drawText(layout.findViewById<TextView>(R.id.ic_status11), null, fontColor, fontTypeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.ic_status1), spanned.first + spanned.second, fontColor, fontTypeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.ic_status11), null, fontColor, fontTypeface)
 
     }
 

@@ -11,32 +11,31 @@ import android.widget.TextView
 
 /**
  * Wifi, bluetooth and gps rows each choose an on or off drawable from the current system state,
- * tint it with cornerRadius and style their label with null text.
+ * tint it with getFontColor() and style their label with null text.
  */
 open class DashboardPanel1(context: Context, tag: String) :
     PanelWidget(context, tag) {
 
-    override val layoutId14: Int
-        get() = R.layout.layout_dashboard_panel_1
+    override fun getLayoutId14(): Int = R.layout.layout_dashboard_panel_1
 
     override fun bindHeader(layout: View) {
         // The state is read once per bind, so the icon shows wifi as it was when the panel was
         // last bound.
-        val drawableRes = if (SystemInfo.helper.isWifiOn()) {
+        val drawableRes = if (SystemInfo.isWifiEnabled2()) {
             R.drawable.ic_dashboard1_wifi_on
         } else {
             R.drawable.ic_dashboard1_wifi_off
         }
-        setTintedImageResource(
+        setImageResourceWithTint(
             layout.findViewById<ImageView>(R.id.iv_wifi),
             drawableRes,
-            cornerRadius
+            getFontColor()
         )
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_wifi),
             null,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
@@ -45,51 +44,51 @@ open class DashboardPanel1(context: Context, tag: String) :
         // would make the cast throw ClassCastException.
         if (view != null) {
             // The panel's progress bar is always a CustomProgressBar
-            (view as CustomProgressBar).setProgressWithColor(value, cornerRadius)
+            (view as CustomProgressBar).setProgressWithColor(value, getFontColor())
         }
     }
 
     override fun bindStatusIcon(layout: View) {
-        val drawableRes = if (SystemInfo.helper.isBluetoothOn()) {
+        val drawableRes = if (SystemInfo.isBluetoothEnabled()) {
             R.drawable.ic_dashboard1_bluetooth_on
         } else {
             R.drawable.ic_dashboard1_bluetooth_off
         }
-        setTintedImageResource(
+        setImageResourceWithTint(
             layout.findViewById<ImageView>(R.id.iv_bluetooth),
             drawableRes,
-            cornerRadius
+            getFontColor()
         )
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_bluetooth),
             null,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
     override fun bindMemory(layout: View) {
         // The base memory binding runs first, then the icon tint is added on top.
         super.bindMemory(layout)
-        setImageTint(layout.findViewById<ImageView>(R.id.iv_memory_icon), cornerRadius)
+        setImageTint(layout.findViewById<ImageView>(R.id.iv_memory_icon), getFontColor())
     }
 
     override fun bindSignal(layout: View) {
-        val drawableRes = if (SystemInfo.helper.isGpsOn()) {
+        val drawableRes = if (SystemInfo.isGpsOn()) {
             R.drawable.ic_dashboard1_gps_on
         } else {
             R.drawable.ic_dashboard1_gps_off
         }
-        setTintedImageResource(
+        setImageResourceWithTint(
             layout.findViewById<ImageView>(R.id.iv_gps),
             drawableRes,
-            cornerRadius
+            getFontColor()
         )
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_gps),
             null,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
@@ -97,6 +96,6 @@ open class DashboardPanel1(context: Context, tag: String) :
         super.bindPercent(layout)
         // The icon is tinted after the base percent binding, which follows the same order as
         // bindMemory.
-        setImageTint(layout.findViewById<ImageView>(R.id.iv_percent_icon), cornerRadius)
+        setImageTint(layout.findViewById<ImageView>(R.id.iv_percent_icon), getFontColor())
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.selsator.livewallpaper.utils.SystemInfo
 import com.selsator.livewallpaper.widget.widgets.dashboard.view.IncompleteProgressBar
 import com.selsator.livewallpaper.widget.widgets.panel.data.BlueskyPanelCommonConfig
-import util.DateTimeUtils
-import util.MemoryInfoProvider
+import dranotia.CalendarUtil as DateTimeUtils
+import dranotia.StorageUtils as MemoryInfoProvider
 import dranotia.VolumeInfoProvider
 
 /**
@@ -19,11 +19,9 @@ import dranotia.VolumeInfoProvider
 open class DashboardPanel2(context: Context, tag: String) :
     BatteryPanel(context, tag) {
 
-    override val layoutId14: Int
-        get() = com.selsator.livewallpaper.R.layout.layout_dashboard_panel_2
+    override fun getLayoutId14(): Int = com.selsator.livewallpaper.R.layout.layout_dashboard_panel_2
 
-    override val itemWidth: Int
-        get() = context.resources.getDimensionPixelOffset(com.selsator.livewallpaper.R.dimen.dashboard2_item_width)
+    override fun getItemWidth(): Int = context.resources.getDimensionPixelOffset(com.selsator.livewallpaper.R.dimen.dashboard2_item_width)
 
     /**
      * Returns the hour only, because minutes are bound separately. Only 24 selects "HH", so 15:00
@@ -37,14 +35,12 @@ open class DashboardPanel2(context: Context, tag: String) :
         }
     }
 
-    override val fontColor: Int
-        get() = context.resources.getDimensionPixelOffset(com.selsator.livewallpaper.R.dimen.dashboard2_font_offset)
+    override fun getItemHeight(): Int = context.resources.getDimensionPixelOffset(com.selsator.livewallpaper.R.dimen.dashboard2_font_offset)
 
     /**
      * Day first and not padded, so the 5th gives "5 <month name>".
      */
-    override val dateText: String?
-        get() {
+    override fun getDateText(): String {
             val time = DateTimeUtils.nowTime()
             val dayText = time.getMonthDay().toString()
             val monthText = time.getMonthName()
@@ -56,26 +52,26 @@ open class DashboardPanel2(context: Context, tag: String) :
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_hour),
             hourText,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_minute),
             DateTimeUtils.formatTime(DateTimeUtils.nowMillis(), "mm"),
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
         // The day period is shown whatever dayOfHours is set to, including 24-hour mode.
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_day_period),
             DateTimeUtils.nowTime().getDayPeriod(),
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
     override fun bindStatusIcon(layout: View) {
-        val drawableRes = if (SystemInfo.helper.isBluetoothOn()) {
+        val drawableRes = if (SystemInfo.isBluetoothEnabled()) {
             com.selsator.livewallpaper.R.drawable.ic_dashboard2_bluetooth_on
         } else {
             com.selsator.livewallpaper.R.drawable.ic_dashboard2_bluetooth_off
@@ -87,13 +83,13 @@ open class DashboardPanel2(context: Context, tag: String) :
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_bluetooth),
             null,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
     override fun bindSignal(layout: View) {
-        val drawableRes = if (SystemInfo.helper.isGpsOn()) {
+        val drawableRes = if (SystemInfo.isGpsOn()) {
             com.selsator.livewallpaper.R.drawable.ic_dashboard2_gps_on
         } else {
             com.selsator.livewallpaper.R.drawable.ic_dashboard2_gps_off
@@ -105,8 +101,8 @@ open class DashboardPanel2(context: Context, tag: String) :
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_gps),
             null,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
@@ -120,14 +116,14 @@ open class DashboardPanel2(context: Context, tag: String) :
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_volume_percent),
             "$percent%",
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_volume_label),
             null,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
         // Zero or less selects the volume-off icon, and any positive percent shows the on icon, so
         // 1 counts as on.
@@ -143,7 +139,7 @@ open class DashboardPanel2(context: Context, tag: String) :
     }
 
     override fun bindStorage(layout: View) {
-        val percent = MemoryInfoProvider.getMemoryInfo().getPercent()
+        val percent = MemoryInfoProvider.getStorageStats().percent
         // The storage bar is an IncompleteProgressBar, so it is driven through
         // setIncompleteProgress instead of setProgressValue.
         val incompleteProgressBar =
@@ -152,26 +148,26 @@ open class DashboardPanel2(context: Context, tag: String) :
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_storage_percent),
             "$percent%",
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_storage_label),
             null,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
-        val freePair = MemoryInfoProvider.formatMemory(MemoryInfoProvider.getMemoryInfo().getUsed(), 0)
+        val freePair = MemoryInfoProvider.formatSize(MemoryInfoProvider.getStorageStats().let { (it.totalBytes - it.availableBytes).toFloat() }, 0)
         // Value and unit are joined with no space, so the pairs ("8", "GB") total and ("3", "GB")
         // used give "8GB/3GB".
-        val totalPair = MemoryInfoProvider.formatMemory(MemoryInfoProvider.getMemoryInfo().getTotal(), 0)
+        val totalPair = MemoryInfoProvider.formatSize(MemoryInfoProvider.getStorageStats().totalBytes.toFloat(), 0)
         // Shown as "<total>/<used>", each value followed by its unit
         val storageText = "${totalPair.first}${totalPair.second}/${freePair.first}${freePair.second}"
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_storage_size),
             storageText,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 }

@@ -10,7 +10,7 @@ import com.selsator.livewallpaper.common.ui.DashLineProgressBar
 import com.selsator.livewallpaper.utils.SystemInfo
 import com.selsator.livewallpaper.widget.widgets.dashboard.view.IncompleteProgressBar
 
-open class DashboardPanel3(context: Context, tag: String) : BaseDashboardPanel(context, tag) {
+open class DashboardPanel3(context: Context, tag: String) : PanelWidget(context, tag) {
 
     /**
      * The battery icon variant follows SystemInfo.isArm(). The label gets null text with the panel
@@ -22,10 +22,10 @@ open class DashboardPanel3(context: Context, tag: String) : BaseDashboardPanel(c
         else
             R.drawable.drawableId2131231115
         val iconView = view.findViewById<ImageView>(R.id.viewId2131362032)
-        this.setImageResourceWithTint(iconView, batteryIcon, this.getTintColor())
+        this.setImageResourceWithTint(iconView, batteryIcon, getFontColor())
 
         val labelView = view.findViewById<TextView>(R.id.viewId2131362033)
-        setStyledText(labelView, null, this.getTintColor(), this.getTextSize())
+        applyTextStyle(labelView, null, getFontColor(), getFontTypeface())
     }
 
     /**
@@ -33,21 +33,21 @@ open class DashboardPanel3(context: Context, tag: String) : BaseDashboardPanel(c
      * the !! relies on getTintColor returning the same value on both calls.
      */
     override fun setDashProgress(bar: DashLineProgressBar, progress: Int) {
-        if (this.getTintColor() == null) {
+        if (getFontColor() == null) {
             super.setDashProgress(bar, progress)
         } else {
-            bar.setProgress(progress, this.getTintColor()!!)
+            bar.setProgress(progress, getFontColor()!!)
         }
     }
 
-    override fun getLayoutId() = R.layout.layoutId2131558637
+    override fun getLayoutId14() = R.layout.layoutId2131558637
 
     /**
      * A null bar is ignored. The tint is passed as is, even when null.
      */
     override fun setIncompleteProgress(progressBar: IncompleteProgressBar?, progress: Int) {
         if (progressBar != null) {
-            progressBar.setProgress(progress, getTintColor())
+            progressBar.setProgress(progress, getFontColor())
         }
     }
 
@@ -60,10 +60,10 @@ open class DashboardPanel3(context: Context, tag: String) : BaseDashboardPanel(c
         else
             R.drawable.drawableId2131231119
         val iconView = view.findViewById<ImageView>(R.id.viewId2131363198)
-        setImageResourceWithTint(iconView, iconRes, getTintColor())
+        setImageResourceWithTint(iconView, iconRes, getFontColor())
 
         val textView = view.findViewById<TextView>(R.id.viewId2131363199)
-        setStyledText(textView, null, getTintColor(), getTextSize())
+        applyTextStyle(textView, null, getFontColor(), getFontTypeface())
     }
 
     /**
@@ -74,7 +74,7 @@ open class DashboardPanel3(context: Context, tag: String) : BaseDashboardPanel(c
         super.bindMemory(view)
         val iconView = view.findViewById<ColorFilterImageView>(R.id.viewId2131362844)
         if (iconView != null) {
-            val color = this.getTintColor()
+            val color = getFontColor()
             if (color != null) {
                 iconView.setColorFilter(color.toInt())
             }
@@ -90,9 +90,9 @@ open class DashboardPanel3(context: Context, tag: String) : BaseDashboardPanel(c
         else
             R.drawable.drawableId2131231117
         val iconView = view.findViewById<ImageView>(R.id.viewId2131364000)
-        this.setImageResourceWithTint(iconView, signalIcon, this.getTintColor())
+        this.setImageResourceWithTint(iconView, signalIcon, getFontColor())
 
         val statusText = view.findViewById<TextView>(R.id.viewId2131364001)
-        setStyledText(statusText, null, this.getTintColor(), this.getTextSize())
+        applyTextStyle(statusText, null, getFontColor(), getFontTypeface())
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context
 import com.selsator.livewallpaper.R
 import dranotia.CalendarUtil
 
-open class DatePanel(context: Context, tag: String) : DateTextPanel(context, tag) {
+open class DatePanel(context: Context, tag: String) : PanelWidget(context, tag) {
     override fun getItemHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.widget_small_height)
 
     override fun getItemWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.widget_small_width)
 
-    override fun layoutRes(): Int = R.layout.panel_date_text
+    override fun getLayoutId14(): Int = R.layout.panel_date_text
 
-    override fun getDateText(): String? {
+    override fun getDateText(): String {
         val fullDate = CalendarUtil.nowTime()
         val monthText = fullDate.monthName
         // The day is zero-padded to two digits, so day 5 becomes "05" and the result is the month

@@ -10,14 +10,14 @@ import dranotia.CalendarUtil
 
 class DatePanel2(context: Context, tag: String) : BaseDatePanel(context, tag) {
 
-     override fun bindFirstPhoto(view: View, config: BlueskyPanelCommonConfig, data: MutableMap<String?, Bitmap?>) {
+     override fun bindFirstPhoto(view: View, config: BlueskyPanelCommonConfig, data: Map<String, Bitmap?>) {
         super.bindFirstPhoto(view, config, data)
     }
 
     /**
      * The base binding runs first, then the date texts are filled.
      */
-    override fun bindData(view: View, data: MutableMap<String?, Bitmap?>, config: BlueskyPanelCommonConfig) {
+    override fun bindData(view: View, data: Map<String, Bitmap?>, config: BlueskyPanelCommonConfig) {
         super.bindData(view, data, config)
         this.bindDateTexts(view, config)
     }
@@ -31,7 +31,7 @@ class DatePanel2(context: Context, tag: String) : BaseDatePanel(context, tag) {
     /**
      * Left empty so the base header binding never runs for this panel.
      */
-    override fun bindHeader(view: View, config: BlueskyPanelCommonConfig) {
+    override fun bindWeek(view: View, config: BlueskyPanelCommonConfig) {
     }
 
     /**
@@ -47,14 +47,14 @@ class DatePanel2(context: Context, tag: String) : BaseDatePanel(context, tag) {
         val monthTextView = view.findViewById<TextView?>(R.id.viewId2131363789)
         if (monthTextView != null) {
             monthTextView.setText(monthTxt)
-            monthTextView.setTypeface(this.getFontTypeface())
+            monthTextView.setTypeface(this.fontTypeface)
             monthTextView.setTextColor(color)
         }
 
         val stellung = view.findViewById<TextView?>(R.id.viewId2131363790)
         if (stellung != null) {
             stellung.setText(config.titleDesc)
-            stellung.setTypeface(this.getFontTypeface())
+            stellung.setTypeface(this.fontTypeface)
             stellung.setTextColor(color)
         }
 
@@ -62,14 +62,14 @@ class DatePanel2(context: Context, tag: String) : BaseDatePanel(context, tag) {
         if (dayNumberView != null) {
             // The value from getDatePoor() is shown as plain text through toString.
             dayNumberView.setText(config.getDatePoor().getValue().toString())
-            dayNumberView.setTypeface(this.getFontTypeface())
+            dayNumberView.setTypeface(this.fontTypeface)
             dayNumberView.setTextColor(color)
         }
 
         // Only the style is set here, so the layout's own text stays.
         val daysView = view.findViewById<TextView?>(R.id.viewId2131363792)
         if (daysView != null) {
-            daysView.setTypeface(this.getFontTypeface())
+            daysView.setTypeface(this.fontTypeface)
             daysView.setTextColor(color)
         }
     }
@@ -77,13 +77,13 @@ class DatePanel2(context: Context, tag: String) : BaseDatePanel(context, tag) {
     /**
      * Returned as is, with no dp conversion like the one PhotoPanel5 applies.
      */
-    override fun getImageCornerRadius(): Int {
+    override val cornerRadius: Int get() {
         return 1
     }
 
-    override fun getLayoutId() = R.layout.datePanelLayout
+    override val layoutId: Int get() = R.layout.datePanelLayout
 
-    override fun getWidthPx() =context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
+    override val widthPx: Int get() =context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
 
-    override fun getSpacing() =context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
+    override fun heightPx() =context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
 }

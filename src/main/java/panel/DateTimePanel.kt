@@ -7,14 +7,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.panel.data.BlueskyPanelCommonConfig
-import util.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 
 /**
  * Countdown panel: on top of the clock panel it shows a second photo and the target date, title
  * and day count from the config.
  */
 class DateTimePanel(context: Context, tag: String) :
-    ClockPanel(context, tag) {
+    BaseDatePanel(context, tag) {
 
     override val layoutId: Int
         get() = R.layout.layout_date_time_panel
@@ -22,10 +22,10 @@ class DateTimePanel(context: Context, tag: String) :
     override val cornerRadius: Int
         get() = 1
 
-    override fun bindPhotos(
+    override fun bindFirstPhoto(
         layout: View,
         config: BlueskyPanelCommonConfig,
-        data: Map<*, *>
+        data: Map<String, Bitmap?>
     ) {
         // The base class binds the first photo; this override only adds the second one.
         super.bindPhotos(layout, config, data)
@@ -34,10 +34,10 @@ class DateTimePanel(context: Context, tag: String) :
         if (photoList.size < 2) return
         val item = photoList[1]
         val bitmap = data[item.photoPath] as Bitmap?
-        setImageBitmap(layout.findViewById<ImageView>(R.id.iv_photo_second), bitmap)
+        setPreviewBitmap(layout.findViewById<ImageView>(R.id.iv_photo_second), bitmap)
     }
 
-    override fun bindData(layout: View, data: Map<*, *>, config: BlueskyPanelCommonConfig) {
+    override fun bindData(layout: View, data: Map<String, Bitmap?>, config: BlueskyPanelCommonConfig) {
         // Base data binding runs first, then the countdown texts.
         super.bindData(layout, data, config)
         bindTexts(layout, config)

@@ -18,11 +18,11 @@ class MonthDayPanel(context: Context, tag: String) : WeatherWidget(context, tag)
         get() = R.layout.panel_month_day
 
     override fun bindDateLabel(layout: View) {
-        drawText(layout.findViewById<TextView>(R.id.tv_month), formatYearMonth(), fontColor, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_month), formatYearMonth(), fontColor, typeface)
     }
 
     override fun bindDayLabel(layout: View) {
-        drawText(layout.findViewById<TextView>(R.id.tv_day), formatDay(), null, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_day), formatDay(), null, typeface)
     }
 
     override val imageHeight: Int

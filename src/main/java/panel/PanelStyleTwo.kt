@@ -1,5 +1,7 @@
 package panel
 
+
+import panel.PanelWidget as BaseTextPanel
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -12,41 +14,41 @@ import com.selsator.livewallpaper.utils.SystemInfo
  * This panel uses the same view IDs as PanelStyleOne but a different layout and drawables. Its
  * layout must define every one of these IDs, or findViewById returns null.
  */
-class PanelStyleTwo(context: Context, tag: String) : BaseTextPanel(context, tag) {
+open class PanelStyleTwo(context: Context, tag: String) : BaseTextPanel(context, tag) {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutId14(): Int {
         return R.layout.layoutId2131558628
     }
 
     override fun bindHeader(view: View) {
-        val headerResId = if (SystemInfo.helper.isHeaderEnabled()) {
+        val headerResId = if (SystemInfo.isBluetoothEnabled()) {
             R.drawable.drawableId2131231054
         } else {
             R.drawable.drawableId2131231053
         }
-        WidgetRenderer.bindIcon(this, view.findViewById<ImageView>(R.id.viewId2131362032), headerResId)
+        setImageResourceWithTint(view.findViewById<ImageView>(R.id.viewId2131362032), headerResId)
         // The text argument is null. Only this panel's corner radius and text size are handed to
         // the renderer.
-        WidgetRenderer.bindText(this, view.findViewById<TextView>(R.id.viewId2131362033), null, cornerRadius, this.textSize)
+        applyTextStyle(view.findViewById<TextView>(R.id.viewId2131362033), null, getFontColor(), getFontTypeface())
     }
 
     override fun bindStatusIcon(view: View) {
-        val statusResId = if (SystemInfo.helper.isStatusEnabled()) {
+        val statusResId = if (SystemInfo.isMobileDataEnabled()) {
             R.drawable.drawableId2131231057
         } else {
             R.drawable.drawableId2131231056
         }
-        WidgetRenderer.bindIcon(this, view.findViewById<ImageView>(R.id.viewId2131363198), statusResId)
-        WidgetRenderer.bindText(this, view.findViewById<TextView>(R.id.viewId2131363199), null, cornerRadius, this.textSize)
+        setImageResourceWithTint(view.findViewById<ImageView>(R.id.viewId2131363198), statusResId)
+        applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363199), null, getFontColor(), getFontTypeface())
     }
 
     override fun bindSignal(view: View) {
-        val signalResId = if (SystemInfo.helper.isSignalEnabled()) {
+        val signalResId = if (SystemInfo.isWifiEnabled2()) {
             R.drawable.drawableId2131231060
         } else {
             R.drawable.drawableId2131231059
         }
-        WidgetRenderer.bindIcon(this, view.findViewById<ImageView>(R.id.viewId2131364000), signalResId)
-        WidgetRenderer.bindText(this, view.findViewById<TextView>(R.id.viewId2131364001), null, cornerRadius, this.textSize)
+        setImageResourceWithTint(view.findViewById<ImageView>(R.id.viewId2131364000), signalResId)
+        applyTextStyle(view.findViewById<TextView>(R.id.viewId2131364001), null, getFontColor(), getFontTypeface())
     }
 }

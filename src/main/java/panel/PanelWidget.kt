@@ -26,7 +26,7 @@ import dranotia.BatteryUtil
 import dranotia.BitmapUtils
 import dranotia.BrightnessUtil
 import dranotia.CalendarUtil
-import util.MemoryUtil
+import dranotia.StorageUtils as MemoryUtil
 import dranotia.VolumeInfoProvider
 import java.util.concurrent.TimeUnit
 
@@ -57,7 +57,7 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
     open fun getWidthPx(): Int = textSizeLazy.value
 
 
-    open fun getLayoutId14() = R.layout.layout14
+    open fun getLayoutId14(): Int = R.layout.layout14
     fun getFontColor(): Int? = fountColor
 
     fun getFontTypeface(): Typeface = fountTypeface
@@ -75,7 +75,7 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
     }
 
     open fun getPhotoSpacing(): Int {
-        return DensityUtils.getHelper().dpToPx(15f)
+        return DensityUtils.dpToPx(15f)
     }
 
     // ---------- 数据加载 ----------
@@ -89,7 +89,7 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
 
         // Cached by layout id plus pixel size, so changing either size hook yields a different
         // cached view.
-        val view = ViewCache.getInstance().getView(
+        val view = ViewCache.getView(
             context,
             InflaterKey(getLayoutId14(), getItemWidth(), getItemHeight())
         )
@@ -130,13 +130,13 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
 
         // ---------- 样式字段 ----------
         fountColor = itemData.fontColorOrNull
-        fountTypeface = TypefaceLoader.getInstance().loadTypeface(context, itemData.fontFamilyPath)
+        fountTypeface = TypefaceLoader.loadTypeface(context, itemData.fontFamilyPath)
 
         // ---------- 图片列表 ----------
         val imageItemList = buildImageItems(itemData)
 
         // ---------- 异步加载 ----------
-        ImageLoader.getInstance().loadImagesAsync(
+        ImageLoader.loadImagesAsync(
             context,
             imageItemList
         ) { bitmapMap ->
@@ -147,7 +147,7 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
                 view.findViewById(R.id.bg_1),
                 bitmapMap[itemData.backgroundImage],
                 itemData.bgColor,
-                getWidthPx()
+                getWidthPx().toFloat()
             )
 
             // 背景图二
@@ -155,7 +155,7 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
                 view.findViewById(R.id.bg_2),
                 bitmapMap[itemData.backgroundImage2],
                 itemData.bgColor,
-                getWidthPx()
+                getWidthPx().toFloat()
             )
             // 边框图
             setPreviewBitmap(view.findViewById(R.id.border_image), bitmapMap[itemData.borderImage])
@@ -191,13 +191,13 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
 
     open fun bindHeader(view: View) {
         // Bluetooth on picks icon_bt_w, off picks icon_bt_o.
-        val img = if (SystemInfo.getHelper().isBluetoothEnabled) {
+        val img = if (SystemInfo.isBluetoothEnabled()) {
             R.drawable.icon_bt_w
         } else {
             R.drawable.icon_bt_o
         }
-        view.findViewById<ImageView>(R.id.header_icon).setImageResourceWithTint(img)
-        view.findViewById<TextView>(R.id.header_text).setText(null, fountColor, fountTypeface)
+        setImageResourceWithTint(view.findViewById<ImageView>(R.id.header_icon), img)
+        applyTextStyle(view.findViewById<TextView>(R.id.header_text), null, fountColor, fountTypeface)
     }
 
 
@@ -205,8 +205,8 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
         val info = BrightnessUtil.getBrightnessInfo(context)
         // 亮度百分比
         val value = info.percent
-        view.findViewById<TextView>(R.id.percent_right).setText("$value%",fountColor,fountTypeface)
-        view.findViewById<TextView>(R.id.percent_label).setText(null, fountColor, fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.percent_right), "$value%",fountColor,fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.percent_label), null, fountColor, fountTypeface)
     }
 
     /**
@@ -220,49 +220,49 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
     }
 
     open fun bindDateLabels(view: View) {
-        val version = SystemInfo.getHelper().systemVersionLabel
-        val model = SystemInfo.getHelper().model
+        val version = SystemInfo.getSystemVersionLabel()
+        val model = SystemInfo.getModel()
 
-        view.findViewById<TextView>(R.id.settings_date_label).setText(model, fountColor, typeface = fountTypeface)
-        view.findViewById<TextView>(R.id.store_date_label).setText(model, fountColor, typeface = fountTypeface)
-        view.findViewById<TextView>(R.id.messenger_date_label).setText(version, fountColor, typeface = fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.settings_date_label), model, fountColor, typeface = fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.store_date_label), model, fountColor, typeface = fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.messenger_date_label), version, fountColor, typeface = fountTypeface)
         // Null or empty version shows the model alone. Otherwise they are joined by a space, e.g.
         // "14" and "X" give "14 X".
         val value = if (!version.isNullOrEmpty()) "$version $model" else model
-        view.findViewById<TextView>(R.id.launcher_date_label).setText(value, fountColor, typeface = fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.launcher_date_label), value, fountColor, typeface = fountTypeface)
 
     }
 
     open fun bindStatusIcon(view: View) {
-        val id =  if (SystemInfo.getHelper().isMobileDataEnabled) R.drawable.mobile_on else R.drawable.mobile_off
-        view.findViewById<ImageView>(R.id.left_bottom_image).setImageResourceWithTint(id)
-        view.findViewById<TextView>(R.id.left_bottom_text).setText(null, fountColor, fountTypeface)
+        val id =  if (SystemInfo.isMobileDataEnabled()) R.drawable.mobile_on else R.drawable.mobile_off
+        setImageResourceWithTint(view.findViewById<ImageView>(R.id.left_bottom_image), id)
+        applyTextStyle(view.findViewById<TextView>(R.id.left_bottom_text), null, fountColor, fountTypeface)
     }
 
     open fun bindSignal(view: View) {
-        val id1 =  if (SystemInfo.getHelper().isWifiEnabled2) R.drawable.wifiOn else R.drawable.de_02
-        view.findViewById<ImageView>(R.id.right_bottom_image).setImageResourceWithTint(id1)
-        view.findViewById<TextView>(R.id.right_bottom_text).setText(null, fountColor, fountTypeface)
+        val id1 =  if (SystemInfo.isWifiEnabled2()) R.drawable.wifiOn else R.drawable.de_02
+        setImageResourceWithTint(view.findViewById<ImageView>(R.id.right_bottom_image), id1)
+        applyTextStyle(view.findViewById<TextView>(R.id.right_bottom_text), null, fountColor, fountTypeface)
     }
 
     open fun bindMemory(view: View) {
-        val level = BatteryUtil.getBatteryInfo(AppUtils.getHelper().appContext).level
-        view.findViewById<TextView>(R.id.mem_left_top_text).setText("$level%",fountColor,fountTypeface)
-        view.findViewById<TextView>(R.id.mem_left_top_text1).setText(null, fountColor, fountTypeface)
-        view.findViewById<ProgressBar>(R.id.mem_progress_left_top).setProgressValue(level)
+        val level = BatteryUtil.getBatteryInfo(AppUtils.getContext()).level
+        applyTextStyle(view.findViewById<TextView>(R.id.mem_left_top_text), "$level%",fountColor,fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.mem_left_top_text1), null, fountColor, fountTypeface)
+        setProgressValue(view.findViewById<ProgressBar>(R.id.mem_progress_left_top), level)
 
 
     }
     open fun bindDateLine(view: View) {
         val value = getDateText()
-        view.findViewById<TextView>(R.id.mem_date_line).setText(value, fountColor, fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.mem_date_line), value, fountColor, fountTypeface)
     }
 
 
     open fun bindDayOfMonth(view: View) {
         val day = getDayOfMonthText()
         //1 2 3 ... 31号
-        view.findViewById<TextView>(R.id.mem_day_number).setText(day, fountColor, fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.mem_day_number), day, fountColor, fountTypeface)
     }
 
     open fun getDayOfMonthText(): String {
@@ -283,43 +283,38 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
 
     open fun bindDateText(view: View) {
         val day = getWeekdayLabel()
-        view.findViewById<TextView>(R.id.mem_day_name).setText(day,fountColor, fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.mem_day_name), day,fountColor, fountTypeface)
     }
 
     open fun bindStorage(view: View) {
-        val memoryInfo = MemoryUtil.getMemoryInfo()
+        val memoryInfo = MemoryUtil.getStorageStats()
 
         // The same usedPercent drives both the bar and the big text.
-        view.findViewById<IncompleteProgressBar>(R.id.mem_progress_right)
-            .setIncompleteProgress( memoryInfo.usedPercent,)
-        view.findViewById<TextView>(R.id.mem_summary_big)
-            .setText("${memoryInfo.usedPercent}%", fountColor,fountTypeface)
+        setIncompleteProgress(view.findViewById<IncompleteProgressBar>(R.id.mem_progress_right), memoryInfo.percent,)
+        applyTextStyle(view.findViewById<TextView>(R.id.mem_summary_big), "${memoryInfo.percent}%", fountColor,fountTypeface)
 
-        view.findViewById<TextView>(R.id.mem_summary_small)
-            .setText(null, fountColor, fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.mem_summary_small), null, fountColor, fountTypeface)
 
         // formatSize returns a pair, and its two parts are joined below with no separator.
-        val value = MemoryUtil.formatSize(MemoryUtil.getMemoryInfo().total, 2)
+        val value = MemoryUtil.formatSize(MemoryUtil.getStorageStats().totalBytes.toFloat(), 2)
 
-        view.findViewById<TextView>(R.id.mem_storage_left)
-            .setText("${value.first}${value.second}", fountColor, fountTypeface)
-        view.findViewById<TextView>(R.id.mem_storage_right)
-            .setText(null, fountColor, fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.mem_storage_left), "${value.first}${value.second}", fountColor, fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.mem_storage_right), null, fountColor, fountTypeface)
     }
 
 
     open fun bindBattery(view: View) {
         val info = VolumeInfoProvider.getVolumeInfo(context)
       val value = info.percent
-        view.findViewById<ProgressBar>(R.id.batterProgressBar).setProgressValue(value)
+        setProgressValue(view.findViewById<ProgressBar>(R.id.batterProgressBar), value)
 
-        view.findViewById<TextView>(R.id.batterData).setText("$value%", fountColor, fountTypeface)
-        view.findViewById<TextView>(R.id.batterIcon).setText(null, fountColor, fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.batterData), "$value%", fountColor, fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.batterIcon), null, fountColor, fountTypeface)
 
         // Zero or below selects btn_trans; any positive value selects btn_pro.
         val id =  if(value<=0) R.drawable.btn_trans else R.drawable.btn_pro
 
-        view.findViewById<ImageView>(R.id.batteryIcon).setImageResourceWithTint(id)
+        setImageResourceWithTint(view.findViewById<ImageView>(R.id.batteryIcon), id)
 
 
     }
@@ -327,8 +322,8 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
     open fun bindTime(itemData: BlueskyPanelCommonConfig, view: View) {
 
         val value = formatTime(itemData.dayOfHours)
-        view.findViewById<TextView>(R.id.mem_clock_time).setText(value,fountColor,typeface = fountTypeface)
-        view.findViewById<TextView>(R.id.mem_clock_ampm).setText(CalendarUtil.nowTime().dayPeriod, fountColor,fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.mem_clock_time), value,fountColor,typeface = fountTypeface)
+        applyTextStyle(view.findViewById<TextView>(R.id.mem_clock_ampm), CalendarUtil.nowTime().dayPeriod, fountColor,fountTypeface)
     }
 
     open fun formatTime(dayOfHours: Int): String {
@@ -370,8 +365,8 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
             imageList.add(
                 ImageInfo(
                     url = it.photoPath,
-                    width =DensityUtils.getHelper().dpToPx(it.widthDP),
-                    height = DensityUtils.getHelper().dpToPx(it.heightDP),
+                    width =DensityUtils.dpToPx(it.widthDP),
+                    height = DensityUtils.dpToPx(it.heightDP),
                     radius = spacing,
                     isCenterCrop = true
                 )

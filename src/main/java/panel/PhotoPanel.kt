@@ -12,19 +12,19 @@ import com.selsator.livewallpaper.utils.SystemInfo
 import com.selsator.livewallpaper.widget.widgets.panel.data.BlueskyPanelCommonConfig
 import com.selsator.livewallpaper.widget.widgets.panel.data.PhotoItem
 
-class PhotoPanel(context: Context, tag: String) : BaseDashboardPanel(context, tag) {
+class PhotoPanel(context: Context, tag: String) : PanelWidget(context, tag) {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutId14(): Int {
         return R.layout.layoutId2131558625
     }
 
     override fun getItemWidth(): Int {
-        return getContext().getResources().getDimensionPixelOffset(R.dimen.dimenId2131165326)
+        return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
     }
 
     override fun getPhotoSpacing(): Int {
         // The 5 dp gap is converted to pixels on each call.
-        return DensityUtils.helper.dp2px(5.0f)
+        return DensityUtils.dpToPx(5.0f)
     }
 
     // Shows the bitmap loaded for the first configured photo.
@@ -37,7 +37,7 @@ class PhotoPanel(context: Context, tag: String) : BaseDashboardPanel(context, ta
         val photoPath = config.photoItemList[0].photoPath
         // A path missing from data yields a null bitmap. A value of any other type makes the cast
         // throw ClassCastException.
-        setPhotoBitmap(view.findViewById<ImageView>(R.id.photoImage), data[photoPath] as Bitmap?)
+        setPreviewBitmap(view.findViewById<ImageView>(R.id.photoImage), data[photoPath] as Bitmap?)
     }
 
     override fun bindDateLabels(view: View) {
@@ -46,13 +46,13 @@ class PhotoPanel(context: Context, tag: String) : BaseDashboardPanel(context, ta
         WidgetRenderer.bindText(
             this,
             view.findViewById<TextView>(R.id.viewId2131362623),
-            SystemInfo.helper.getDateText(),
-            cornerRadius,
-            this.textSize
+            SystemInfo.getDateText(),
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
-    override fun getFontColor(): Int {
-        return getContext().getResources().getDimensionPixelOffset(R.dimen.dimenId2131165325)
+    override fun getItemHeight(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
     }
 }

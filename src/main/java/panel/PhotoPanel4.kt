@@ -17,17 +17,13 @@ import com.selsator.livewallpaper.widget.widgets.panel.data.BlueskyPanelCommonCo
 open class PhotoPanel4(context: Context, tag: String) :
     DashboardPanel3(context, tag) {
 
-    override val layoutId14: Int
-        get() = R.layout.layout_photo_panel_4
+    override fun getLayoutId14(): Int = R.layout.layout_photo_panel_4
 
-    override val itemWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.photo_panel_item_width)
+    override fun getItemWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.photo_panel_item_width)
 
-    override val fontColor: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.photo_panel_font_offset)
+    override fun getItemHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.photo_panel_font_offset)
 
-    override val photoSpacing: Int
-        get() = DensityUtils.helper.dp(3f)
+    override fun getPhotoSpacing(): Int = DensityUtils.dpToPx(3f)
 
     override fun bindFirstPhoto(
         config: BlueskyPanelCommonConfig,
@@ -41,7 +37,7 @@ open class PhotoPanel4(context: Context, tag: String) :
         // A path absent from data gives a null bitmap, which is passed on; a non-Bitmap value
         // under that key throws ClassCastException.
         val bitmap = data[photo.photoPath] as Bitmap?
-        setImageBitmap(layout.findViewById<ImageView>(R.id.iv_photo), bitmap)
+        setPreviewBitmap(layout.findViewById<ImageView>(R.id.iv_photo), bitmap)
     }
 
     override fun bindDateLabels(layout: View) {
@@ -49,15 +45,15 @@ open class PhotoPanel4(context: Context, tag: String) :
         super.bindDateLabels(layout)
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_system_text),
-            SystemInfo.helper.getSystemText(),
-            cornerRadius,
-            textSize
+            SystemInfo.getSystemVersionLabel(),
+            getFontColor(),
+            getFontTypeface()
         )
-        setImageTint(layout.findViewById<ImageView>(R.id.iv_date_icon), cornerRadius)
+        setImageTint(layout.findViewById<ImageView>(R.id.iv_date_icon), getFontColor())
     }
 
     override fun bindPercent(layout: View) {
         super.bindPercent(layout)
-        setImageTint(layout.findViewById<ImageView>(R.id.iv_percent_icon), cornerRadius)
+        setImageTint(layout.findViewById<ImageView>(R.id.iv_percent_icon), getFontColor())
     }
 }

@@ -8,19 +8,19 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.utils.DensityUtils
 import com.selsator.livewallpaper.widget.widgets.panel.data.BlueskyPanelCommonConfig
 
-class PhotoPanel5(context: Context, tag: String) : BaseImagePanel(context, tag) {
+class PhotoPanel5(context: Context, tag: String) : PanelWidget(context, tag) {
      override fun getItemWidth() =context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
 
-     override fun getFontColor() =context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
+     override fun getItemHeight() =context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
 
 
-     override fun getImageCornerRadius(): Int {
+     override fun getPhotoSpacing(): Int {
         return DensityUtils.dpToPx(5f)
     }
 
-    override fun getLayoutId() = R.layout.layoutId2131558641
+    override fun getLayoutId14() = R.layout.layoutId2131558641
 
-    override fun bindPhotos(config: BlueskyPanelCommonConfig, data: MutableMap<String?, Bitmap?>, view: View) {
+    override fun bindExtras(config: BlueskyPanelCommonConfig, data: Map<String, Bitmap?>, view: View) {
         val photoItemList = config.photoItemList
         // A null or empty photo list returns early and leaves the ImageView as it is.
         if (photoItemList == null || photoItemList.isEmpty()) {
@@ -29,6 +29,6 @@ class PhotoPanel5(context: Context, tag: String) : BaseImagePanel(context, tag) 
         // Only the first photo is shown. Its path keys into data, and a path missing from data
         // passes a null bitmap to setImage.
         val photoPath = config.photoItemList!![0].photoPath
-        setImage(view.findViewById<ImageView>(R.id.photoImage), data[photoPath])
+        setPreviewBitmap(view.findViewById<ImageView>(R.id.photoImage), data[photoPath])
     }
 }

@@ -11,49 +11,44 @@ import com.selsator.livewallpaper.utils.SystemInfo
 import com.selsator.livewallpaper.widget.widgets.panel.data.BlueskyPanelCommonConfig
 import dranotia.CalendarUtil
 
-open class PhotoTitlePanel(context: Context, tag: String) : MemoryPanel(context, tag) {
+open class PhotoTitlePanel(context: Context, tag: String) : PanelWidget(context, tag) {
 
-    override val itemWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.panel_width)
+    override fun getItemWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.panel_width)
 
-    override val panelLayoutId: Int
-        get() = R.layout.panel_photo_title
+    override fun getLayoutId14(): Int = R.layout.panel_photo_title
 
-    override val fontColor: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.panel_height)
+    override fun getItemHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.panel_height)
 
     /**
      * 5 dp converted at the current density, for example 10 px at a density of 2.
      */
-    override val photoSpacing: Int
-        get() = DensityUtils.dpToPx(5f)
+    override fun getPhotoSpacing(): Int = DensityUtils.dpToPx(5f)
 
     override fun bindDateLabels(layout: View) {
         // Base date labels are drawn first, then tv_memory_label1 receives SystemInfo.summary.
         super.bindDateLabels(layout)
-        drawText(
+        applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_memory_label1),
             SystemInfo.summary,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
     /**
      * Month name, a dot, then the year, with no padding.
      */
-    override val fontTypeface: String
-        get() = with(CalendarUtil.nowTime()) { "$monthName.$year" }
+    override fun getDateText(): String = with(CalendarUtil.nowTime()) { "$monthName.$year" }
 
     /**
      * Only the first photo item is bound. A null or empty list skips binding. A path missing from
      * data gives bindPhoto a null bitmap.
      */
-    override fun bindFirstPhotoItem(config: BlueskyPanelCommonConfig, data: MutableMap<String, Bitmap>, layout: View) {
+    override fun bindExtras(config: BlueskyPanelCommonConfig, data: Map<String, Bitmap?>, layout: View) {
         val photoItemList = config.photoItemList
         if (photoItemList.isNullOrEmpty()) return
         val photoPath = config.photoItemList[0].photoPath
-        bindPhoto(layout.findViewById<ImageView>(R.id.iv_photo), data[photoPath])
+        setPreviewBitmap(layout.findViewById<ImageView>(R.id.iv_photo), data[photoPath])
     }
 
 }

@@ -18,7 +18,7 @@ open class PhotoWidget(
 
     override fun getItemWidth() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
 
-    override fun getFontColor() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
+    override fun getItemHeight() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
 
     override fun getPhotoSpacing() = DensityUtils.dpToPx(5.0f)
 
@@ -35,18 +35,18 @@ open class PhotoWidget(
         }
         val photoPath = config.photoItemList[0].photoPath
         // Bitmaps are keyed by photo path. A missing entry passes null.
-        setPhotoBitmap(view.findViewById(R.id.photoImage), data[photoPath] as Bitmap?)
+        setPreviewBitmap(view.findViewById(R.id.photoImage), data[photoPath] as Bitmap?)
     }
 
     override fun bindDateLabels(view: View) {
         // The parent labels are bound first, then the device info label is added.
         super.bindDateLabels(view)
         val deviceInfo = SystemInfo.getDeviceInfo()
-        setTextStyled(
+        applyTextStyle(
             view.findViewById(R.id.viewId2131362623),
             deviceInfo,
             getImageHeight(),
-            getTextSize()
+            getFontTypeface()
         )
     }
 

@@ -9,5 +9,5 @@ import com.selsator.livewallpaper.R
 open class SizedWidgetBase(context: Context, tag: String) : PanelStyleOne(context, tag) {
     override fun getItemHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.widget_small_height)
     override fun getItemWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.widget_small_width)
-    override fun layoutRes(): Int = R.layout.panel_sized
+    override fun getLayoutId14(): Int = R.layout.panel_sized
 }

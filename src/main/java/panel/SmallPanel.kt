@@ -1,5 +1,7 @@
 package panel
 
+
+import panel.PanelWidget as TextDayWidget
 import android.content.Context
 import com.selsator.livewallpaper.R
 
@@ -9,15 +11,15 @@ import com.selsator.livewallpaper.R
  */
 class SmallPanel(context: Context, tag: String) : TextDayWidget(context, tag) {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutId14(): Int {
         return R.layout.smallPanelLayout
     }
 
     override fun getItemWidth(): Int {
-        return getContext().getResources().getDimensionPixelOffset(R.dimen.dimenId2131165321)
+        return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165321)
     }
 
-    override fun getFontColor(): Int {
-        return getContext().getResources().getDimensionPixelOffset(R.dimen.dimenId2131165320)
+    override fun getItemHeight(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165320)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.utils.SystemInfo
-import util.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 
 /**
  * Shows wifi, bluetooth and gps state as "ON" or "OFF" text, not as icons.
@@ -13,21 +13,19 @@ import util.DateTimeUtils
 open class StatusTextPanel(context: Context, tag: String) :
     PanelWidget(context, tag) {
 
-    override val layoutId14: Int
-        get() = R.layout.layout_status_text_panel
+    override fun getLayoutId14(): Int = R.layout.layout_status_text_panel
 
     override fun bindHeader(layout: View) {
-        val text = if (SystemInfo.helper.isWifiOn()) "ON" else "OFF"
+        val text = if (SystemInfo.isWifiEnabled2()) "ON" else "OFF"
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_wifi),
             text,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
-    override val dateText: String?
-        get() {
+    override fun getDateText(): String {
             val time = DateTimeUtils.nowTime()
             // The day is zero-padded to two digits, so day 5 gives "<month name> 05".
             // String.format uses the default locale for the digits.
@@ -35,22 +33,22 @@ open class StatusTextPanel(context: Context, tag: String) :
         }
 
     override fun bindStatusIcon(layout: View) {
-        val text = if (SystemInfo.helper.isBluetoothOn()) "ON" else "OFF"
+        val text = if (SystemInfo.isBluetoothEnabled()) "ON" else "OFF"
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_bluetooth),
             text,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 
     override fun bindSignal(layout: View) {
-        val text = if (SystemInfo.helper.isGpsOn()) "ON" else "OFF"
+        val text = if (SystemInfo.isGpsOn()) "ON" else "OFF"
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_gps),
             text,
-            cornerRadius,
-            textSize
+            getFontColor(),
+            getFontTypeface()
         )
     }
 }

@@ -1,5 +1,7 @@
 package panel
 
+
+import panel.PanelWidget as BaseTextPanel
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -8,13 +10,13 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.common.ui.CirclePercentBar
 import com.selsator.livewallpaper.utils.SystemInfo
 import dranotia.CalendarUtil
-import util.MemoryInfo
+import dranotia.StorageUtils as MemoryInfo
 
 open class StoragePanel(context: Context, tag: String) : BaseTextPanel(context, tag) {
 
      /**
       * Unlike DashboardPanel3, icons here are set without tint. Only the label text gets
-      * getTintColor().
+      * getFontColor().
       */
      override fun bindHeader(view: View) {
         val iconRes = if (SystemInfo.isArm()) {
@@ -23,18 +25,18 @@ open class StoragePanel(context: Context, tag: String) : BaseTextPanel(context, 
             R.drawable.storageHeaderIcon
         }
         val iconView = view.findViewById<ImageView?>(R.id.viewId2131362032)
-        setImageResource(iconView, iconRes)
+        setImageResourceWithTint(iconView, iconRes)
 
         val textView = view.findViewById<TextView?>(R.id.viewId2131362033)
-        setStyledText(textView, null, this.getTintColor(), this.getTextSize())
+        applyTextStyle(textView, null, getFontColor(), getFontTypeface())
     }
 
-    override fun getLayoutId() = R.layout.layoutId2131558632
+    override fun getLayoutId14() = R.layout.layoutId2131558632
 
     /**
      * Returns a date label rather than a typeface: month name and year joined by a dot.
      */
-    override fun getFontTypeface(): String {
+    override fun getDateText(): String {
         val timeInfo = CalendarUtil.nowTime()
         return timeInfo.monthName + "." + timeInfo.year
     }
@@ -49,10 +51,10 @@ open class StoragePanel(context: Context, tag: String) : BaseTextPanel(context, 
             R.drawable.drawableId2131231074
         }
         val iconView = view.findViewById<ImageView?>(R.id.viewId2131363198)
-        setImageResource(iconView, iconRes)
+        setImageResourceWithTint(iconView, iconRes)
 
         val textView = view.findViewById<TextView?>(R.id.viewId2131363199)
-        setStyledText(textView, null, this.getTintColor(), this.getTextSize())
+        applyTextStyle(textView, null, getFontColor(), getFontTypeface())
     }
 
     /**
@@ -61,7 +63,7 @@ open class StoragePanel(context: Context, tag: String) : BaseTextPanel(context, 
     override fun bindMemory(view: View) {
         super.bindMemory(view)
         val iconView = view.findViewById<ImageView?>(R.id.viewId2131362844)
-        setImageTint(iconView, this.getTintColor())
+        setImageTint(iconView, getFontColor())
     }
 
      /**
@@ -74,10 +76,10 @@ open class StoragePanel(context: Context, tag: String) : BaseTextPanel(context, 
             R.drawable.drawableId2131231076
         }
         val iconView = view.findViewById<ImageView?>(R.id.viewId2131364000)
-        setImageResource(iconView, iconRes)
+        setImageResourceWithTint(iconView, iconRes)
 
         val textView = view.findViewById<TextView?>(R.id.viewId2131364001)
-        setStyledText(textView, null, this.getTintColor(), this.getTextSize())
+        applyTextStyle(textView, null, getFontColor(), getFontTypeface())
     }
 
      /**
@@ -86,7 +88,7 @@ open class StoragePanel(context: Context, tag: String) : BaseTextPanel(context, 
       */
      override fun bindStorage(view: View) {
         super.bindStorage(view)
-        val percent = MemoryInfo.getStorageState().getPercent()
+        val percent = MemoryInfo.getStorageStats().percent
         val circleBar = view.findViewById<CirclePercentBar?>(R.id.viewId2131363358)
         if (circleBar != null) {
             circleBar.setPercent(percent)

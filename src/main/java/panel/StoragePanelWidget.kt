@@ -9,12 +9,12 @@ import com.selsator.livewallpaper.utils.DensityUtils
 import com.selsator.livewallpaper.widget.widgets.dashboard.view.IncompleteProgressBar
 import com.selsator.livewallpaper.widget.widgets.panel.data.BlueskyPanelCommonConfig
 import dranotia.CalendarUtil
-import util.MemoryUtil
+import dranotia.StorageUtils as MemoryUtil
 
 /**
  * Storage variant of the clock panel, with its own layout, sizes and time/date bindings.
  */
-class StoragePanelWidget(context: Context, tag: String) : ClockPanel(context, tag) {
+class StoragePanelWidget(context: Context, tag: String) : BaseDatePanel(context, tag) {
 
 	// ---------- 数据绑定 ----------
 	override fun bindData(
@@ -34,16 +34,16 @@ class StoragePanelWidget(context: Context, tag: String) : ClockPanel(context, ta
 		// Only dayOfHours 24 gives 24-hour time; every other value gives 12-hour time.
 		val value = CalendarUtil.formatNow(if(  itemData.dayOfHours == 24) "HH:mm" else "hh:mm")
 
-		view.findViewById<TextView>(R.id.time).setText(value, getFontColor(), getFontTypeface())
-		view.findViewById<TextView>(R.id.mem_clock_ampm).setText(CalendarUtil.nowTime().dayPeriod, getFontColor(),getFontTypeface())
+		applyTextStyle(view.findViewById<TextView>(R.id.time), value, fontColor, fontTypeface)
+		applyTextStyle(view.findViewById<TextView>(R.id.mem_clock_ampm), CalendarUtil.nowTime().dayPeriod, fontColor,fontTypeface)
 	}
 
 	override fun bindDate(
 		view: View,
 		itemData: BlueskyPanelCommonConfig
 	) {
-		view.findViewById<TextView>(R.id.mem_date_right_top).setText(getDateText(),getFontColor(), getFontTypeface())
-		view.findViewById<TextView>(R.id.mem_date_right_bottom).setText(CalendarUtil.formatNow("dd"),getFontColor(), getFontTypeface())
+		applyTextStyle(view.findViewById<TextView>(R.id.mem_date_right_top), getDateText(),fontColor, fontTypeface)
+		applyTextStyle(view.findViewById<TextView>(R.id.mem_date_right_bottom), CalendarUtil.formatNow("dd"),fontColor, fontTypeface)
 	}
 
 	private fun getDateText() : String {
@@ -54,15 +54,15 @@ class StoragePanelWidget(context: Context, tag: String) : ClockPanel(context, ta
 	/**
 	 * 6 dp corner radius for this panel.
 	 */
-	override fun getCornerRadius() = DensityUtils.getHelper().dpToPx(6f)
-	override fun getLayoutId(): Int {
+	override val cornerRadius: Int get() = DensityUtils.dpToPx(6f)
+	override val layoutId: Int get() {
 		return R.layout.storage_panel;
 	}
 
-	override fun getWidthPx(): Int {
+	override val widthPx: Int get() {
 		return context.resources.getDimensionPixelOffset(R.dimen.storage_panel_width)
 	}
-	override fun getDateTextSize(): Int {
+	override fun heightPx(): Int {
 		return context.resources.getDimensionPixelOffset(R.dimen.storage_panel_date_text_size)
 	}
 
@@ -71,18 +71,15 @@ class StoragePanelWidget(context: Context, tag: String) : ClockPanel(context, ta
 		view: View,
 		itemData: BlueskyPanelCommonConfig
 	) {
-		val memoryInfo = MemoryUtil.getMemoryInfo()
-		view.findViewById<IncompleteProgressBar>(R.id.mem_progress_right).setIncompleteProgress(
-			memoryInfo.usedPercent,
+		val memoryInfo = MemoryUtil.getStorageStats()
+		setIncompleteProgress(view.findViewById<IncompleteProgressBar>(R.id.mem_progress_right), memoryInfo.percent,
 		)
 
 
 		// Pair parts are appended right after "Free:" with no separator.
-		val formatSize = MemoryUtil.formatSize(MemoryUtil.getMemoryInfo().total, 2)
-		view.findViewById<TextView>(R.id.storage_free_text)
-			.setText("Free:${formatSize.first}${formatSize.second}", getFontColor(), getFontTypeface())
+		val formatSize = MemoryUtil.formatSize(MemoryUtil.getStorageStats().totalBytes.toFloat(), 2)
+		applyTextStyle(view.findViewById<TextView>(R.id.storage_free_text), "Free:${formatSize.first}${formatSize.second}", fontColor, fontTypeface)
 		// The newline puts the label and the percentage on two lines.
-		view.findViewById<TextView>(R.id.storage_percent_text)
-			.setText("Storage\n${memoryInfo.usedPercent}%", getFontColor(), getFontTypeface())
+		applyTextStyle(view.findViewById<TextView>(R.id.storage_percent_text), "Storage\n${memoryInfo.percent}%", fontColor, fontTypeface)
 	}
 }

@@ -19,7 +19,7 @@ class TimeDatePanel(context: Context, tag: String) : BaseDatePanel(context, tag)
     override fun bindTime(layout: View, config: BlueskyPanelCommonConfig) {
         // Only a dayOfHours of exactly 24 selects "HH:mm"; any other value, including 12 or 0,
         // uses the 12-hour "hh:mm".
-        drawText(
+        applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_time),
             CalendarUtil.formatNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
             fontColor,
@@ -28,15 +28,15 @@ class TimeDatePanel(context: Context, tag: String) : BaseDatePanel(context, tag)
     }
 
     override fun bindDate(layout: View, config: BlueskyPanelCommonConfig) {
-        drawText(layout.findViewById<TextView>(R.id.tv_date), dateText, fontColor, fontTypeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_date), dateText, fontColor, fontTypeface)
     }
 
     /**
      * Unlike time and date, the weekday is drawn with null in place of fontColor, followed by a
      * trailing dot.
      */
-    override fun bindWeekday(layout: View, config: BlueskyPanelCommonConfig) {
-        drawText(
+    override fun bindWeek(layout: View, config: BlueskyPanelCommonConfig) {
+        applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_weekday),
             CalendarUtil.nowTime().weekdayShortName + ".",
             null,
@@ -50,7 +50,6 @@ class TimeDatePanel(context: Context, tag: String) : BaseDatePanel(context, tag)
     override val widthPx: Int
         get() = context.resources.getDimensionPixelOffset(R.dimen.panel_width)
 
-    override val fontSize: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.panel_height)
+    override fun heightPx(): Int = context.resources.getDimensionPixelOffset(R.dimen.panel_height)
 
 }

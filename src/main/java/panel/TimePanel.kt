@@ -1,5 +1,7 @@
 package panel
 
+
+import panel.PanelWidget as BaseTextPanel
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -24,16 +26,16 @@ open class TimePanel(
         return CalendarUtil.formatTime(CalendarUtil.nowMillis(), "hh")
     }
 
-    override fun getFontColor() =context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
+    override fun getItemHeight() =context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
 
      override fun getWeekdayLabel(): String = CalendarUtil.nowTime().weekdayShortName
 
-     override fun getLayoutId() = R.layout.layoutId2131558638
+     override fun getLayoutId14() = R.layout.layoutId2131558638
 
      /**
       * Returns a date label rather than a typeface: day of month, a space, then the month name.
       */
-     override fun getFontTypeface(): String {
+     override fun getDateText(): String {
         val timeInfo = CalendarUtil.nowTime()
         return timeInfo.monthDay + " " + timeInfo.monthName
     }
@@ -45,15 +47,15 @@ open class TimePanel(
      override fun bindTimeTexts(view: View, config: BlueskyPanelCommonConfig) {
         val timeText = formatTime(config.dayOfHours)
         val hourView = view.findViewById<TextView>(R.id.viewId2131363678)
-        setStyledText(hourView, timeText, getTintColor(), getTextSize())
+        applyTextStyle(hourView, timeText, getFontColor(), getFontTypeface())
 
         val minuteText = CalendarUtil.formatTime(CalendarUtil.nowMillis(), "mm")
         val minuteView = view.findViewById<TextView>(R.id.viewId2131363679)
-        setStyledText(minuteView, minuteText, getTintColor(), getTextSize())
+        applyTextStyle(minuteView, minuteText, getFontColor(), getFontTypeface())
 
         // The day period is set whatever the hour format, so a 24-hour display still shows it.
         val amPmText = CalendarUtil.nowTime().dayPeriod
         val amPmView = view.findViewById<TextView>(R.id.viewId2131363681)
-        setStyledText(amPmView, amPmText, getTintColor(), getTextSize())
+        applyTextStyle(amPmView, amPmText, getFontColor(), getFontTypeface())
     }
 }

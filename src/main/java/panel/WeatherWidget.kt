@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RemoteViews
 import app.factory.WidgetRenderer
-import app.image.DateParts
+import app.image.LunarCalendar as DateParts
 import app.image.ImageInfo
 import app.image.ImageLoader
 import app.image.InflaterKey
@@ -16,7 +16,7 @@ import app.image.ViewCache
 import dranotia.BitmapUtils
 import dranotia.BrightnessUtil
 import dranotia.CalendarUtil
-import app.util.DisplayUtils
+import dranotia.DensityUtils as DisplayUtils
 import dranotia.VolumeInfoProvider
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.utils.SystemInfo
@@ -141,13 +141,13 @@ open class WeatherWidget(
     }
 
     open fun bindClock(config: BlueskyPanelCommonConfig, view: View) {
-        setTextStyled(
+        applyTextStyle(
             view.findViewById(R.id.viewId2131363682),
             formatHourMinute(config.dayOfHours),
             fontColor,
             typeface
         )
-        setTextStyled(
+        applyTextStyle(
             view.findViewById(R.id.viewId2131363681),
             CalendarUtil.nowTime().timeText(),
             fontColor,
@@ -156,7 +156,7 @@ open class WeatherWidget(
     }
 
     open fun bindSubtitle(view: View) {
-        setTextStyled(
+        applyTextStyle(
             view.findViewById(R.id.viewId2131363987),
             getCityName(),
             fontColor,
@@ -167,7 +167,7 @@ open class WeatherWidget(
     open fun bindDateTitle(view: View) {
         val dateParts = DateParts.of(Date())
         val dateText = "${dateParts.year}年${dateParts.month}月${dateParts.day}"
-        setTextStyled(
+        applyTextStyle(
             view.findViewById(R.id.viewId2131362599),
             dateText,
             fontColor,
@@ -176,7 +176,7 @@ open class WeatherWidget(
     }
 
     open fun bindDateLabel(view: View) {
-        setTextStyled(
+        applyTextStyle(
             view.findViewById(R.id.viewId2131362603),
             getDateString(),
             fontColor,
@@ -185,7 +185,7 @@ open class WeatherWidget(
     }
 
     open fun bindDayLabel(view: View) {
-        setTextStyled(
+        applyTextStyle(
             view.findViewById(R.id.viewId2131362604),
             getDayString(),
             fontColor,
@@ -201,13 +201,13 @@ open class WeatherWidget(
         val percent = volumeInfo.percent
 
         setProgressValue(view.findViewById(R.id.viewId2131363351), percent)
-        setTextStyled(
+        applyTextStyle(
             view.findViewById(R.id.viewId2131363972),
             "${percent}%",
             fontColor,
             typeface
         )
-        setImageRes(
+        setImageResourceWithTint(
             view.findViewById(R.id.volumeIcon),
             if (percent <= 0) R.drawable.drawableId2131231276 else R.drawable.drawableId2131231275
         )
@@ -221,7 +221,7 @@ open class WeatherWidget(
         val percent = brightnessLevel.percent
 
         setProgressValue(view.findViewById(R.id.viewId2131363350), percent)
-        setTextStyled(
+        applyTextStyle(
             view.findViewById(R.id.viewId2131362055),
             "${percent}%",
             fontColor,
@@ -230,7 +230,7 @@ open class WeatherWidget(
     }
 
     open fun bindLocation(view: View) {
-        setTextStyled(
+        applyTextStyle(
             view.findViewById(R.id.viewId2131362857),
             location,
             fontColor,
@@ -239,21 +239,21 @@ open class WeatherWidget(
     }
 
     open fun bindModeIcon(view: View) {
-        setImageRes(
+        setImageResourceWithTint(
             view.findViewById(R.id.viewId2131361890),
             if (SystemInfo.isDarkMode()) R.drawable.drawableId2131231257 else R.drawable.drawableId2131231258
         )
     }
 
     open fun bindWeatherIcon(view: View) {
-        setImageRes(
+        setImageResourceWithTint(
             view.findViewById(R.id.viewId2131364000),
             if (SystemInfo.isNight()) R.drawable.drawableId2131231277 else R.drawable.drawableId2131231278
         )
     }
 
     open fun bindSignalIcon(view: View) {
-        setImageRes(
+        setImageResourceWithTint(
             view.findViewById(R.id.viewId2131362032),
             if (SystemInfo.isArmDevice()) R.drawable.signalIconOn else R.drawable.drawableId2131231261
         )
@@ -267,13 +267,13 @@ open class WeatherWidget(
         // again from zero. With null data no icon is loaded and no snapshot is taken.
         pendingLoads = 0
         data?.let {
-            setTextStyled(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363874),
                 it.temp.toInt().toString(),
                 fontColor,
                 typeface
             )
-            setTextStyled(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363865),
                 "°C",
                 fontColor,
@@ -281,14 +281,14 @@ open class WeatherWidget(
             )
             // Only the entry at 0 is shown.
             val dailyDataMap = it.dailyDataMap[0]
-            setTextStyled(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363901),
                 dailyDataMap.daySkyCon,
                 fontColor,
                 typeface
             )
             // For example, tempmin 12.7 and tempmax 20.3 give "12/20°".
-            setTextStyled(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363847),
                 dailyDataMap.tempmin.toInt().toString() + "/" + dailyDataMap.tempmax.toInt() + "°",
                 fontColor,

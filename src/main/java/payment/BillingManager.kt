@@ -15,17 +15,20 @@ import com.selsator.livewallpaper.component.pay.BlueskyPaySettingsResponse
 import com.selsator.livewallpaper.component.pay.BlueskyPreorderResponse
 import com.selsator.livewallpaper.component.pay.BlueskyVerifyInsidePurchaseResponse
 import com.selsator.livewallpaper.component.pay.BlueskyVerifySubsPurchaseResponse
-import com.selsator.livewallpaper.component.pay.billing.GpBillingClient
+import com.selsator.livewallpaper.component.pay.billing.BillingManager as GpBillingClient
+import billing.purchase.PurchaseCallback
+import app.wallpaper.preview.PaymentPurchaseArgs
+import app.wallpaper.preview.ProductRequest
 import com.selsator.livewallpaper.component.pay.billing.GpProductType
 import com.selsator.livewallpaper.component.pay.billing.PurchaseStatus
 import com.selsator.livewallpaper.utils.AppUtils
-import com.selsator.livewallpaper.utils.CoroutineUtils
+import com.selsator.livewallpaper.utils.ThreadUtils as CoroutineUtils
 import com.selsator.livewallpaper.utils.ToastUtils
 import com.tool.commonlib.utils.GsonUtils
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.activity.AppContext
+import app.activity.AppLifecycleMonitor as AppContext
 import loading.LoadingController
 import org.json.JSONArray
 import org.json.JSONObject
@@ -53,7 +56,7 @@ object BillingManager {
     }
 
     fun launchSettingsRefresh() {
-        CoroutineUtils.appScope.launch {
+        CoroutineUtils.defaultScope.launch {
             prefetchContractProducts()
         }
     }
@@ -61,7 +64,7 @@ object BillingManager {
     suspend fun prefetchContractProducts() {
         val resp = fetchPaySettings(useCache = false)
         val body = resp.response as BlueskyPaySettingsResponse?
-        if (resp.isSuccess()) {
+        if (resp.isSuccess) {
             if (!body?.paySettings.isNullOrEmpty()) {
                 body?.paySettings?.forEach { product ->
                     val productId = product.inappProductId ?: ""
@@ -74,11 +77,27 @@ object BillingManager {
     }
 
     fun registerPurchaseListener(callback: ((action: String, status: PurchaseStatus, msg1: String?, msg2: String?) -> Unit)? = null) {
-        GpBillingClient.instance.registerProductListener { status, purchase ->
+        GpBillingClient.instance.queryPurchases(purchaseCallback { status, purchase ->
             if (purchase != null) {
                 restorePurchase("Purchase", purchase)
             }
             notifyPurchaseResult("Purchase", status, null, null, null, callback)
+        })
+    }
+
+    // The billing client hands each purchase to the server check before it consumes it; the
+    // outcome goes on as (status, purchase), the purchase being verified already.
+    private fun purchaseCallback(onResult: (PurchaseStatus, PurchaseRecord?) -> Unit) = object : PurchaseCallback {
+        override fun onCancel() = onResult(PurchaseStatus.ErrUserCancel, null)
+        override fun onPurchaseSuccess(purchase: PurchaseRecord) = onResult(PurchaseStatus.SucceedPurchase, null)
+        override fun onFail(state: PurchaseStatus, purchase: PurchaseRecord?, errorDetail: String) = onResult(state, null)
+        override fun tryVerifyPurchases(purchase: PurchaseRecord, onFinish: (Boolean, String, PurchaseStatus) -> Unit) {
+            GlobalScope.launch {
+                verifyPurchase("Purchase", purchase) { _, isValid, msg ->
+                    if (isValid) launchSettingsSync()
+                    onFinish(isValid, msg, if (isValid) PurchaseStatus.SucceedPurchase else PurchaseStatus.ErrVerifyPurchase)
+                }
+            }
         }
     }
 
@@ -130,7 +149,7 @@ object BillingManager {
             launchPurchaseFlow(loading, productRequest, callback, params)
         } else {
             val preorder = preorderPay(productType, productId, null)
-            if (!preorder.isSuccess()) {
+            if (!preorder.isSuccess) {
                 loading.dismissDialog()
                 notifyPurchaseResult(
                     "Purchase",
@@ -157,8 +176,8 @@ object BillingManager {
                     val params = SubscriptionUpdateParams(
                         productId = productId,
                         productType = toGpProductType(productType),
-                        externalAccountId = responseBody?.data?.externAccountId ?: "",
-                        externalProfileId = responseBody?.data?.externProfileId ?: "",
+                        externAccountId = responseBody?.data?.externAccountId ?: "",
+                        externProfileId = responseBody?.data?.externProfileId ?: "",
                         subsChangeType = extra?.subsChangeType ?: "",
                         prorationMode = extra?.prorationMode ?: "",
                         offerTag = extra?.offerTag ?: ""
@@ -188,13 +207,13 @@ object BillingManager {
             )
             return
         }
-        GpBillingClient.instance.launchPurchaseFlow(activity, params) { status, purchase ->
+        GpBillingClient.instance.launchPurchaseFlow(activity, params, purchaseCallback { status, purchase ->
             loadingController.dismissDialog()
             if (purchase != null) {
                 processPurchaseResult("Purchase", params, purchase, 0.0)
             }
             notifyPurchaseResult("Purchase", status, productRequest, null, null, callback)
-        }
+        })
     }
 
     fun queryProductCached(productId: String, productType: String, callback: (PurchaseStatus, ProductInfo?) -> Unit) {
@@ -210,7 +229,7 @@ object BillingManager {
 
     fun queryProductDetails(productId: String, productType: String, callback: (PurchaseStatus, ProductInfo?) -> Unit) {
         val params = SubscriptionUpdateParams(productId, toGpProductType(productType))
-        GpBillingClient.instance.queryProductDetail(params) { status, info ->
+        GpBillingClient.instance.queryProductDetail(params) { info, status ->
             if (status == PurchaseStatus.Succeed && info != null) {
                 synchronized(productInfoCache) {
                     productInfoCache[info.productId] = info
@@ -258,9 +277,10 @@ object BillingManager {
 
     private fun verifySubsResult(type: String, purchase: PurchaseRecord, callback: (PurchaseRecord, Boolean, String) -> Unit, res: RequestResult) {
         var isSuccess = false
-        if (res.isSuccess()) {
+        if (res.isSuccess) {
             val data = (res.response as BlueskyVerifySubsPurchaseResponse?)?.data
-            isSuccess = if (data != null) PayStatusChecker.check(data.status) else false
+            isSuccess = if (data != null) PayChecker.check(data.status) else false
+            if (isSuccess) WaAccountManager.onPurchaseSettled(false)
         }
         val body = res.response as BlueskyVerifySubsPurchaseResponse?
         val status = body?.data?.status
@@ -280,9 +300,10 @@ object BillingManager {
 
     private fun verifyInAppResult(type: String, purchase: PurchaseRecord, callback: (PurchaseRecord, Boolean, String) -> Unit, res: RequestResult) {
         var isSuccess = false
-        if (res.isSuccess()) {
+        if (res.isSuccess) {
             val data = (res.response as BlueskyVerifyInsidePurchaseResponse?)?.data
-            isSuccess = if (data != null) PayStatusChecker.check(data.status) else false
+            isSuccess = if (data != null) PayChecker.check(data.status) else false
+            if (isSuccess) WaAccountManager.onPurchaseSettled(true)
         }
         val body = res.response as BlueskyVerifyInsidePurchaseResponse?
         val status = body?.data?.status
@@ -319,13 +340,13 @@ object BillingManager {
             if (type == "Restore") {
                 when (status) {
                     PurchaseStatus.SucceedPurchase, PurchaseStatus.Succeed, PurchaseStatus.SucceedRestore -> {
-                        ToastUtils.helper.showToastRes(R.string.rhbwd)
+                        ToastUtils.showToastRes(R.string.rhbwd)
                     }
                     else -> {
                         val reason = AppUtils.getContext().resources.getString(
                             R.string.yckdshgf134, status.toString()
                         )
-                        ToastUtils.helper.showToast(reason)
+                        ToastUtils.showToast(reason)
                     }
                 }
             }
@@ -338,12 +359,12 @@ object BillingManager {
                     val reason = AppUtils.getContext().resources.getString(
                         R.string.nk9w0iauj, status.toString()
                     )
-                    ToastUtils.helper.showToast(reason)
+                    ToastUtils.showToast(reason)
                 }
             }
         }
         if (resId != 0) {
-            ToastUtils.helper.showToastRes(resId)
+            ToastUtils.showToastRes(resId)
         }
         callback?.let {
             it(type, status, msg1, msg2)
@@ -358,7 +379,7 @@ object BillingManager {
         val params = JSONObject()
         params.put("gp_payapp", "oversea_android")
         val res = sendNetRequest("/blue/payment/vip/payed_active_settings", null, params, BlueskyActivePaySettingsResp::class.java, true, null)
-        if (res.isSuccess()) {
+        if (res.isSuccess) {
             val body = res.response as BlueskyActivePaySettingsResp?
             if (body?.paySettings != null) {
                 cachedPaySettings = (res.response as BlueskyActivePaySettingsResp).paySettings
@@ -397,7 +418,7 @@ object BillingManager {
         params.put("show_gp_subs_up_down", true)
         params.put("show_gp_subs_up_down_payapp", "oversea_android")
         val res = sendNetRequest("/blue/payment/vip/settings_by_show", null, params, BlueskyPaySettingsResponse::class.java, true, null)
-        if (res.isSuccess() && res.response != null) {
+        if (res.isSuccess && res.response != null) {
             cachedSettingsResponse = res.response as BlueskyPaySettingsResponse
         }
         return res
@@ -443,19 +464,19 @@ object BillingManager {
             WaAccountManager.refreshUserInfo()
         }
 
-        val builder = HtppRequestHandler.factory.get(responseClass)
+        val builder = HtppRequestHandler.factory.create(responseClass)
             .buildCommonParams()
-            .setPath(path)
-            .addExtraParams(bodyParams)
-            .enableCache(cache)
+            .path(path)
+            .body(bodyParams)
+            .cache(cache)
         val handler = builder.build()
-        val result = handler.post("YOUR_REQUEST_SECRET", postParams)
+        val result = handler.get()
 
         callback?.invoke(result)
 
         return RequestResult(
-            response = if (result.isSuccess()) result.response else null,
-            error = if (!result.isSuccess()) result.error else null
+            response = if (result.isSuccess) result.response else null,
+            error = if (!result.isSuccess) result.error else null
         )
     }
 }

@@ -71,7 +71,7 @@ class PopupMenu {
     private fun inflateContentView(anchorView: View) {
         // The width is converted only once. Later setMenuWidthDp calls do not resize a window that
         // already exists.
-        val widthPx = DensityUtils.helper.dpToPx(menuWidthDp)
+        val widthPx = DensityUtils.helper.dpToPx(menuWidthDp.toFloat())
         contentView = buildContentView(anchorView.context,widthPx)
         createPopupWindow(widthPx)
     }

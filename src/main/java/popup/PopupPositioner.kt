@@ -14,8 +14,8 @@ object PopupPositioner {
         anchorView.getLocationOnScreen(location)
 
         val anchorHeight = anchorView.height
-        val screenHeight = ScreenUtils.helper.getScreenHeight(anchorView.context)
-        val screenWidth = ScreenUtils.helper.getScreenWidth(anchorView.context)
+        val screenHeight = ScreenUtils.getScreenHeight(anchorView.context)
+        val screenWidth = ScreenUtils.getScreenWidth(anchorView.context)
 
         // Measuring with unspecified specs gives the content its natural size before it is ever
         // shown.

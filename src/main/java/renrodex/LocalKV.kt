@@ -2,7 +2,7 @@ package renrodex
 
 import android.content.Context
 import com.tencent.mmkv.MMKV
-import timeutil.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 
 class LocalKV {
     private val mmkv: MMKV

@@ -17,7 +17,7 @@ import com.selsator.livewallpaper.widget.widgets.clock.dialclock.AnalogClock
 import com.selsator.livewallpaper.widget.widgets.dashboard.data.BlueskyDashboardClockConfig
 import com.tool.commonlib.utils.GsonUtils
 import dranotia.BitmapUtils
-import util.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 import app.factory.WidgetRenderer
 import java.util.concurrent.TimeUnit
 
@@ -33,7 +33,7 @@ class ClockWidgetRenderer(context: Context, tag: String) : WidgetRenderer(contex
         val info = InflaterKey(layoutId(), borderWidth, borderHeight, tag)
         // The layout comes from ViewCache and may be reused, so every field bound below must be
         // set again on each render.
-        val mainLayout = ViewCache.instance.getView(context, info)
+        val mainLayout = ViewCache.getView(context, info)
         // The widget is only delivered once the images are loaded and the view is rendered
         bindClock(clockConfig, mainLayout) {
             val bitmap = BitmapUtils.viewToBitmap(borderWidth, borderHeight, mainLayout, tag)
@@ -122,7 +122,7 @@ class ClockWidgetRenderer(context: Context, tag: String) : WidgetRenderer(contex
 
 
         //2. 获取图片信息
-        ImageLoader.instance.loadImagesAsync(context, imageInfoList) { map ->
+        ImageLoader.loadImagesAsync(context, imageInfoList) { map ->
             //2.1. 设置边框图片
             val ivBorder: ImageView = mainLayout.findViewById(R.id.viewId2131362036)
             // The map is keyed by the requested image string, so a missing entry sets a null

@@ -19,7 +19,7 @@ import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherIconMapper
 import com.tool.commonlib.utils.GsonUtils
 
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.ViewCache
 
@@ -225,7 +225,7 @@ class DashboardClockWidget(
                         config.weatherIcons,
                         dailyData.daySkyCon
                     )
-                    val iconSize = DensityUtils.helper.dpToPx(20f)
+                    val iconSize = DensityUtils.dpToPx(20f)
                     val imgParams = mutableListOf(
                         ImageInfo(iconPath, iconSize, iconSize),
                     )

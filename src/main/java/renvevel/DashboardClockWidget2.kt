@@ -23,9 +23,9 @@ import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.ViewCache
 
-import toolkit.BatteryInfo
+import dranotia.BatteryUtil
 import dranotia.BitmapUtils
-import toolkit.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 
 import app.factory.WidgetRenderer
 
@@ -76,16 +76,16 @@ open class DashboardClockWidget2(context: Context, tag: String) : WidgetRenderer
         // Text fields are filled inside the image callback, so the times shown are read once
         // loading ends.
         ImageLoader.loadImagesAsync(context, imageRequests) { results ->
-            view.findViewById<ImageView>(R.id.viewId2131362843).setRoundedBitmap(results[config.backgroundImage], config.bgColor, padding) //背景
+            setRoundedBitmap(view.findViewById<ImageView>(R.id.viewId2131362843), results[config.backgroundImage], config.bgColor, padding) //背景
             view.findViewById<ImageView>(R.id.borderImageView).setPreviewBitmap(results[config.borderImage]) //遮罩
-            view.findViewById<TextView>(R.id.viewId2131363915).applyTextStyle(cityName(), fontColor, typeface)
-            view.findViewById<TextView>(R.id.viewId2131363756).applyTextStyle(dateFormat(), fontColor, typeface) //月日
-            view.findViewById<TextView>(R.id.viewId2131363761).applyTextStyle(dayFormat(), fontColor, typeface) //天
-            view.findViewById<TextView>(R.id.viewId2131363762).applyTextStyle(monthFormat(), fontColor, typeface) //月份
-            view.findViewById<TextView>(R.id.viewId2131363881).applyTextStyle(hourFormat(config.dayOfHours), fontColor, typeface)  //小时
-            view.findViewById<TextView>(R.id.viewId2131363884).applyTextStyle(secondFormat(), fontColor, typeface)  //秒数
-            view.findViewById<TextView>(R.id.viewId2131363818).applyTextStyle("${SystemInfo.helper.getBatteryLevel()}%", fontColor, typeface)  //系统电量
-            view.findViewById<TextView>(R.id.viewId2131363861).applyTextStyle("${BatteryInfo.battery.level}%", fontColor, typeface)  //手机电量
+            applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363915), cityName(), fontColor, typeface)
+            applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363756), dateFormat(), fontColor, typeface) //月日
+            applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363761), dayFormat(), fontColor, typeface) //天
+            applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363762), monthFormat(), fontColor, typeface) //月份
+            applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363881), hourFormat(config.dayOfHours), fontColor, typeface)  //小时
+            applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363884), secondFormat(), fontColor, typeface)  //秒数
+            applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363818), "${SystemInfo.getBatteryLevel()}%", fontColor, typeface)  //系统电量
+            applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363861), "${BatteryUtil.getBatteryInfo(context).level}%", fontColor, typeface)  //手机电量
             loadWeatherOf(view, config, onFinished)
         }
     }
@@ -100,13 +100,12 @@ open class DashboardClockWidget2(context: Context, tag: String) : WidgetRenderer
                 return@loadWeather
             }
             ThreadUtils.dispatcher.runAsync {
-                view.findViewById<TextView>(R.id.viewId2131363874)
-                    .applyTextStyle("${data.temp.toInt()}°C", fontColor, typeface) // 今日气温
+                applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363874), "${data.temp.toInt()}°C", fontColor, typeface) // 今日气温
 
                 //天气
                 val dailyData = data.dailyDataMap[DateIndex.TODAY.ordinal]
                 val path = WeatherIconMapper.getIconPath(config.weatherIcons, dailyData.daySkyCon)
-                val size = DensityUtils.helper.dpToPx(40f)
+                val size = DensityUtils.dpToPx(40f)
                 val requests = listOf(ImageInfo(path, size, size))
                 ImageLoader.loadImagesAsync(context, requests) { icon ->
                     view.findViewById<ImageView>(R.id.viewId2131362910).setWeatherIcon(icon[path]) // 今日天气图标

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.RemoteViews
 import app.factory.WidgetRenderer
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.TypefaceLoader
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.utils.SystemInfo
@@ -58,19 +58,19 @@ open class DashboardWidget(context: Context, tag: String) : DashboardWidgetBase(
             setPreviewBitmap(layout.findViewById(R.id.border_image), result[config.borderImage])
 
             layout.findViewById<TextView>(R.id.dashboard_hour).apply {
-                applyText(this, formatHourPart(config.dayOfHours), fontColor, typeface)
+                applyTextStyle(this, formatHourPart(config.dayOfHours), fontColor, typeface)
             }
             layout.findViewById<TextView>(R.id.dashboard_minute).apply {
-                applyText(this, formatMinutePart(), fontColor, typeface)
+                applyTextStyle(this, formatMinutePart(), fontColor, typeface)
             }
 
             layout.findViewById<TextView>(R.id.dashboard_date).apply {
-                applyText(this, CalendarUtil.nowTime().getLunarText(), fontColor, typeface)
+                applyTextStyle(this, CalendarUtil.nowTime().getLunarText(), fontColor, typeface)
             }
 
             layout.findViewById<TextView>(R.id.dashboard_percent).apply {
                 // Shown as a whole-number string with a percent sign, e.g. 42 becomes "42%".
-                applyText(this, "${SystemInfo.getArmCache()}%", fontColor, typeface)
+                applyTextStyle(this, "${SystemInfo.getBatteryLevel()}%", fontColor, typeface)
             }
 
             layout.findViewById<ImageView>(R.id.dashboard_icon).apply {

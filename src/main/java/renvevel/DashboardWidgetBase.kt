@@ -11,12 +11,12 @@ import com.selsator.livewallpaper.utils.NetworkSpeedMonitor
 import com.selsator.livewallpaper.utils.SystemInfo
 import com.selsator.livewallpaper.widget.widgets.dashboard.data.BlueskyDashboardCommonConfig
 import com.tool.commonlib.utils.GsonUtils
-import helpers.BatteryMonitor
+import dranotia.BatteryUtil
 import dranotia.BitmapUtils
 import dranotia.BrightnessUtil
-import helpers.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
@@ -150,14 +150,14 @@ open class DashboardWidgetBase @JvmOverloads constructor(
                 )
 
                 // 大时间
-                setText(
+                applyTextStyle(
                     layout.findViewById(R.id.s62),
                     formatTime(config.dayOfHours),
                     fontColor, typeface
                 )
 
                 // 周几
-                setText(layout.findViewById(R.id.cmtweof), date, fontColor, null)
+                applyTextStyle(layout.findViewById(R.id.cmtweof), date, fontColor, null)
 
                 // 日期
                 val defaultTypeface = TypefaceLoader.loadTypeface(
@@ -166,29 +166,29 @@ open class DashboardWidgetBase @JvmOverloads constructor(
                 )
                 // The date uses the default-path font, unlike the clock and stats; the weekday
                 // passes no typeface.
-                setText(
+                applyTextStyle(
                     layout.findViewById(R.id.mbdvl),
                     monthDayText, fontColor, defaultTypeface
                 )
 
                 // 内存占用
-                setText(
+                applyTextStyle(
                     layout.findViewById(R.id.Zqbjpa5),
                     "${SystemInfo.memoryPercent()}%",
                     fontColor, typeface
                 )
 
                 // 电量占用
-                val batteryInfo = BatteryMonitor.batteryInfo
-                setText(
+                val batteryInfo = BatteryUtil.getBatteryInfo(context)
+                applyTextStyle(
                     layout.findViewById(R.id.djfsy64xt),
-                    "${batteryInfo.level()}%",
+                    "${batteryInfo.level}%",
                     fontColor, typeface
                 )
 
                 // 亮度占用
                 val briInfo = BrightnessUtil.getBrightnessInfo(this.context)
-                setText(
+                applyTextStyle(
                     layout.findViewById(R.id.oteflx462),
                     "${briInfo.percent}%",
                     fontColor, typeface
@@ -196,7 +196,7 @@ open class DashboardWidgetBase @JvmOverloads constructor(
 
                 // 网速占用
                 NetworkSpeedMonitor.updateSpeed { pair ->
-                    setText(
+                    applyTextStyle(
                         layout.findViewById(R.id.dl6),
                         pair.first + pair.second, fontColor, typeface
                     )
@@ -218,7 +218,7 @@ open class DashboardWidgetBase @JvmOverloads constructor(
      */
     override fun loadWidgetData(
         jsonString: String,
-        onComplete: (type: Int, delayInMillis: Long, RemoteViews?) -> Unit
+        onComplete: (type: Int, delayInMillis: Long, RemoteViews) -> Unit
     ) {
         val config: BlueskyDashboardCommonConfig? =
             GsonUtils.fromJsonClass(jsonString, BlueskyDashboardCommonConfig::class.java)

@@ -1,5 +1,7 @@
 package renvevel
 
+
+import panel.SizedWidgetBase
 import android.content.Context
 import com.selsator.livewallpaper.R
 

@@ -7,7 +7,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import app.factory.WidgetRenderer
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
@@ -78,18 +78,18 @@ class PanelWidget(context: Context, tag: String) : WidgetRenderer(context, tag) 
     fun bindEmptyLabels(layout: View) {
         layout.findViewById<TextView>(R.id.panel_label_start).apply {
             // Both labels get null text but still take the current colour and typeface.
-            applyText(this, null, fontColor, fontTypeface)
+            applyTextStyle(this, null, fontColor, fontTypeface)
         }
 
         layout.findViewById<TextView>(R.id.panel_label_end).apply {
-            applyText(this, null,  fontColor, fontTypeface)
+            applyTextStyle(this, null,  fontColor, fontTypeface)
         }
     }
     open val subtitleText: String get() = CalendarUtil.nowTime().getFormattedNow()
 
     fun bindSubtitle(layout: View) {
         layout.findViewById<TextView>(R.id.panel_subtitle).apply {
-            applyText(this, subtitleText, fontColor, fontTypeface)
+            applyTextStyle(this, subtitleText, fontColor, fontTypeface)
         }
     }
 
@@ -109,11 +109,11 @@ class PanelWidget(context: Context, tag: String) : WidgetRenderer(context, tag) 
         val pattern: String = formatHourPattern(config.dayOfHours)
 
         layout.findViewById<TextView>(R.id.panel_time).apply {
-            applyText(this, pattern, fontColor, fontTypeface)
+            applyTextStyle(this, pattern, fontColor, fontTypeface)
         }
 
         layout.findViewById<TextView>(R.id.panel_day).apply {
-            applyText(this, CalendarUtil.nowTime().getDayText(), fontColor, fontTypeface)
+            applyTextStyle(this, CalendarUtil.nowTime().getDayText(), fontColor, fontTypeface)
         }
     }
 

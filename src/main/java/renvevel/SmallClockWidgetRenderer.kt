@@ -2,7 +2,7 @@ package renvevel
 
 import android.content.Context
 import com.selsator.livewallpaper.R
-import util.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 
 open class SmallClockWidgetRenderer(context: Context, tag: String) : DashboardWidgetBase(context, tag) {
 

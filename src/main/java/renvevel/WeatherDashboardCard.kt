@@ -16,7 +16,7 @@ import app.image.ImageInfo
 import app.image.ImageLoader
 import app.image.TypefaceLoader
 
-import dranotia.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 import dranotia.DensityUtils2
 
 class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(context, tag) {
@@ -60,7 +60,7 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
             return
         }
         fontColor = config.fontColor
-        typeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+        typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
 
         // The background is loaded with the padding inset, while the border fills the full card
         // size.
@@ -70,7 +70,7 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
         )
         // Every text and image below is applied only after both images finish loading, inside this
         // callback.
-        ImageLoader.instance.loadImagesAsync(context, list) { map ->
+        ImageLoader.loadImagesAsync(context, list) { map ->
             setRoundedBitmap(
                 layout.findViewById(R.id.viewId2131362846),
                 map[config.backgroundImage],
@@ -84,7 +84,7 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
             )
 
             //时
-            applyText(
+            applyTextStyle(
                 layout.findViewById(R.id.viewId2131363878),
                 formatTime2(config.dayOfHours),
                 fontColor,
@@ -92,7 +92,7 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
             )
 
             //秒
-            applyText(
+            applyTextStyle(
                 layout.findViewById(R.id.viewId2131363884),
                 formatSeconds(),
                 fontColor,
@@ -100,7 +100,7 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
             )
 
             //am/pm
-            applyText(
+            applyTextStyle(
                 layout.findViewById(R.id.viewId2131363734),
                 getAmPm(),
                 fontColor,
@@ -109,23 +109,23 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
 
 
             //星期
-            applyText(
+            applyTextStyle(
                 layout.findViewById(R.id.viewId2131363915),
                 getWeekdayName(),
                 fontColor,
                 typeface
             )
             //日期
-            applyText(
+            applyTextStyle(
                 layout.findViewById(R.id.viewId2131363756),
                 formatDate(),
                 fontColor,
                 typeface
             )
 
-            applyText(
+            applyTextStyle(
                 layout.findViewById(R.id.viewId2131363751),
-                SystemInfo.helper.getArmCache() + "%",
+                SystemInfo.getBatteryLevel().toString() + "%",
                 fontColor,
                 typeface
             )
@@ -148,13 +148,13 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
             // Entry 0 of dailyDataMap supplies today's sky condition and max/min range.
             val dailyWeatherData = data.dailyDataMap[0]
             //天气温度
-            applyText(
+            applyTextStyle(
                 layout.findViewById(R.id.viewId2131363852),
                 data.temp.toInt().toString() + "°C",
                 fontColor, typeface
             )
             //天气类型
-            applyText(
+            applyTextStyle(
                 layout.findViewById(R.id.viewId2131363903),
                 dailyWeatherData.daySkyCon,
                 fontColor,
@@ -162,14 +162,14 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
             )
 
             //日最低最高温度
-            applyText(
+            applyTextStyle(
                 layout.findViewById(R.id.viewId2131363908),
                 dailyWeatherData.tempmax.toInt().toString() + "°C/" +
                         dailyWeatherData.tempmin.toInt().toString() + "°C",
                 fontColor, typeface
             )
             // humi is scaled by 100 and truncated, e.g. 0.639 becomes 63.9 and shows "63%".
-            applyText(
+            applyTextStyle(
                 layout.findViewById(R.id.viewId2131363907),
                 (data.humi * 100).toInt().toString() + "%",
                 fontColor,
@@ -191,7 +191,7 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
             WeatherIconMapper.getIconPath(config.weatherIcons, data.dailyDataMap[0].daySkyCon)
         // The icon is requested square, 22 dp converted to pixels for this display.
         val iconSize = DensityUtils2.DisplayUtils.dpToPx(context, 22f)
-        ImageLoader.instance.loadImagesAsync(
+        ImageLoader.loadImagesAsync(
             context,
             listOf(ImageInfo(iconPath, iconSize, iconSize))
         ) {

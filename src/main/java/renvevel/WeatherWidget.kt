@@ -14,7 +14,7 @@ import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
 import dranotia.BitmapUtils
-import app.util.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.utils.SystemInfo
 import com.selsator.livewallpaper.widget.widgets.dashboard.data.BlueskyDashboardCommonConfig
@@ -64,7 +64,7 @@ open class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
      */
     override fun loadWidgetData(jsonString: String, onComplete: ((viewId: Int, interval: Long, RemoteViews) -> Unit)) {
         val config = GsonUtils.fromJson(jsonString, BlueskyDashboardCommonConfig::class.java)
-        val layout = ViewCache.instance.getView(
+        val layout = ViewCache.getView(
             context,
             InflaterKey(getLayoutId5(), getWidthPx(), getHeightPx())
         )
@@ -96,49 +96,43 @@ open class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
             return
         }
         fontColor = config.fontColor
-        typeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+        typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         val imageList = listOf(
             ImageInfo(config.backgroundImage, getWidthPx(), getHeightPx(), padding),
             ImageInfo(config.borderImage, getWidthPx(), getHeightPx()),
         )
         // 获取图片
-        ImageLoader.instance.loadImagesAsync(context, imageList) {
-            layout.findViewById<ImageView>(R.id.u0xwv7sma2)
-                .setRoundedBitmap(it[config.backgroundImage], config.bgColor, padding)
+        ImageLoader.loadImagesAsync(context, imageList) {
+            setRoundedBitmap(layout.findViewById<ImageView>(R.id.u0xwv7sma2), it[config.backgroundImage], config.bgColor, padding)
             layout.findViewById<ImageView>(R.id.wxq23gap)
                 .setPreviewBitmap(it[config.borderImage])
 
 
             //时间
-            layout.findViewById<TextView>(R.id.s62).setTextStyled(
-                formatTime(config.dayOfHours),
+            applyTextStyle(layout.findViewById<TextView>(R.id.s62), formatTime(config.dayOfHours),
                 color = fontColor,
                 typeface = typeface
             )
 
             //文本，星期x
-            layout.findViewById<TextView>(R.id.x59j).setTextStyled(
-                getWeekdayText(),
+            applyTextStyle(layout.findViewById<TextView>(R.id.x59j), getWeekdayText(),
                 color = fontColor,
                 typeface = typeface
             )
             //时间XXXX年X月X日
-            layout.findViewById<TextView>(R.id.cmtweof).setTextStyled(
-                getDateText(),
+            applyTextStyle(layout.findViewById<TextView>(R.id.cmtweof), getDateText(),
                 color = fontColor,
                 typeface = typeface
             )
             // The month/day text uses the default font path, not the user-chosen typeface.
-            val fontFamilyDefaultPath = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyDefaultPath)
+            val fontFamilyDefaultPath = TypefaceLoader.loadTypeface(context, config.fontFamilyDefaultPath)
             //12月21日
-            layout.findViewById<TextView>(R.id.mbdvl).setTextStyled(
-                getDatePattern(),
+            applyTextStyle(layout.findViewById<TextView>(R.id.mbdvl), getDatePattern(),
                 color = fontColor,
                 typeface = fontFamilyDefaultPath
             )
             //电量
-            layout.findViewById<TextView>(R.id.f5dZ7hm0).setTextStyled(
-                SystemInfo.helper.batteryLevel.toString(),
+            applyTextStyle(layout.findViewById<TextView>(R.id.f5dZ7hm0), SystemInfo.getBatteryLevel().toString(),
                 color = fontColor,
                 typeface = typeface
             )
@@ -148,18 +142,16 @@ open class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
             // read happens only after t + 60 s, and the cached value is reused in between.
             if (latestValue == -1f || nowTimeMillis - lastUpdateTime > 60 * 1000) {
                 lastUpdateTime = nowTimeMillis
-                latestValue = SystemInfo.helper.availableStorageGb
+                latestValue = SystemInfo.getAvailableStorageGb()
             }
             // Two fixed decimals, so 12.3456 shows as "12.35".
             val decimalFormat = DecimalFormat("0.00")
 
-            layout.findViewById<TextView>(R.id.djfsy64xt).setTextStyled(
-                decimalFormat.format(latestValue),
+            applyTextStyle(layout.findViewById<TextView>(R.id.djfsy64xt), decimalFormat.format(latestValue),
                 color = fontColor,
                 typeface = typeface
             )
-            layout.findViewById<TextView>(R.id.k2z).setTextStyled(
-                color = fontColor,
+            applyTextStyle(layout.findViewById<TextView>(R.id.k2z), color = fontColor,
                 typeface = typeface
             )
             // onFinish is called only from this callback, so completion waits for the weather
@@ -177,16 +169,14 @@ open class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
         // With no weather data, the temperature and sky views keep their current text.
         weatherData ?: return
         val currentTemperature = weatherData.temp
-        layout.findViewById<TextView>(R.id.rub).setTextStyled(
-            currentTemperature.toInt().toString(),
+        applyTextStyle(layout.findViewById<TextView>(R.id.rub), currentTemperature.toInt().toString(),
             color = fontColor,
             typeface = typeface
         )
         // Only the entry at 0 is shown as the sky condition.
         val dailyData = weatherData.dailyDataMap[0]
 
-        layout.findViewById<TextView>(R.id.mr0tjqu4vz).setTextStyled(
-            dailyData.daySkyCon,
+        applyTextStyle(layout.findViewById<TextView>(R.id.mr0tjqu4vz), dailyData.daySkyCon,
             color = fontColor,
             typeface = typeface
         )

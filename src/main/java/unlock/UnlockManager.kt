@@ -13,6 +13,7 @@ import app.ads.AdError2
 import app.ads.AdListener2
 import app.wallpaper.item.ListItem
 import fo4cmeauyz.khtiju_2
+import com.jeremyliao.liveeventbus.LiveEventBus
 import records.UnlockRecords
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.GlobalScope
@@ -36,7 +37,7 @@ class UnlockManager(private val activity: Activity?) {
         suspend fun handleUnlockByPayVip(activity: Activity, from: Cmd.GuidePaymentFrom): Boolean {
             // If the payment screen cannot be opened, return at once rather than wait for a close
             // event that will never arrive.
-            if (!BlueSkyPaymentActivity.tryPop(activity, from)) {
+            if (!BlueSkyPaymentActivity.tryLaunch(activity, from)) {
                 StringBuilder().append("handleUnlockByPayVip tryPop BlueSkyPaymentActivity failed, cmdFrom=")
                     .append(from)
                 return false
@@ -48,7 +49,7 @@ class UnlockManager(private val activity: Activity?) {
             // Suspends until PaymentFinishObserver completes the job. On a purchase that happens
             // only after the account refresh, so the isVip read below sees the new state.
             job.join()
-            if (!WaAccountManager.isVip) {
+            if (!WaAccountManager.isVip()) {
                 return false
             }
             return true
@@ -70,10 +71,10 @@ class UnlockManager(private val activity: Activity?) {
         if (isVip()) {
             return true
         }
-        if (WaAccountManager.isVip) {
+        if (WaAccountManager.isVip()) {
             return true
         }
-        if (UnlockRecords.isUnlocked(item.id(), item.type())) {
+        if (UnlockRecords.isUnlocked(item.id(), item.type)) {
             return true
         }
         // The unlock flow runs on the main scope; wait here until it reports back
@@ -118,10 +119,10 @@ class UnlockManager(private val activity: Activity?) {
     }
 
     private suspend fun unlockItem(item: ListItem): Boolean {
-        val itemType = item.type()
+        val itemType = item.type
         // Item types 3 and 4 with unlock type 1 go through the unlock dialog
         if (itemType == 3 || itemType == 4) {
-            val unlockType = item.unlockType()
+            val unlockType = item.pType
             if (unlockType == 1) {
                 // The dialog result is returned as is and not saved to UnlockRecords here.
                 return unlockByRewardAd(item)
@@ -169,7 +170,7 @@ class UnlockManager(private val activity: Activity?) {
         if (isActivityAlive()) {
             // Shown only while the activity is alive, since the flow may end after the screen is
             // gone.
-            ToastUtils.showToast(R.string.bdp)
+            ToastUtils.showToastRes(R.string.bdp)
         }
         return false
     }
@@ -191,19 +192,19 @@ class UnlockManager(private val activity: Activity?) {
             "rewarded_all",
             activity,
             object : AdLoadCallback {
-                override fun onRewardResult(result: Boolean) {
+                override fun onAdLoaded(result: Boolean) {
                     unlockResult = result
                     job.complete()
                 }
 
-                override fun onRewardFailed(errorCode: Int) {
+                override fun onAdFailed(errorCode: Int) {
                     // A failed reward completes the job with unlockResult still false, so the
                     // caller falls through to the interstitial.
                     job.complete()
                 }
             }
         )
-        interstitialLoader.setLoadingEnabled(false)
+        interstitialLoader.loadingEnabled = false
         interstitialLoader.load()
         job.join()
         StringBuilder().append("unlockNormalItemByRewardAd result=").append(unlockResult)
@@ -229,8 +230,7 @@ class UnlockManager(private val activity: Activity?) {
             StringBuilder().append("handleUnlockByPayVip BlueSkyPaymentActivity finish phurseSuccess=")
                 .append(phurseSuccess)
             GlobalScope.launch {
-                khtiju_2.xbtvkwdm7jq("payment_activity_close", Boolean::class.java)
-                    .nswf17vu(self)
+                LiveEventBus.get("payment_activity_close", Boolean::class.java).removeObserver(self)
             }
             // On a cancel, complete at once. handleUnlockByPayVip then returns false unless the
             // account was already VIP.
@@ -252,7 +252,7 @@ class UnlockManager(private val activity: Activity?) {
         }
         val job = Job()
         var unlocked = false
-        AdManager.showInterAd(
+        AdManager.showCommonInterAdBySwitchPercent(
             activity,
             "inter_ad_unlock",
             "inter_unlock",

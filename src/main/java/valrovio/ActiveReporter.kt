@@ -23,6 +23,6 @@ object ActiveReporter {
         UseTimesStats.fillPayload(payload, false, true)
         // from_ex is set after fillPayload, so its value wins if that key is also written there.
         payload["from_ex"] = fromEx
-        analytics.AnalyticsTracker.logEvent("active", payload)
+        AnalyticsTracker.logEvent("active", payload)
     }
 }

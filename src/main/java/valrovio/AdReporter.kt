@@ -36,7 +36,7 @@ object AdReporter {
         payload["pos2"] = load
         payload["vip"] = show
         
-        analytics.AnalyticsTracker.logEvent("vip_ad_unlock_result", payload)
+        AnalyticsTracker.logEvent("vip_ad_unlock_result", payload)
     }
 
     /**
@@ -58,21 +58,21 @@ object AdReporter {
     fun reportAdClick(baseParam: AdLoadParam, adObject: AdObject) {
         val payload: MutableMap<String, Any> = HashMap()
         payload["ad_type"] = adObject.adType.typeName
-        payload["load_scene"] = adObject.loadScene
+        payload["load_scene"] = adObject.getLoadScene()
         payload["show_scene"] = baseParam.loadOrShowScene
         payload["place_id"] = adObject.placeId2
         payload["sdk_name"] = adObject.adUnitConfig.adSdkName.sdkName
-        payload["ad_source_name"] = adObject.scene
-        payload["ad_instance_source_name"] = adObject.statusMessage
+        payload["ad_source_name"] = adObject.getScene()
+        payload["ad_instance_source_name"] = adObject.getStatusMessage()
         payload["unit_id"] = adObject.adUnitConfig.unitId
         payload["click_count"] = adObject.loadCount
         
         // adObject is a parameter, so the type check smart-casts it directly.
         if (adObject is NativeAdObject) {
-            payload["ad_ratio"] = adObject.rawAspectRatio
+            payload["ad_ratio"] = adObject.getRawAspectRatio()
         }
         
-        analytics.AnalyticsTracker.logEvent("ad_click_ex", payload)
+        AnalyticsTracker.logEvent("ad_click_ex", payload)
     }
 
     /**
@@ -86,17 +86,17 @@ object AdReporter {
         payload["ad_type"] = adType
         payload["load_success"] = adLoadResult.isAdSuccess
         payload["err_code"] = adLoadResult.adResult.errorCode
-        payload["err_message"] = adLoadResult.adResult.errorMessage
+        payload["err_message"] = adLoadResult.adResult.errorString
         payload["place_id"] = adLoadResult.loadParam.placeId
-        payload["ad_source_name"] = adLoadResult.adObject?.scene ?: "unknown"
-        payload["ad_instance_source_name"] = adLoadResult.adObject?.statusMessage ?: "unknown"
+        payload["ad_source_name"] = adLoadResult.adObject?.getScene() ?: "unknown"
+        payload["ad_instance_source_name"] = adLoadResult.adObject?.getStatusMessage() ?: "unknown"
         payload["load_use_time"] = adLoadResult.loadStartTime
         payload["unit_id"] = adLoadResult.unitConfig?.unitId ?: "unknown"
         // Flags use 1 for yes and 2 for no, never 0. show_success follows the same rule.
-        payload["use_sdk"] = if(adLoadResult.isUseSdk) 1 else 2
+        payload["use_sdk"] = if(adLoadResult.useSdk) 1 else 2
         payload["sdk_name"] = adLoadResult.unitConfig?.adSdkName?.sdkName ?: "unknown"
         
-        analytics.AnalyticsTracker.logEvent("ad_load", payload)
+        AnalyticsTracker.logEvent("ad_load", payload)
     }
 
     /**
@@ -105,10 +105,10 @@ object AdReporter {
     fun reportAdShowFailedAsync(placeId: String, showScene: String, errorMsg: String) {
         // The slot is built and reported on the ThreadUtils thread, so reportAdShow runs off the
         // caller's thread here.
-        ThreadUtils.execute {
+        ThreadUtils.launchInBackground {
             val loadResult = AdSlot(placeId, showScene)
             // The slot carries the ShowFailed code, with the status text as its message.
-            loadResult.adResult.setError(AdErrorCode.ShowFailed.errorCode, errorMsg)
+            loadResult.adResult.fail(AdErrorCode.ShowFailed.errorCode, errorMsg)
             loadResult.adUnitConfig = AdManager.getUnitConfig(placeId)
             reportAdShow(loadResult)
         }
@@ -120,15 +120,15 @@ object AdReporter {
     fun reportAdShow(adShowResult: AdSlot) {
         val payload: MutableMap<String, Any> = HashMap()
         payload["place_id"] = adShowResult.placeId
-        payload["show_success"] = if(adShowResult.adResult.isSuccess) 1 else 2
+        payload["show_success"] = if(adShowResult.adResult.success) 1 else 2
         payload["err_code"] = adShowResult.adResult.errorCode
-        payload["err_message"] = adShowResult.adResult.errorMessage
+        payload["err_message"] = adShowResult.adResult.errorString
         payload["show_scene"] = adShowResult.showScene
-        payload["load_scene"] = adShowResult.adObject?.loadScene ?: "unknown"
+        payload["load_scene"] = adShowResult.adObject?.getLoadScene() ?: "unknown"
         // sdk_name falls back to "" here, while ad_load uses "unknown" for the same key.
         payload["sdk_name"] = adShowResult.adUnitConfig?.adSdkName?.sdkName ?: ""
-        payload["ad_source_name"] = adShowResult.adObject?.scene ?: "unknown"
-        payload["ad_instance_source_name"] = adShowResult.adObject?.statusMessage ?: "unknown"
+        payload["ad_source_name"] = adShowResult.adObject?.getScene() ?: "unknown"
+        payload["ad_instance_source_name"] = adShowResult.adObject?.getStatusMessage() ?: "unknown"
         payload["unit_id"] = adShowResult.adUnitConfig?.unitId ?: "unknown"
         payload["ad_type"] = adShowResult.adUnitConfig?.adType?.typeName ?: "unknown"
         payload["show_count_index"] = adShowResult.status
@@ -136,10 +136,10 @@ object AdReporter {
         // adObject is read twice. The cast relies on it not changing between the check and the
         // read.
         if (adShowResult.adObject is NativeAdObject) { // 原生广告记录比例
-            payload["ad_ratio"] = (adShowResult.adObject as NativeAdObject).rawAspectRatio
+            payload["ad_ratio"] = (adShowResult.adObject as NativeAdObject).getRawAspectRatio()
         }
         
-        analytics.AnalyticsTracker.logEvent("ad_show", payload)
+        AnalyticsTracker.logEvent("ad_show", payload)
     }
 
 }

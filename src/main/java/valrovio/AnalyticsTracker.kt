@@ -12,9 +12,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import adconfig.AdConfigManager
 import adconfig.AdUnitConfigManager
 import app.attribution.TenjinTracker
-import firebase.FirebaseInit
+import popup.PopRequest as FirebaseInit
 import dranotia.CalendarUtil
-import util.HashUtil
+import dranotia.Md5Utils as HashUtil
 import org.json.JSONException
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
@@ -46,7 +46,7 @@ object AnalyticsTracker {
             putString("wpg_version", AppUtils.getVersionName(context))
             putString("wpg_signature", getAppSignature())
 
-            putString("wpg_ad_network", TenjinTracker.loadSavedInstallAttribute().network)
+            putString("wpg_ad_network", TenjinTracker.loadSavedInstallAttribute().getSource())
 
             putLong(
                 "wpg_install_timestamp",
@@ -54,10 +54,10 @@ object AnalyticsTracker {
             )
             putString("wpg_user_strategy", UserStrategyHandler.getUserStrategy().name)
 
-            putInt("installdays", AppUtils.getDaysSinceInstall())
+            putInt("installdays", AppUtils.getInstallDays())
             putString("wpg_ad_cloud_version", AdConfigManager.getVersion()) //广告云控版本号
             putString("wpg_ad_unit_version", AdUnitConfigManager.getVersion()) //广告key版本号
-            putString("wpg_public_version", PublicConfigManager.getVersion()) //公共云控版本号
+            putString("wpg_public_version", PublicConfigManager.version) //公共云控版本号
         }
         return bundle
     }
@@ -93,7 +93,7 @@ object AnalyticsTracker {
             if (firebaseAnalytics == null) {
                 // Firebase is initialised before getInstance is first called. After that, the
                 // instance is reused.
-                FirebaseInit.ensureInitialized(context)
+                FirebaseInit.initContext(context)
                 firebaseAnalytics = FirebaseAnalytics.getInstance(context)
             }
 
@@ -142,13 +142,13 @@ object AnalyticsTracker {
 
             signatures.forEach {
                 val certificate = it!!.toByteArray()
-                val hash = HashUtil.hashBytes(certificate)
+                val hash = HashUtil.md5Bytes(certificate)
                 // Hashes are joined in signature order. The result is "<count>:<encoded>", for
                 // example "2:…" for two certificates.
                 buffer += hash.toString()
             }
 
-            "${packageInfo.signatures.size}:${HashUtil.encode(buffer) ?: "encode_failed"}"
+            "${packageInfo.signatures.size}:${HashUtil.md5String(buffer) ?: "encode_failed"}"
         } catch (ex: Exception) {
             ex.printStackTrace()
             "invalidate"

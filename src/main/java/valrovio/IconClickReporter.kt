@@ -39,6 +39,6 @@ object IconClickReporter {
         // fillPayload runs last, so any key it writes replaces the same key set above.
         UseTimesStats.fillPayload(payload, true, true)
 
-        analytics.AnalyticsTracker.logEvent("icon_click", payload)
+        AnalyticsTracker.logEvent("icon_click", payload)
     }
 }

@@ -25,6 +25,6 @@ object NotifyBarReporter {
         // The error key is left out when empty. notifyCount is sent under "count".
         if (error.isNotEmpty()) payload["error"] = error
 
-        analytics.AnalyticsTracker.logEvent("notify_bar", payload)
+        AnalyticsTracker.logEvent("notify_bar", payload)
     }
 }

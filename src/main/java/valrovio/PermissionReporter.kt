@@ -34,7 +34,7 @@ object PermissionReporter {
      * @param task 权限类型
      */
     fun reportPermission(task: Int) {
-        val context: Context = AppUtils.getPackageInfo()
+        val context: Context = AppUtils.getContext()
         var state: Int = -1 // -1表示不上报该类型
         // Only tasks 1, 2 and 5 are checked. Any other value keeps state at -1 and logs nothing.
         // Otherwise state is 1 when granted and 2 when not.
@@ -69,7 +69,7 @@ object PermissionReporter {
             payload["type"] = task
             payload["state"] = state
 
-            analytics.AnalyticsTracker.logEvent("permission_enable", payload)
+            AnalyticsTracker.logEvent("permission_enable", payload)
         }
     }
     

@@ -21,7 +21,7 @@ object VipPayReporter {
         payload["do_action"] = doAction
         payload["pay_type"] = payType
 
-        analytics.AnalyticsTracker.logEvent("vip_page", payload)
+        AnalyticsTracker.logEvent("vip_page", payload)
     }
 
     /**
@@ -56,7 +56,7 @@ object VipPayReporter {
         if (orderId != null) {
             payload["order_id"] = orderId
         }
-        analytics.AnalyticsTracker.logEvent("vip_pay_result", payload)
+        AnalyticsTracker.logEvent("vip_pay_result", payload)
     }
 
     /**
@@ -75,7 +75,7 @@ object VipPayReporter {
         payload["error"] = error
         payload["detail1"] = detail1
         payload["detail2"] = detail2
-        analytics.AnalyticsTracker.logEvent("vip_pay_query_result", payload)
+        AnalyticsTracker.logEvent("vip_pay_query_result", payload)
     }
 
     /**
@@ -99,7 +99,7 @@ object VipPayReporter {
         payload["purchaseToken"] = purchaseToken
         // action goes under "do_action", the same key reportVipPage uses for its Int action.
         payload["do_action"] = action
-        analytics.AnalyticsTracker.logEvent("vip_pay_get_price", payload)
+        AnalyticsTracker.logEvent("vip_pay_get_price", payload)
     }
 
     /**
@@ -126,6 +126,6 @@ object VipPayReporter {
             productIds += "$it,"
         }
         payload["productIdList"] = productIds
-        analytics.AnalyticsTracker.logEvent("vip_pay_verify_purchase", payload)
+        AnalyticsTracker.logEvent("vip_pay_verify_purchase", payload)
     }
 }

@@ -22,7 +22,7 @@ object WeatherReporter {
         payload["action"] = action
         payload["from"] = from
         
-        analytics.AnalyticsTracker.logEvent("weather_action", payload)
+        AnalyticsTracker.logEvent("weather_action", payload)
     }
 
     /**
@@ -38,6 +38,6 @@ object WeatherReporter {
         // even as "".
         if (detail.isNotEmpty()) payload["detail"] = detail
         
-        analytics.AnalyticsTracker.logEvent("weather_error", payload)
+        AnalyticsTracker.logEvent("weather_error", payload)
     }
 }

@@ -6,13 +6,13 @@ import com.selsator.livewallpaper.component.weather.WeatherType
 import com.selsator.livewallpaper.component.weather.data.DailyForecast
 import com.selsator.livewallpaper.component.weather.data.HourlyForecast
 import com.selsator.livewallpaper.component.weather.data.Location
+import com.selsator.livewallpaper.component.weather.data.WeatherAlert
 import com.selsator.livewallpaper.component.weather.data.WeatherInfo
 import com.selsator.livewallpaper.utils.WeatherUnitAdapter
 import com.tool.commonlib.utils.GsonUtils
 import java.util.concurrent.TimeUnit
 import app.language.LanguageManager
 import renrodex.LocalKV
-import tracker.AnalyticsTracker
 
 /**
  * 天气数据仓库
@@ -32,10 +32,10 @@ object WeatherRepository {
     private const val PREF_ALLOW_NOTIFY = "is_allow_weather_notify"
 
     // 天气缓存过期时间 (1 小时)
-    private val weatherInfoCache: AnalyticsTracker by lazy { AnalyticsTracker("weather_info_update_time", 1, TimeUnit.HOURS) }
+    private val weatherInfoCache: CacheTimer by lazy { CacheTimer("weather_info_update_time", 1, TimeUnit.HOURS) }
 
     // 预警缓存过期时间 (5 分钟)
-    private val alertCache: AnalyticsTracker by lazy { AnalyticsTracker("weather_alert_update_time", 5, TimeUnit.MINUTES) }
+    private val alertCache: CacheTimer by lazy { CacheTimer("weather_alert_update_time", 5, TimeUnit.MINUTES) }
 
     //===========================================================================================
     // 网络请求层 (Network)
@@ -49,15 +49,15 @@ object WeatherRepository {
     suspend fun searchLocation(lat: Float, lon: Float): Location? {
         // The coordinates go into the query as Float text, and the language is read on every call,
         // so results follow the current app language.
-        val geoUrl = "/blue/location/geo/search?q=$lat,$lon&language=${LanguageManager.getLanguage2()}&toplevel=true"
+        val geoUrl = "/blue/location/geo/search?q=$lat,$lon&language=${LanguageManager.getCurrentLanguage()}&toplevel=true"
 
         val request = HtppRequestHandler.factory
-            .responseType(Location::class.java)
-            .url(geoUrl)
+            .create(Location::class.java)
+            .path(geoUrl)
             .build()
 
         val result = request.get()
-        return result.error
+        return result.response as Location?
     }
 
     /**
@@ -69,29 +69,29 @@ object WeatherRepository {
         val weatherUrl = "/blue/weather/info?q=$lat,$lon&seal=true"
 
         val request = HtppRequestHandler.factory
-            .responseType(WeatherInfo::class.java)
-            .url(weatherUrl)
+            .create(WeatherInfo::class.java)
+            .path(weatherUrl)
             .cache(true)
             .build()
 
         val result = request.get()
-        return result.error
+        return result.response as WeatherInfo?
     }
 
     /**
      * 获取天气预警
      */
-    suspend fun fetchAlerts(city: String): List<*>? {
+    suspend fun fetchAlerts(city: String): List<WeatherAlert>? {
         val alertUrl = "/blue/weather/info?q=$city&seal=true"
 
         val request = HtppRequestHandler.factory
-            .responseType(List::class.java)
-            .url(alertUrl)
+            .create(Array<WeatherAlert>::class.java)
+            .path(alertUrl)
             .cache(true)
             .build()
 
         val result = request.get()
-        return result.error as List<*>?
+        return (result.response as Array<WeatherAlert>?)?.toList()
     }
 
     //===========================================================================================
@@ -133,7 +133,7 @@ object WeatherRepository {
      * 加载天气预警
      * @param city 查询的城市
      */
-    suspend fun fetchAndSaveAlerts(city: String): List<*>? {
+    suspend fun fetchAndSaveAlerts(city: String): List<WeatherAlert>? {
         var saveAlerts = loadCachedAlerts()
         // Stored alerts are reused until the five-minute alertCache window expires. If the fetch
         // then yields null, this returns null and the stored copy stays in place for later calls.
@@ -174,8 +174,8 @@ object WeatherRepository {
         GsonUtils.fromJsonClass(LocalKV.getString(PREF_UPDATE_INFO, ""), WeatherInfo::class.java)
 
     /** 加载历史缓存的天气预警 */
-    fun loadCachedAlerts(): List<*>? =
-        GsonUtils.fromJsonClass(LocalKV.getString(PREF_ALERTS, ""), List::class.java) as List<*>?
+    fun loadCachedAlerts(): List<WeatherAlert>? =
+        GsonUtils.fromJsonClass(LocalKV.getString(PREF_ALERTS, ""), Array<WeatherAlert>::class.java)?.toList()
 
 
     //===========================================================================================
@@ -211,7 +211,7 @@ object WeatherRepository {
         // This is 0 when the forecast or its metric speed is absent, so a missing value looks the
         // same as calm wind.
         return if (wind != null && wind.metric != null) {
-            WeatherUnitAdapter.windSpeedValue(wind.metric.value, wind.metric.unit).toLong()
+            WeatherUnitAdapter.toKmh(wind.metric.value, wind.metric.unit).toLong()
         } else 0L
     }
 
@@ -219,7 +219,7 @@ object WeatherRepository {
     fun getTomorrowWindSpeed(context: Context): Long {
         val wind = getTomorrowForecast()?.dayWeather?.wind?.speed
         return if (wind != null && wind.metric != null) {
-            WeatherUnitAdapter.windSpeedValue(wind.metric.value, wind.metric.unit).toLong()
+            WeatherUnitAdapter.toKmh(wind.metric.value, wind.metric.unit).toLong()
         } else 0L
     }
 
@@ -227,7 +227,7 @@ object WeatherRepository {
     fun getTodayWindText(context: Context): String {
         val wind = getTodayForecast()?.dayWeather?.wind?.speed
         return if (wind != null && wind.metric != null) {
-            WeatherUnitAdapter.formatWind(context, wind.metric.value, wind.metric.unit)
+            WeatherUnitAdapter.formatSpeed(context, wind.metric.value, wind.metric.unit)
         } else ""
     }
 
@@ -235,7 +235,7 @@ object WeatherRepository {
     fun getTomorrowWindText(context: Context): String {
         val wind = getTomorrowForecast()?.dayWeather?.wind?.speed
         return if (wind != null && wind.metric != null) {
-            WeatherUnitAdapter.formatWind(context, wind.metric.value, wind.metric.unit)
+            WeatherUnitAdapter.formatSpeed(context, wind.metric.value, wind.metric.unit)
         } else ""
     }
 
@@ -254,7 +254,7 @@ object WeatherRepository {
     fun getTodayRainText(context: Context): String {
         return getTodayForecast()?.dayWeather?.rain?.let {
             // The text is empty when there is no rain entry, so callers can hide the field.
-            WeatherUnitAdapter.formatRain(context, it.value, it.unit)
+            WeatherUnitAdapter.formatRainfall(context, it.value, it.unit)
         }.orEmpty()
     }
 
@@ -266,7 +266,7 @@ object WeatherRepository {
     /** 获取明日降雨量 (格式化文本) */
     fun getTomorrowRainText(context: Context): String {
         return getTomorrowForecast()?.dayWeather?.rain?.let {
-            WeatherUnitAdapter.formatRain(context, it.value, it.unit)
+            WeatherUnitAdapter.formatRainfall(context, it.value, it.unit)
         }.orEmpty()
     }
 

@@ -1,14 +1,720 @@
 package wfit
 
 import androidx.appcompat.app.AppCompatActivity
-import app.wallpaper.item.ListItem
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.selsator.livewallpaper.common.report.ThemeClickReporter
 import com.selsator.livewallpaper.common.report.WsWallpaperClickReport
 import com.selsator.livewallpaper.common.ui.dialog.SettingType
+import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallpaper
+import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
+import com.selsator.livewallpaper.component.common.list_data_adapter.ItemType
+import com.selsator.livewallpaper.component.login.WaAccountManager
+import com.selsator.livewallpaper.component.permission.PermissionRequester
+import com.selsator.livewallpaper.component.previewlist.PreviewUIMode
+import com.selsator.livewallpaper.component.previewlist.WallpaperScene
+import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
+import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewSource
+import com.selsator.livewallpaper.component.previewlist.recommend.data.BlueskyRecommendArg
+import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
+import dialog.ConfirmDialog
+import app.rating.SettingSelectDialog
+import download.DownloadCallback
+import download.cache.FileDownloader
+import download.cache.HttpFileDownloader
+import download.LiveFileDownloader
+import app.cache.AdSwitchProvider
+import app.cache.CachedFetcher
+import app.cache.Fetcher
+import itemfilter.ItemFilter
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import app.listeners.ListenerGroup
+import app.wallpaper.item.ListItem
+import loadmore.LoadCallback
+import loadmore.WallpaperLoadCallbackSource
+import app.feed.MineWallpaperPresenter
+import app.recommend.RecommendLoader
+import app.recommend.RecommendPageState
+import app.stats.PreviewStatsReporter
+import app.stats.UseTimesStats
+import unlock.UnlockManager
 import com.selsator.livewallpaper.component.result.BlueskyResultActivity
 import com.selsator.livewallpaper.plugin.WallpaperSetter
 import com.selsator.livewallpaper.utils.AppUtils
 
-class WallpaperPreviewViewModel {
+class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
+    companion object {
+        const val FROM_HOME = 1;
+        const val FROM_SKIN = 2;
+        const val FROM_TEXT_LOCK = 3;
+    }
+
+    interface SettingCallback {
+        fun onSettingSelected(type: SettingType)
+    }
+
+    private var listener: SettingCallback? = null
+
+    private var detail: BlueskyDetail? = null
+    var params: BlueskyPreviewParams = BlueskyPreviewParams()
+        private set
+
+    val currentIndex = MutableLiveData(0)
+
+    private val items = mutableListOf<ListItem>()
+    private val itemsLive = MutableLiveData<List<ListItem>>(listOf())
+
+    private val recommendLoader = RecommendLoader({ getItemAt(it) }, { i, list -> insertItems(i, list) })
+
+    private val itemImpressionTracker = ListenerGroup()
+
+    private val repository = MineWallpaperPresenter()
+
+    private val uiMode = MutableLiveData(PreviewUIMode.PREVIEW_NORMAL)
+
+    private var allowLoadMore = true
+    private var loadMoreTrigger: WallpaperLoadCallbackSource? = null
+
+    private val showSettingLive = MutableLiveData(true)
+    private val voiceSettingLive = MutableLiveData(true)
+
+    private val sceneLive = MutableLiveData(WallpaperScene.WALLPAPER)
+
+    private var settingDialog: SettingSelectDialog? = null
+
+    private var selectedIndex = 0
+
+    private var resolver: Fetcher = AdSwitchProvider()
+
+    private var firstLoad = true
+
+    private var previewSource: BlueskyPreviewSource? = null
+    private var activityRef: WeakReference<AppCompatActivity>? = null
+    private var callback: DownloadCallback? = null
+
+    val isTextLockScene: Boolean
+        get() = params.extraFrom == FROM_TEXT_LOCK
+
+    val isThemeDetailScene: Boolean
+        get() = previewSource?.scene == "theme_detail"
+
+    val currentScene: WallpaperScene
+        get() = sceneLive.value ?: WallpaperScene.WALLPAPER
+
+    private var loggedIn: Boolean = false
+
+    private var loading: Boolean = false
+
+    private var destroyed = false
+
+    fun updateScene() {
+        val scene = when {
+            isFromSkin() -> WallpaperScene.SKIN
+            isTextLockScene -> WallpaperScene.TEXT_LOCK
+            else -> WallpaperScene.WALLPAPER
+        }
+        setScene(scene)
+    }
+
+    fun setUiMode(uiMode: PreviewUIMode) {
+        this.uiMode.value = uiMode
+    }
+
+    fun getUiModeLive(): MutableLiveData<PreviewUIMode> = uiMode
+
+    fun sceneLive(): MutableLiveData<WallpaperScene> = sceneLive
+
+    fun voiceSettingLive(): MutableLiveData<Boolean> = voiceSettingLive
+
+    fun itemsLive(): MutableLiveData<List<ListItem>> = itemsLive
+
+    fun setLoggedInState(loggedIn: Boolean) {
+        this.loggedIn = loggedIn
+    }
+
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
+    fun setSettingCallback(listener: SettingCallback?) {
+        this.listener = listener
+    }
+
+    fun setDownloadCallback(listener: DownloadCallback) {
+        callback = listener
+    }
+
+    fun setDetail(detail: BlueskyDetail) {
+        this.detail = detail
+    }
+
+    /**
+     * Order matters: params must be set before updateScene reads extraFrom, and itemsLive must be
+     * filled before reportRecommendClickIfNeeded looks up selectedIndex through getItemAt.
+     */
+    fun init(params: BlueskyPreviewParams, activity: AppCompatActivity) {
+        this.params = params
+        updateScene()
+
+        selectedIndex = params.initIndex
+        currentIndex.value = selectedIndex
+        previewSource = params.previewSource
+
+        // Until init runs, resolve and fetch go to the default AdSwitchProvider.
+        resolver = CachedFetcher(params.fetcher)
+        loadMoreTrigger = params.loadMoreTrigger
+
+        activityRef = WeakReference(activity)
+
+        this.items.clear()
+        params.list?.takeIf { it.isNotEmpty() }?.let {
+            this.items.addAll(it)
+        }
+        itemsLive.value = this.items
+
+        updateOriList(params)
+
+        registerAccountListener()
+        reportRecommendClickIfNeeded()
+        attachRecommendLoader()
+    }
+
+    fun registerAccountListener() {
+        // Seeds the cached state before listening, so onUserInfoChanged only acts on a real
+        // change.
+        loggedIn = WaAccountManager.isVip
+        WaAccountManager.addListener(this)
+    }
+
+    fun attachRecommendLoader() {
+        itemImpressionTracker.addListener(recommendLoader)
+    }
+
+    fun isLoggedIn(): Boolean {
+        return loggedIn
+    }
+
+    fun isLoading(): Boolean {
+        return loading
+    }
+
+    /**
+     * Returns null for any out-of-range index, including the -1 passed on the first page change.
+     */
+    fun getItemAt(i: Int): ListItem? {
+        val items = itemsLive.value ?: return null
+        if (i >= items.size || i < 0) {
+            return null
+        }
+        return items[i]
+    }
+
+    /**
+     * Inserts recommended items behind the current page. The list's first element must be a
+     * RecommendPageState; an empty list or no current index inserts nothing.
+     */
+    private fun insertItems(i: Int, list: List<ListItem>) {
+        val chosenIndex = currentIndex.value ?: return
+        val requestState = list.firstOrNull() as RecommendPageState? ?: return
+        // 插入位不在当前选中之后时，改插到当前选中之后，保持用户视图不偏移
+        val offset = if (i <= chosenIndex) chosenIndex + 1 else i
+        // 插入后剔除信息流广告
+        val pending = ArrayList<ListItem>(itemsLive.value!!)
+            .apply { addAll(offset, list) }
+            .filter { item -> item.itemType != ItemType.FEED_AD }
+        val decoupled = ItemFilter.filter(pending)
+        // 标记与本次请求相同的最后一个推荐位
+        decoupled.findLast { it is RecommendPageState && it.isSameRequest(requestState) }?.let {
+            (it as RecommendPageState).isLoading = true
+        }
+
+        // Publishes a new list instance so observers see a change; the filtered copy replaces the
+        // whole list.
+        viewModelScope.launch { itemsLive().value = decoupled }
+    }
+
+    fun reportRecommendClickIfNeeded() {
+        if (!params.isNeedChangeOriList) {
+            return
+        }
+        val source = previewSource ?: return
+        // Only a type 3 item at the initial index triggers a recommend load, placed relative to
+        // that index.
+        val item = getItemAt(selectedIndex) ?: return
+        if (item.type != 3) {
+            return
+        }
+        recommendLoader.loadForArg(
+            BlueskyRecommendArg(
+                item.id(), source.fromCid, source.fromTid, previewSource?.from, "click"
+            ), selectedIndex
+        )
+    }
+
+    fun reportItem(itemAdapter: ListItem, reportType: Int, wallpaperName: String? = "") {
+        PreviewStatsReporter.reportPreviewItem(itemAdapter, previewSource, reportType, wallpaperName)
+    }
+
+    /**
+     * An oldPos of -1 marks the first page shown; it updates impressions but reports no click.
+     */
+    fun onPageChanged(oldPos: Int, newPos: Int) {
+        itemImpressionTracker.onUpdate(oldPos, newPos, getItemAt(oldPos), getItemAt(newPos))
+        currentIndex.value = newPos
+        if (oldPos != -1) {
+            reportWallpaperClick(getCurrentItem(), 8)
+        }
+    }
+
+    fun reportCurrentItemClick() {
+        reportWallpaperClick(getCurrentItem(), 7)
+    }
+
+    private fun tryPrepare(item: ListItem): Boolean {
+        if (destroyed) {
+            return false
+        }
+        item.prepare()
+        return true
+    }
+
+    /**
+     * Returns null when the selection gives no path, and the caller then sets nothing. A dialog
+     * that is already showing is dismissed first so only one is kept in settingDialog.
+     */
+    private suspend fun showSettingDialog(activity: AppCompatActivity, item: ListItem): Pair<SettingType, String>? {
+        val deferred = CompletableDeferred<Unit>()
+        var settingType = SettingType.SETTING_DESK
+        var value: String? = null
+        if (settingDialog != null && settingDialog!!.isShowing) {
+            settingDialog?.dismiss()
+            settingDialog = null
+        }
+
+        val dialog = SettingSelectDialog(activity, item) { type, path ->
+            settingType = type
+            value = path
+            reportSettingType(type, item)
+            deferred.complete(Unit)
+        }
+        settingDialog = dialog
+        dialog.show()
+        // 等待用户在设置弹窗中做出选择
+        deferred.await()
+
+        val result = value ?: return null
+        return Pair(settingType, result)
+    }
+
+    fun prepareItem(itemAdapter: ListItem) {
+        viewModelScope.launch {
+            tryPrepare(itemAdapter)
+        }
+    }
+
+    fun checkVoiceSetting(itemAdapter: ListItem, finish: (Boolean) -> Unit) {
+        viewModelScope.launch {
+            finish(checkVoiceSettingEnabled(itemAdapter))
+        }
+    }
+
+    fun requestPermission(itemAdapter: ListItem, report: Boolean, finish: (Boolean) -> Unit) {
+        viewModelScope.launch {
+            val granted = requestVoicePermission()
+            if (report) {
+                handlePermissionResult(granted, itemAdapter)
+            }
+            finish(granted)
+        }
+    }
+
+    /**
+     * False when the activity is gone, after release, or when the item is not a live wallpaper
+     * with the voice setting enabled. Otherwise the confirm dialog's answer is returned.
+     */
+    private suspend fun checkVoiceSettingEnabled(item: ListItem): Boolean {
+        val activity = activityRef?.get() ?: return false
+        if (destroyed) {
+            return false
+        }
+        val origin = item.rawOrigin
+        if (!(origin is BlueskyLiveWallpaper && origin.enableDisplayVoiceSetting())) {
+            return false
+        }
+        val deferred = CompletableDeferred<Unit>()
+        var confirmed = false
+        ConfirmDialog.showConfirmDialog(activity) { result ->
+            confirmed = result
+            deferred.complete(Unit)
+        }
+        deferred.await()
+        return confirmed
+    }
+
+    private fun recordSetting(type: SettingType, path: String?, item: ListItem) {
+        // Both launches use scopes not tied to this view model, so the record and the save
+        // continue after it is cleared.
+        GlobalScope.launch { repository.addRecord(item.id(), 3) }
+        MainScope().launch { saveWallpaper(type, path, item) }
+    }
+
+    private fun saveWallpaper(type: SettingType, path: String?, item: ListItem) {
+        MainScope().launch {
+            setWallpaper(item, path, callback)
+            listener?.onSettingSelected(type)
+        }
+    }
+
+    private fun reportSettingResult(
+        item: ListItem?, success: Boolean, isVipOnly: Boolean, failReason: String?
+    ) {
+        if (item != null) {
+            // 1 为动态壁纸，2 为静态壁纸
+            WsWallpaperClickReport.reportSetResult(
+                if (item.isLiveWallpaper) 1 else 2,
+                item.id(),
+                success,
+                isVipOnly,
+                failReason
+            )
+        }
+    }
+
+    private fun reportDownload(
+        source: String?,
+        item: ListItem?,
+        reEdit: Boolean,
+        editResultId: String?,
+        pageId: Long
+    ) {
+        if (item != null) {
+            WsWallpaperClickReport.reportSetDetail(
+                source,
+                if (item.isLiveWallpaper) 1 else 2,
+                item.id(),
+                item.type,
+                reEdit,
+                editResultId,
+                pageId
+            )
+        }
+    }
+
+    /**
+     * The loading flag blocks a second start while one is running. It stays set while the setting
+     * dialog is open and is cleared only after the whole flow ends, including a denied permission.
+     */
+    fun beginSetting(itemAdapter: ListItem, settingChecker: UnlockManager, metric: Int) {
+        if (loading) return
+        loading = true
+        reportWallpaperClick(itemAdapter, metric)
+        viewModelScope.launch {
+            val granted = requestVoicePermission()
+            handlePermissionResult(granted, itemAdapter)
+            val activity = activityRef?.get()
+            if (granted && activity != null) {
+                showSettingDialog(activity, itemAdapter)?.let { (type, path) ->
+                    logSettingType(type, itemAdapter, path)
+                    recordSetting(type, path, itemAdapter)
+                }
+            }
+            loading = false
+        }
+    }
+
+    private fun handlePermissionResult(granted: Boolean, item: ListItem) {
+        onPermissionHandled(granted, item)
+        // A denial is reported as type 5 with name "0"; a grant is not reported here.
+        if (!granted) {
+            reportItem(item, 5, "0")
+        }
+    }
+
+    private suspend fun requestVoicePermission(): Boolean {
+        val deferred = CompletableDeferred<Unit>()
+        var granted = false
+        val activity = activityRef?.get()
+        if (activity != null) {
+            PermissionRequester.requestStoragePermission(
+                activity,
+                {
+                    granted = true
+                    deferred.complete(Unit)
+                },
+                {
+                    granted = false
+                    deferred.complete(Unit)
+                }
+            )
+        }
+        deferred.await()
+        return granted
+    }
+
+    private fun logSettingType(type: SettingType, item: ListItem?, value: String?) {
+    }
+
+    private fun reportSettingType(type: SettingType, item: ListItem?) {
+        // Desk, locker and download map to click codes 4, 5 and 6; other types are not reported.
+        when (type) {
+            SettingType.SETTING_DESK -> reportWallpaperClick(item, 4)
+            SettingType.SETTING_LOCKER -> reportWallpaperClick(item, 5)
+            SettingType.SETTING_DOWNLOAD -> reportWallpaperClick(item, 6)
+            else -> {}
+        }
+    }
+
+    private fun setWallpaper(item: ListItem, f: String?, downloadCallback: DownloadCallback?) {
+        item.rawOrigin
+
+        // An explicit path wins. Otherwise the live video or the 1k static file is used, and if
+        // that is null nothing is downloaded and downloadCallback is never called.
+        val imageUrl = f ?: run {
+            val path = if (item.isLiveWallpaper) {
+                // isLiveWallpaper must match the rawOrigin type, or these casts throw.
+                val liveWallpaper = item.rawOrigin as BlueskyLiveWallpaper
+                liveWallpaper.mobile_video
+            } else {
+                val wallpaper = item.rawOrigin as BlueskyEvviNia
+                wallpaper.mobile_file_1k
+            } ?: return
+            path
+        }
+
+        val downloader: FileDownloader = if (item.isLiveWallpaper) {
+            LiveFileDownloader()
+        } else {
+            HttpFileDownloader()
+        }
+
+        dismissDialog()
+        // Lets exactly one outcome reach downloadCallback: success, failure, or a cancel through
+        // dismissal.
+        var isProcessDismissed = false
+        // 弹窗被关闭且流程未结束时视为用户取消
+        settingDialog?.setOnDismissListener {
+            if (!isProcessDismissed) {
+                isProcessDismissed = true
+                downloadCallback?.onFailed("", "user canceled")
+            }
+        }
+        downloader.download(imageUrl, object : DownloadCallback {
+            override fun onSuccess(path: String) {
+                if (isProcessDismissed) return
+                isProcessDismissed = true
+                dismissDialogSafely()
+                downloadCallback?.onSuccess(path)
+            }
+
+            override fun onFailed(code: String, msg: String) {
+                if (isProcessDismissed) return
+                isProcessDismissed = true
+                dismissDialogSafely()
+                downloadCallback?.onFailed(code, msg)
+            }
+        })
+    }
+
+    fun onPermissionHandled(granted: Boolean, item: ListItem?) {
+    }
+
+    fun isFromDesktop(): Boolean {
+        return params.extraFrom == FROM_HOME
+    }
+
+    fun isFromSkin(): Boolean {
+        return params.extraFrom == FROM_SKIN
+    }
+
+    fun setScene(scene: WallpaperScene) {
+        sceneLive.value = scene
+    }
+
+    fun resolveSelection(oriItemDataAdapter: ListItem, finish: (ListItem?) -> Unit) {
+        viewModelScope.launch {
+            val result = resolver.resolve(oriItemDataAdapter)
+            finish(result)
+        }
+    }
+
+    suspend fun fetchData(): Any? {
+        return resolver.fetch()
+    }
+
+    private fun dismissDialog() {
+        if (destroyed) return
+        if (settingDialog == null) return
+        settingDialog?.showDialog()
+    }
+
+    /**
+     * True only while a trigger exists and the last load did not report the end.
+     */
+    fun canLoadMore(): Boolean {
+        return hasLoadMore() && allowLoadMore
+    }
+
+    fun hasLoadMore(): Boolean {
+        return loadMoreTrigger != null
+    }
+
+    /**
+     * A null or empty page changes nothing: allowLoadMore and finish are both left alone. An error
+     * turns loading off for good.
+     */
+    fun requestLoadMoreAll(finish: (() -> Unit)?) {
+        if (loadMoreTrigger != null) {
+            loadMoreTrigger!!.addLoadCallback(object : LoadCallback {
+                override fun onLoaded(list: List<ListItem>?, hasMore: Boolean) {
+                    if (!list.isNullOrEmpty()) {
+                        viewModelScope.launch {
+                            // Appends to a copy so observers get a new list instance.
+                            val newList = ArrayList<ListItem>(itemsLive.value ?: emptyList())
+                            newList.addAll(list)
+                            itemsLive.value = newList
+                        }
+                        allowLoadMore = hasMore
+
+                        finish?.invoke()
+                    }
+                }
+
+                override fun onError(code: Int?, msg: String?) {
+                    allowLoadMore = false
+
+                    finish?.invoke()
+                }
+            })
+        }
+    }
+
+    fun requestLoadMore(finish: (() -> Unit)?) {
+        if (loadMoreTrigger != null) {
+            loadMoreTrigger!!.loadNext(object : LoadCallback {
+                override fun onLoaded(list: List<ListItem>?, hasMore: Boolean) {
+                    // Unlike requestLoadMoreAll, a null list still updates allowLoadMore and calls
+                    // finish. An error keeps allowLoadMore unchanged, so a later retry is
+                    // possible.
+                    if (list != null) {
+                        viewModelScope.launch {
+                            val newList = ArrayList<ListItem>(itemsLive.value ?: emptyList())
+                            newList.addAll(list)
+                            itemsLive.value = newList
+                        }
+                    }
+
+                    allowLoadMore = hasMore
+
+                    finish?.invoke()
+                }
+
+                override fun onError(code: Int?, msg: String?) {
+                    finish?.invoke()
+                }
+            })
+        }
+    }
+
+    fun reportWallpaperClick(item: ListItem?, clickAction: Int) {
+        // 1 为动态壁纸，2 为静态壁纸
+        val wallpaperType = if (item != null && item.isLiveWallpaper) {
+            1
+        } else {
+            2
+        }
+        val sceneCode = previewSource?.scene?.let { UseTimesStats.sceneToCode(it) }
+        val wallpaperName = item?.name() ?: ""
+        // In the theme detail scene, clicks go to the theme reporter, and an action that maps to
+        // tab type 0 is not reported.
+        if (isThemeDetailScene) {
+            val tabType = ThemeClickReporter.mapTabType(clickAction)
+            if (tabType != 0) {
+                ThemeClickReporter.reportDetailClick(tabType, this.detail)
+            }
+        } else {
+            // A missing item is reported with id 0, an empty name, and the static type 2.
+            val wallpaperId = item?.id() ?: 0
+            val pageType = WsWallpaperClickReport.toSettingCode(item?.pType)
+            val pageSubType = params.keyword
+            WsWallpaperClickReport.reportClick(
+                wallpaperType,
+                clickAction,
+                wallpaperName,
+                wallpaperId = wallpaperId,
+                fromPreview = true,
+                pageType = pageType,
+                keyword = pageSubType ?: "",
+                sceneCode = sceneCode
+            )
+        }
+    }
+
+    fun getCurrentItem(): ListItem? {
+        val currentList = itemsLive.value
+        if (currentList.isNullOrEmpty()) return null
+
+        // A null index counts as 0. An index past the end gives null rather than throwing.
+        val position = currentIndex.value ?: 0
+        return if (position < currentList.size) {
+            currentList[position]
+        } else {
+            null
+        }
+    }
+
+    private fun updateOriList(params: BlueskyPreviewParams?) {
+        if (!this.params.isNeedChangeOriList) {
+            return
+        }
+        if (params?.listDataFetcher == null) {
+            return
+        }
+    }
+
+    fun dismissDialogSafely() {
+        val activity = activityRef?.get() ?: return
+        // A destroyed activity's dialog is left alone.
+        if (activity.isDestroyed) return
+        val dialog = settingDialog
+        if (dialog != null && dialog.isShowing) {
+            dialog.hideDialog()
+            dialog.dismiss()
+        }
+    }
+
+    fun onItemClick(it: ListItem) {
+    }
+
+    fun release() {
+        // After this, tryPrepare and checkVoiceSettingEnabled return false.
+        destroyed = true
+        WaAccountManager.removeListener(this)
+        itemImpressionTracker.onDestroy()
+    }
+
+    override fun onUserInfoChanged() {
+        viewModelScope.launch {
+            val newState = WaAccountManager.isVip
+            // Nothing happens when the VIP state is unchanged. Only a change to logged in leads on
+            // to reloadItems.
+            if (newState == isLoggedIn()) {
+                return@launch
+            }
+            setLoggedInState(newState)
+            if (isLoggedIn()) {
+                reloadItems()
+            }
+        }
+    }
+
+    private fun reloadItems() {
+        itemsLive.value
+    }
 
     /**
      * Locker and desk types finish with the outcome of the apply; download always finishes as a

@@ -62,9 +62,9 @@ class AdInterstitialLoader(
                 if (loadingEnabled)
                     // Frequency-limit failures get their own message; all other codes share one.
                     if (AdErrorCode.ShowFailFrequencyLimit.errorCode == errorCode){
-                        ToastUtils.show(R.string.u91zvk)
+                        ToastUtils.showToastRes(R.string.u91zvk)
                     }else{
-                        ToastUtils.show(R.string.bdp)
+                        ToastUtils.showToastRes(R.string.bdp)
                     }
             }
 
@@ -93,7 +93,7 @@ class AdInterstitialLoader(
         timeoutRunnable?.let { handler.removeCallbacks(it) }
         timedOut = false
         dismissLoading()
-        sessionState.reset()
+        sessionState.cancelAll()
     }
 
     private fun onLoadingDelayElapsed(isFinished: Ref.BooleanRef) {

@@ -1,7 +1,7 @@
 package ads.cache
 
 import adconfig.AdConfigManager
-import adcore.AdController
+import ads.AdManager as AdController
 import valrovio.AdReporter
 import dranotia.AdSessionState
 import android.app.Activity
@@ -39,7 +39,7 @@ object AdManager {
             return originPlaceId
         }
         for (placeId in fallbackPlaceIds) {
-            if (AdController.isAdReady(placeId)) {
+            if (AdController.isReady(placeId)) {
                 if (originPlaceId == placeId) {
                     return originPlaceId
                 }
@@ -60,8 +60,8 @@ object AdManager {
         listener2: ActivityAdObject.Listener? = null
     ) {
         val adObj = ActivityAdObject(act, posId, scene)
-        adObj.addListener(listener)
-        adObj.setListener(listener2)
+        adObj.listener = listener
+        adObj.listener2 = listener2
         AdController.showAd(adObj)
     }
 
@@ -69,8 +69,8 @@ object AdManager {
         val adload = RetryLoadParam(activity, placeId, loadScene)
         // Place ids in fallbackPlaceIds ("inter_appopen", "rewarded_all") are loaded with the
         // shown flag set.
-        adload.setShown(fallbackPlaceIds.contains(placeId))
-        adload.setAutoShow(autoShow)
+        adload.shown = fallbackPlaceIds.contains(placeId)
+        adload.autoShow = autoShow
         AdController.startLoad(adload)
     }
 
@@ -108,7 +108,7 @@ object AdManager {
             // denies the show.
             override fun createResult(): AdError2 {
                 val adError = AdError2()
-                adError.markSuccess()
+                adError.reset()
                 if (!AdConfigManager.canShowAdByScenePercent(sceneSwitchId)) {
                     adError.fail(AdErrorCode.ShowFailed.errorCode, "limit by rand percent")
                 }
@@ -124,9 +124,9 @@ object AdManager {
         // is reported.
         if (TextUtils.isEmpty(switchId)) {
             val adSlot = AdSlot("inter_all", "showEnterInterAd")
-            adSlot.adError.fail(AdErrorCode.ShowFailed.errorCode, "switchId is empty")
-            adSlot.setUnitConfig(AdController.getUnitConfig("inter_all"))
-            listener?.onAdShowFailed(null, adSlot.adError)
+            adSlot.adResult.fail(AdErrorCode.ShowFailed.errorCode, "switchId is empty")
+            adSlot.adUnitConfig = AdController.getUnitConfig("inter_all")
+            listener?.onAdShowFailed(null, adSlot.adResult)
             return
         }
         showCommonInterAdBySwitchPercent(activity, showScene, switchId, listener)
@@ -135,12 +135,12 @@ object AdManager {
     fun showSplashAd(activity: Activity, listener: AdListener2?) {
         // A splash is never shown in the background. The failure is reported and passed to the
         // listener instead.
-        if (!AppLifecycleMonitor.get.isForeground) {
+        if (!AppLifecycleMonitor.instance.isAppInForeground) {
             val adSlot = AdSlot("inter_appopen", "splash")
-            adSlot.adError.fail(AdErrorCode.ShowFailed.errorCode, "app not foreground")
-            adSlot.setUnitConfig(AdController.getUnitConfig("inter_appopen"))
-            AdReporter.report(adSlot)
-            listener?.onAdShowFailed(null, adSlot.adError)
+            adSlot.adResult.fail(AdErrorCode.ShowFailed.errorCode, "app not foreground")
+            adSlot.adUnitConfig = AdController.getUnitConfig("inter_appopen")
+            AdReporter.reportAdShow(adSlot)
+            listener?.onAdShowFailed(null, adSlot.adResult)
             return
         }
         showAd(activity, getInterAppOpenPlaceId(), "splash", listener)
@@ -158,7 +158,7 @@ object AdManager {
             // out.
             override fun onPrepared(prepared: Boolean) {
                 val showAd: ActivityAdObject = ActivityAdObject(activity, placeId, showScene)
-                showAd.addListener(object : AdListener2 {
+                showAd.listener = (object : AdListener2 {
                     // Becomes true only after a close on this listener, so onLoaded reports false
                     // unless a close came first.
                     private var adLoaded = false
@@ -168,11 +168,11 @@ object AdManager {
                     }
 
                     override fun onAdLoaded(adObject: AdObject) {
-                        loadCallback?.onLoaded(adLoaded)
+                        loadCallback?.onAdLoaded(adLoaded)
                     }
 
                     override fun onAdShowFailed(adObject: AdObject?, errorInfo: AdError2) {
-                        loadCallback?.onError(errorInfo.errorMessagesLazy)
+                        loadCallback?.onAdFailed(errorInfo.errorCode)
                     }
 
                     override fun onAdClosed(adObject: AdObject) {
@@ -210,18 +210,18 @@ object AdManager {
         }
         if (container is ViewGroup) {
             val bannerAdHolder = BannerAdHolder(activity, placeId, loadShowScene, container, layoutParams, size)
-            bannerAdHolder.addListener(listener)
+            bannerAdHolder.listener = listener
             val listener2 = object : ActivityAdObject.Listener {
                 override fun createResult(): AdError2 {
                     val adError = AdError2()
-                    adError.markSuccess()
+                    adError.reset()
                     if (!AdConfigManager.canShowAdByScenePercent(sceneSwitchId)) {
                         adError.fail(AdErrorCode.ShowFailed.errorCode, "limit by rand percent")
                     }
                     return adError
                 }
             }
-            bannerAdHolder.setListener(listener2)
+            bannerAdHolder.listener2 = listener2
             val ad = AdController.buildBannerAd(bannerAdHolder)
             if (ad != null) {
                 return ad
@@ -246,7 +246,7 @@ object AdManager {
         prepareCallback: PrepareCallback,
         autoShow: Boolean = false
     ) {
-        if (AdController.isAdReady(placeId)) {
+        if (AdController.isReady(placeId)) {
             prepareCallback.onPrepared(true)
             return
         }
@@ -256,11 +256,11 @@ object AdManager {
             return
         }
         loadAd(activity, placeId, loadScene, autoShow)
-        handler.postDelayed(object : AdSessionState.Task {
+        handler.scheduleRepeating(object : AdSessionState.UiTask {
                 // Captured when the task is created, so the timeout counts from posting rather
                 // than from the first run.
                 private val startTime: Long = System.currentTimeMillis()
-                override fun run() {
+                override fun execute() {
                     // Keeps waiting only while the load is still running and the timeout has not
                     // elapsed. A finished or failed load ends the wait early.
                     if (AdController.isAdLoading(placeId)
@@ -270,8 +270,8 @@ object AdManager {
                     }
                     // The task is removed before reporting. The callback is reached only here,
                     // with whatever readiness the slot has at that moment.
-                    handler.removeCallbacks(this)
-                    val success: Boolean = AdController.isAdReady(placeId)
+                    handler.cancel(this)
+                    val success: Boolean = AdController.isReady(placeId)
                     prepareCallback.onPrepared(success)
                 }
             }, 50)

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import recorder.UnlockRecorder
+import records.UnlockRecords as UnlockRecorder
 import valrovio.AdReporter
 import unlock.UnlockManager
 import java.util.HashMap
@@ -60,7 +60,7 @@ class UnlockDialog(
     override fun bindListeners() {
         bound = true
         binding.middleLayout.setOnClickListener {
-            ThreadUtils.appScope().launch {
+            ThreadUtils.defaultScope.launch {
                 if (activity.isDestroyed) {
                     return@launch
                 }
@@ -84,7 +84,7 @@ class UnlockDialog(
             if (unlocking) {
                 return@setOnClickListener
             }
-            lifecycleScope.launch {
+            scope.launch {
                 // Checked again inside the coroutine because the flag is set only once the
                 // coroutine starts, so a second quick tap could get past the first check.
                 if (unlocking) {
@@ -107,7 +107,7 @@ class UnlockDialog(
                     refreshCountText()
                     finishUnlock()
                 } else {
-                    ToastUtils.helper.show(R.string.ad_unlock_failed)
+                    ToastUtils.showToastRes(R.string.ad_unlock_failed)
                 }
                 unlocking = false
             }
@@ -120,8 +120,8 @@ class UnlockDialog(
 
     private fun finishUnlock() {
         if (unlockCount >= MAX_UNLOCK_COUNT) {
-            ThreadUtils.appScope().launch {
-                UnlockRecorder.record(itemAdapter.id(), itemAdapter.label())
+            ThreadUtils.defaultScope.launch {
+                UnlockRecorder.saveUnlock(itemAdapter.id(), itemAdapter.type)
                 UnlockRecorder.count = 0
             }
             // Set before dismiss so onDismiss passes true to the listener.
@@ -134,7 +134,7 @@ class UnlockDialog(
         // The max is never stored; finishUnlock records the item and resets the stored count to 0
         // instead.
         if (unlockCount < MAX_UNLOCK_COUNT) {
-            ThreadUtils.appScope().launch {
+            ThreadUtils.defaultScope.launch {
                 UnlockRecorder.count = unlockCount
             }
         }
@@ -158,7 +158,7 @@ class UnlockDialog(
         AdReporter.reportAdUnlockResult(
             unlockRecords[1] ?: 0,
             unlockRecords[2] ?: 0,
-            if (WaAccountManager.instance.isVip()) 1 else 0
+            if (WaAccountManager.isVip()) 1 else 0
         )
         try {
             scope.cancel()
@@ -183,7 +183,7 @@ class UnlockDialog(
     private suspend fun unlockByInterAd(): Boolean {
         val defer = Job()
         var success = false
-        AdManager.showInterAd(
+        AdManager.showCommonInterAdBySwitchPercent(
             activity,
             "reward_dialog_inter_unlock:$adScene",
             "reward_dialog_inter_unlock",
@@ -218,12 +218,12 @@ class UnlockDialog(
             "rewarded_all",
             activity,
             object : AdLoadCallback {
-                override fun onRewardResult(success: Boolean) {
+                override fun onAdLoaded(success: Boolean) {
                     result = success;
                     defer.complete()
                 }
 
-                override fun onRewardFailed(adErrorCode: Int) {
+                override fun onAdFailed(adErrorCode: Int) {
                     defer.complete()
                 }
 

@@ -33,7 +33,7 @@ import adconfig.AdConfigManager
 
 import ads.AdManager
 
-import adshow.AdShowTracker
+import ads.AdManager as AdShowTracker
 
 import renrodex.LocalKV
 

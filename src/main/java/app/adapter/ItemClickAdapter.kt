@@ -10,7 +10,7 @@ import app.databinding.AlphaListItemBinding
 import app.ui.base.BaseListAdapter
 
 class ItemClickAdapter(val context: Context, val itemClick: (Any) -> Unit) :
-    BaseListAdapter(context) {
+    BaseListAdapter<Any>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself.
@@ -27,7 +27,7 @@ class ItemClickAdapter(val context: Context, val itemClick: (Any) -> Unit) :
         /**
          * In this class it always receives null, because bind never passes the item on.
          */
-        open fun bindItem(item: AppGlobals?, position: Int) {
+        open fun bindItem(item: Any?, position: Int) {
 
         }
     }

@@ -16,7 +16,7 @@ import image.ImageLoader
 class TagAdapter(
     val context: Context, type: Int,
     iTagSubCategoryListener: IndexSupplier
-) : BaseListAdapter(context) {
+) : BaseListAdapter<Any>(context) {
     val tagListener: IndexSupplier
     val viewType: Int
 

@@ -4,7 +4,7 @@ import app.ads3.AdMobBannerAdObject
 import app.ads3.AdmobAppOpenAd
 import app.ads3.AdmobNativeAd
 import app.ads3.InterstitialAdObject
-import admob.RewardedAdObject
+import app.ads3.RewardedAdObject
 import com.selsator.livewallpaper.adsdk.config.AdUnitConfig
 import com.selsator.livewallpaper.adsdk.model.AdObject
 import com.selsator.livewallpaper.adsdk.model.AdSdkName
@@ -12,7 +12,7 @@ import com.selsator.livewallpaper.adsdk.model.AdType
 import app.ads2.InterstitialAd2
 import app.ads2.MaxBannerAd
 import app.ads2.NativeAdPresenter
-import max.RewardedAdObject2
+import app.ads2.RewardedAdObject as RewardedAdObject2
 
 abstract class AdFactory {
 

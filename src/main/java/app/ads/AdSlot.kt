@@ -17,7 +17,7 @@ open class AdSlot(val placeId: String, val showScene: String) {
      * Readiness depends only on adResult, not on whether adObject or adUnitConfig has been set.
      */
     val isReady: Boolean
-        get() = adResult.isSuccess
+        get() = adResult.success
 
     override fun toString(): String {
         return "placeId=$placeId; showScene=$showScene, sdk=${adUnitConfig?.adSdkName}, " +

@@ -11,5 +11,5 @@ fun AdObject.applyAdInfo(ad: MaxAd?) {
         return
     }
     setScene(ad.networkName)
-    statusMessage = ad.networkPlacement
+    setStatusMessage(ad.networkPlacement)
 }

@@ -1,5 +1,6 @@
 package app.ads2
 
+import android.util.Log as AdLog
 import android.app.Activity
 import app.ads.AdError2
 import com.applovin.mediation.MaxAd
@@ -27,7 +28,7 @@ class InterstitialAd2(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
      * join returns once onAdLoaded or onAdLoadFailed completes the Job. The ad is stored only on
      * success, so isReady stays false after a failed load.
      */
-    override suspend fun performLoad(activity: Activity?): AdError2 {
+    override suspend fun performLoad(activity: Activity): AdError2 {
         val adResult = AdError2()
         val infoTag = String.format("loadImpl place id=%s,unit id=%s ", adUnitConfig.placeId, adUnitConfig.unitId)
         val deferred = Job()
@@ -66,8 +67,8 @@ class InterstitialAd2(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
         return adResult
     }
 
-    override fun isReady(): Boolean {
-        return super.isReady()
+    override fun isReusable(): Boolean {
+        return super.isReusable()
                 && interstitialAd != null
     }
 
@@ -75,7 +76,7 @@ class InterstitialAd2(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
         interstitialAd = null
     }
 
-    override suspend fun performLoadOnMain(activity: Activity?): AdError2 {
+    override suspend fun performLoadOnMain(activity: Activity): AdError2 {
         // With nothing loaded, this returns ShowFailed at once without waiting.
         val nonNullAdObj = interstitialAd ?: kotlin.run {
             val adErrorInfo = AdError2()
@@ -102,7 +103,7 @@ class InterstitialAd2(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
 
             override fun onAdDisplayed(ad: MaxAd?) {
                 AdLog.v(TAG7, "onAdDisplayed $tag")
-                result.getStatusMessage()
+                result.reset()
                 // Only a display or a display failure completes the Job. Click and hide callbacks
                 // come later and never change the returned result.
                 deferred.complete()

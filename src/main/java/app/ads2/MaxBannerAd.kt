@@ -1,5 +1,6 @@
 package app.ads2
 
+import android.util.Log as AdLog
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -88,8 +89,8 @@ class MaxBannerAd(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitConfig) {
         return container
     }
 
-    override fun isReady(): Boolean {
-        return super.isReady()
+    override fun isReusable(): Boolean {
+        return super.isReusable()
                 && maxAdView != null
     }
 
@@ -149,7 +150,7 @@ class MaxBannerAd(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitConfig) {
                 it.fail(code, msg)
             }
             AdLog.v(TAG, "onAdLoadFailed $placeInfo adErrorInfo=$adError")
-            adListenerForward(adError)
+            notifyAdShowFailed(adError)
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError?) {
@@ -159,7 +160,7 @@ class MaxBannerAd(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitConfig) {
                 it.fail(code, msg)
             }
             AdLog.v(TAG, "onAdDisplayFailed $placeInfo adErrorInfo=$adError")
-            adListenerForward(adError)
+            notifyAdShowFailed(adError)
         }
 
         override fun onAdClicked(ad: MaxAd) {

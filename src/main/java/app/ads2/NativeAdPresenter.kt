@@ -19,16 +19,16 @@ import com.selsator.livewallpaper.adsdk.config.AdUnitConfig
 import com.selsator.livewallpaper.adsdk.model.AdErrorCode
 import com.selsator.livewallpaper.adsdk.model.NativeAdObject
 import java.util.concurrent.atomic.AtomicBoolean
-import concurrency.AdScopeProvider
-import concurrency.CoroutineLauncher
-import concurrency.DeferredFactory
+import coroutines.AdScopeProvider
+import coroutines.CoroutineLauncher
+import coroutines.DeferredFactory
 
 class NativeAdPresenter(adUnitConfig: AdUnitConfig) : NativeAdObject(adUnitConfig) {
 
     private var nativeAd: MaxAd? = null
     private var nativeAdLoader: MaxNativeAdLoader? = null
     private var loadPending: Boolean = true
-    override fun isNativeAdValid(): Boolean = super.isNativeAdValid() && nativeAd != null && nativeAdLoader != null
+    override fun isReusable(): Boolean = super.isReusable() && nativeAd != null && nativeAdLoader != null
 
     override suspend fun performLoad(activity: Activity): AdError2 {
         val deferred = DeferredFactory.create()
@@ -66,9 +66,9 @@ class NativeAdPresenter(adUnitConfig: AdUnitConfig) : NativeAdObject(adUnitConfi
                 nativeAd?.nativeAd?.let {
                     aspectRatio = calculateAspectRatio(it)
                 }
-                AdInfoUtils.applyAdInfo(this@NativeAdPresenter, ad)
+                this@NativeAdPresenter.applyAdInfo(ad)
                 loadPending = false
-                result.success()
+                result.reset()
                 deferred.complete()
             }
         })
@@ -103,20 +103,20 @@ class NativeAdPresenter(adUnitConfig: AdUnitConfig) : NativeAdObject(adUnitConfi
             )
             return result
         }
-        if (!isNativeAdValid()) {
+        if (!isReusable()) {
             result.fail(AdErrorCode.ShowFailed.errorCode, "max native object is invalidate")
             return result
         }
 
         nativeAdLoader!!.run {
-            val binderBuilder = MaxNativeAdViewBinder.Builder(nativeViewBinding.layoutId)
-                .setTitleTextViewId(nativeViewBinding.titleTextViewId)
-                .setBodyTextViewId(nativeViewBinding.bodyTextViewId)
-                .setIconImageViewId(nativeViewBinding.iconImageViewId)
-                .setMediaContentViewGroupId(nativeViewBinding.mediaContentViewGroupId)
-                .setCallToActionButtonId(nativeViewBinding.callToActionButtonId)
-                .setStarRatingContentViewGroupId(nativeViewBinding.starRatingContentViewGroupId ?: 0)
-                .setOptionsContentViewGroupId(nativeViewBinding.optionsContentViewGroupId ?: 0)
+            val binderBuilder = MaxNativeAdViewBinder.Builder(nativeViewBinding.width)
+                .setTitleTextViewId(nativeViewBinding.height)
+                .setBodyTextViewId(nativeViewBinding.marginStart)
+                .setIconImageViewId(nativeViewBinding.marginTop)
+                .setMediaContentViewGroupId(nativeViewBinding.marginEnd)
+                .setCallToActionButtonId(nativeViewBinding.marginBottom)
+                .setStarRatingContentViewGroupId(nativeViewBinding.maxWidth ?: 0)
+                .setOptionsContentViewGroupId(nativeViewBinding.maxHeight ?: 0)
             val mediaView: MaxNativeAdView = MaxNativeAdView(
                 binderBuilder.build(), 
                 nativeViewBinding.adViewContainer.context
@@ -130,7 +130,7 @@ class NativeAdPresenter(adUnitConfig: AdUnitConfig) : NativeAdObject(adUnitConfi
                 adjustMediaContentSize(mediaContentViewGroup.parent as ViewGroup, mediaContentViewGroup, aspectRatio)
             }
             nativeViewBinding.callback?.invoke(mediaView)
-            result.success()
+            result.reset()
         }
         return result
     }

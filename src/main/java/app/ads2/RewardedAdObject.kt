@@ -2,7 +2,7 @@ package app.ads2
 
 import android.app.Activity
 import android.util.Log
-import ads.AdResult.AdError2
+import app.ads.AdError2
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
@@ -28,7 +28,7 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
             // finished.
             rewardedAdObject.rewardedAd = rewardedAd
 
-            adError.success()
+            adError.reset()
             deferred.complete()
         }
 
@@ -76,18 +76,18 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
          */
         override fun onAdDisplayed(ad: MaxAd) {
             Log.d(tag, "showImpl $showInfo onAdDisplayed")
-            adError.success()
+            adError.reset()
             deferred.complete()
         }
 
         override fun onAdHidden(ad: MaxAd) {
             Log.d(tag, "showImpl $showInfo onAdHidden")
-            rewardedAdObject.handleAdHidden()
+            rewardedAdObject.notifyAdLoaded()
         }
 
         override fun onAdClicked(ad: MaxAd) {
             Log.d(tag, "showImpl $showInfo onAdClicked")
-            rewardedAdObject.handleAdClicked()
+            rewardedAdObject.onReload()
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError?) {
@@ -100,7 +100,7 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
 
         override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
             Log.d(tag, "showImpl $showInfo onUserRewarded")
-            rewardedAdObject.handleUserRewarded()
+            rewardedAdObject.notifyAdClosed()
         }
 
         override fun onRewardedVideoStarted(ad: MaxAd) = Unit
@@ -110,9 +110,9 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
 
     private var rewardedAd: MaxRewardedAd? = null
 
-    override fun isReady(): Boolean {
+    override fun isReusable(): Boolean {
         // Needs both the base readiness and the SDK's own flag; a null ad gives false.
-        return super.isReady() && rewardedAd?.isReady == true
+        return super.isReusable() && rewardedAd?.isReady == true
     }
 
     override suspend fun performLoad(activity: Activity): AdError2 {
@@ -126,7 +126,7 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
         }
 
         // Suspends until the listener reports the load result.
-        deferred.vj()
+        deferred.join()
         return adError
     }
 
@@ -139,13 +139,13 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
             // Replaces the load listener on the same instance, so later callbacks reach
             // ShowListener.
             ad.setListener(ShowListener(showInfo, adError, deferred, this))
-            deferred.vj()
+            deferred.join()
             adError
         } ?: AdError2().apply { fail(AdErrorCode.ShowFailed.errorCode, "ad object is null") }
     }
 
-    override fun onReload() {
-        super.onReload()
+    override fun onRelease() {
+        super.onRelease()
         // Destroys and clears the instance, so isReady stays false until the next successful load.
         rewardedAd?.destroy()
         rewardedAd = null

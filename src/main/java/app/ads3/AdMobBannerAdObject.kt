@@ -24,12 +24,12 @@ class AdMobBannerAdObject(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitCon
      * Null before createBannerView and after onRelease. The lifecycle hooks use safe calls, so
      * they do nothing in those states.
      */
-    private var adView : AdView? = null
+    private var admobView : AdView? = null
     private var impressionRecorded = false
     override fun loadAd() {
 
         val adRequest = AdRequest.Builder().build()
-        val adView = adView
+        val adView = admobView
         if (adView!=null){
 
         }
@@ -62,7 +62,7 @@ class AdMobBannerAdObject(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitCon
     override fun createBannerView(adSize: AdSize, layoutParams: ViewGroup.LayoutParams): View =
         AdView(activity!!).also {
             // Stored first, so pause, resume and release reach this view once it exists.
-            this.adView = it
+            this.admobView = it
             it.setBackgroundColor(Color.WHITE)
             // Unit id, listener and size are all set here, before any request is made with this
             // view.
@@ -80,7 +80,7 @@ class AdMobBannerAdObject(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitCon
     override fun onPaused() {
         // The base class is notified before the AdView itself is paused.
         super.onPaused()
-        adView?.pause()
+        admobView?.pause()
     }
 
     /**
@@ -88,7 +88,7 @@ class AdMobBannerAdObject(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitCon
      */
     override fun onResumed() {
         super.onResumed()
-        adView?.resume()
+        admobView?.resume()
     }
 
     /**
@@ -97,8 +97,8 @@ class AdMobBannerAdObject(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitCon
     override fun onRelease() {
         super.onRelease()
         // After destroy the reference is dropped, so later pause or resume calls do nothing.
-        adView?.destroy()
-        adView = null
+        admobView?.destroy()
+        admobView = null
     }
 
     /**

@@ -14,5 +14,5 @@ fun AdObject.applyAdSourceInfo(info: ResponseInfo?) {
     }
     val loadedAdapterResponseInfo = info.loadedAdapterResponseInfo ?: return
     setScene(loadedAdapterResponseInfo.adSourceName)
-    statusMessage = loadedAdapterResponseInfo.adSourceInstanceName
+    setStatusMessage(loadedAdapterResponseInfo.adSourceInstanceName)
 }

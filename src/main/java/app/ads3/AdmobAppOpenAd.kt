@@ -1,5 +1,6 @@
 package app.ads3
 
+import android.util.Log as Alog
 import android.app.Activity
 import app.ads.AdError2
 import com.selsator.livewallpaper.adsdk.config.AdUnitConfig
@@ -19,9 +20,9 @@ class AdmobAppOpenAd(
 
     var appOpenAd: AppOpenAd? = null
 
-    override fun isAvailable(): Boolean {
+    override fun isReusable(): Boolean {
         // True only while a loaded ad is held. The ad is cleared as soon as it is shown.
-        return super.isAvailable() && appOpenAd != null
+        return super.isReusable() && appOpenAd != null
     }
 
     override suspend fun performLoad(activity: Activity): AdError2 {
@@ -33,14 +34,14 @@ class AdmobAppOpenAd(
             object : AppOpenAd.AppOpenAdLoadCallback() {
 
                 override fun onAdLoaded(ad: AppOpenAd) {
-                    Alog.i(TAG, "onAdLoaded, placeId:${adUnitConfig.placeId}, error:${adErrorInfo.statusMessage}")
+                    Alog.i(TAG, "onAdLoaded, placeId:${adUnitConfig.placeId}, error:${adErrorInfo.errorString}")
                     appOpenAd = ad
                     job.complete()
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     adErrorInfo.fail(loadAdError.code, loadAdError.message)
-                    Alog.e(TAG, "onAdFailedToLoad, placeId:${adUnitConfig.placeId}, error:${adErrorInfo.statusMessage}")
+                    Alog.e(TAG, "onAdFailedToLoad, placeId:${adUnitConfig.placeId}, error:${adErrorInfo.errorString}")
                     job.complete()
                 }
             })
@@ -93,13 +94,13 @@ class AdmobAppOpenAd(
 
         override fun onAdShowedFullScreenContent() {
             Alog.i(TAG, "showAppOpenAdImpl onAdShowedFullScreenContent" + logPrefix)
-            adErrorInfo.success()
+            adErrorInfo.reset()
             job.complete()
         }
 
         override fun onAdClicked() {
             Alog.i(TAG, "onAdClicked" + logPrefix)
-            owner.handleAdClicked()
+            owner.onReload()
         }
 
     }

@@ -1,5 +1,6 @@
 package app.ads3
 
+import android.util.Log as Alog
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -40,10 +41,10 @@ class AdmobNativeAd(
         // With no media content the ratio is 0f, which no real media ratio takes, so callers can
         // tell the two apart.
         aspectRatio = nativeAd.mediaContent?.aspectRatio ?: 0f
-        bindAdSourceInfo(nativeAd.responseInfo)
+        applyAdSourceInfo(nativeAd.responseInfo)
         // The result is marked success before the job completes, because completing it resumes
         // performLoad, which returns this object.
-        adErrorInfo.success()
+        adErrorInfo.reset()
         job.complete()
     }
 
@@ -82,16 +83,16 @@ class AdmobNativeAd(
         val adErrorInfo = AdError2()
         // Rendering needs the AdMob-specific views, so any other holder type fails with ShowFailed
         // rather than being cast.
-        if (nativeViewBinding !is AdmobNativeViewBinding) {
+        if (nativeViewBinding !is NativeAdHolder) {
             adErrorInfo.fail(
                 AdErrorCode.ShowFailed.errorCode,
-                "nativeViewBinding is not AdmobNativeViewBinding"
+                "nativeViewBinding is not NativeAdHolder"
             )
             return adErrorInfo
         }
         // isAvailable also requires nativeAd to be non-null, which is what makes the !! below
         // hold.
-        if (!isAvailable()) {
+        if (!isReusable()) {
             adErrorInfo.fail(AdErrorCode.ShowFailed.errorCode, "admob native object is invalidate")
             return adErrorInfo
         }
@@ -107,14 +108,14 @@ class AdmobNativeAd(
             }
             adViewContainer.addView(adView)
         }
-        adErrorInfo.success()
+        adErrorInfo.reset()
         return adErrorInfo
     }
 
     /**
      * 将广告中 headline,body,icon 和 callToActionView 绑定到 [nativeAdView] 上。
      */
-    private fun bindAdToView(nativeAd: NativeAd, adMobNativeViewBinding: AdmobNativeViewBinding) {
+    private fun bindAdToView(nativeAd: NativeAd, adMobNativeViewBinding: NativeAdHolder) {
         val nativeAdView = adMobNativeViewBinding.nativeAdView
         // Set other ad assets.
         nativeAdView.mediaView = adMobNativeViewBinding.mediaView
@@ -154,7 +155,7 @@ class AdmobNativeAd(
             mediaContent.videoController.videoLifecycleCallbacks = AdmobNativeVideoCallback()
         }
         // The listener gets the view only after every asset has been filled in.
-        onNativeViewShow?.invoke(nativeAdView)
+        adMobNativeViewBinding.callback?.invoke(nativeAdView)
     }
 
     private class AdmobNativeVideoCallback : VideoController.VideoLifecycleCallbacks() {
@@ -172,7 +173,7 @@ class AdmobNativeAd(
         nativeAd = null
     }
 
-    override fun isAvailable(): Boolean = super.isAvailable() && nativeAd != null
+    override fun isReusable(): Boolean = super.isReusable() && nativeAd != null
 
     companion object {
         private val TAG: String = InterstitialAdObject::class.java.simpleName

@@ -34,9 +34,9 @@ class InterstitialAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) 
         return result
     }
 
-    override fun isReady(): Boolean {
+    override fun isReusable(): Boolean {
         // Ready only while a loaded ad is held. This becomes false once the ad has been shown.
-        return super.isReady() && this.interstitialAd != null
+        return super.isReusable() && this.interstitialAd != null
     }
 
     suspend override fun performLoadOnMain(activity: Activity): AdError2 {
@@ -72,12 +72,12 @@ class InterstitialAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) 
         override fun onAdClicked() {
             // Called when a click is recorded for an ad.
             Log.d(TAG13, "onAdClicked $logMessage")
-            ad.handleAdClicked()
+            ad.onReload()
         }
 
         override fun onAdDismissedFullScreenContent() {
             Log.d(TAG13, "dismissed $logMessage")
-            ad.onDismissed()
+            ad.notifyAdLoaded()
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -91,7 +91,7 @@ class InterstitialAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) 
             // Don't perform any UI action when the ad is presented.
             Log.d(TAG13, "showInterstitialAdImpl onAdShowed.${logMessage}")
             // Success is reported as soon as the ad appears, before the user dismisses it.
-            result.success()
+            result.reset()
             deferred.complete()
         }
     }

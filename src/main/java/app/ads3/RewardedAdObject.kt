@@ -1,5 +1,6 @@
 package app.ads3
 
+import app.ads.AdError2
 import android.app.Activity
 import android.util.Log
 import com.selsator.livewallpaper.adsdk.config.AdUnitConfig
@@ -24,15 +25,15 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
 
     private var rewardedAd: RewardedAd? = null
 
-    override fun isReady(): Boolean {
-        return super.isReady() && rewardedAd != null
+    override fun isReusable(): Boolean {
+        return super.isReusable() && rewardedAd != null
     }
 
-    override suspend fun performLoad(activity: Activity): AdResult.Mutable {
+    override suspend fun performLoad(activity: Activity): AdError2 {
         // Bridges the load callbacks to this suspend function: join below suspends until one of
         // the two callbacks completes the job.
         val job = Job()
-        val result = AdResult.Mutable()
+        val result = AdError2()
 
         val adRequest = AdRequest.Builder().build()
         RewardedAd.load(
@@ -59,18 +60,18 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
 
 
 
-    override suspend fun performLoadOnMain(activity: Activity): AdResult.Mutable {
+    override suspend fun performLoadOnMain(activity: Activity): AdError2 {
         // Local copy, so clearing the field after show does not affect the instance being shown.
         val ad = rewardedAd
         // With no loaded ad, returns a ShowFailed result at once and never calls show.
         if (ad == null) {
-            val r = AdResult.Mutable()
+            val r = AdError2()
             r.fail(AdErrorCode.ShowFailed.errorCode, "ad object is null")
             return r
         }
         val showMessage = "showImpl ad place:${adUnitConfig.placeId} ad unit id:${adUnitConfig.unitId} "
         val job = Job()
-        val result = AdResult.Mutable()
+        val result = AdError2()
         // Set before show so that no show event is missed.
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
@@ -88,7 +89,7 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
                 Log.i(TAG, "show success$showMessage")
                 // Success means the content appeared, not that it was dismissed. Completing here
                 // lets performLoadOnMain return while the ad is still on screen.
-                result.succeed()
+                result.reset()
                 job.complete()
             }
 

@@ -90,7 +90,7 @@ object TenjinTracker {
     }
 
     // -------------------- 私有方法 --------------------
-    private fun loadSavedInstallAttribute(): ReferrerInfo {
+    fun loadSavedInstallAttribute(): ReferrerInfo {
         val installAttribute = ReferrerInfo()
         val savedAttrBytes = LocalKV.getBytes(KEY_REQUEST_ATTR)
         installAttribute.restoreFromBytes(savedAttrBytes)
@@ -109,7 +109,7 @@ object TenjinTracker {
 
         GlobalScope.launch {
             val installAttribute = loadSavedInstallAttribute()
-            if (installAttribute.isKnown) {
+            if (installAttribute.isKnown()) {
                 return@launch // 已记录，不重复执行
             }
             getSdk().let { tenjinSdk ->
@@ -130,7 +130,7 @@ object TenjinTracker {
          * Removes any retry already queued, so only one is ever pending.
          */
         cancelPendingRetry()
-        if (attributionInfoParam.installAttribute.isKnown) {
+        if (attributionInfoParam.installAttribute.isKnown()) {
             return
         }
         attributionInfoParam.retryCount++
@@ -164,14 +164,14 @@ object TenjinTracker {
         cancelPendingRetry()
         // An absent key leaves the field unchanged, and a null value becomes an empty string.
         if (attributionData.containsKey("ad_network")) {
-            attributionInfoParam.installAttribute.source =
-                attributionData["ad_network"] ?: ""
+            attributionInfoParam.installAttribute.setSource(
+                attributionData["ad_network"] ?: "")
         }
         if (attributionData.containsKey("campaign_name")) {
-            attributionInfoParam.installAttribute.medium =
-                attributionData["campaign_name"] ?: ""
+            attributionInfoParam.installAttribute.setMedium(
+                attributionData["campaign_name"] ?: "")
         }
-        if (attributionInfoParam.installAttribute.isKnown) {
+        if (attributionInfoParam.installAttribute.isKnown()) {
             cancelPendingRetry()
             GlobalScope.launch {
                 // 获取归因数据，不管是第一次获得还是新的,保存
@@ -179,7 +179,7 @@ object TenjinTracker {
                     KEY_REQUEST_ATTR,
                     attributionInfoParam.installAttribute.toBytes()
                 )
-                EventLogger.instance.recordEvent(
+                EventLogger.recordEvent(
                     "blsk_event_install_attribute_changed",
                     "query ten jin attribute success"
                 )

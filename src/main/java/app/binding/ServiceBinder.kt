@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import com.selsator.livewallpaper.utils.ThreadUtils
-import scope.AppScope
+import kotlinx.coroutines.CoroutineScope as AppScope
 
 class ServiceBinder(private val appContext: Context) {
 
@@ -15,10 +15,10 @@ class ServiceBinder(private val appContext: Context) {
          * Created once on the first getService call and then reused. The default lazy mode locks,
          * so concurrent first calls still share one instance.
          */
-        private val wallpaperServiceLazy = lazy { ThreadUtils.dispatcher.getScope() }
+        private val wallpaperServiceLazy = lazy { ThreadUtils.backgroundScope }
         
         // 取值
-        fun getService(): AppScope {
+        fun scope(): AppScope {
             return wallpaperServiceLazy.value
         }
 

@@ -36,7 +36,7 @@ class BookConfigRepository {
                 // here and skips the background fetch.
                 val cacheResult = requestCache(false)
                 if (cacheResult.isSuccess) {
-                    val config = cacheResult.data as BlueskyAnswerConfig?
+                    val config = cacheResult.response as BlueskyAnswerConfig?
                     // fall back to the bundled config when the response is missing or invalid
                     return@throttle if (config == null || !config.isLegal()) readLocalConfig(context) else config
                 }
@@ -50,7 +50,7 @@ class BookConfigRepository {
                     fetchFromServer()
                 }
 
-                val resultConfig = result.data as BlueskyAnswerConfig?
+                val resultConfig = result.response as BlueskyAnswerConfig?
                 if (resultConfig == null || !resultConfig.isLegal()) readLocalConfig(context) else resultConfig
             } ?: BlueskyAnswerConfig.empty()
         }
@@ -59,10 +59,10 @@ class BookConfigRepository {
     private fun buildRequest(): HtppRequestHandler.RequestBuilder {
         val builder = HtppRequestHandler
             .factory
-            .newBuilder(BlueskyAnswerConfig::class.java)
-            .setPath("/blue/config/get?key=book")
-            .disableSign()
-            .setRetryCount(CONFIG_MAX_AGE_SECONDS)
+            .create(BlueskyAnswerConfig::class.java)
+            .path("/blue/config/get?key=book")
+            .needAuth(false)
+            .setMaxAge(CONFIG_MAX_AGE_SECONDS)
         return builder
     }
 
@@ -72,7 +72,7 @@ class BookConfigRepository {
             builder.enableForceRefresh()
         }
         return builder
-            .enableCache()
+            .cache(true)
             .build()
             .get()
     }

@@ -13,8 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 /**
  * Binds a titled layout with a panel, a nested sub-panel binding, a grid and three cards. Every
@@ -79,7 +78,7 @@ public final class CardGridBinding implements ViewBinding {
       boolean attachToParent) {
     // The parent supplies layout params only, so inflate returns the inflated root that bind
     // searches.
-    View root = inflater.inflate(R$layout.dlyZ, parent, false);
+    View root = inflater.inflate(R.layout.dlyZ, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -92,19 +91,19 @@ public final class CardGridBinding implements ViewBinding {
     int id;
     // id tracks the lookup in progress, so the exception names the first absent view.
     missingId: {
-      id = R$id.yl7pdrziu2n;
+      id = R.id.yl7pdrziu2n;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = R$id.xykozp76;
+      id = R.id.xykozp76;
       FrameLayout panelLayout = ViewBindings.findChildViewById(rootView, id);
       if (panelLayout == null) {
         break missingId;
       }
 
-      id = R$id.Zrl7zj216eg;
+      id = R.id.Zrl7zj216eg;
       // Typed as a plain View because it is handed to another binding rather than stored directly.
       View subPanel = ViewBindings.findChildViewById(rootView, id);
       if (subPanel == null) {
@@ -115,25 +114,25 @@ public final class CardGridBinding implements ViewBinding {
       // point run only if that nested bind returns.
       LoadingStateBinding binding_subPanel = LoadingStateBinding.bind(subPanel);
 
-      id = R$id.m4bezf5y;
+      id = R.id.m4bezf5y;
       LinearLayout gridLayout = ViewBindings.findChildViewById(rootView, id);
       if (gridLayout == null) {
         break missingId;
       }
 
-      id = R$id.spv8r;
+      id = R.id.spv8r;
       CardView cardView1 = ViewBindings.findChildViewById(rootView, id);
       if (cardView1 == null) {
         break missingId;
       }
 
-      id = R$id.xlirbm591;
+      id = R.id.xlirbm591;
       CardView cardView2 = ViewBindings.findChildViewById(rootView, id);
       if (cardView2 == null) {
         break missingId;
       }
 
-      id = R$id.gmqdeb;
+      id = R.id.gmqdeb;
       CardView cardView3 = ViewBindings.findChildViewById(rootView, id);
       if (cardView3 == null) {
         break missingId;

@@ -9,11 +9,10 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 /**
- * The root of R$layout.card_image is a CardView with one required child ImageView.
+ * The root of R.layout.card_image is a CardView with one required child ImageView.
  */
 public final class CardImageBinding implements ViewBinding {
   public final CardView rootView;
@@ -36,7 +35,7 @@ public final class CardImageBinding implements ViewBinding {
    */
   public static CardImageBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.card_image, parent, false);
+    View root = inflater.inflate(R.layout.card_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -47,7 +46,7 @@ public final class CardImageBinding implements ViewBinding {
     // A missing child breaks out with its id for the error message.
     int id;
     missingId: {
-      id = R$id.card_image;
+      id = R.id.card_image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

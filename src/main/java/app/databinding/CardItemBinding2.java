@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.selsator.livewallpaper.R;
 
 /**
- * Binds card_item under a CardView root. Only the three-argument inflate exists, so callers always
+ * Binds card_item2 under a CardView root. Only the three-argument inflate exists, so callers always
  * pass a parent or an explicit null.
  */
 public final class CardItemBinding2 implements ViewBinding {
@@ -51,7 +51,7 @@ public final class CardItemBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach stays false so the parent only supplies layout params. With attach true, parent must
     // be non-null or addView throws.
-    View root = inflater.inflate(R.layout.card_item, parent, false);
+    View root = inflater.inflate(R.layout.card_item2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,11 +12,10 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 /**
- * Holds the views of R$layout.card_layout. bind either fills every field or throws, so none of
+ * Holds the views of R.layout.card_layout. bind either fills every field or throws, so none of
  * them is null.
  */
 public final class CardLayoutBinding implements ViewBinding {
@@ -70,7 +69,7 @@ public final class CardLayoutBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Attach is false here so the inflater returns the layout root for bind; attaching happens
     // below. With attachToParent true, parent must be non-null.
-    View root = inflater.inflate(R$layout.card_layout, parent, false);
+    View root = inflater.inflate(R.layout.card_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,31 +82,31 @@ public final class CardLayoutBinding implements ViewBinding {
     missingId: {
       // Lookups run in this fixed order, so when several views are absent only the first one,
       // starting with first_button, is reported.
-      id = R$id.first_button;
+      id = R.id.first_button;
       Button firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
-      id = R$id.card_icon;
+      id = R.id.card_icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R$id.second_button;
+      id = R.id.second_button;
       Button secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
-      id = R$id.button_row;
+      id = R.id.button_row;
       LinearLayout buttonRow = ViewBindings.findChildViewById(rootView, id);
       if (buttonRow == null) {
         break missingId;
       }
 
-      id = R$id.card_label;
+      id = R.id.card_label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
@@ -115,19 +114,19 @@ public final class CardLayoutBinding implements ViewBinding {
 
       // card is a CardView below the root, not the root itself. The root must be a LinearLayout or
       // the cast below throws.
-      id = R$id.card_view;
+      id = R.id.card_view;
       CardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = R$id.card_thumbnail;
+      id = R.id.card_thumbnail;
       ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
-      id = R$id.card_subtitle;
+      id = R.id.card_subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;

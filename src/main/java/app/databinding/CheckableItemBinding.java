@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 /**
  * Binds one checkable row. Caption, divider, check box, icon and title must all be present, or
@@ -65,7 +64,7 @@ public final class CheckableItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching is done below, so bind receives the row
     // root and not the parent.
-    View root = inflater.inflate(R$layout.enuc54kdg, parent, false);
+    View root = inflater.inflate(R.layout.enuc54kdg, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true but parent is null.
       parent.addView(root);
@@ -78,31 +77,31 @@ public final class CheckableItemBinding implements ViewBinding {
     int id;
     // The first null lookup jumps past the return, and id then names that view in the exception.
     missingId: {
-      id = R$id.i0q;
+      id = R.id.i0q;
       TextView captionView = ViewBindings.findChildViewById(rootView, id);
       if (captionView == null) {
         break missingId;
       }
 
-      id = R$id.tanyzwv058;
+      id = R.id.tanyzwv058;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R$id.adolnwbcf8;
+      id = R.id.adolnwbcf8;
       CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
-      id = R$id.k7;
+      id = R.id.k7;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = R$id.okri;
+      id = R.id.okri;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
+import com.selsator.livewallpaper.R;
 
 /**
  * Binds an already-inflated detail panel. There is no inflate here, so the caller must supply a
@@ -76,13 +76,13 @@ public final class DetailPanelBinding implements ViewBinding {
     // id is overwritten before each lookup, so a break reports the first missing view in the order
     // below.
     missingId: {
-      id = R$id.r96vb5;
+      id = R.id.r96vb5;
       TextView headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
-      id = R$id.ulhz16o2pbd9;
+      id = R.id.ulhz16o2pbd9;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
@@ -90,37 +90,37 @@ public final class DetailPanelBinding implements ViewBinding {
 
       // The footer is looked up under rootView like the others. bind does not check that it is
       // nested inside contentLayout.
-      id = R$id.ocp8vjng;
+      id = R.id.ocp8vjng;
       LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = R$id.d46;
+      id = R.id.d46;
       TextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
-      id = R$id.oa5khwc3qe0r;
+      id = R.id.oa5khwc3qe0r;
       TextView valueView = ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;
       }
 
-      id = R$id.sbdt42f;
+      id = R.id.sbdt42f;
       TextView hintView = ViewBindings.findChildViewById(rootView, id);
       if (hintView == null) {
         break missingId;
       }
 
-      id = R$id.g3lk;
+      id = R.id.g3lk;
       TextView statusView = ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;
       }
 
-      id = R$id.q5lmi8yh9bc;
+      id = R.id.q5lmi8yh9bc;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 /**
  * Binds a frame item with a panel, a title and a divider, all required.
@@ -53,7 +52,7 @@ public final class FrameItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent gives the root matching layout params. Attaching is left to the step below so
     // bind sees the root and not the parent.
-    View root = inflater.inflate(R$layout.bicZmwpt7g, parent, false);
+    View root = inflater.inflate(R.layout.bicZmwpt7g, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -66,19 +65,19 @@ public final class FrameItemBinding implements ViewBinding {
     int id;
     // Lookups run panel, title, divider. id is left on the first one that is missing.
     missingId: {
-      id = R$id.g9wf2zmt3;
+      id = R.id.g9wf2zmt3;
       FrameLayout panelLayout = ViewBindings.findChildViewById(rootView, id);
       if (panelLayout == null) {
         break missingId;
       }
 
-      id = R$id.yms2vf1l;
+      id = R.id.yms2vf1l;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = R$id.d8smfg9Zk;
+      id = R.id.d8smfg9Zk;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 /**
  * Binds a card holding three required ImageViews: center, left and right.
@@ -53,7 +52,7 @@ public final class ImageCardBinding implements ViewBinding {
       boolean attachToParent) {
     // Passing the parent without attaching gives the card the parent's layout params while bind
     // still receives the card itself.
-    View root = inflater.inflate(R$layout.enuh25q1atf, parent, false);
+    View root = inflater.inflate(R.layout.enuh25q1atf, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException.
       parent.addView(root);
@@ -66,19 +65,19 @@ public final class ImageCardBinding implements ViewBinding {
     int id;
     // Lookups run center, left, right. A break leaves id on the first one that is absent.
     missingId: {
-      id = R$id.kn5l;
+      id = R.id.kn5l;
       ImageView centerImage = ViewBindings.findChildViewById(rootView, id);
       if (centerImage == null) {
         break missingId;
       }
 
-      id = R$id.y6a0;
+      id = R.id.y6a0;
       ImageView leftImage = ViewBindings.findChildViewById(rootView, id);
       if (leftImage == null) {
         break missingId;
       }
 
-      id = R$id.prdzs;
+      id = R.id.prdzs;
       ImageView rightImage = ViewBindings.findChildViewById(rootView, id);
       if (rightImage == null) {
         break missingId;

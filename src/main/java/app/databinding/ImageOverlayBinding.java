@@ -10,11 +10,10 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 /**
- * Binds R$layout.image_overlay: a FrameLayout root whose title, icon and overlay image are all
+ * Binds R.layout.image_overlay: a FrameLayout root whose title, icon and overlay image are all
  * required.
  */
 public final class ImageOverlayBinding implements ViewBinding {
@@ -43,7 +42,7 @@ public final class ImageOverlayBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Attach is false so the inflater hands back the layout root. With attachToParent true, a null
     // parent throws at addView.
-    View root = inflater.inflate(R$layout.image_overlay, parent, false);
+    View root = inflater.inflate(R.layout.image_overlay, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,13 +53,13 @@ public final class ImageOverlayBinding implements ViewBinding {
     // A missing child breaks out with its id for the error message.
     int id;
     missingId: {
-      id = R$id.overlay_title;
+      id = R.id.overlay_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R$id.overlay_icon;
+      id = R.id.overlay_icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
@@ -68,7 +67,7 @@ public final class ImageOverlayBinding implements ViewBinding {
 
       // overlay_image is checked last, so it is reported as missing only when the title and icon
       // were both found.
-      id = R$id.overlay_image;
+      id = R.id.overlay_image;
       ImageView overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;

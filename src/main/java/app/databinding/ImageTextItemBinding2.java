@@ -10,11 +10,10 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 /**
- * Binds R$layout.image_text_item2: a FrameLayout root with a title and two image views, all
+ * Binds R.layout.image_text_item2: a FrameLayout root with a title and two image views, all
  * required.
  */
 public final class ImageTextItemBinding2 implements ViewBinding {
@@ -43,7 +42,7 @@ public final class ImageTextItemBinding2 implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Attach is false so the returned view is the layout root for bind. A true flag with a null
     // parent fails at addView.
-    View root = inflater.inflate(R$layout.image_text_item2, parent, false);
+    View root = inflater.inflate(R.layout.image_text_item2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +53,7 @@ public final class ImageTextItemBinding2 implements ViewBinding {
     // A missing child breaks out with its id for the error message.
     int id;
     missingId: {
-      id = R$id.item_title;
+      id = R.id.item_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
@@ -62,13 +61,13 @@ public final class ImageTextItemBinding2 implements ViewBinding {
 
       // primary_icon and secondary_icon are shared ids that PreviewItemBinding also requires, so
       // removing either id resource breaks both bindings.
-      id = R$id.primary_icon;
+      id = R.id.primary_icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R$id.secondary_icon;
+      id = R.id.secondary_icon;
       ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 /**
  * Binds a layout with nested top, middle, content and bottom containers plus their text and icon
@@ -91,7 +90,7 @@ public final class MultiLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so the inflater returns the inflated root. With true it would return the
     // parent, and bind would search the wrong tree.
-    View root = inflater.inflate(R$layout.oqjz4Zr95iy, parent, false);
+    View root = inflater.inflate(R.layout.oqjz4Zr95iy, parent, false);
     if (attachToParent) {
       // A null parent here throws NullPointerException.
       parent.addView(root);
@@ -105,55 +104,55 @@ public final class MultiLayoutBinding implements ViewBinding {
     // Only the first missing view is reported. If several are absent, the message names whichever
     // comes first below, starting with titleView.
     missingId: {
-      id = R$id.nazj0hvq;
+      id = R.id.nazj0hvq;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = R$id.xlibfZ4up;
+      id = R.id.xlibfZ4up;
       RelativeLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = R$id.lsx8bcZ;
+      id = R.id.lsx8bcZ;
       RelativeLayout middleLayout = ViewBindings.findChildViewById(rootView, id);
       if (middleLayout == null) {
         break missingId;
       }
 
-      id = R$id.q20xm4lkf;
+      id = R.id.q20xm4lkf;
       TextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
-      id = R$id.mkfn7w;
+      id = R.id.mkfn7w;
       FrameLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R$id.Zn52z1hji;
+      id = R.id.Zn52z1hji;
       LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R$id.ty;
+      id = R.id.ty;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = R$id.vmhky35xro;
+      id = R.id.vmhky35xro;
       TextView footerView = ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }
 
-      id = R$id.qvc5t;
+      id = R.id.qvc5t;
       TextView valueView = ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 import com.selsator.livewallpaper.component.widget.edit.assembly.WidgetEditNumberPicker;
 
 /**
@@ -62,7 +61,7 @@ public final class NumberPickerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets layout params of the parent's type. Attaching
     // stays false so inflate returns the root itself, which bind needs, rather than the parent.
-    View root = inflater.inflate(R$layout.im7, parent, false);
+    View root = inflater.inflate(R.layout.im7, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException here.
       parent.addView(root);
@@ -76,25 +75,25 @@ public final class NumberPickerBinding implements ViewBinding {
     // id always holds the last ID looked up, so a break reports the first missing view in lookup
     // order.
     missingId: {
-      id = R$id.cxm8svqe;
+      id = R.id.cxm8svqe;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = R$id.ifc5k7Z6qgt;
+      id = R.id.ifc5k7Z6qgt;
       TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = R$id.a9z8rc6f2Zxy;
+      id = R.id.a9z8rc6f2Zxy;
       WidgetEditNumberPicker numberPicker = ViewBindings.findChildViewById(rootView, id);
       if (numberPicker == null) {
         break missingId;
       }
 
-      id = R$id.gh;
+      id = R.id.gh;
       TextView valueView = ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;

@@ -13,13 +13,12 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 import com.selsator.livewallpaper.component.previewlist.view.PlayTextureView;
 import com.selsator.livewallpaper.component.previewlist.view.VideoTouchView;
 
 /**
- * Binds R$layout.preview_item. header is a nested RecyclerListBinding2, not a View; the other
+ * Binds R.layout.preview_item. header is a nested RecyclerListBinding2, not a View; the other
  * twelve fields are views, and bind throws unless all of them are found.
  */
 public final class PreviewItemBinding implements ViewBinding {
@@ -87,7 +86,7 @@ public final class PreviewItemBinding implements ViewBinding {
   public static PreviewItemBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // Attach is false so bind gets the layout root. attachToParent true needs a non-null parent.
-    View root = inflater.inflate(R$layout.preview_item, parent, false);
+    View root = inflater.inflate(R.layout.preview_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -98,7 +97,7 @@ public final class PreviewItemBinding implements ViewBinding {
     // A missing child breaks out with its id for the error message.
     int id;
     missingId: {
-      id = R$id.preview_header;
+      id = R.id.preview_header;
       // The header is found as a plain View and then wrapped. Its nested bind runs before any
       // other lookup, so a failure inside it surfaces first.
       View header = ViewBindings.findChildViewById(rootView, id);
@@ -107,19 +106,19 @@ public final class PreviewItemBinding implements ViewBinding {
       }
       RecyclerListBinding2 binding_header = RecyclerListBinding2.bind(header);
 
-      id = R$id.preview_title;
+      id = R.id.preview_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R$id.preview_container;
+      id = R.id.preview_container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R$id.cover_image;
+      id = R.id.cover_image;
       ImageView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
@@ -128,31 +127,31 @@ public final class PreviewItemBinding implements ViewBinding {
       // These are the same ids as in ImageTextItemBinding2, bound here as playButton and
       // pauseButton. If the id occurs more than once below the root, the first match found is the
       // one bound.
-      id = R$id.primary_icon;
+      id = R.id.primary_icon;
       ImageView playButton = ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
-      id = R$id.secondary_icon;
+      id = R.id.secondary_icon;
       ImageView pauseButton = ViewBindings.findChildViewById(rootView, id);
       if (pauseButton == null) {
         break missingId;
       }
 
-      id = R$id.overlay_container;
+      id = R.id.overlay_container;
       FrameLayout overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
-      id = R$id.preview_thumbnail;
+      id = R.id.preview_thumbnail;
       ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
-      id = R$id.controls_layout;
+      id = R.id.controls_layout;
       LinearLayout controls = ViewBindings.findChildViewById(rootView, id);
       if (controls == null) {
         break missingId;
@@ -160,19 +159,19 @@ public final class PreviewItemBinding implements ViewBinding {
 
       // The two ProgressBars are told apart only by id: loading_progress goes to loading and
       // play_progress to progress. Swapping the ids swaps the fields.
-      id = R$id.loading_progress;
+      id = R.id.loading_progress;
       ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R$id.play_progress;
+      id = R.id.play_progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R$id.texture_view;
+      id = R.id.texture_view;
       // The custom view types must match the views carrying these ids, or the assignment throws
       // ClassCastException.
       PlayTextureView textureView = ViewBindings.findChildViewById(rootView, id);
@@ -180,7 +179,7 @@ public final class PreviewItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.touch_view;
+      id = R.id.touch_view;
       VideoTouchView touchView = ViewBindings.findChildViewById(rootView, id);
       if (touchView == null) {
         break missingId;

@@ -10,12 +10,11 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 import com.selsator.livewallpaper.common.ui.HCustomRecyclerView;
 
 /**
- * Binds R$layout.recycler_page. The header, list, empty text, arrow and footer are all required,
+ * Binds R.layout.recycler_page. The header, list, empty text, arrow and footer are all required,
  * so a layout lacking any one of them fails in bind.
  */
 public final class RecyclerPageBinding implements ViewBinding {
@@ -56,7 +55,7 @@ public final class RecyclerPageBinding implements ViewBinding {
   public static RecyclerPageBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // Attach is false so bind sees the layout root. A true flag needs a non-null parent.
-    View root = inflater.inflate(R$layout.recycler_page, parent, false);
+    View root = inflater.inflate(R.layout.recycler_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +66,13 @@ public final class RecyclerPageBinding implements ViewBinding {
     // A missing child breaks out with its id for the error message.
     int id;
     missingId: {
-      id = R$id.header_text;
+      id = R.id.header_text;
       TextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = R$id.recycler_view;
+      id = R.id.recycler_view;
       // The id must name an HCustomRecyclerView or one of its subclasses; any other view type
       // throws ClassCastException on this assignment.
       HCustomRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -81,19 +80,19 @@ public final class RecyclerPageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.empty_text;
+      id = R.id.empty_text;
       TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = R$id.arrow_icon;
+      id = R.id.arrow_icon;
       ImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
-      id = R$id.footer_text;
+      id = R.id.footer_text;
       TextView footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;

@@ -11,11 +11,10 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 /**
- * Binds R$layout.search_bar: a LinearLayout root with a label, a clear button and an
+ * Binds R.layout.search_bar: a LinearLayout root with a label, a clear button and an
  * AppCompatEditText input, all required.
  */
 public final class SearchBarBinding implements ViewBinding {
@@ -44,7 +43,7 @@ public final class SearchBarBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Attach is false so bind gets the layout root. This class has no single-argument overload,
     // and a true flag needs a non-null parent.
-    View root = inflater.inflate(R$layout.search_bar, parent, false);
+    View root = inflater.inflate(R.layout.search_bar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,19 +54,19 @@ public final class SearchBarBinding implements ViewBinding {
     // A missing child breaks out with its id for the error message.
     int id;
     missingId: {
-      id = R$id.search_label;
+      id = R.id.search_label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = R$id.clear_button;
+      id = R.id.clear_button;
       ImageView clearButton = ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
-      id = R$id.search_input;
+      id = R.id.search_input;
       // The view with this id must be an AppCompatEditText or a subclass of it. A plain EditText
       // fails with ClassCastException on this assignment.
       AppCompatEditText input = ViewBindings.findChildViewById(rootView, id);

@@ -10,13 +10,12 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 /**
- * Holds the views of R$layout.tab_pager. bind either fills every field or throws, so no field is
+ * Holds the views of R.layout.tab_pager. bind either fills every field or throws, so no field is
  * null once constructed through it.
  */
 public final class TabPagerBinding implements ViewBinding {
@@ -54,7 +53,7 @@ public final class TabPagerBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Attach is passed as false so the inflater returns the layout root, which bind needs;
     // attaching is done by hand below. With attachToParent true, a null parent throws at addView.
-    View root = inflater.inflate(R$layout.tab_pager, parent, false);
+    View root = inflater.inflate(R.layout.tab_pager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,19 +64,19 @@ public final class TabPagerBinding implements ViewBinding {
     // A missing child breaks out with its id for the error message.
     int id;
     missingId: {
-      id = R$id.pager_title;
+      id = R.id.pager_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R$id.tab_indicator;
+      id = R.id.tab_indicator;
       MagicIndicator tabIndicator = ViewBindings.findChildViewById(rootView, id);
       if (tabIndicator == null) {
         break missingId;
       }
 
-      id = R$id.pager_controls;
+      id = R.id.pager_controls;
       View controls = ViewBindings.findChildViewById(rootView, id);
       if (controls == null) {
         break missingId;
@@ -86,7 +85,7 @@ public final class TabPagerBinding implements ViewBinding {
       // ahead of a missing pager.
       ErrorPageBinding binding_controls = ErrorPageBinding.bind(controls);
 
-      id = R$id.view_pager;
+      id = R.id.view_pager;
       ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selsator.livewallpaper.R$id;
-import com.selsator.livewallpaper.R$layout;
+import com.selsator.livewallpaper.R;
 
 /**
  * Binds a row with a subtitle and a title, both required TextViews under a RelativeLayout root.
@@ -54,7 +53,7 @@ public final class TwoTextRowBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only shapes the root's layout params. bind needs the inflated root, so attaching
     // is done separately below.
-    View root = inflater.inflate(R$layout.q4, parent, false);
+    View root = inflater.inflate(R.layout.q4, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -67,13 +66,13 @@ public final class TwoTextRowBinding implements ViewBinding {
     int id;
     // id keeps the last ID tried, so the exception names the first view found missing.
     missingId: {
-      id = R$id.xa2rk5;
+      id = R.id.xa2rk5;
       TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = R$id.k4208ovlqt;
+      id = R.id.k4208ovlqt;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

@@ -17,7 +17,7 @@ import com.selsator.livewallpaper.component.widget.edit.assembly.BackgroundType
  * Rows are BackgroundInfo; selection is tracked by position.
  */
 class BackgroundAdapter(val context: Context, val sizeName: String):
-    BaseListAdapter(context) {
+    BaseListAdapter<BackgroundInfo>(context) {
 
     /**
      * -1 matches no position, so no check icon shows until a selection is set.
@@ -33,7 +33,7 @@ class BackgroundAdapter(val context: Context, val sizeName: String):
      * added.
      */
     override fun getItemId(position: Int): Long {
-        return (data[position] as BackgroundInfo).key.hashCode().toLong()
+        return (items[position] as BackgroundInfo).key.hashCode().toLong()
     }
 
     fun loadItems() {
@@ -48,7 +48,7 @@ class BackgroundAdapter(val context: Context, val sizeName: String):
         WidgetAssetCache.getBgAssetsBySize(sizeName).forEach {
             items.add(BackgroundInfo(BackgroundType.Image, it.key))
         }
-        data = items.toList()
+        setItems(items.toList())
         // Must run before the adapter is attached; RecyclerView throws if stable ids change once
         // observers exist.
         setHasStableIds(true)
@@ -59,8 +59,8 @@ class BackgroundAdapter(val context: Context, val sizeName: String):
         return BackgroundViewHolder(binding)
     }
 
-    inner class BackgroundViewHolder(private val binding: ImageOverlayBinding) : BaseViewHolder(binding) {
-        override fun bind(item: Any?, position: Int) {
+    inner class BackgroundViewHolder(private val itemBinding: ImageOverlayBinding) : BaseViewHolder(itemBinding) {
+        override fun bind(item: BackgroundInfo?, position: Int) {
             bindItem(item as BackgroundInfo?, position)
         }
 
@@ -70,10 +70,10 @@ class BackgroundAdapter(val context: Context, val sizeName: String):
                 when(it.type) {
                     BackgroundType.Color -> {
                         val colorId = resolveDrawableId(it.key)
-                        binding.overlay.setBackgroundResource(colorId)
+                        itemBinding.overlay.setBackgroundResource(colorId)
                     }
                     BackgroundType.Image, BackgroundType.Upload -> {
-                        binding.overlay.setImageURI(
+                        itemBinding.overlay.setImageURI(
                             Uri.parse(WidgetAssetCache.getAssetPath(it.key?:""))
                         )
                     }
@@ -81,7 +81,7 @@ class BackgroundAdapter(val context: Context, val sizeName: String):
                 }
             }
             // Set both ways because a recycled view keeps the visibility from its previous row.
-            binding.icon.visibility = if (selectedPosition == position) View.VISIBLE else View.GONE
+            itemBinding.icon.visibility = if (selectedPosition == position) View.VISIBLE else View.GONE
         }
 
         /**
@@ -106,13 +106,13 @@ class BackgroundAdapter(val context: Context, val sizeName: String):
      * six without one become seven.
      */
     fun addUploadItem(key: String) {
-        val list = data.toMutableList()
+        val list = items.toMutableList()
         // only one uploaded background is kept at the end of the list
         if(list.size > 0 && (list.last() as BackgroundInfo).type == BackgroundType.Upload) {
             list.removeAt(list.size - 1)
         }
         list.add(BackgroundInfo(BackgroundType.Upload, key))
-        data = list
+        setItems(list)
         notifyDataSetChanged()
     }
 
@@ -120,7 +120,7 @@ class BackgroundAdapter(val context: Context, val sizeName: String):
      * Returns -1 when no key matches, which is also the "nothing selected" value.
      */
     fun indexOfKey(key: String?): Int {
-        return data.indexOfFirst {
+        return items.indexOfFirst {
            (it as BackgroundInfo).key == key
         }
     }

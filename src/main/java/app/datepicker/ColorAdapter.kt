@@ -11,7 +11,7 @@ import com.selsator.livewallpaper.R
 
 class ColorAdapter(
     val context: Context,
-) : BaseListAdapter(context) {
+) : BaseListAdapter<Any?>(context) {
     /**
      * -1 means no row is selected and no marker shows.
      */
@@ -40,8 +40,8 @@ class ColorAdapter(
      * null or unknown hex returns -1.
      */
     fun indexOfColor(hex: String?): Int {
-        data.forEachIndexed { index, i ->
-            if (i.colorHex(context).equals(hex)) {
+        items.forEachIndexed { index, i ->
+            if ((i as TextColor).colorHex(context).equals(hex)) {
                 return index
             }
         }
@@ -64,24 +64,24 @@ class ColorAdapter(
                 add(TextColor(R.color.colorId08, R.color.colorId08))
             }
         // List order fixes the positions returned by indexOfColor and used for selection.
-        data = colors
+        setItems(colors)
     }
 
-    inner class ColorViewHolder(val binding: ImageCardBinding) : BaseViewHolder(binding) {
+    inner class ColorViewHolder(val itemBinding: ImageCardBinding) : BaseViewHolder(itemBinding) {
         fun bind(
             textColor: TextColor?,
             i: Int,
         ) {
             textColor?.apply {
-                binding.cardImage.setBackgroundResource(previewResId)
+                itemBinding.leftImage.setBackgroundResource(previewResId)
             }
             // The first (white) color uses its own selection marker
             if (textColor?.colorResId == R.color.colorId00) {
-                binding.centerImage.visibility = View.GONE
-                binding.centerImageDark.visibility = if (selectedPosition != i) View.GONE else View.VISIBLE
+                itemBinding.centerImage.visibility = View.GONE
+                itemBinding.rightImage.visibility = if (selectedPosition != i) View.GONE else View.VISIBLE
             } else {
-                binding.centerImageDark.visibility = View.GONE
-                binding.centerImage.visibility = if (selectedPosition != i) View.GONE else View.VISIBLE
+                itemBinding.rightImage.visibility = View.GONE
+                itemBinding.centerImage.visibility = if (selectedPosition != i) View.GONE else View.VISIBLE
             }
         }
 

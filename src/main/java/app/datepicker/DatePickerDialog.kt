@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.databinding.FrameNumberPickerBinding
-import app.rating.BottomDialog
+import app.rating.BaseDialog as BottomDialog
 import dranotia.DensityUtils
 import java.sql.Timestamp
 

@@ -27,13 +27,13 @@ class FontPickerAdapter(
         loadFonts()
     }
 
-    inner class FontViewHolder(private val binding: TwoTextBinding) : BaseViewHolder(binding) {
+    inner class FontViewHolder(private val itemBinding: TwoTextBinding) : BaseViewHolder(itemBinding) {
         override fun bind(font: String?, position: Int) {
             font?.let {
-                binding.secondText.typeface = TypefaceLoader.loadTypeface(context, font)
+                itemBinding.secondText.typeface = TypefaceLoader.loadTypeface(context, font)
             }
 
-            binding.apply {
+            itemBinding.apply {
                 // isSelected drives the selected-state styling of the text.
                 secondText.isSelected = selectedPosition == position
             }
@@ -46,18 +46,18 @@ class FontPickerAdapter(
     }
 
     private fun loadFonts() {
-        val paths = WidgetAssetCache.getFontAssets()
+        val paths = WidgetAssetCache.fontAssets
         // Only the asset keys are kept, and one font path is always left out of the list.
-        data = paths
+        setItems(paths
             .filterKeys { it != "common/Louis_George_Cafe_Light.ttf" }
             .map { entry ->
             entry.key
-        }
+        })
     }
 
     fun findPosition(font: String): Int {
         // Returns -1 for an unknown font or the excluded one, which matches the unselected
         // default.
-        return data.indexOf(font)
+        return items.indexOf(font)
     }
 }

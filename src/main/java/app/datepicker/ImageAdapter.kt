@@ -9,7 +9,7 @@ import app.ui.base.BaseListAdapter
 import app.databinding.ImageGridBinding
 import app.widget3.WidgetAssetCache
 
-class ImageAdapter(val context: Context) : BaseListAdapter(context) {
+class ImageAdapter(val context: Context) : BaseListAdapter<Any?>(context) {
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int,
@@ -18,7 +18,7 @@ class ImageAdapter(val context: Context) : BaseListAdapter(context) {
         return ImageViewHolder(binding)
     }
 
-    inner class ImageViewHolder(val binding: ImageGridBinding) : BaseViewHolder(binding) {
+    inner class ImageViewHolder(val itemBinding: ImageGridBinding) : BaseViewHolder(itemBinding) {
         fun bind(
             asset: String?,
             i: Int,
@@ -28,7 +28,7 @@ class ImageAdapter(val context: Context) : BaseListAdapter(context) {
                 // A failed path lookup or URI parse is printed and the previous image stays.
                 try {
                     val path = WidgetAssetCache.getAssetPath(this)
-                    binding.secondImage.setImageURI(Uri.parse(path))
+                    itemBinding.secondImage.setImageURI(Uri.parse(path))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

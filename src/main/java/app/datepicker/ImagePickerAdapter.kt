@@ -32,15 +32,15 @@ class ImagePickerAdapter(
         loadItems()
     }
 
-    inner class ImageViewHolder(private val binding: TwoIconBinding) : BaseViewHolder(binding) {
+    inner class ImageViewHolder(private val itemBinding: TwoIconBinding) : BaseViewHolder(itemBinding) {
         override fun bind(item: BorderInfo?, position: Int) {
             item?.let {
                 val drawable = it.preview
                 // A null item skips this, so a recycled view keeps the preview it last showed.
-                binding.secondIcon.setImageURI(Uri.parse(drawable))
+                itemBinding.secondIcon.setImageURI(Uri.parse(drawable))
             }
 
-            binding.apply {
+            itemBinding.apply {
                 firstIcon.visibility = if (selectedPosition == position) {
                     View.VISIBLE
                 } else {
@@ -57,13 +57,13 @@ class ImagePickerAdapter(
 
     fun findPosition(item: String): Int {
         // Returns -1 when no key matches, which reads as "no selection".
-        return data.indexOfFirst { it.key == item }
+        return items.indexOfFirst { it.key == item }
     }
 
     fun loadItems() {
         val prefixes = WidgetAssetCache.getBorderAssetsBySize(widgetType).keys.toList()
         val map = WidgetAssetCache.getSettingPageBorders(prefixes)
         // List order follows the map's entry order.
-        data = map.entries.map { (k, v) -> BorderInfo(k, v) }
+        setItems(map.entries.map { (k, v) -> BorderInfo(k, v) })
     }
 }

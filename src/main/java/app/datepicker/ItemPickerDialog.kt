@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.RecyclerListBinding
 import app.icons.AppIconLoader
-import app.rating.BottomDialog
+import app.rating.BaseDialog as BottomDialog
 import dranotia.DensityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 class ItemPickerDialog(
     private val activity: Context,
-    private val callback: (AppIconLoader.AppInfo) -> Unit
+    private val callback: (AppIconLoader.PlatformAppInfo) -> Unit
 ) : BottomDialog(activity) {
 
     init {
@@ -33,7 +33,7 @@ class ItemPickerDialog(
     }
     private val adapter = PreviewAdapter(context)
 
-    override fun onCreateView(): View {
+    override fun createContentView(): View {
         setupRecyclerView()
         return binding.root
     }
@@ -66,13 +66,13 @@ class ItemPickerDialog(
                 binding.included.root.visibility = View.GONE
 
                 appIcons?.let {
-                    adapter.data = it
+                    adapter.setItems(it)
                 }
             }
         }
     }
 
-    private fun onItemClick(view: View, position: Int, itemData: AppIconLoader.AppInfo) {
+    private fun onItemClick(view: View, position: Int, itemData: AppIconLoader.PlatformAppInfo) {
         // The caller receives the item before the dialog closes.
         callback(itemData)
         dismiss()

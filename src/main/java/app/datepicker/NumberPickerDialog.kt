@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.NumberPicker
 import app.databinding.NumberPickerBinding
-import app.rating.BottomDialog
+import app.rating.BaseDialog as BottomDialog
 import dranotia.DensityUtils
 
 /**
@@ -24,14 +24,14 @@ open class NumberPickerDialog(context: Context,
     }
 
     fun bindListeners() {
-        binding.numberPicker1.apply {
+        binding.numberPicker.apply {
             wrapSelectorWheel = false
             // Blocking descendant focus keeps the picker's inner text field from taking focus for
             // typing.
             descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
         }
         binding.subtitleView.setOnClickListener {
-            callback.invoke(binding.numberPicker1.value)
+            callback.invoke(binding.numberPicker.value)
           dismiss()
         }
     }
@@ -40,7 +40,7 @@ open class NumberPickerDialog(context: Context,
      * Entries map to indices 0..size-1. Three strings give the range 0..2.
      */
     fun setValues(data: List<String>) {
-        binding.numberPicker1.apply {
+        binding.numberPicker.apply {
             maxValue = data.size - 1
             minValue = 0
             displayedValues = data.toTypedArray()
@@ -51,7 +51,7 @@ open class NumberPickerDialog(context: Context,
      * Takes an index into the list from setValues, so call it after setValues.
      */
     fun setCurrentValue(value: Int) {
-        binding.numberPicker1.value = value
+        binding.numberPicker.value = value
     }
 
     override fun setTitle(resId: Int) {

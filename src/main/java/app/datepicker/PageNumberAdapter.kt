@@ -9,12 +9,12 @@ import app.ui.base.BaseListAdapter
 import com.selsator.livewallpaper.R
 
 class PageNumberAdapter(val context: Context) :
-    BaseListAdapter(context) {
+    BaseListAdapter<String>(context) {
 
-    inner class PageNumberViewHolder(private val binding: TextPairBinding) :
-        BaseViewHolder(binding) {
+    inner class PageNumberViewHolder(private val itemBinding: TextPairBinding) :
+        BaseViewHolder(itemBinding) {
 
-        override fun bind(item: Any?, position: Int) {
+        override fun bind(item: String?, position: Int) {
             bindPage(item as String?, position)
         }
 
@@ -24,7 +24,7 @@ class PageNumberAdapter(val context: Context) :
          */
         fun bindPage(item: String?, position: Int) {
             item?.let {
-                binding.secondText.setText(context.getString(R.string.po2, position + 1))
+                itemBinding.secondText.setText(context.getString(R.string.po2, position + 1))
             }
         }
 

@@ -11,18 +11,18 @@ import app.ui.base.BaseListAdapter
 /**
  * Rows are PlatformAppInfo. Each bind looks up the icon by package name.
  */
-class PreviewAdapter(context: Context): BaseListAdapter(context) {
+class PreviewAdapter(context: Context): BaseListAdapter<AppIconLoader.PlatformAppInfo>(context) {
 
-    inner class PreviewViewHolder(val binding: ConstraintItemBinding) :
-        BaseViewHolder(binding) {
-        override fun bind(item: Any?, position: Int) {
+    inner class PreviewViewHolder(val itemBinding: ConstraintItemBinding) :
+        BaseViewHolder(itemBinding) {
+        override fun bind(item: AppIconLoader.PlatformAppInfo?, position: Int) {
             bindItem(item as AppIconLoader.PlatformAppInfo?, position)
         }
 
         fun bindItem(item: AppIconLoader.PlatformAppInfo?, position: Int) {
             // A null item leaves the recycled row's previous icon and label in place.
             item?.let {
-                binding.apply {
+                itemBinding.apply {
                     iconImage.setImageDrawable(
                         drawableProvider.getIconDrawable(
                             root.context,

@@ -12,13 +12,13 @@ import app.ui.base.BaseListAdapter
 import com.selsator.livewallpaper.widget.widgets.todolist.data.TodoItem
 
 class TodoListAdapter(val context: Context) :
-    BaseListAdapter(context) {
+    BaseListAdapter<TodoItem>(context) {
 
-    inner class TodoViewHolder(private val binding: SearchBarBinding) :
-        BaseViewHolder(binding) {
+    inner class TodoViewHolder(private val itemBinding: SearchBarBinding) :
+        BaseViewHolder(itemBinding) {
 
 
-        override fun bind(item: Any?, position: Int) {
+        override fun bind(item: TodoItem?, position: Int) {
             bindTodo(item as TodoItem?, position)
         }
 
@@ -27,7 +27,7 @@ class TodoListAdapter(val context: Context) :
          */
         fun bindTodo(item: TodoItem?, position: Int) {
             item?.let { item ->
-                binding.apply {
+                itemBinding.apply {
                     clearButton.isSelected = item.completed
                     input.isSelected = item.completed
                     // On later binds, setText fires any watcher already on this input, so the

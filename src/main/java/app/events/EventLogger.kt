@@ -1,6 +1,7 @@
 package app.events
 
-import app.eventbus.LiveEventBus
+import androidx.lifecycle.Observer
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 object EventLogger {
     fun logEvent(name: String) {
@@ -9,11 +10,15 @@ object EventLogger {
     }
 
     fun logEvent(name: String, data: Any?) {
-        LiveEventBus.nswf17vu<Any>(name).xbtvkwdm7jq(data)
+        LiveEventBus.get<Any>(name).post(data)
     }
 
     fun recordEvent(name: String, data: Any?) {
-        LiveEventBus.nswf17vu<Any>(name).u91zvk(data)
+        LiveEventBus.get<Any>(name).postAcrossProcess(data)
+    }
+
+    fun <T> observeForever(name: String, observer: Observer<T>) {
+        LiveEventBus.get<T>(name).observeForever(observer)
     }
 
 
@@ -21,8 +26,8 @@ object EventLogger {
      * Runs once, on first access to EventLogger, before any event is sent.
      */
     init {
-        LiveEventBus.khtiju() // 设置为LiveEventBus生成全局配置
-            .khtiju(true)
-            .nswf17vu(false)
+        LiveEventBus.config() // 设置为LiveEventBus生成全局配置
+            .lifecycleObserverAlwaysActive(true)
+            .autoClear(false)
     }
 }

@@ -123,15 +123,15 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
                 (CountryDetector(AppUtils.getPackageInfo())).getNormalizedCountryCode()
             )
             val request =
-                HtppRequestHandler.factory.newRequest(BlueskyEvviNiaListResponseV2::class.java)
+                HtppRequestHandler.factory.create(BlueskyEvviNiaListResponseV2::class.java)
                     .path("/blue/static/list")
-                    .params(contentProperties)
-                    .withCache(true)
+                    .body(contentProperties)
+                    .cache(true)
                     .build()
             val result = request.get()
             // Null on failure tells loadMore to record code 4005 rather than treat the result as
             // an empty page.
-            if (!result.isSuccess()) {
+            if (!result.isSuccess) {
                 Timber.tag(TAG2).e("fetchList fail error = $result")
                 return null
             }
@@ -140,14 +140,14 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
             val wallpaperListResponse = BlueskyEvviNiaListResponse()
             // The response body is read through getError(). When it is null, an empty response
             // with default fields is returned.
-            if (result.getError() != null) {
+            if (result.response != null) {
                 wallpaperListResponse.respCommon =
-                    (result.getError() as BlueskyEvviNiaListResponseV2).respCommon
+                    (result.response as BlueskyEvviNiaListResponseV2).respCommon
                 wallpaperListResponse.data =
-                    (result.getError() as BlueskyEvviNiaListResponseV2).data?.list
+                    (result.response as BlueskyEvviNiaListResponseV2).data?.list
                         ?: mutableListOf()
                 wallpaperListResponse.total =
-                    (result.getError() as BlueskyEvviNiaListResponseV2).data?.total
+                    (result.response as BlueskyEvviNiaListResponseV2).data?.total
                         ?: 0
             }
             return wallpaperListResponse
@@ -161,18 +161,18 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
                 (CountryDetector(AppUtils.getPackageInfo())).getNormalizedCountryCode()
             )
             val request =
-                HtppRequestHandler.factory.newRequest(BlueskyFetchEvviNiaDetailResponse::class.java)
+                HtppRequestHandler.factory.create(BlueskyFetchEvviNiaDetailResponse::class.java)
                     .path("/blue/static/detail")
-                    .params(contentProperties)
-                    .withCache(true)
+                    .body(contentProperties)
+                    .cache(true)
                     .build()
             val result = request.get()
-            if (!result.isSuccess()) {
+            if (!result.isSuccess) {
                 Timber.tag(TAG2).e("fetchLiveWallpaperDetail fail error = $result")
                 return null
             }
             // Null when the request fails or the body has no data.
-            return (result.getError() as BlueskyFetchEvviNiaDetailResponse?)?.data
+            return (result.response as BlueskyFetchEvviNiaDetailResponse?)?.data
         }
 
         suspend fun fetchIndexList(
@@ -190,18 +190,18 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
             // This endpoint sends the language as lang and the country code separately as cc.
             contentProperties.putOpt("cc", (CountryDetector(context)).getNormalizedCountryCode())
             val request =
-                HtppRequestHandler.factory.newRequest(BlueskyEvviNiaListResponse::class.java)
+                HtppRequestHandler.factory.create(BlueskyEvviNiaListResponse::class.java)
                     .path("/blue/static/index")
-                    .params(contentProperties)
-                    .withCache(true)
+                    .body(contentProperties)
+                    .cache(true)
                     .build()
             val result = request.get()
-            if (!result.isSuccess()) {
+            if (!result.isSuccess) {
                 Timber.tag(TAG2).e("fetchIndexList fail error = $result")
             }
             // A failure is only logged here. The cast body may still be null, which loadMore
             // records as code 4005.
-            return (result.getError() as BlueskyEvviNiaListResponse?)
+            return (result.response as BlueskyEvviNiaListResponse?)
         }
     }
 }

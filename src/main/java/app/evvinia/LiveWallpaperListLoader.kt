@@ -35,11 +35,11 @@ class LiveWallpaperListLoader(
             json.putOpt("lang", LanguageManager.getLanguage2())
             val cc = CountryDetector(context)
             json.putOpt("cc", cc.getNormalizedCountryCode())
-            val builder = HtppRequestHandler.newRequest(LiveWallpaperListResponse::class.java).path("/blue/live/hot")
-            	.params(json).encrypt(true)
-            val reqresult = builder.build().post()
-            if(!reqresult.isSuccess()) Log.i(TAG, "fetchIndexList fail error = $reqresult")
-            return reqresult.getError<LiveWallpaperListResponse>()
+            val builder = HtppRequestHandler.create(LiveWallpaperListResponse::class.java).path("/blue/live/hot")
+            	.body(json).encrypt(true)
+            val reqresult = builder.build().get()
+            if(!reqresult.isSuccess) Log.i(TAG, "fetchIndexList fail error = $reqresult")
+            return reqresult.response as LiveWallpaperListResponse?
         }
 
         suspend fun fetchList(context: Context, categoryId: Int, tagId: Int,
@@ -54,12 +54,12 @@ class LiveWallpaperListLoader(
             json.put("encrypt_support", "first_encrypt_method")
             json.put("lang", CountryDetector(AppUtils.getPackageInfo()).getNormalizedCountryCode())
             json.put("cc", encryptFlag(categoryId) + tagId)
-            val builder = HtppRequestHandler.newRequest(LiveWallpaperListResponse::class.java)
+            val builder = HtppRequestHandler.create(LiveWallpaperListResponse::class.java)
                 .path("/blue/live/list")
-                .params(json).encrypt(true)
-            val reqresult = builder.build().post()
-            if(!reqresult.isSuccess()) Log.i(TAG, "fetchList fail error = $reqresult")
-            return reqresult.getError<LiveWallpaperListResponse>()
+                .body(json).encrypt(true)
+            val reqresult = builder.build().get()
+            if(!reqresult.isSuccess) Log.i(TAG, "fetchList fail error = $reqresult")
+            return reqresult.response as LiveWallpaperListResponse?
         }
 
         /**
@@ -71,16 +71,16 @@ class LiveWallpaperListLoader(
             val json = JSONObject()
             json.put("id", id)
             json.put("lang", CountryDetector(AppUtils.getPackageInfo()).getNormalizedCountryCode())
-            val builder = HtppRequestHandler.newRequest(FetchLiveWallpaperDetailResponse::class.java)
+            val builder = HtppRequestHandler.create(FetchLiveWallpaperDetailResponse::class.java)
                 .path("/blue/live/detail")
-                .params(json).encrypt(true)
-            val reqresult = builder.build().post()
+                .body(json).encrypt(true)
+            val reqresult = builder.build().get()
             // On failure this returns null without reading the response body.
-            if(!reqresult.isSuccess()) {
+            if(!reqresult.isSuccess) {
                 Log.i(TAG, "fetchLiveWallpaperDetail fail error = $reqresult")
                 return null
             }
-            val result = reqresult.getError<FetchLiveWallpaperDetailResponse>()
+            val result = reqresult.response as FetchLiveWallpaperDetailResponse?
             return result?.data
         }
     }

@@ -54,7 +54,7 @@ abstract class BaseWidgetRenderer(
     /**
      * 抽象方法，将 JSON 字符串解析为 Widget 配置。
      */
-    protected abstract fun parseConfig(jsonString: String): BlueskyBaseWidgetConfig
+    protected abstract fun parseConfig(jsonString: String): BlueskyBaseWidgetConfig?
 
     /*
      * 抽象方法，子类实现具体的数据绑定逻辑。
@@ -62,7 +62,7 @@ abstract class BaseWidgetRenderer(
     protected abstract fun bindData(
         config: BlueskyBaseWidgetConfig,
         view: View,
-        data: Map<String, Bitmap>,
+        data: Map<String, Bitmap?>,
     )
 
     // 实现父类的通用流程
@@ -78,7 +78,7 @@ abstract class BaseWidgetRenderer(
         val config = parseConfig(jsonString)
 
         // 获取或创建复用的 View 实例
-        val reusableView = ViewCache.get(
+        val reusableView = ViewCache.getView(
             context,
             InflaterKey(widgetId, widgetWidth, widgetHeight),
         )

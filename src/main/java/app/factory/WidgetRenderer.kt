@@ -63,7 +63,7 @@ abstract class WidgetRenderer(val context: Context, val tag: String) {
      * The default does nothing, so a subclass that never calls onComplete leaves the caller's
      * callback unfired.
      */
-    open fun loadWidgetData(jsonString: String, onComplete: (pageIndex: Int, time: Long, remoteViews: RemoteViews?) -> Unit) {}
+    open fun loadWidgetData(jsonString: String, onComplete: (pageIndex: Int, time: Long, remoteViews: RemoteViews) -> Unit) {}
 
     open fun loadWidgetDataByType(
         jsonString: String,
@@ -93,7 +93,7 @@ abstract class WidgetRenderer(val context: Context, val tag: String) {
     /**
      * 更新 ImageView 的 Bitmap；bitmap 为空时改用圆角纯色背景
      */
-    open fun setRoundedBitmap(view: ImageView?, bitmap: Bitmap?, edgBgColor: Int, edgeRadius: Float) {
+    open fun setRoundedBitmap(view: ImageView?, bitmap: Bitmap?, edgBgColor: Int, edgeRadius: Int) {
         val tv = view ?: return
 
         // 创建圆角矩形Drawable
@@ -104,7 +104,7 @@ abstract class WidgetRenderer(val context: Context, val tag: String) {
             // Clears any old image so the rounded colour background shows through.
             tv.setImageBitmap(null);
             roundedDrawable = PaintDrawable(edgBgColor).apply {
-                setCornerRadius(edgeRadius)
+                setCornerRadius(edgeRadius.toFloat())
             }
         }
 
@@ -117,7 +117,7 @@ abstract class WidgetRenderer(val context: Context, val tag: String) {
     }
 
     open fun setIncompleteProgress(view: IncompleteProgressBar?, value: Int) {
-        view?.updateProgress(value);
+        view?.setProgress(value.toFloat());
     }
 
     /**
@@ -131,6 +131,17 @@ abstract class WidgetRenderer(val context: Context, val tag: String) {
             visibility?.let { tv.visibility = it }
         }
     }
+
+    /** The forms of [applyTextStyle] the renderers also call. */
+    fun setTextView(textView: TextView?, text: String? = null, color: Int? = null, typeface: Typeface? = null) = applyTextStyle(textView, text, color, typeface)
+
+    fun TextView.bindText(text: String?, color: Int? = null, typeface: Typeface? = null) = applyTextStyle(this, text, color, typeface)
+
+    fun bindText(textView: TextView?, text: String?, color: Int? = null, typeface: Typeface? = null) = applyTextStyle(textView, text, color, typeface)
+
+    fun renderText(view: TextView?, text: String?, textColor: Int? = null, fontFamily: Typeface? = null) = applyTextStyle(view, text, textColor, fontFamily)
+
+    fun TextView.applyTextStyle(text: String? = null, color: Int? = null, typeface: Typeface? = null, visibility: Int? = null) = applyTextStyle(this, text, color, typeface, visibility)
 
     /**
      * 图片着色
@@ -163,12 +174,12 @@ abstract class WidgetRenderer(val context: Context, val tag: String) {
         placeholderColor: Int,
         width: Int,
         height: Int,
-        radius: Float,
+        radius: Int,
     ) {
         views?.let {
             val finalBitmap = bitmap ?: run {
                 val paintDrawable = PaintDrawable(placeholderColor).apply {
-                    setCornerRadius(radius)
+                    setCornerRadius(radius.toFloat())
                 }
                 // RemoteViews carries a bitmap, not a drawable, so the placeholder is drawn at
                 // width by height pixels.
@@ -236,16 +247,16 @@ abstract class WidgetRenderer(val context: Context, val tag: String) {
         // These fields are set before loading starts so the subclass load methods read this
         // request's values. A null autoRender counts as false and a null pageIndex as 0.
         this.enabled = widgetRenderData.isWidgetRemote
-        this.needsRefresh = widgetRenderData.autoRender ?: false
-        this.pageIndex = widgetRenderData.pageIndex ?: 0
+        this.needsRefresh = widgetRenderData.isAutoRender ?: false
+        this.pageIndex = widgetRenderData.appWidgetId ?: 0
 
         if (useAsyncRender()) {
             // The async path passes the raw nullable pageIndex, not the defaulted field.
             loadWidgetDataByType(
                 widgetRenderData.jsonString,
                 widgetRenderData.isWidgetRemote,
-                widgetRenderData.pageIndex,
-                widgetRenderData.widgetType
+                widgetRenderData.appWidgetId,
+                widgetRenderData.type
             ) { pageIndex, time, remoteViews ->
                 // 确保在主线程返回结果
                 runOnMainThread(onComplete, pageIndex, time, remoteViews)
@@ -363,7 +374,7 @@ abstract class WidgetRenderer(val context: Context, val tag: String) {
         // synchronously, so onComplete can finish before renderWidget returns.
         if (Looper.getMainLooper().thread != Thread.currentThread()) {
             // 手动POST回主线程执行回调
-            ThreadUtils.postToMain(RenderTask(function, pageIndex, time, remoteViews))
+            ThreadUtils.runOnMainThread(RenderTask(function, pageIndex, time, remoteViews))
         } else {
             // 在主线程执行回调
             function.invoke(pageIndex, time, remoteViews)

@@ -12,8 +12,8 @@ import app.ui.base.BaseListAdapter.BaseViewHolder
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.common.beans.BlueskyCollectionData
 import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
-import databinding.ItemMineCardBinding
-import databinding.ItemMineContentBinding
+import app.databinding.ImageCardBinding as ItemMineCardBinding
+import app.databinding.ItemMineContentBinding
 import app.databinding.RelativeTextBinding
 import app.live.ui.AdViewHolder
 import app.viewmodel.LiveWallpaperViewModel

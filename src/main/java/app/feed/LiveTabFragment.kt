@@ -26,7 +26,7 @@ import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
 import com.selsator.livewallpaper.component.common.beans.BlueskyFooterData
 import com.selsator.livewallpaper.component.profile.MineContentViewModel
 import zenvolin.DrawableIds
-import eventbus.EventChannel
+import com.jeremyliao.liveeventbus.LiveEventBus as EventChannel
 import image.ImageLoader
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

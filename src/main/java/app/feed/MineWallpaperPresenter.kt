@@ -36,7 +36,7 @@ internal class MineWallpaperPresenter {
         page = 1
         val result = fetchPage(page, PAGE_SIZE)
         if (result.isSuccess) {
-            val data = result.data
+            val data = result.response as CollectionListResponseData?
             if (data != null) {
                 total = data.total
                 // page moves ahead only while more remain, so after the last page it keeps
@@ -58,7 +58,7 @@ internal class MineWallpaperPresenter {
         // Once no more remain, this requests the same page again.
         val result = fetchPage(page, PAGE_SIZE)
         if (result.isSuccess) {
-            val data = result.data
+            val data = result.response as CollectionListResponseData?
             if (data != null) {
                 if (hasMore()) {
                     page++
@@ -83,9 +83,9 @@ internal class MineWallpaperPresenter {
             .create(BlueskyApiResponse::class.java)
             .path("/blue/mine/downloads/delete")
             .body(body)
-            .cacheEnabled(true)
+            .cache(true)
             .build()
-            .execute().isSuccess
+            .get().isSuccess
     }
 
     suspend fun reportDownload(id: Int, type: Int): Boolean {
@@ -101,9 +101,9 @@ internal class MineWallpaperPresenter {
             .create(BlueskyApiResponse::class.java)
             .path("/blue/mine/downloads/report")
             .body(body)
-            .cacheEnabled(true)
+            .cache(true)
             .build()
-            .execute().isSuccess
+            .get().isSuccess
     }
 
     /**
@@ -122,7 +122,7 @@ internal class MineWallpaperPresenter {
                 put("product", "blue")
             })
             .build()
-            .execute()
+            .get()
     }
 
     companion object {

@@ -9,14 +9,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
-import category.CategoryNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator as CategoryNavigator
 import com.selsator.livewallpaper.R
-import databinding.TabsBinding
-import helper.IndicatorHelper
-import navigation.PagerIndicator
-import navigation.PagerTitleView
-import navigation.TitleAdapter
-import titleview.TabTitleView
+import app.databinding.PagerIndicatorBinding as TabsBinding
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as PagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as TitleAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView as TabTitleView
 import app.wallpaper.ui.WallpaperListFragment
 
 class TabsFragment : WallpaperListFragment() {

@@ -1,6 +1,6 @@
 package app.holiday
 
-import app.utils.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 import com.selsator.livewallpaper.common.net.HtppRequestHandler
 import com.selsator.livewallpaper.widget.widgets.memorialday.data.BlueskyHolidayResponse
 import com.tool.commonlib.utils.GsonUtils
@@ -32,12 +32,12 @@ abstract class HolidayCache {
             val handler =
                 HtppRequestHandler
                     .create(BlueskyHolidayResponse::class.java)
-                    .url("/blue/config/get?key=composite_holiday")
+                    .path("/blue/config/get?key=composite_holiday")
                     .build()
             val res = handler.get()
             return if (res.isSuccess) {
                 lastFetchTime = DateTimeUtils.nowMillis()
-                cachedHoliday = res.data
+                cachedHoliday = res.response as BlueskyHolidayResponse?
                 // The fallback is never stored, so a success with no data is requested again on
                 // the next call.
                 cachedHoliday ?: GsonUtils.fromJson(CACHE_JSON, BlueskyHolidayResponse::class.java)

@@ -21,7 +21,7 @@ import com.selsator.livewallpaper.utils.WeatherUnitAdapter
 import adconfig.AdConfigManager
 import app.databinding.SettingsPageBinding
 import app.rating.DebugCommandDialog
-import eventbus.MessageBus
+import com.jeremyliao.liveeventbus.LiveEventBus as MessageBus
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -75,7 +75,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
 
     private fun bindHeader() {
         binding.apply {
-            versionText.text = AppUtils.getVersionName(requireContext())
+            subtitleText.text = AppUtils.getVersionName(requireContext())
             infoText.text = getString(
                 R.string.app_version_format,
                 AppUtils.getVersionName(requireContext())
@@ -102,7 +102,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
             }
 
             secondRow.setOnClickListener {
-                if (!isActivityAlive()) return@setOnClickListener
+                if (!isActivityAlive) return@setOnClickListener
                 MyWallpaperActivity.launch(
                     requireContext(),
                     1
@@ -110,7 +110,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
             }
 
             seventhRow.setOnClickListener {
-                if (!isActivityAlive()) return@setOnClickListener
+                if (!isActivityAlive) return@setOnClickListener
                 MyWallpaperActivity.launch(
                     requireContext(),
                     2
@@ -119,22 +119,22 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
 
             // 意見反饋
             firstRow.setOnClickListener {
-                if (!isActivityAlive()) return@setOnClickListener
+                if (!isActivityAlive) return@setOnClickListener
                 BlueskyFeedbackActivity.launch(requireContext())
             }
 
             thirdRow.setOnClickListener {
-                if (!isActivityAlive()) return@setOnClickListener
+                if (!isActivityAlive) return@setOnClickListener
                 Navigator.openSettings(requireContext())
             }
 
             fifthRow.setOnClickListener {
-                if (!isActivityAlive()) return@setOnClickListener
+                if (!isActivityAlive) return@setOnClickListener
                 Navigator.openVip(requireContext())
             }
 
             tenthRow.setOnClickListener {
-                if (!isActivityAlive()) return@setOnClickListener
+                if (!isActivityAlive) return@setOnClickListener
                 WeatherDetailActivity.launch(
                     it.context,
                     "101"
@@ -146,7 +146,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
             }
 
             actionButton.setOnClickListener {
-                BlueSkyPaymentActivity.paymentLauncher.launch(it.context)
+                BlueSkyPaymentActivity.launch(it.context)
             }
 
             eighthRow.setOnClickListener {
@@ -173,10 +173,10 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
     }
 
     private fun setupToolbar() {
-        binding.toolbar.setTitle("")
-        binding.toolbar.setNavigation(
+        binding.titleBar.setTitleText("")
+        binding.titleBar.setIconButton(
             listener = { closePage() },
-            iconResId = R.mipmap.ic_toolbar_back,
+            iconRes = R.mipmap.ic_toolbar_back,
         )
     }
 
@@ -203,15 +203,15 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
             // Without a cached location, nothing is drawn and no repeat is scheduled.
             val location = WeatherRepository.getCachedLocation() ?: return@launch
             val weather = WeatherRepository.loadWeatherInfo(
-                latitude = location.geoPosition.latitude.toFloat(),
-                longitude = location.geoPosition.longitude.toFloat(),
-                forceReload = forceReload,
+                lat = location.geoPosition.latitude.toFloat(),
+                lon = location.geoPosition.longitude.toFloat(),
+                cachedOnly = !forceReload,
             )
 
             if (weather != null) {
                 // lifecycleScope's context moves the view updates onto the main thread.
                 withContext(lifecycleScope.coroutineContext) {
-                    if (!isActivityAlive()) return@withContext
+                    if (!isActivityAlive) return@withContext
                     // An empty current or dailyForecasts list throws at index 0. The error is only
                     // printed, and the previous icon and text stay on screen.
                     try {
@@ -236,7 +236,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
             }
 
             // 每 30 分钟循环刷新一次
-            if (isActivityAlive()) {
+            if (isActivityAlive) {
                 // 30 * 60 * 1000 = 1,800,000 ms.
                 delay(30 * 60 * 1000L)
                 refreshWeather()
@@ -247,7 +247,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
     }
 
     private fun updateVipUi() {
-        if (!isActivityAlive()) return
+        if (!isActivityAlive) return
         binding.apply {
             // Reset first so views shown by an earlier call do not linger after the VIP state
             // changes.
@@ -281,7 +281,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
                     // The plan title arrives asynchronously. Until then labelText keeps whatever
                     // text it had before.
                     lifecycleScope.launch {
-                        if (!isActivityAlive()) return@launch
+                        if (!isActivityAlive) return@launch
                         val packageType = getPackageTypeOf()
                         // A Lifetime or Weekly result, or null, leaves the label unchanged.
                         when (packageType) {

@@ -48,7 +48,7 @@ class AppIconLoader {
                 if (success && icons != null) {
                     list = buildAppInfoList(icons)
                 } else {
-                    ToastUtils.helper.showToast(R.string.d41pvl)
+                    ToastUtils.showToastRes(R.string.d41pvl)
                 }
                 job.complete()
             }
@@ -59,10 +59,10 @@ class AppIconLoader {
 
     suspend fun buildAppInfoList(icons: Map<String, String>): AppInfoList {
         val list: MutableList<AppInfo> = mutableListOf()
-        val brand = SystemInfo.helper.getBrand().lowercase()
+        val brand = SystemInfo.getBrand().lowercase()
         // When true, this app's own package is left out of the launcher list.
         val isCanCloneApp = brand.contains("vivo")
-        val allAppInfos = loadAllAppInfos(AppUtils.helper.getPackageInfo(), isCanCloneApp) ?: return AppInfoList()
+        val allAppInfos = loadAllAppInfos(AppUtils.getContext(), isCanCloneApp) ?: return AppInfoList()
         PackageIconCache.fetchPackageConfig()
         for ((key, value) in icons) {
             // A key like "x/y/com.foo.png" becomes "com.foo".
@@ -134,14 +134,14 @@ class AppIconLoader {
     fun isIconUpdateNeeded(type: String, cloudVer: Int): Boolean {
         // Stored per style under "app_icons_" + type. The cloud asset counts as newer only when
         // its version is strictly greater.
-        val localVer = WidgetDataCache.instance.getInt("app_icons_" + type)
+        val localVer = WidgetDataCache.getInt("app_icons_" + type)
         val isDownload = cloudVer > localVer
         "isCanDownloadIconsAssets: $isDownload type:$type cloudVer:$cloudVer localVer:$localVer"
         return isDownload
     }
 
     fun saveIconVersion(type: String, ver: Int) {
-        WidgetDataCache.instance.setInt("app_icons_" + type, ver)
+        WidgetDataCache.setInt("app_icons_" + type, ver)
     }
 
     /**
@@ -177,7 +177,7 @@ class AppIconLoader {
 
     fun getIconBitmap(context: Context, pkgName: String, width: Int, height: Int): Bitmap? {
         val drawable = loadAppIcon(context, pkgName)
-        return drawable?.let { AppUtils.helper.drawableToBitmap(it, width, height) }
+        return drawable?.let { AppUtils.drawableToBitmap(it, width, height) }
     }
 
     /*

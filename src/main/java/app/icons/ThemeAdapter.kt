@@ -105,7 +105,7 @@ class ThemeAdapter(private val ownerFragment: Fragment) : ThemeListAdapter(owner
                 viewBinding.ivCoverBg,
                 imgPlaceId,
                 imgPlaceId,
-                DensityUtils.helper.dpToPx(10f)
+                DensityUtils.dpToPx(10f)
             )
         }
 

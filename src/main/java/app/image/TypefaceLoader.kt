@@ -2,7 +2,6 @@ package app.image
 
 import android.content.Context
 import android.graphics.Typeface
-import util.BaseImagePanel
 
 object TypefaceLoader {
     fun loadTypeface(context: Context, path: String?): Typeface {
@@ -10,7 +9,7 @@ object TypefaceLoader {
         if (path.isNullOrBlank()) {
             return Typeface.DEFAULT
         }
-        return BaseImagePanel.createTypeface(
+        return dranotia.TypefaceLoader.loadTypeface(
             context,
             WidgetAssetPath(path).resolvePath(context)
         )

@@ -1,7 +1,7 @@
 package app.image
 
 import android.content.Context
-import util.StoragePaths
+import dranotia.FilesDirUtils
 
 /**
  * Data class representing a path for widget assets.
@@ -18,6 +18,6 @@ data class WidgetAssetPath(val assetKey: String) {
      */
     fun resolvePath(context: Context): String {
         // For example, key "a/b.png" resolves to "<base>/mywallpaper/widget/a/b.png".
-        return StoragePaths.getBasePath(context) + "/mywallpaper/widget/$assetKey"
+        return FilesDirUtils.getFilesDirPath(context) + "/mywallpaper/widget/$assetKey"
     }
 }

@@ -1,7 +1,7 @@
 package app.init
 
 import android.app.Application
-import analytics.AnalyticsTracker
+import valrovio.AnalyticsTracker
 import com.selsator.livewallpaper.cloudcfg.CloudConfigManager
 import com.selsator.livewallpaper.component.keepalive.AliveCore
 import com.selsator.livewallpaper.utils.ThreadUtils

@@ -1,7 +1,7 @@
 package app.init
 
 import android.app.Application
-import app.activity.AppHolder
+import app.activity.AppLifecycleMonitor as AppHolder
 import com.selsator.livewallpaper.cloudcfg.CloudConfigManager
 import com.selsator.livewallpaper.common.tenjin.UserStrategyHandler
 import com.selsator.livewallpaper.component.keepalive.AliveCore
@@ -9,7 +9,7 @@ import com.selsator.livewallpaper.utils.AppUtils
 import com.selsator.livewallpaper.utils.ThreadUtils
 import app.language.LanguageManager
 import ads.AdManager
-import analytics.AnalyticsTracker
+import valrovio.AnalyticsTracker
 
 class MainInitTask : InitTask{
     override fun init(application: Application) {

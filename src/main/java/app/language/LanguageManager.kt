@@ -49,7 +49,7 @@ object LanguageManager {
     fun setLanguage(language: String, syncRemote: Boolean = true) {
         LocalKV.putString("language_cache", language)
         if (syncRemote) {
-            ThreadUtils.getScope().launch {
+            ThreadUtils.getFixedPoolScope().launch {
                 EventLogger.recordEvent("blsk_event_language_change", language)
             }
         }
@@ -183,9 +183,9 @@ object LanguageManager {
     }
 
     suspend fun fetchRemoteTranslations() {
-        val api: HtppRequestHandler<Languages?> = HtppRequestHandler.factory
-            .forClass(Languages::class.java)
-            .url("/blue/config/get?key=translation")
+        val api: HtppRequestHandler = HtppRequestHandler.factory
+            .create(Languages::class.java)
+            .path("/blue/config/get?key=translation")
             .cache(true)
             .build()
 
@@ -193,7 +193,7 @@ object LanguageManager {
 
         if (!response.isSuccess) return
 
-        response.error?.let { result ->
+        (response.response as Languages?)?.let { result ->
             remoteTranslations = HashMap<String, Any?>().also {
                 putAllLowercase(GsonUtils.toMap(result.data), it)
             }
@@ -201,7 +201,7 @@ object LanguageManager {
     }
 
     fun launchInitialLoad() {
-        ThreadUtils.getScope().launch {
+        ThreadUtils.getFixedPoolScope().launch {
             scheduleRefresh()
         }
     }

@@ -1,6 +1,6 @@
 package app.lanrino
 
-import analytics.AnalyticsTracker
+import valrovio.AnalyticsTracker
 
 object ExitPopLogger {
 

@@ -14,7 +14,7 @@ import app.databinding.PagerLayoutBinding2
 import app.language.LanguageManager
 import app.rating.ActivityDialog
 import app.wallpaper.item.LiveWallpaperItem
-import indicator.IndicatorHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorHelper
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.common.report.WsWallpaperClickReport
 import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallpaper
@@ -22,14 +22,14 @@ import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParam
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewSource
 import com.selsator.livewallpaper.component.theme.data.BlueskyPreviewInfo
 import download.DownloadListener
-import navigatorapi.NavigatorAdapter
-import navigatorapi.PagerIndicator
-import navigatorapi.PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as NavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as PagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as PagerTitleView
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.min
-import navigator.CategoryNavigator
-import pagertitle.CustomTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator as CategoryNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView as CustomTitleView
 import coroutines.AdScopeProvider
 import coroutines.CoroutineLauncher
 import coroutines.ioDispatcher

@@ -32,8 +32,8 @@ class ConfirmDialog(private val activity: Activity) : ActivityDialog(activity) {
         return viewBinding.root
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun onShow(dialog: DialogInterface?) {
+        super.onShow(dialog)
     }
 
     override fun onDismiss(dialog: DialogInterface?) {

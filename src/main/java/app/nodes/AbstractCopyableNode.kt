@@ -1,6 +1,6 @@
 package app.nodes
 
-import core.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 import core.Copyable
 
 /**

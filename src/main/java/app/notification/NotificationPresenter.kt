@@ -48,9 +48,9 @@ open class NotificationPresenter(
             }
             // The pop manager is told the show finished on success and, below, after an exception,
             // so its queue can move on either way.
-            NotificationPopManager.ShowCallback.onShowFinished()
+            listener?.onShown()
         } catch (t: Exception) {
-            NotificationPopManager.ShowCallback.onShowFinished()
+            listener?.onShown()
             t.printStackTrace()
         }
     }

@@ -58,8 +58,8 @@ open class BaseGalleryWidget(context: Context, tag: String) : WidgetRenderer(con
     fun loadConfig(config: BlueskyGalleryConfig?, view: View, onComplete: (() -> Unit)?) {
         // A null config loads nothing and never calls onComplete, so no RemoteViews is delivered.
         config?.let {
-            fontColor = it.fontColor
-            typeface = TypefaceLoader.instance.loadTypeface(context, it.fontFamilyPath)
+            fontColor = it.getFontColor()
+            typeface = TypefaceLoader.loadTypeface(context, it.fontFamilyPath)
             textScale = it.textSize.toFloat()
             // Must run before imgList is built, because it sets currentImage.
             selectImage(it)
@@ -71,7 +71,7 @@ open class BaseGalleryWidget(context: Context, tag: String) : WidgetRenderer(con
                 ImageInfo(it.borderImage, imageWidth, imageHeight,),
                 ImageInfo(currentImage, imageWidth, imageHeight, cornerRadius, true)
             )
-            ImageLoader.instance.loadImagesAsync(context, imgList) { bitmaps ->
+            ImageLoader.loadImagesAsync(context, imgList) { bitmaps ->
                 bindBackground(view, it, bitmaps)
                 bindBorderImage(view, bitmaps, it)
                 bindCenterImage(view, bitmaps)
@@ -99,7 +99,7 @@ open class BaseGalleryWidget(context: Context, tag: String) : WidgetRenderer(con
     open fun bindBackground(
         layout: View,
         it: BlueskyGalleryConfig,
-        data: Map<String, Bitmap>
+        data: Map<String, Bitmap?>
     ) {
         layout.findViewById<ImageView>(R.id.viewId2131362846)?.apply {
             // Each branch clears the other source, because the cached view may still hold an
@@ -108,7 +108,7 @@ open class BaseGalleryWidget(context: Context, tag: String) : WidgetRenderer(con
                 setImageBitmap(data[it.backgroundImage])
                 background = null
             } else {
-                background = PaintDrawable(it.bgColor).apply {
+                background = PaintDrawable(it.getBgColor()).apply {
                     setCornerRadius(cornerRadius.toFloat())
                 }
                 setImageBitmap(null)
@@ -118,14 +118,14 @@ open class BaseGalleryWidget(context: Context, tag: String) : WidgetRenderer(con
 
     private fun bindBorderImage(
         mView: View,
-        bitmaps: Map<String, Bitmap>,
+        bitmaps: Map<String, Bitmap?>,
         config: BlueskyGalleryConfig
     ) {
         mView.findViewById<ImageView>(R.id.gallery_border_image)
             ?.setImageBitmap(bitmaps[config.borderImage])
     }
 
-    private fun bindCenterImage(mView: View, bitmaps: Map<String, Bitmap>) {
+    private fun bindCenterImage(mView: View, bitmaps: Map<String, Bitmap?>) {
         mView.findViewById<ImageView>(R.id.viewId2131362770)?.setImageBitmap(bitmaps[currentImage])
     }
 
@@ -143,12 +143,12 @@ open class BaseGalleryWidget(context: Context, tag: String) : WidgetRenderer(con
             // The offset times the factor is in dp. Offset 0.5 × 338 = 169dp, which is converted
             // to px and halved.
             this.translationX =
-                (DensityUtils2.toPixels(
+                (DensityUtils2.dpToPx(
                     this.context,
                     (config.textPositionHOffset * hOffsetFactor).toFloat()
                 ) / 2f)
             this.translationY =
-                (DensityUtils2.toPixels(
+                (DensityUtils2.dpToPx(
                     this.context,
                     (config.textPositionVOffset * vOffsetFactor).toFloat()
                 ) / 2f)
@@ -181,7 +181,7 @@ open class BaseGalleryWidget(context: Context, tag: String) : WidgetRenderer(con
         val state = rotationStates.getOrPut(widgetId) { RefreshInfo(0, 0) }
         // The interval is in seconds. The index only advances once it has expired; otherwise the
         // same image stays.
-        val shouldRefresh = state.isExpired(TimeUnit.SECONDS.toMillis(config.interval))
+        val shouldRefresh = state.isExpired(TimeUnit.SECONDS.toMillis(config.interval.toLong()))
         return if (shouldRefresh) {
             state.setFreshTime(System.currentTimeMillis())
             state.nextIndex(config.images.size)
@@ -194,7 +194,7 @@ open class BaseGalleryWidget(context: Context, tag: String) : WidgetRenderer(con
         jsonString: String,
         onComplete: (position: Int, refreshInterval: Long, views: RemoteViews) -> Unit
     ) {
-        val mView = ViewCache.instance.getView(context, InflaterKey(layoutId))
+        val mView = ViewCache.getView(context, InflaterKey(layoutId))
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyGalleryConfig::class.java)
         loadConfig(config, mView) {
             val root = RemoteViews(context.packageName, R.layout.layoutId2131558481)
@@ -216,7 +216,7 @@ open class BaseGalleryWidget(context: Context, tag: String) : WidgetRenderer(con
 
     override fun renderWidget(
         widgetRenderData: WidgetRenderData,
-        onComplete: (position: Int, refreshInterval: Long, views: RemoteViews) -> Unit
+        onComplete: (position: Int, refreshInterval: Long, views: RemoteViews?) -> Unit
     ) {
         // Set before super so nextImageIndex reads this widget's rotation state.
         widgetId = widgetRenderData.appWidgetId

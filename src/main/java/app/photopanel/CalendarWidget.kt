@@ -50,7 +50,7 @@ class CalendarWidget(
             // index 4 with 3 images picks the image at index 1.
             val result = arr[imageIndex % arr.size]
             // widgetFlutter 为 1 时不切换到下一张
-            if(1!=config.widgetFlutter){
+            if(1.0!=config.widgetFlutter){
                 imageIndex++
             }
             // Wraps after the increment, so 3 images cycle 0, 1, 2, 0.
@@ -98,7 +98,7 @@ class CalendarWidget(
     }
 
     private fun toDp(dp: Int): Int {
-        return DensityUtils2.dp2Px(context, dp)
+        return DensityUtils2.dpToPx(context, dp.toFloat())
     }
 
     private fun getLayoutId(): Int {
@@ -141,7 +141,7 @@ class CalendarWidget(
                     v1.setImageBitmap(data[config.backgroundImage])
                     v1.background = null
                 }else {
-                    val radius = PaintDrawable(config.bgColor).apply {
+                    val radius = PaintDrawable(config.getBgColor()).apply {
                         this.setCornerRadius(cornerRadius.toFloat())
                     }
                     v1.background = radius

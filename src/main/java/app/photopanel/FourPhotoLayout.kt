@@ -12,7 +12,7 @@ import com.selsator.livewallpaper.widget.widgets.panel.data.PhotoItem
  * Four-slot grid. photoItems and mImages need at least four entries, or the indexing throws.
  */
 open class FourPhotoLayout(context: Context,tag:String) : PhotoBaseWidget(context,tag) {
-    override fun bindImages(layout: View, data: Map<String, Bitmap>) {
+    override fun bindImages(layout: View, data: Map<String, Bitmap?>) {
         // Bitmaps are looked up by photoPath, so binding does not depend on the order
         // addImageInfos added them.
         layout.findViewById<ImageView>(R.id.grid_slot_1)?.setImageBitmap(data[photoItems[0].photoPath])
@@ -21,7 +21,7 @@ open class FourPhotoLayout(context: Context,tag:String) : PhotoBaseWidget(contex
         layout.findViewById<ImageView>(R.id.grid_slot_4)?.setImageBitmap(data[photoItems[3].photoPath])
     }
 
-    override fun addImageInfos(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
+    override fun addImagePaths(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
         // Each request uses the top_gap size for both size arguments, not the item_gap that
         // ThreePhotoLayout uses.
         imagePaths.add(ImageInfo(mImages[0].photoPath,gap,gap,1,true))

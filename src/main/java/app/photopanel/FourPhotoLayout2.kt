@@ -29,7 +29,7 @@ open class FourPhotoLayout2(context: Context, tag: String) : PhotoBaseWidget(con
     /**
      * 绑定照片数据
      */
-    override fun bindImages(layout: View, data: Map<String, Bitmap>) {
+    override fun bindImages(layout: View, data: Map<String, Bitmap?>) {
         // Needs at least four photoItems. Index 0 to 3 must match the order of these view ids in
         // the layout.
         layout.findViewById<ImageView>(R.id.viewId2131362775)
@@ -45,7 +45,7 @@ open class FourPhotoLayout2(context: Context, tag: String) : PhotoBaseWidget(con
     /**
      * 填充图片路径
      */
-    override fun fillImagePaths(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
+    override fun addImagePaths(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
         // All four are requested as imageSize squares with 1 in the fourth slot. mImages with
         // fewer than four entries throws IndexOutOfBoundsException.
         imagePaths.add(

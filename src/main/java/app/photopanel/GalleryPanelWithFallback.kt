@@ -9,13 +9,13 @@ class GalleryPanelWithFallback(context: Context, tag: String) : FixedSizeLayout(
        // With no images, config.currentImage is shown directly. The base selection runs only when
        // the list is non-empty.
        if(config.images.isEmpty()){
-           setCurrentImage(config.currentImage)
+           currentImage = config.currentImage
        }else{
            super.selectImage(config)
        }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layout_fixed_size_gallery
     }
 }

@@ -13,7 +13,7 @@ import app.image.ImageInfo
 import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.ViewCache
-import app.util.BitmapUtils
+import dranotia.BitmapUtils
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.calendar.data.BlueskyGalleryConfig
 import com.selsator.livewallpaper.widget.widgets.panel.data.PhotoItem
@@ -25,7 +25,7 @@ import com.tool.commonlib.utils.GsonUtils
  */
 open class PhotoBaseWidget(context: Context, tag: String) : WidgetRenderer(context, tag) {
     val mCornerRadius = context.resources.getDimensionPixelSize(R.dimen.dimenId2131165356)
-    open var mImages: List<PhotoItem> = emptyList()
+    open var photoItems: List<PhotoItem> = emptyList()
 
     open fun getLayoutId(): Int {
         return R.layout.zalbetor
@@ -37,7 +37,7 @@ open class PhotoBaseWidget(context: Context, tag: String) : WidgetRenderer(conte
     ) {
         // The view comes from ViewCache keyed by layout id, so it may still hold bitmaps or
         // backgrounds from an earlier render.
-        val view = ViewCache.instance.getView(context, InflaterKey(getLayoutId()))
+        val view = ViewCache.getView(context, InflaterKey(getLayoutId()))
         val config =
             GsonUtils.fromJsonClass<BlueskyGalleryConfig>(jsonString, BlueskyGalleryConfig::class.java)
         // A config that fails to parse yields null. prepareWidget then does nothing, and
@@ -55,7 +55,7 @@ open class PhotoBaseWidget(context: Context, tag: String) : WidgetRenderer(conte
     // Loads background, border and photo bitmaps, binds them to the view, then calls onReady.
     private fun prepareWidget(data: BlueskyGalleryConfig?, view: View, onReady: () -> Unit) {
         if (data != null) {
-            mImages = data.photoItemList
+            photoItems = data.photoItemList
             // Requests go in this order: both backgrounds and the border, then the subclass
             // photos. Results are looked up by path, so entries that share a path share one
             // bitmap.
@@ -65,20 +65,20 @@ open class PhotoBaseWidget(context: Context, tag: String) : WidgetRenderer(conte
                     getImageWidth(),
                     getImageHeight(),
                     mCornerRadius,
-                    maskNeeded = true
+                    centerCrop = true
                 ),
                 ImageInfo(
                     data.backgroundImage2,
                     getImageWidth(),
                     getImageHeight(),
                     mCornerRadius,
-                    maskNeeded = true
+                    centerCrop = true
                 ),
                 ImageInfo(data.borderImage, getImageWidth(), getImageHeight()),
             )
-            addImagePaths(imagePaths, mImages)
+            addImagePaths(imagePaths, photoItems)
             // onReady runs only after every bind, so the snapshot includes all bitmaps.
-            ImageLoader.instance.loadImagesAsync(context, imagePaths) { bitmaps ->
+            ImageLoader.loadImagesAsync(context, imagePaths) { bitmaps ->
                 bindBackground(view, data, bitmaps)
                 bindBorderImage(view, bitmaps, data)
                 bindImages(view, bitmaps)
@@ -102,7 +102,7 @@ open class PhotoBaseWidget(context: Context, tag: String) : WidgetRenderer(conte
                     getImageWidth() / 2,
                     getImageHeight(),
                     mCornerRadius,
-                    maskNeeded = true
+                    centerCrop = true
                 )
             )
         }
@@ -113,10 +113,10 @@ open class PhotoBaseWidget(context: Context, tag: String) : WidgetRenderer(conte
      */
     open fun bindImages(layout: View, data: Map<String, Bitmap?>) {
         val left = layout.findViewById<ImageView?>(R.id.viewId2131362775)
-        left?.setImageBitmap(data[mImages[0].photoPath])
+        left?.setImageBitmap(data[photoItems[0].photoPath])
 
         val right = layout.findViewById<ImageView?>(R.id.viewId2131362778)
-        right?.setImageBitmap(data[mImages[1].photoPath])
+        right?.setImageBitmap(data[photoItems[1].photoPath])
     }
 
     private fun bindBorderImage(

@@ -5,7 +5,7 @@ import com.selsator.livewallpaper.R
 
 open class PhotoPanelConfig(context: Context, tag: String) : BaseGalleryWidget(context, tag) {
 
-    override val panelWidth = 338f
+    override val hOffsetFactor = 338f
     val panelHeight = 158f
     val cornerRadius2 = 20f
     val spacing = 25f
@@ -13,23 +13,21 @@ open class PhotoPanelConfig(context: Context, tag: String) : BaseGalleryWidget(c
     /**
      * The base text size reuses spacing, so changing spacing (25f) also changes the text size.
      */
-    override fun getBaseTextSize(): Float {
+    override val baseTextSize: Float get() {
         return spacing
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.calendar_panel
     }
 
-    override fun getImageHeight(): Int
-     = context.resources.getDimensionPixelOffset(R.dimen.panel_image_height)
+    override val imageHeight: Int get() = context.resources.getDimensionPixelOffset(R.dimen.panel_image_height)
 
     /**
      * The vertical offset factor is panelHeight, 158f.
      */
-    override fun getVOffsetFactor():Float= panelHeight
-    override fun getImageWidth(): Int
-            = context.resources.getDimensionPixelOffset(R.dimen.panel_image_width)
+    override val vOffsetFactor:Float get() = panelHeight
+    override val imageWidth: Int get() = context.resources.getDimensionPixelOffset(R.dimen.panel_image_width)
 
 
 

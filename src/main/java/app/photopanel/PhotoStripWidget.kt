@@ -23,9 +23,9 @@ open class PhotoStripWidget(context: Context, tag: String) : PhotoBaseWidget(con
     ) {
         // Needs at least three photo items. Each is requested square at photoSize, with corner
         // radius 1 instead of mCornerRadius.
-        imagePaths.add(ImageInfo(mImages[0].photoPath, photoSize, photoSize, 1, maskNeeded = true))
-        imagePaths.add(ImageInfo(mImages[1].photoPath, photoSize, photoSize, 1, maskNeeded = true))
-        imagePaths.add(ImageInfo(mImages[2].photoPath, photoSize, photoSize, 1, maskNeeded = true))
+        imagePaths.add(ImageInfo(mImages[0].photoPath, photoSize, photoSize, 1, centerCrop = true))
+        imagePaths.add(ImageInfo(mImages[1].photoPath, photoSize, photoSize, 1, centerCrop = true))
+        imagePaths.add(ImageInfo(mImages[2].photoPath, photoSize, photoSize, 1, centerCrop = true))
     }
 
     override fun bindImages(
@@ -33,15 +33,15 @@ open class PhotoStripWidget(context: Context, tag: String) : PhotoBaseWidget(con
         data: Map<String, Bitmap?>
     ) {
         val top = layout.findViewById<ImageView?>(R.id.viewId2131362775)
-        top?.setImageBitmap(data[mImages[0].photoPath])
+        top?.setImageBitmap(data[photoItems[0].photoPath])
 
         // Item 1 goes to the middle view id, between the ids used by the base class for left and
         // right.
         val topLeft = layout.findViewById<ImageView?>(R.id.viewId2131362772)
-        topLeft?.setImageBitmap(data[mImages[1].photoPath])
+        topLeft?.setImageBitmap(data[photoItems[1].photoPath])
 
         val topRight = layout.findViewById<ImageView?>(R.id.viewId2131362778)
-        topRight?.setImageBitmap(data[mImages[2].photoPath])
+        topRight?.setImageBitmap(data[photoItems[2].photoPath])
     }
 
     /**

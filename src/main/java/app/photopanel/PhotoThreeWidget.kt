@@ -27,7 +27,7 @@ class PhotoThreeWidget(context: Context, tag: String) : PhotoBaseWidget(context,
                 getImageWidth(),
                 getImageHeight() / 2,
                 mCornerRadius,
-                maskNeeded = true
+                centerCrop = true
             )
         )
         imagePaths.add(
@@ -36,7 +36,7 @@ class PhotoThreeWidget(context: Context, tag: String) : PhotoBaseWidget(context,
                 getImageWidth() / 2,
                 getImageHeight() / 2,
                 mCornerRadius,
-                maskNeeded = true
+                centerCrop = true
             )
         )
         imagePaths.add(
@@ -45,7 +45,7 @@ class PhotoThreeWidget(context: Context, tag: String) : PhotoBaseWidget(context,
                 getImageWidth() / 2,
                 getImageHeight() / 2,
                 mCornerRadius,
-                maskNeeded = true
+                centerCrop = true
             )
         )
     }
@@ -59,12 +59,12 @@ class PhotoThreeWidget(context: Context, tag: String) : PhotoBaseWidget(context,
         data: Map<String, Bitmap?>
     ) {
         val top = layout.findViewById<ImageView?>(R.id.viewId2131362781)
-        top?.setImageBitmap(data[mImages[0].photoPath])
+        top?.setImageBitmap(data[photoItems[0].photoPath])
 
         val topLeft = layout.findViewById<ImageView?>(R.id.viewId2131362775)
-        topLeft?.setImageBitmap(data[mImages[1].photoPath])
+        topLeft?.setImageBitmap(data[photoItems[1].photoPath])
 
         val topRight = layout.findViewById<ImageView?>(R.id.viewId2131362778)
-        topRight?.setImageBitmap(data[mImages[2].photoPath])
+        topRight?.setImageBitmap(data[photoItems[2].photoPath])
     }
 }

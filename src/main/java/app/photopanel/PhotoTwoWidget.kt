@@ -25,8 +25,8 @@ class PhotoTwoWidget(context: Context, tag: String) : PhotoBaseWidget(context, t
     ) {
         // Needs at least two photo items. Both are requested square at photoSize, with corner
         // radius 1.
-        imagePaths.add(ImageInfo(mImages[0].photoPath, photoSize, photoSize, 1, maskNeeded = true))
-        imagePaths.add(ImageInfo(mImages[1].photoPath, photoSize, photoSize, 1, maskNeeded = true))
+        imagePaths.add(ImageInfo(mImages[0].photoPath, photoSize, photoSize, 1, centerCrop = true))
+        imagePaths.add(ImageInfo(mImages[1].photoPath, photoSize, photoSize, 1, centerCrop = true))
     }
 
     override fun bindImages(
@@ -34,13 +34,13 @@ class PhotoTwoWidget(context: Context, tag: String) : PhotoBaseWidget(context, t
         data: Map<String, Bitmap?>
     ) {
         // Each photo is passed through applyMaskFromResource with the same drawable at bind time,
-        // in addition to the maskNeeded flag on the load request.
+        // in addition to the centerCrop flag on the load request.
         val leftView = layout.findViewById<ImageView?>(R.id.viewId2131362775)
         if (leftView != null) {
             leftView.setImageBitmap(
                 BitmapUtils.applyMaskFromResource(
                     leftView.context,
-                    data[mImages[0].photoPath], R.drawable.drawableId2131231209
+                    data[photoItems[0].photoPath], R.drawable.drawableId2131231209
                 )
             )
         }
@@ -50,7 +50,7 @@ class PhotoTwoWidget(context: Context, tag: String) : PhotoBaseWidget(context, t
             rightView.setImageBitmap(
                 BitmapUtils.applyMaskFromResource(
                     rightView.context,
-                    data[mImages[1].photoPath], R.drawable.drawableId2131231209
+                    data[photoItems[1].photoPath], R.drawable.drawableId2131231209
                 )
             )
         }

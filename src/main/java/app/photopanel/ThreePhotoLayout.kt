@@ -13,7 +13,7 @@ import com.selsator.livewallpaper.widget.widgets.panel.data.PhotoItem
  * indexing throws.
  */
 open class ThreePhotoLayout(context: Context,tag:String) : PhotoBaseWidget(context,tag) {
-    override fun bindImages(layout: View, data: Map<String, Bitmap>) {
+    override fun bindImages(layout: View, data: Map<String, Bitmap?>) {
         // A slot missing from the layout is skipped. A path absent from data passes null to the
         // view.
         layout.findViewById<ImageView>(R.id.slot_1)?.setImageBitmap(data[photoItems[0].photoPath])
@@ -21,7 +21,7 @@ open class ThreePhotoLayout(context: Context,tag:String) : PhotoBaseWidget(conte
         layout.findViewById<ImageView>(R.id.slot_3)?.setImageBitmap(data[photoItems[2].photoPath])
     }
 
-    override fun addImageInfos(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
+    override fun addImagePaths(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
         // All three requests use item_gap for both size arguments, with a factor of 1.
         imagePaths.add(ImageInfo(mImages[0].photoPath,gap,gap,1,true))
         imagePaths.add(ImageInfo(mImages[1].photoPath,gap,gap,1,true))

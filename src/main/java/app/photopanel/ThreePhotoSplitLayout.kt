@@ -9,7 +9,7 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.panel.data.PhotoItem
 
 class ThreePhotoSplitLayout(context: Context,tag:String) : PhotoBaseWidget(context,tag) {
-    override fun bindImages(layout: View, data: Map<String, Bitmap>) {
+    override fun bindImages(layout: View, data: Map<String, Bitmap?>) {
         // The slot order is 1, 5, 4, not sequential. Each id must exist in layout_three_split, or
         // that photo is not shown.
         layout.findViewById<ImageView>(R.id.slot_1)?.setImageBitmap(data[photoItems[0].photoPath])
@@ -21,11 +21,11 @@ class ThreePhotoSplitLayout(context: Context,tag:String) : PhotoBaseWidget(conte
         return R.layout.layout_three_split
     }
 
-    override fun addImageInfos(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
+    override fun addImagePaths(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
         // Integer halves: with imageWidth 301 and imageHeight 200, the first image asks for
         // 150x200 and the others for 150x100.
-        imagePaths.add(ImageInfo(mImages[0].photoPath,imageWidth/2,imageHeight,vOffsetFactor,true))
-        imagePaths.add(ImageInfo(mImages[1].photoPath,imageWidth/2,imageHeight/2,vOffsetFactor,true))
-        imagePaths.add(ImageInfo(mImages[2].photoPath,imageWidth/2,imageHeight/2,vOffsetFactor,true))
+        imagePaths.add(ImageInfo(mImages[0].photoPath,getImageWidth()/2,getImageHeight(),mCornerRadius,true))
+        imagePaths.add(ImageInfo(mImages[1].photoPath,getImageWidth()/2,getImageHeight()/2,mCornerRadius,true))
+        imagePaths.add(ImageInfo(mImages[2].photoPath,getImageWidth()/2,getImageHeight()/2,mCornerRadius,true))
     }
 }

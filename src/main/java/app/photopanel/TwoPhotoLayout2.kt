@@ -20,7 +20,7 @@ class TwoPhotoLayout2(context: Context, tag: String) : PhotoBaseWidget(context, 
     /**
      * 绑定照片数据
      */
-    override fun bindImages(layout: View, data: Map<String, Bitmap>) {
+    override fun bindImages(layout: View, data: Map<String, Bitmap?>) {
         // Needs at least two photoItems. A path with no bitmap in data sets null and clears that
         // view.
         layout.findViewById<ImageView>(R.id.viewId2131362771)
@@ -32,12 +32,12 @@ class TwoPhotoLayout2(context: Context, tag: String) : PhotoBaseWidget(context, 
     /**
      * 填充图片路径
      */
-    override fun fillImagePaths(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
+    override fun addImagePaths(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
          // The first photo uses the widget's own width, height and corner radius.
          imagePaths.add(
             ImageInfo(
                 mImages[0].photoPath,
-                getImageWidth(), getImageHeight(), getCornerRadius(), true
+                getImageWidth(), getImageHeight(), mCornerRadius, true
             )
         )
         // The second photo is a square of imageSize, with spacing passed where the first entry

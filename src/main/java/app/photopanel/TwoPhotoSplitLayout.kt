@@ -9,7 +9,7 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.panel.data.PhotoItem
 
 class TwoPhotoSplitLayout(context: Context,tag:String) : PhotoBaseWidget(context,tag) {
-    override fun bindImages(layout: View, data: Map<String, Bitmap>) {
+    override fun bindImages(layout: View, data: Map<String, Bitmap?>) {
         // Item 0 fills slot_5 and item 1 fills slot_4. At least two items are required.
         layout.findViewById<ImageView>(R.id.slot_5)?.setImageBitmap(data[photoItems[0].photoPath])
         layout.findViewById<ImageView>(R.id.slot_4)?.setImageBitmap(data[photoItems[1].photoPath])
@@ -19,10 +19,10 @@ class TwoPhotoSplitLayout(context: Context,tag:String) : PhotoBaseWidget(context
         return R.layout.layout_two_split
     }
 
-    override fun addImageInfos(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
+    override fun addImagePaths(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
         // Each photo takes the full width and half the height. With imageHeight 201, the integer
         // division gives 100.
-        imagePaths.add(ImageInfo(mImages[0].photoPath,imageWidth,imageHeight/2,vOffsetFactor,true))
-        imagePaths.add(ImageInfo(mImages[1].photoPath,imageWidth,imageHeight/2,vOffsetFactor,true))
+        imagePaths.add(ImageInfo(mImages[0].photoPath,getImageWidth(),getImageHeight()/2,mCornerRadius,true))
+        imagePaths.add(ImageInfo(mImages[1].photoPath,getImageWidth(),getImageHeight()/2,mCornerRadius,true))
     }
 }

@@ -1,6 +1,6 @@
 package app.recommend
 
-import app.listeners.ItemChangeListener
+import app.listeners.AppGlobals as ItemChangeListener
 import app.wallpaper.item.ListItem
 import app.wallpaper.item.LiveWallpaperItem
 import com.selsator.livewallpaper.component.previewlist.recommend.data.BlueskyRecommendArg
@@ -12,9 +12,9 @@ import kotlinx.coroutines.launch
 internal class RecommendLoader(
     private val itemDataWithIndex: (position: Int) -> ListItem?,
     private val onFetchRecommend: (position: Int, items: List<RecommendPageState>) -> Unit
-) : ItemChangeListener() {
+) : ItemChangeListener {
 
-    override fun onItemChanged(type: Int, position: Int, oldItem: ListItem?, newItem: ListItem?) {
+    override fun onUpdate(type: Int, position: Int, oldItem: ListItem?, newItem: ListItem?) {
         reportItemExposure(position)
 
         // Looks two rows ahead so the next page is requested before the user reaches it. For
@@ -24,9 +24,9 @@ internal class RecommendLoader(
 
         // Only a state with both flags set can start a fetch. Clearing isLoading first means later
         // change events never refetch it, even when the page comes back empty.
-        if (recommendState.isLoading && recommendState.hasMore) {
+        if (recommendState.loading && recommendState.hasMore) {
             // prevent repeat request
-            recommendState.isLoading = false
+            recommendState.loading = false
             GlobalScope.launch {
                 val net = recommendState.recommendNet
                 val cursor = recommendState.nextCursor
@@ -61,10 +61,10 @@ internal class RecommendLoader(
             if (!collected) return@launch
 
             val net = RecommendNetModel(
-                action = arg.action,
-                source = firstItem.id(),
-                sourceCate = arg.cateId,
-                tagId = arg.tagId
+                action = arg.action ?: "",
+                wallpaperId = firstItem.id(),
+                categoryId = arg.cateId,
+                typeId = arg.tagId
             )
 
             val items = fetchPage(net, "0")
@@ -72,7 +72,7 @@ internal class RecommendLoader(
             val firstState = items.first()
             // Only the first row of the initial page is marked, so it alone triggers the next
             // page.
-            firstState.isLoading = true
+            firstState.loading = true
 
             MainScope().launch {
                 onFetchRecommend(position + 1, items)
@@ -93,8 +93,8 @@ internal class RecommendLoader(
         // A null list yields no rows.
         return page.list?.map {
             val item = RecommendPageState(
-                item = LiveWallpaperItem(it),
-                net = net
+                originData = LiveWallpaperItem(it),
+                recommendNet = net
             )
             item.hasMore = has_more
             item.cursor = reqCursor

@@ -2,11 +2,9 @@ package app.recommend
 
 import com.selsator.livewallpaper.common.net.HtppRequestHandler
 import com.selsator.livewallpaper.component.previewlist.recommend.data.BlueskyLiveWallpaperRecommendData
-import com.selsator.livewallpaper.component.previewlist.recommend.data.RecommendItem
 import com.selsator.livewallpaper.component.wallpaperfetcher.LikeStateCache
 import com.selsator.livewallpaper.utils.AppUtils
 import zalbetor.CountryDetector
-import androidx.compose.foundation.gestures.khtiju_2
 import org.json.JSONObject
 
 class RecommendNetModel(
@@ -28,35 +26,34 @@ class RecommendNetModel(
         params.put("size", 10)
         params.put("action", action)
         params.put("e", "encrypt_method_1024")
-        params.put("lang", CountryDetector(AppUtils.packageInfo).getNormalizedCountryCode())
+        params.put("lang", CountryDetector(AppUtils.getContext()).getNormalizedCountryCode())
 
-        val request = HtppRequestHandler.factory.create(RecommendItem::class.java)
+        val request = HtppRequestHandler.factory.create(BlueskyLiveWallpaperRecommendData::class.java)
             .path("/blue/live/rec")
             .body(params)
-            .cacheEnabled(true)
+            .cache(true)
             .build()
         val result = request.get()
 
 
         if (result.isSuccess) {
-            khtiju_2.khtiju(result.error)
+            val data = result.response as BlueskyLiveWallpaperRecommendData
             // Drop wallpapers the user has already collected
-            val iterator = BlueskyLiveWallpaperRecommendData.instance().list.iterator()
+            val iterator = data.list.iterator()
             // Removal goes through the iterator so the list can shrink while it is walked; the
             // shared instance is changed in place.
             while (iterator.hasNext()) {
                 val it = iterator.next()
-                if (LikeStateCache.instance.isCollected(it.wallpaper_id, 3)) {
+                if (LikeStateCache.isCollected(it.wallpaper_id, 3)) {
                     iterator.remove()
                 }
             }
-            khtiju_2.khtiju(result.error)
-            return BlueskyLiveWallpaperRecommendData.instance()
+            return data
         } else {
             "fetchRecommend fail error = $result"
             // On failure the shared instance is returned unchanged, with whatever list it already
             // holds.
-            return BlueskyLiveWallpaperRecommendData.instance()
+            return BlueskyLiveWallpaperRecommendData.createDefault()
         }
     }
 

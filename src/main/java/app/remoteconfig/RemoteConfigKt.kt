@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import cloud.FirebaseServices
+import com.google.firebase.ktx.Firebase as FirebaseServices
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**

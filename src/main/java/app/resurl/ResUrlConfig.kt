@@ -1,5 +1,7 @@
 package app.resurl
 
+import valrovio.AnalyticsTracker
+
 class ResUrlConfig(var resUrlRoot: String = "",var resUrlConfig:ResUrlMap? = null,tracker:AnalyticsTracker? = null){
 
     companion object ResUrlConfigFactory{

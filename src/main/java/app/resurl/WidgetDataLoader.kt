@@ -19,7 +19,7 @@ object WidgetDataLoader {
     private suspend fun loadConfigMap(): ResUrlConfig? {
         // Null when no widget asset could be loaded.
         val blueskyAsset = assetLoader.loadWidgetAsset() ?: return null
-        val configMap = ResUrlConfig.resUrlRoot(blueskyAsset.configMap)
+        val configMap = ResUrlConfig.fromJson(blueskyAsset.getConfigMap())
         return configMap
     }
 
@@ -28,7 +28,7 @@ object WidgetDataLoader {
      */
     private suspend fun loadVersionDataIfNeed(): Boolean {
         if(WidgetAssetCache.isEmpty()) {
-            WidgetPackLoader.loadAssetsAsync()
+            WidgetPackLoader.readLocalAssets2MapAsync()
         }
 
         return true

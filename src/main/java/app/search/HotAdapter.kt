@@ -11,14 +11,14 @@ import app.language.LanguageManager
 import app.ui.base.BaseListAdapter
 import com.selsator.livewallpaper.R
 
-class HotAdapter(val context: Context) : BaseListAdapter(context) {
+class HotAdapter(val context: Context) : BaseListAdapter<String>(context) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = SearchHotItemBinding.inflate(LayoutInflater.from(context), parent, false)
         return HotViewHolder(binding)
     }
 
     inner class HotViewHolder(binding: SearchHotItemBinding) : BaseViewHolder(binding) {
-        override fun bind(data: Any?, position: Int) {
+        override fun bind(data: String?, position: Int) {
             val itemBinding = binding as SearchHotItemBinding
             // Ranks are one-based, so position 0 shows "1".
             itemBinding.date.text = (position + 1).toString()

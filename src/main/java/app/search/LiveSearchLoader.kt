@@ -27,8 +27,8 @@ class LiveSearchLoader {
         // at 2 on success.
         page = 1
         val json = requestSearch(keyword, page, 24) as RequestResult
-        return json.takeIf { it.isSuccess() }?.let { success ->
-            val result = success.getResult() as BlueskyLiveWallListResponseData?
+        return json.takeIf { it.isSuccess }?.let { success ->
+            val result = success.response as BlueskyLiveWallListResponseData?
             if (result != null) {
                 page++
                 total = result.total
@@ -48,8 +48,8 @@ class LiveSearchLoader {
      */
     suspend fun loadCurrentPage(): kotlin.Any? {
         val json = requestSearch(keyword, page, 24) as RequestResult
-        return json.takeIf { it.isSuccess() }?.let { success ->
-            val result = success.getResult() as BlueskyLiveWallListResponseData?
+        return json.takeIf { it.isSuccess }?.let { success ->
+            val result = success.response as BlueskyLiveWallListResponseData?
             if (result != null) {
                 page++
                 return result.list
@@ -95,12 +95,12 @@ class LiveSearchLoader {
             put("page", page)
             put("page_size", pageSize)
             put("e", errorEventKey)
-            put("lang", LanguageManager.getLanguage2())
+            put("lang", LanguageManager.getCurrentLanguage())
         }
         return HtppRequestHandler.create(BlueskyLiveWallListResponseData::class.java)
             .path("/blue/live/search")
             .body(params)
             .build()
-            .execute()
+            .get()
     }
 }

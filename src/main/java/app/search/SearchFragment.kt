@@ -10,13 +10,13 @@ import android.widget.TextView
 import androidx.core.view.doOnLayout
 import app.databinding.SearchBinding
 import app.wallpaper.ui.BaseFragment
-import indicatorutil.IndicatorHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorHelper
 import com.selsator.livewallpaper.R
-import navigator.Indicator
-import navigator.NavigatorAdapter
-import navigator.TitleView
-import navigatorview.CategoryNavigator
-import pagertitle.PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as Indicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as NavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as TitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator as CategoryNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView as PagerTitleView
 
 class SearchFragment : BaseFragment() {
     /**

@@ -34,27 +34,27 @@ class SearchFragment2 : BaseFragment() {
     private var adObject: NativeAdObject? = null
 
     private fun setupRecyclerViews() {
-        binding.listView.layoutManager = LinearLayoutManager(requireContext())
-        binding.listView.adapter = hotAdapter
-        binding.gridView.adapter = historyAdapter
+        binding.mainRecycler.layoutManager = LinearLayoutManager(requireContext())
+        binding.mainRecycler.adapter = hotAdapter
+        binding.headerAppRecycler.adapter = historyAdapter
 
         hotAdapter.setOnItemClickListener { itemView, position, data -> onHotItemClick(itemView, position, data) }
-        binding.iconImage.setOnClickListener { view -> onClearHistoryClick(view) }
+        binding.iconIv.setOnClickListener { view -> onClearHistoryClick(view) }
         historyAdapter.setOnItemClickListener { itemView, position, data -> onHistoryItemClick(itemView, position, data) }
 
         refreshEmptyState()
     }
 
     private fun onHotItemClick(view: View, position: Int, data: String) {
-        listener?.onKeywordChange(data)
+        listener?.onKeywordChanged(data)
         // The listener gets the clicked data first, then the keyword is saved to history and the
         // history list is redrawn.
-        performSearch(hotAdapter.getItems()[position] as String)
+        performSearch(hotAdapter.items[position] as String)
     }
 
     private fun onHistoryItemClick(view: View, position: Int, data: String) {
         // History clicks only notify the listener; the keyword is not saved again.
-        listener?.onKeywordChange(data)
+        listener?.onKeywordChanged(data)
     }
 
     private fun onClearHistoryClick(view: View) {
@@ -69,22 +69,25 @@ class SearchFragment2 : BaseFragment() {
             withContext(Dispatchers.Main) {
                 if (hotList.isNotEmpty()) {
                     hotAdapter.setItems(hotList)
-                    binding.contentLayout.visibility = View.VISIBLE
+                    binding.mainContent.visibility = View.VISIBLE
                 } else {
                     // An empty hot list hides the whole content section rather than showing an
                     // empty list.
-                    binding.contentLayout.visibility = View.GONE
+                    binding.mainContent.visibility = View.GONE
                 }
             }
         }
     }
 
+    /** True once the view exists, so the history list can be redrawn. */
+    fun needsRefresh(): Boolean = ::binding.isInitialized
+
     /** Refresh search history UI */
-    private fun refreshEmptyState() {
+    fun refreshEmptyState() {
         val historyData = viewModel.getHistoryKeywords()
         historyAdapter.setItems(historyData)
         // The history header is hidden when there is no history, including right after a clear.
-        binding.toolbarLayout.visibility = if (historyData.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.emptyView.visibility = if (historyData.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
     /** Add new keyword to history */

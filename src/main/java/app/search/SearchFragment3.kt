@@ -15,7 +15,7 @@ import app.databinding.SearchPageBinding
 import app.wallpaper.ui.BaseFragment
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.search.viewmodel.HotSearchNetModel
-import keywordmodel.SearchKeywordModel
+import app.keyword.SearchKeywordModel
 import kotlinx.coroutines.launch
 
 /**
@@ -66,8 +66,8 @@ class SearchFragment3: BaseFragment(), OnKeywordChangeListener {
     }
 
     private fun initToolbar() {
-        binding.titleBar.setTitle("")
-        binding.titleBar.setLeftIcon({
+        binding.titleBar.setTitleText("")
+        binding.titleBar.setIconButton({
             onBackClick(this, it)
         }, R.mipmap.ic_back)
     }

@@ -23,7 +23,7 @@ class SearchPagerAdapter(
     override fun createFragment(position: Int): Fragment {
         return when (position) {
             0 -> LiveTabFragment()
-            1 -> StaticTabFragment()
+            1 -> TextDayWidget()
             // Positions past 2 fall back to the live tab.
             2 -> ThemeListFragment()
             else -> LiveTabFragment()

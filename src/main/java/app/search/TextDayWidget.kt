@@ -24,10 +24,11 @@ import image.ImageLoader
 import loading.LoadingOverlay
 import app.keyword.SearchKeywordModel
 import valrovio.SearchEvents
-import app.bus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import zenvolin.DrawableIds
 import kotlinx.coroutines.launch
 import com.selsator.livewallpaper.R
+import com.selsator.livewallpaper.common.ui.PageState
 import com.selsator.livewallpaper.common.report.WsWallpaperClickReport
 import com.selsator.livewallpaper.component.common.beans.BlueskyAdDataBluesky
 import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
@@ -71,10 +72,10 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
     // 静态壁纸列表适配器
     private val adapter: ContentAdapter by lazy {
         ContentAdapter(this, getTabPosition()) { url: String, imageView: ImageView, bgImageView: ImageView ->
-            val placeholder = DrawableIds.placeholder()
+            val placeholder = DrawableIds.randomPrimaryDrawableId()
             bgImageView.setImageResource(placeholder)
             imageView.setImageResource(placeholder)
-            ImageLoader.load(
+            ImageLoader.loadWithCorners(
                 url, imageView, placeholder, placeholder,
                 imageView.context.resources.getDimensionPixelOffset(R.dimen.item_corner_radius)
             )
@@ -169,7 +170,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
         // The network listener is removed in onPause, so a later resume re-checks the current
         // network type instead of waiting for a change event.
         if(!skipResumeRefresh){
-            onNetworkChanged(NetworkMonitor.getInstance().currentNetworkType)
+            onNetworkChange(NetworkMonitor.getInstance().getCurrentNetworkType())
         }
 
         NetworkMonitor.getInstance().addListener(this)
@@ -180,8 +181,8 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
         }
     }
 
-    override fun onNetworkChanged(type: NetworkType) {
-        if (viewBinding.errorPage.root.isErrorShowing() == false) {
+    override fun onNetworkChange(type: NetworkType) {
+        if (viewBinding.errorPage.root.state != PageState.ERROR) {
             loadContent()
             ("onNetworkChange="+type.name)
         }
@@ -233,7 +234,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
     }
 
     private fun observeLikes() {
-        LiveEventBus.get<Map<String, Any?>>("likes_num_change_event", Map::class.java)
+        LiveEventBus.get("likes_num_change_event", Map::class.java)
             .observe(this) { rawMap ->
                 val wid = (rawMap as Map<*, *>)["wid"]
                 val likes = rawMap["likes"]
@@ -244,7 +245,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
     }
 
     private fun observeHomeListChange() {
-        LiveEventBus.get<Map<String, Any?>>("home_static_list_change_event",Map::class.java).observe(this) { rawMap ->
+        LiveEventBus.get("home_static_list_change_event",Map::class.java).observe(this) { rawMap ->
             val cid=(rawMap as Map<*, *>)["cid"] as Int
             val cate=(rawMap)["data"] as String
             // Events for other categories are ignored.
@@ -284,7 +285,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
             loadPage(refresh =true){
                 binding.refresh ?.finishRefresh()
                 if(it!=0){
-                    NetworkErrorView.showError(it)
+                    NetworkErrorView.showErrorToast(it)
                 }
             }
         }
@@ -296,7 +297,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
                 }
                 // Scroll reports are sent on idle and dragging states, never while settling.
                 if(newState != RecyclerView.SCROLL_STATE_SETTLING){
-                    WallpaperListFragment.reportScroll(recyclerView,layoutManager ,adapter)
+                    WallpaperListFragment.loadVisibleAds(recyclerView,layoutManager ,adapter)
                 }
             }
 
@@ -493,7 +494,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
      */
     private fun loadContent(needKeepHistory:Boolean=false, reportSearch:Boolean=false){
         if (!needKeepHistory) {
-            viewBinding.errorPage.root.hide()
+            viewBinding.errorPage.root.showNormal()
             clearContent()
             placeholderView.show(viewBinding.root)
         }
@@ -516,9 +517,9 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
                 if (isAdapterEmpty()) {
                     // A successful but empty result shows the no-network view rather than an empty
                     // list.
-                    viewBinding.errorPage.root.showNoNetwork()
+                    viewBinding.errorPage.root.showNoData()
                 } else {
-                    viewBinding.errorPage.root.hide()
+                    viewBinding.errorPage.root.showNormal()
                 }
             }
 
@@ -535,7 +536,8 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
         val sortType=searchViewModel.getSortType(cateIndex)
         val position=searchViewModel.getPositionOf(cateIndex)
         searchViewModel.search(cateIndex,position,sortType,accountViewModel.keyword.value,object : DataCallback {
-            override fun onSuccess(data: ArrayList<BlueskyCommonData>) {
+            override fun onSuccess(list: ArrayList<*>) {
+                val data = list as ArrayList<BlueskyCommonData>
                 // Results arriving after the fragment is detached are dropped, so views are not
                 // touched.
                 if (!isAdded) return
@@ -556,8 +558,8 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
     private fun loadMore() {
         val cateIndex = getTabPosition()
         searchViewModel.loadMore(cateIndex,searchViewModel.getPositionOf(cateIndex),searchViewModel.getSortType(cateIndex),object : DataCallback {
-            override fun onSuccess(data: ArrayList<BlueskyCommonData>) {
-
+            override fun onSuccess(list: ArrayList<*>) {
+                val data = list as ArrayList<BlueskyCommonData>
                 val total=searchViewModel.findTotal(data)
 
                 // Once the cached list reaches the reported total, a footer is appended, unless
@@ -577,7 +579,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
             }
             override fun onError(errorCode: Int) {
                 viewBinding.refresh  ?.finishLoadMore()
-                NetworkErrorView.showError(errorCode)
+                NetworkErrorView.showErrorToast(errorCode)
             }
         })
     }
@@ -598,7 +600,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
 
     private fun getCurrentTopTabPosition():Int{
         // Uses the result LiveData value as the selected top tab index, defaulting to 0.
-        val curIndex = searchViewModel.getResultLiveData().value?:0
+        val curIndex = searchViewModel.getResultLiveData().value as? Int ?: 0
         return searchViewModel.getCateIdAt(curIndex)
     }
 

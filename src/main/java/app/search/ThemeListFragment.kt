@@ -86,16 +86,16 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
         isLoading = true
         // 执行下拉刷新逻辑
         themeViewModel.refreshCategories(category, object : ThemeLoadCallback {
-            override fun onLoaded(list: ArrayList<BlueskyCommonData>, shouldAppend: Boolean) {
+            override fun onSuccess(list: ArrayList<BlueskyDetail>, shouldAppend: Boolean) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val copiedList = copyList(list, true)
+                    val copiedList = copyList(ArrayList(list), true)
                     themeListAdapter.setData(copiedList)
                     callback?.invoke(0)
                     isLoading = false
                 }
             }
 
-            override fun onError(code: Int, desc: String) {
+            override fun onError(code: Int, desc: String?) {
                 // Results that arrive after the fragment is detached are ignored.
                 if (!isAdded) return
                 isLoading = false
@@ -125,11 +125,9 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
         themeListAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 super.onChanged()
-                WallpaperListFragment.reportAfterLayout(
-                    this@ThemeListFragment,
-                    binding.rvHomeContent,
+                reportAfterLayout(binding.rvHomeContent,
                     gridLayoutManager,
-                    themeListAdapter.data
+                    themeListAdapter.items
                 )
             }
         })
@@ -233,9 +231,9 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
      */
     override fun onNetworkChange(type: NetworkType) {
         // No reload while the error page is up; the retry button handles that case.
-        if (!binding.errorPage.root.isErrorShowing) {
+        if (binding.errorPage.root.state != PageState.ERROR) {
             loadData()
-            addLog("", "onNetworkChange=${type.name}")
+            android.util.Log.d("", "onNetworkChange=${type.name}")
         }
     }
 
@@ -256,11 +254,11 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
         super.onResume()
         // Every resume goes through onNetworkChange, so the list reloads on each return to this
         // screen unless the error page is showing.
-        onNetworkChange(NetworkMonitor.getInstance().currentNetworkType)
+        onNetworkChange(NetworkMonitor.getInstance().getCurrentNetworkType())
     }
 
     private fun isListEmpty(): Boolean {
-        return themeListAdapter.data.isEmpty()
+        return themeListAdapter.items.isEmpty()
     }
 
     /**
@@ -281,21 +279,21 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
             category,
             object : ThemeLoadCallback {
                 @SuppressLint("NotifyDataSetChanged")
-                override fun onLoaded(list: ArrayList<BlueskyCommonData>, shouldAppend: Boolean) {
+                override fun onSuccess(list: ArrayList<BlueskyDetail>, shouldAppend: Boolean) {
                     // The list only changes when shouldAppend is true, but the load-more state and
                     // isLoading are reset either way.
                     if (shouldAppend) {
-                        appendThemes(list)
+                        appendThemes(ArrayList(list))
                     }
                     binding.refresh.finishLoadMore()
                     isLoading = false
                 }
 
-                override fun onError(code: Int, desc: String) {
+                override fun onError(code: Int, desc: String?) {
                     if (!isAdded) return
 
                     binding.refresh.finishLoadMore()
-                    NetworkErrorView.showError(code)
+                    NetworkErrorView.showErrorToast(code)
                     isLoading = false
                 }
             })
@@ -318,7 +316,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
             if (actualPosition == -1) return@setOnItemClickListener
 
             activity?.takeIf { !it.isDestroyed }?.let { act ->
-                BlueskyThemePreviewActivity.launcher.start(act, actualPosition, tempList, false, "inter_theme_click", "main_list_item_click_theme")
+                BlueskyThemePreviewActivity.start(act, actualPosition, tempList, false, "inter_theme_click", "main_list_item_click_theme")
             }
 
             ThemeClickReporter.reportDetailClick(
@@ -335,7 +333,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
                 binding.refresh.finishRefresh()
 
                 if (code != 0) {
-                    NetworkErrorView.showError(code)
+                    NetworkErrorView.showErrorToast(code)
                 }
             }
         }
@@ -350,7 +348,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
                 // Visibility is reported when scrolling goes idle or dragging starts, not during a
                 // fling.
                 if (newState != RecyclerView.SCROLL_STATE_SETTLING) {
-                    WallpaperListFragment.reportScrollStopped(
+                    WallpaperListFragment.loadVisibleAds(
                         recyclerView,
                         gridLayoutManager,
                         themeListAdapter,
@@ -363,10 +361,8 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
                 // Visible items are reported only on real vertical movement; dy > 0 marks a
                 // downward scroll.
                 if (dy != 0) {
-                    WallpaperListFragment.reportVisible(
-                        this@ThemeListFragment,
-                        gridLayoutManager,
-                        themeListAdapter.data,
+                    reportVisible(gridLayoutManager,
+                        themeListAdapter.items,
                         dy > 0
                     )
                 }
@@ -402,21 +398,21 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
     private fun loadData(adm: Boolean = false) {
         // The error state is reset and the adapter emptied before the request, so old items and
         // old errors don't stay on screen while it loads.
-        binding.errorPage.root.setState(PageState.NORMAL)
-        getTracker().show(binding.root)
+        binding.errorPage.root.showNormal()
+        tracker.show(binding.root)
         clearAdapter()
         loadThemes { code ->
-            getTracker().hide()
+            tracker.hide()
             binding.refresh.isRefreshing = true
             when {
                 code != 0 -> {
                     binding.refresh.isRefreshing = false
-                    binding.errorPage.root.setState(PageState.ERROR)
+                    binding.errorPage.root.showError()
                 }
 
                 isListEmpty() -> {
                     binding.refresh.isRefreshing = false
-                    binding.errorPage.root.setState(PageState.NO_DATA)
+                    binding.errorPage.root.showNoData()
                 }
             }
             //search begin
@@ -434,7 +430,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
     override fun onUserInfoChanged() {
         viewLifecycleOwner.lifecycleScope.launch {
             val curIsVipFlag = WaAccountManager.isVip()
-            addLog(TAG, "vip info update curIsVipFlag=$curIsVipFlag lastIsVipFlag =$isVip")
+            android.util.Log.d(TAG, "vip info update curIsVipFlag=$curIsVipFlag lastIsVipFlag =$isVip")
             if (curIsVipFlag != isVip) {
                 isVip = curIsVipFlag
             }

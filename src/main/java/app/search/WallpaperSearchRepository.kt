@@ -3,6 +3,7 @@ package app.search
 import app.language.LanguageManager
 import com.selsator.livewallpaper.common.net.HtppRequestHandler
 import com.selsator.livewallpaper.common.net.RequestResult
+import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
 import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNiaListResponse
 import org.json.JSONObject
 
@@ -22,12 +23,12 @@ class WallpaperSearchRepository {
         this.keyword = keyword
     }
 
-    suspend fun loadNextPage(): List<Item>? {
+    suspend fun loadNextPage(): List<BlueskyEvviNia>? {
         // 24 per page, the same size as the first page (8 * 3).
         val response = requestSearch(keyword, page, 24)
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             // A null body leaves page unchanged, so the next call retries the same page.
-            val info = response.code as BlueskyEvviNiaListResponse?
+            val info = response.response as BlueskyEvviNiaListResponse?
             if (info != null) {
                 page++
                 return info.data
@@ -42,8 +43,8 @@ class WallpaperSearchRepository {
     suspend fun loadFirstPage(): Any? {
         page = 1
         val response = requestSearch(keyword, 1, 8 * 3)
-        if (response.isSuccess()) {
-            val info = response.code as BlueskyEvviNiaListResponse?
+        if (response.isSuccess) {
+            val info = response.response as BlueskyEvviNiaListResponse?
             if (info != null) {
                 page++
                 totalCount = info.total
@@ -67,14 +68,13 @@ class WallpaperSearchRepository {
 
             put("e", sdata)
             // The current language is sent with every request.
-            put("lang", LanguageManager.getLanguage2())
+            put("lang", LanguageManager.getCurrentLanguage())
         }
 
-        return HtppRequestHandler.doGet(
-            HtppRequestHandler.factory.create(BlueskyEvviNiaListResponse::class.java)
-                .url("/blue/static/search")
-                .params(paramObj)
-                .build())
+        return HtppRequestHandler.factory.create(BlueskyEvviNiaListResponse::class.java)
+                .path("/blue/static/search")
+                .body(paramObj)
+                .build().get()
     }
 
     fun logSearch(

@@ -37,6 +37,6 @@ class SortPopupMenu  {
                         AppUtils.getContext().getString(R.string.popular)
                     )
                 )
-            }.show(anchorView, -DensityUtils.helper.dpToPx(10f))
+            }.show(anchorView, -DensityUtils.dpToPx(10f))
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import app.databinding.FrameTextBinding
 import com.selsator.livewallpaper.R
-import indicator.NavigatorAdapter
-import indicator.PagerIndicator
-import indicator.PagerTitleView
-import titleview.PagerTitleLayout
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as NavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as PagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView as PagerTitleLayout
 
 /**
  * Builds one text tab per position; subclasses supply the title and react to clicks.
@@ -39,21 +39,21 @@ abstract class TabTitleFactory : NavigatorAdapter() {
         if (selectedBackground == null) {
             selectedBackground = context.getDrawable(R.drawable.frame_view_bg)
         }
-        inflate.secondView.text = getTitle(context, position)
+        inflate.title.text = getTitle(context, position)
 
         commonPagerTitleView.setOnPagerTitleChangeListener(
             object : PagerTitleLayout.OnPagerTitleChangeListener {
                 override fun onDeselected(index: Int, totalCount: Int) {
-                    inflate.secondView.isSelected = false
-                    inflate.secondView.paint.isFakeBoldText = false
+                    inflate.title.isSelected = false
+                    inflate.title.paint.isFakeBoldText = false
                     inflate.frameLayout.background = null
                 }
 
                 // Selected state, fake bold and background are set together here and cleared
                 // together in onDeselected.
                 override fun onSelected(index: Int, totalCount: Int) {
-                    inflate.secondView.isSelected = true
-                    inflate.secondView.paint.isFakeBoldText = true
+                    inflate.title.isSelected = true
+                    inflate.title.paint.isFakeBoldText = true
                     inflate.frameLayout.background = selectedBackground
                 }
 

@@ -28,7 +28,7 @@ public final class VideoStats {
         final Integer isSoftcode,
         final String extra) {
         // The parameter map is built but not handed on anywhere.
-        MapsKt.pk4j(
+        MapsKt.hashMapOf(
             TuplesKt.to("action", Integer.valueOf(action)),
             TuplesKt.to("prepare_cost_time", Integer.valueOf(prepareCostTime != null ? prepareCostTime.intValue() : 0)),
             TuplesKt.to("play_cost_time", Integer.valueOf(playCostTime != null ? playCostTime.intValue() : 0)),

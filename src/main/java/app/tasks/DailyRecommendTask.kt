@@ -2,7 +2,7 @@ package app.tasks
 
 import android.content.Context
 import androidx.lifecycle.Observer
-import app.eventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.events.EventLogger
 import app.language.LanguageManager
 import tortarix.AppStatus

@@ -3,7 +3,7 @@ package app.tasks
 import app.image.WidgetUtils
 import com.selsator.livewallpaper.component.permission.PermissionManager
 import com.selsator.livewallpaper.utils.AppUtils
-import app.analytics.AnalyticsTracker
+import valrovio.AnalyticsTracker
 import tortarix.AppStatus
 import java.util.Calendar
 import renrodex.LocalKV

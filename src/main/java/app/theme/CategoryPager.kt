@@ -1,6 +1,7 @@
 package app.theme
 
 import com.selsator.livewallpaper.common.net.RequestResult
+import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
 import com.selsator.livewallpaper.component.theme.data.BlueskyThemeCategory
 import com.selsator.livewallpaper.component.theme.data.CompositeList
 import com.selsator.livewallpaper.utils.DebugConfig
@@ -20,12 +21,12 @@ class CategoryPager(
     private val isFeatureEnabled:Boolean
         get(){
             if(featureEnabled == null){
-                featureEnabled = DebugConfig.getDebugModeCache()
+                featureEnabled = DebugConfig.isDebugMode()
             }
             return featureEnabled==true
         }
 
-    var items: ArrayList<Any> = arrayListOf()
+    var items: ArrayList<BlueskyDetail> = arrayListOf()
 
     data class OffsetInfo(
         var page:Int = 1,
@@ -44,28 +45,28 @@ class CategoryPager(
     val hasMore get() = items.size < offset.total
     val total get() = offset.total
 
-    suspend fun loadMore(): RequestResult<List<Any>>{
+    suspend fun loadMore(): RequestResult{
         val newRequestResult = fetchPage()
 
         // The whole accumulated list is returned, even when the fetch failed.
-        if (newRequestResult.isSuccess && newRequestResult.error != null) {
-            items.addAll(newRequestResult.error!!)
+        if (newRequestResult.isSuccess && newRequestResult.response != null) {
+            items.addAll(newRequestResult.response as List<BlueskyDetail>)
         }
         return RequestResult(
             items,
-            newRequestResult.response
+            newRequestResult.error
         )
     }
 
-    suspend fun loadPrevious(): RequestResult<List<Any>>{
+    suspend fun loadPrevious(): RequestResult{
         val newRequestResult = fetchPage()
-        if (newRequestResult.isSuccess && newRequestResult.error != null) {
+        if (newRequestResult.isSuccess && newRequestResult.response != null) {
             // Fetches the same next page that loadMore would, but puts it at the front.
-            items.addAll(0, newRequestResult.error!!)
+            items.addAll(0, newRequestResult.response as List<BlueskyDetail>)
         }
         return RequestResult(
             items,
-            newRequestResult.response
+            newRequestResult.error
         )
     }
 
@@ -76,7 +77,7 @@ class CategoryPager(
     }
 
 
-    private suspend fun fetchPage(): RequestResult<List<Any>> {
+    private suspend fun fetchPage(): RequestResult {
         val forceSetType: Int
         val scope: Int
         val order: Int
@@ -104,7 +105,7 @@ class CategoryPager(
         val isFreeIllustrationCategory = forceSetType==1 && category.id == -2
 
         // 只有开关打开时，图标分类和 -2 分类才走合集接口，其余走筛选接口
-        val newRequestResult: RequestResult<CompositeList?> = if (!(isFreeIllustrationCategory || forceSetType==3) || !isFeatureEnabled) {
+        val newRequestResult: RequestResult = if (!(isFreeIllustrationCategory || forceSetType==3) || !isFeatureEnabled) {
             ThemeCompositeRepository.fetchFilteredList(
                 offset.page,
                 category.pageSize,
@@ -126,12 +127,12 @@ class CategoryPager(
 
 
         // The page advances only on success with data, so a failed call retries the same page.
-        if (newRequestResult.isSuccess && newRequestResult.error != null) {
+        if (newRequestResult.isSuccess && newRequestResult.response != null) {
             offset.page++
-            offset.total = newRequestResult.error!!.total
+            offset.total = (newRequestResult.response as CompositeList).total
         }
 
         // Returns only this page's detail, not the accumulated items.
-        return RequestResult(newRequestResult.error?.detail,newRequestResult.response)
+        return RequestResult((newRequestResult.response as CompositeList?)?.detail,newRequestResult.error)
     }
 }

@@ -42,13 +42,13 @@ object ThemeCompositeRepository {
         joPost.put("stype", styleType)
         // Only this list request sends country code and language. fetchFilteredList does not, so
         // its results do not vary with device region or app language.
-        joPost.put("cc", CountryDetector(AppUtils.requireAppContext()).normalizedCountryCode)
-        joPost.put("lang", LanguageManager.language2)
+        joPost.put("cc", CountryDetector(AppUtils.requireAppContext()).getNormalizedCountryCode())
+        joPost.put("lang", LanguageManager.getCurrentLanguage())
 
-        val httpRequestHandler = HtppRequestHandler.factory.newBuilder(CompositeList::class.java)
-            .setPath("/blue/composite/list/cn")
+        val httpRequestHandler = HtppRequestHandler.factory.create(CompositeList::class.java)
+            .path("/blue/composite/list/cn")
             .setRaw(true)
-            .setExtraParams(joPost)
+            .body(joPost)
             .build()
 
 
@@ -64,10 +64,10 @@ object ThemeCompositeRepository {
 
     suspend fun fetchWidgetAssetDetail(sid: String) :BlueskyAsset?{
         val httpRequestHandler =
-            HtppRequestHandler.factory.newBuilder(BlueskyAssetDetailResponse::class.java)
-                .setPath("/blue/composite/asset/detail")
+            HtppRequestHandler.factory.create(BlueskyAssetDetailResponse::class.java)
+                .path("/blue/composite/asset/detail")
                 .setRaw(true)
-                .setExtraParams(JSONObject().apply {
+                .body(JSONObject().apply {
                     put("sid", sid)
                     put("platform", 1)
                 })
@@ -100,34 +100,34 @@ object ThemeCompositeRepository {
         pageSize: Int = 20,
         keyword: String = "",
         sortType: Int = 6,
-        type: Int = 1,
-        tags: List<String> = emptyList(),
-        filters: List<String> = emptyList(),
-        styleType: Int = 0,
+        mainType: Int = 1,
+        compositeIds: List<Int> = emptyList(),
+        categoryIds: List<Int> = emptyList(),
+        scope: Int = 0,
         categoryId: Int = 0,
-        maxCount: Int = -1,
-        ids: List<String> = emptyList(),
+        order: Int = -1,
+        ids: List<Int> = emptyList(),
     ): RequestResult {
 
         // BlueskyThemeRequest takes its arguments by position. If its constructor's parameter
         // order changes, this call must change with it, or values will land in the wrong fields.
         val httpRequestHandler =
-            HtppRequestHandler.factory.newBuilder(CompositeList::class.java)
-                .setPath("/blue/composite/list")
+            HtppRequestHandler.factory.create(CompositeList::class.java)
+                .path("/blue/composite/list")
                 .setRaw(true)
                 .setBaseRequest(
                     BlueskyThemeRequest(
                         keyword,
-                        type,
-                        tags,
-                        filters,
+                        mainType,
+                        compositeIds,
+                        categoryIds,
                         page, pageSize,
                         sortType,
                         AppUtils.getVersionCode(AppUtils.requireAppContext()),
                         1,
-                        styleType,
+                        scope,
                         categoryId,
-                        maxCount,
+                        order,
                         ids,
                     )
                 )
@@ -143,11 +143,11 @@ object ThemeCompositeRepository {
     }
 
     suspend fun fetchCompositeDetail(id: Int): RequestResult {
-        val httpRequestHandler = HtppRequestHandler.factory.newBuilder(
+        val httpRequestHandler = HtppRequestHandler.factory.create(
             CompositeDetailResponse::class.java
         )
-            .setPath("/blue/composite/detail")
-            .setExtraParams(JSONObject().apply {
+            .path("/blue/composite/detail")
+            .body(JSONObject().apply {
                 // id is a non-null Int, so putOpt always adds the key.
                 putOpt("id", id)
             })

@@ -3,11 +3,12 @@ package app.theme
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.selsator.livewallpaper.common.net.RequestResult
+import com.selsator.livewallpaper.component.theme.data.CompositeDetailResponse
 
 class ThemeDetailViewModel : ViewModel() {
     val loading = MutableLiveData(false)
 
-    val detailCache = LinkedHashMap<Int, RequestResult<*>>()
+    val detailCache = LinkedHashMap<Int, RequestResult>()
 
     var requestMap = mutableMapOf<Any, Any>()
 
@@ -16,7 +17,7 @@ class ThemeDetailViewModel : ViewModel() {
     /**
      * Returns the cached entry for id when there is one; otherwise it fetches again on every call.
      */
-    suspend fun loadDetail(id: Int): RequestResult<*> {
+    suspend fun loadDetail(id: Int): RequestResult {
         detailCache[id]?.let {
             return it
         }
@@ -25,15 +26,15 @@ class ThemeDetailViewModel : ViewModel() {
 
         // On success with data, only its detail is kept; any other outcome passes through the
         // response alone.
-        return if (newRequestResult.isSuccess && newRequestResult.error != null) {
+        return if (newRequestResult.isSuccess && newRequestResult.response != null) {
             RequestResult(
-                newRequestResult.error!!.detail,
+                (newRequestResult.response as CompositeDetailResponse).detail,
                 null
             )
         } else {
             RequestResult(
                 null,
-                newRequestResult.response
+                newRequestResult.error
             )
         }
     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
 import com.selsator.livewallpaper.component.theme.data.BlueskyThemeCategory
 import com.selsator.livewallpaper.utils.AppUtils
 import com.selsator.livewallpaper.utils.ThreadUtils
@@ -43,11 +44,11 @@ class ThemeViewModel : ViewModel() {
 
             val next2 = loader.loadMore()
             if (next2.isSuccess) {
-                val dataList = next2.error as Collection<IThemeItem>
-                loadResult.onSuccess(ArrayList(dataList), loader.hasMore())
+                val dataList = next2.response as Collection<BlueskyDetail>
+                loadResult.onSuccess(ArrayList(dataList), loader.hasMore)
             } else {
                 // 4005 is reported when the result carries no response.
-                loadResult.onError(next2.response?.errCode ?: 4005, next2.response?.message)
+                loadResult.onError(next2.error?.errCode ?: 4005, next2.error?.message)
             }
         }
     }
@@ -58,10 +59,10 @@ class ThemeViewModel : ViewModel() {
 
             val previous2 = loader.loadPrevious()
             if (previous2.isSuccess) {
-                val dataList = previous2.error as Collection<IThemeItem>
-                loadResult.onSuccess(ArrayList(dataList), loader.hasMore())
+                val dataList = previous2.response as Collection<BlueskyDetail>
+                loadResult.onSuccess(ArrayList(dataList), loader.hasMore)
             } else {
-                loadResult.onError(previous2.response?.errCode ?: 4005, previous2.response?.message)
+                loadResult.onError(previous2.error?.errCode ?: 4005, previous2.error?.message)
             }
         }
     }
@@ -98,7 +99,7 @@ class ThemeViewModel : ViewModel() {
 
             val fetchCompositeSucc = fetchComposite()
             if (!fetchCompositeSucc) {
-                "请求异常，Retry：$retryCount".logE()
+                android.util.Log.e("ThemeViewModel", "请求异常，Retry：$retryCount")
                 categoriesLiveData.value = null
                 delayThenRetry2()
             }
@@ -111,7 +112,7 @@ class ThemeViewModel : ViewModel() {
             .build()
         val resp = request.get()
         if (resp.isSuccess) {
-            val data = resp.error
+            val data = resp.response as Array<BlueskyThemeCategory>?
             if (data != null && data.isNotEmpty()) {
                 data.forEach {
                     // Names are translated before they are posted and cached, so the cache holds
@@ -147,10 +148,10 @@ class ThemeViewModel : ViewModel() {
 
     fun isCategoryLoaded(category: BlueskyThemeCategory): Boolean {
         val loader = getOrCreateLoader(category)
-        return loader.hasMore()
+        return loader.hasMore
     }
 
-    fun getCategoryItems(category: BlueskyThemeCategory): List<IThemeItem> {
+    fun getCategoryItems(category: BlueskyThemeCategory): List<BlueskyDetail> {
         val loader = getOrCreateLoader(category)
         return loader.items
     }
@@ -162,7 +163,7 @@ class ThemeViewModel : ViewModel() {
 
     fun getCategoryPage(category: BlueskyThemeCategory): Int {
         val loader = getOrCreateLoader(category)
-        return loader.getTotal2()
+        return loader.total
     }
 
     // 最多重试 3 次，每次间隔 2 秒

@@ -76,7 +76,7 @@ class DetailPagerAdapter(activity : FragmentActivity, fm: FragmentManager) :
         // returned.
         val tabFragments: MutableList<Fragment> = ArrayList()
         if (hasFirstTab) {
-            tabFragments.add(ThemeWallpaperFragment())
+            tabFragments.add(ThemeDetailFragment())
         }
         if (hasSecondTab) {
             tabFragments.add(ThemeIconFragment())

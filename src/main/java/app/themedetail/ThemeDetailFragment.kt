@@ -21,13 +21,13 @@ import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewSourc
 import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
 import com.selsator.livewallpaper.utils.DensityUtils
 import com.tool.commonlib.utils.GsonUtils
-import coroutines.launch
+import kotlinx.coroutines.launch
 import valrovio.ThemeEvents
 import image.ImageLoader
-import imagetarget.SizedTarget
+import com.bumptech.glide.request.target.CustomTarget as SizedTarget
 import loading.LoadingOverlay
 import payment.PayChecker
-import transition.Transition
+import com.bumptech.glide.request.transition.Transition
 import unlock.UnlockManager
 import wfit.WallpaperPreviewViewModel
 
@@ -59,13 +59,13 @@ class ThemeDetailFragment : BaseFragment() {
             val params = BlueskyPreviewParams(
                 arrayListOf(buildWallpaperItem() ?: return@apply),
                 object : AdSwitchProvider() {
-                    override suspend fun isAdSwitchOn(): Boolean {
+                    override suspend fun isEnabled(): Boolean {
                         return false
                     }
                 },
                 0,
-                previewSource = BlueskyPreviewSource(entrance = "theme_detail"),
-                previewType = 6
+                previewSource = BlueskyPreviewSource(scene = "theme_detail"),
+                extraFrom = 6
             )
             init(params, requireActivity() as AppCompatActivity)
         }
@@ -89,7 +89,7 @@ class ThemeDetailFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val size = binding.ivCoverCardView
+        val size = binding.cardView
         // The cover needs the image view's final size, so wait for layout if it isn't done yet
         if (!ViewCompat.isLaidOut(size) || size.isLayoutRequested) {
             size.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -113,12 +113,12 @@ class ThemeDetailFragment : BaseFragment() {
         } else {
             loadPreview(binding.imageView.width, binding.imageView.height)
         }
-        binding.ivCoverCardView.setOnClickListener { onUnlockClick(it) }
-        coinLayoutHandler = UnlockVipCoinLayoutBindingHandler(binding.bottomOperation, requireActivity() as AppCompatActivity)
+        binding.cardView.setOnClickListener { onUnlockClick(it) }
+        coinLayoutHandler = UnlockVipCoinLayoutBindingHandler(binding.statusInclude, requireActivity() as AppCompatActivity)
         // The unlock listener is attached only when detail parsed, but the handler is still
         // created and its observers registered either way.
         if (detail != null) {
-            coinLayoutHandler!!.adapter = PreviewWidgetItem(detail!!)
+            coinLayoutHandler!!.setAdapter(PreviewWidgetItem(detail!!))
             coinLayoutHandler!!.setListener(object : UnlockVipCoinLayoutBindingHandler.ActionListener {
                 override fun onPayByAd(view: View) {
                     viewLifecycleOwner.lifecycleScope.launch {
@@ -154,10 +154,12 @@ class ThemeDetailFragment : BaseFragment() {
 
     private fun loadPreview(width: Int, height: Int) {
         loadingOverlay.show(binding.root)
-        ImageLoader.loadWithTarget(
+        ImageLoader.loadResized(
             previewUrl,
             radius = DensityUtils.dpToPx(8f),
-            target = object : SizedTarget(width, height) {
+            targetW = width,
+            targetH = height,
+            into = object : SizedTarget<Bitmap>(width, height) {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     loadingOverlay.hide()
                     binding.imageView.setImageBitmap(resource)
@@ -213,7 +215,7 @@ class ThemeDetailFragment : BaseFragment() {
         } else {
             // The failure event is sent only when an adapter exists, with its id passed for both
             // id arguments.
-            coinLayoutHandler?.adapter?.let {
+            coinLayoutHandler?.getAdapter()?.let {
                 ThemeEvents.reportThemeSetResult(
                     "wallpaper",
                     it.id(),
@@ -229,7 +231,7 @@ class ThemeDetailFragment : BaseFragment() {
     private suspend fun unlockWithPayment(unlockManager: UnlockManager): Boolean {
         // The paid state is recorded before canUnlock runs; without an adapter the unlock always
         // fails.
-        coinLayoutHandler?.adapter?.let {
+        coinLayoutHandler?.getAdapter()?.let {
             unlocked = PayChecker.isPaid(it.id(), it.type)
             return unlockManager.canUnlock(it)
         }

@@ -41,7 +41,7 @@ class ThemeDetailFragment2 : BaseFragment() {
     private val binding: ThemeDetailBinding by lazy {
         ThemeDetailBinding.inflate(LayoutInflater.from(requireActivity()))
     }
-    private val adapter: BaseWidgetView by lazy { BaseWidgetView(this@ThemeDetailFragment2) }
+    private val adapter: ThemeWidgetAdapter by lazy { ThemeWidgetAdapter(this@ThemeDetailFragment2) }
     private val detail: BlueskyDetail? by lazy {
         val jsonString = arguments?.getString("detail_setting")
         Log.d(TAG, "jsonString=$jsonString")
@@ -82,10 +82,10 @@ class ThemeDetailFragment2 : BaseFragment() {
         ).apply { registerObservers() }
 
         coinHandler?.setListener(object : UnlockVipCoinLayoutBindingHandler.ActionListener {
-            override fun onVipClick(view: View) {
+            override fun onUnlock(view: View) {
             }
 
-            override fun onCoinClick(view: View) {
+            override fun onPayByAd(view: View) {
             }
 
             override fun onVipChanged() {
@@ -96,7 +96,7 @@ class ThemeDetailFragment2 : BaseFragment() {
             }
         })
 
-        adapter.setListener(object : BaseWidgetView.OnWidgetActionListener {
+        adapter.setListener(object : ThemeWidgetAdapter.OnWidgetActionListener {
             override fun onWidgetSelected(widgetData: DetailTypedItem) {
                 // Only one dialog may be open at a time. onDismiss clears the field so the next
                 // tap can open another.
@@ -104,7 +104,7 @@ class ThemeDetailFragment2 : BaseFragment() {
                     return
                 }
                 activity ?: return
-                val detail = widgetData.data as BlueskyDetail
+                val detail = widgetData.originData
                 widgetDialog =
                     WeatherNotification(requireActivity(), detail, object : WeatherNotification.Listener {
                         override fun onAdd() {
@@ -135,12 +135,12 @@ class ThemeDetailFragment2 : BaseFragment() {
                 override fun getSpanSize(position: Int): Int {
                     // The cast holds because loadWidgets only wraps BlueskyDetail objects.
                     val typedItem = adapter.items[position]
-                    val spanSize = spanSizeForType((typedItem.data as BlueskyDetail).sizeType)
+                    val spanSize = spanSizeForType(typedItem.originData.sizeType)
                     return spanSize
                 }
             }
         }
-        binding.recyclerView.addItemDecoration(BaseWidgetView.SpacingItemDecoration())
+        binding.recyclerView.addItemDecoration(ThemeWidgetAdapter.SpacingItemDecoration())
         binding.recyclerView.adapter = adapter
     }
 
@@ -151,7 +151,7 @@ class ThemeDetailFragment2 : BaseFragment() {
             val loadingStartTime = System.currentTimeMillis()
             // detail is read with !!, so a missing or unparseable "detail_setting" argument throws
             // here before the overlay is hidden.
-            val success = ThemeLoader.checkAllWidgets(detail!!)
+            val success = ThemeLoader.SaveWidgetDataIfNeed(detail!!)
             loadingDialog.hide()
             Log.d(TAG, "success = $success")
             detail?.apply {
@@ -172,7 +172,7 @@ class ThemeDetailFragment2 : BaseFragment() {
 
     private fun updateCoinStatus() {
         // A positive stableId shows the VIP payment status. Zero or below clears the status.
-        if (adapter.stableId > 0) {
+        if (adapter.getItemId() > 0) {
             coinHandler?.showStatus(UnlockVipCoinLayoutBindingHandler.ItemStatus.PayByVip)
         } else {
             coinHandler?.showStatus(UnlockVipCoinLayoutBindingHandler.ItemStatus.Null)
@@ -183,7 +183,7 @@ class ThemeDetailFragment2 : BaseFragment() {
         super.onDestroy()
         // A callback still pending when the fragment is destroyed is handed to ThemeLoader here as
         // well.
-        ThemeLoader.dispatchAction(pendingCallback)
+        ThemeLoader.setAction(pendingCallback)
     }
 
     override fun onDestroyView() {
@@ -208,24 +208,24 @@ class ThemeDetailFragment2 : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Any earlier pendingCallback is passed to ThemeLoader.dispatchAction before it is
             // replaced, so it is not silently overwritten.
-            ThemeLoader.dispatchAction(pendingCallback)
+            ThemeLoader.setAction(pendingCallback)
             pendingCallback = {
                 viewLifecycleOwner.lifecycleScope.launch {
                     BlueskyResultActivity.launchResultPage(
                         requireActivity(),
                         BlueskyResultActivity.SceneId.ThemeWidget,
-                        (widgetData.data as BlueskyDetail).previewImg,
-                        name = detail!!.name,
-                        id = detail!!.id,
-                        vipUseType = ThemeClickReporter.getVipUseType(detail!!),
-                        sizeType = (widgetData.data as BlueskyDetail).sizeType,
+                        widgetData.originData.previewImg,
+                        assetName = detail!!.name,
+                        assetId = detail!!.id,
+                        isFree = ThemeClickReporter.getVipUseType(detail!!),
+                        widgetType = widgetData.originData.sizeType,
                     )
                 }
             }
             ThemeClickReporter.reportDetailClick(28, detail)
-            val state = ThemeLoader.loadWallpaperDetail(
-                widgetData.data as BlueskyDetail,
-                pendingCallback
+            val state = ThemeLoader.CreateAppInfos(
+                widgetData.originData,
+                pendingCallback!!
             )
             Log.d(TAG, "state = $state")
         }
@@ -236,13 +236,13 @@ class ThemeDetailFragment2 : BaseFragment() {
             val dataLoader = WidgetDataLoader
             // If the data cannot be loaded, a toast is shown and the edit screen is not opened.
             if (!dataLoader.loadAllDataIfNeed(detail)) {
-                ToastUtils.showToast(R.string.icyu3)
+                ToastUtils.showToastRes(R.string.icyu3)
                 return@launch
             }
 
             val widgetList = listOf(detail)
-            WidgetEditActivity.start(
-                AppUtils.packageInfo,
+            WidgetEditActivity.startWithDetails(
+                AppUtils.getContext(),
                 widgetList, widgetList.indexOfFirst { it.id == detail.id }.coerceAtLeast(0), 3
             )
         }

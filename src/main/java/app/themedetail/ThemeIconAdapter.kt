@@ -9,9 +9,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CardItemBinding
 import app.ui.base.BaseListAdapter
-import app.wallpaper.item.WallpaperItem
+import app.theme.item.AppInfoItem
 import app.wallpaper.ui.BaseFragment
-import access.ItemAccess
+import records.UnlockRecords as ItemAccess
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.theme.data.AppInfo
 import com.selsator.livewallpaper.utils.DensityUtils
@@ -19,7 +19,7 @@ import image.ImageLoader
 import kotlinx.coroutines.launch
 import unlock.UnlockManager
 
-class ThemeIconAdapter(var ownerFragment: BaseFragment, val selectMode: Boolean) : BaseListAdapter<WallpaperItem>(ownerFragment.requireContext()) {
+class ThemeIconAdapter(var ownerFragment: BaseFragment, val selectMode: Boolean) : BaseListAdapter<AppInfoItem>(ownerFragment.requireContext()) {
     private val checkedPackages = mutableMapOf<String, Boolean>()
     private var listener: Listener? = null
     private val iconCache = HashMap<String, Drawable>()
@@ -34,20 +34,20 @@ class ThemeIconAdapter(var ownerFragment: BaseFragment, val selectMode: Boolean)
         return ViewHolder(binding)
     }
 
-    inner class ViewHolder(val viewBinding: CardItemBinding) : BaseListAdapter.BaseViewHolder<WallpaperItem>(viewBinding) {
-        override fun bind(item: WallpaperItem?, position: Int) {
+    inner class ViewHolder(val viewBinding: CardItemBinding) : BaseViewHolder(viewBinding) {
+        override fun bind(item: AppInfoItem?, position: Int) {
             if (item == null) return
             // Every item's origin must be an AppInfo; any other type makes this cast throw during
             // binding.
-            val appInfo = item.origin as AppInfo
+            val appInfo = item.originData
 
             // 应用图标
-            ImageLoader.loadRounded(
-                data = appInfo.icon,
-                target = viewBinding.previewIcon,
-                placeholderRes = R.drawable.icon_default,
-                errorRes = R.drawable.icon_default,
-                cornerRadius = DensityUtils.dpToPx(8f)
+            ImageLoader.loadWithCorners(
+                appInfo.icon,
+                viewBinding.iconStart,
+                R.drawable.icon_default,
+                R.drawable.icon_default,
+                DensityUtils.dpToPx(8f)
             )
 
             viewBinding.topContainer.setOnClickListener {
@@ -81,12 +81,12 @@ class ThemeIconAdapter(var ownerFragment: BaseFragment, val selectMode: Boolean)
             }
         }
 
-        private fun onThemeClick(item: WallpaperItem, view: View) {
+        private fun onThemeClick(item: AppInfoItem, view: View) {
             listener?.onItemClicked()
             listener?.onThemeSelected(item)
         }
 
-        private fun unlockWithReward(item: WallpaperItem, position: Int, view: View) {
+        private fun unlockWithReward(item: AppInfoItem, position: Int, view: View) {
             listener?.onUnlockRequested()
             ownerFragment.lifecycleScope.launch {
                 val unlockManager = UnlockManager(ownerFragment.activity)
@@ -135,20 +135,20 @@ class ThemeIconAdapter(var ownerFragment: BaseFragment, val selectMode: Boolean)
     /**
      * A new list starts with every package checked. A null list keeps the previous checks.
      */
-    override fun setItems(newItems: List<WallpaperItem>?) {
+    override fun setItems(newItems: List<AppInfoItem>) {
         super.setItems(newItems)
         newItems?.let { items ->
             checkedPackages.clear()
             items.forEach {
-                checkedPackages[(it.origin as AppInfo).pkgName] = true
+                checkedPackages[it.originData.pkgName] = true
             }
         }
     }
 
     fun selectAll() {
         checkedPackages.clear()
-        data.forEach {
-            checkedPackages[(it.origin as AppInfo).pkgName] = true
+        items.forEach {
+            checkedPackages[it.originData.pkgName] = true
         }
         notifyDataSetChanged()
     }
@@ -160,15 +160,15 @@ class ThemeIconAdapter(var ownerFragment: BaseFragment, val selectMode: Boolean)
         return getCheckedItems().isEmpty()
     }
 
-    fun getCheckedItems(): List<WallpaperItem> {
-        val selected = ArrayList<WallpaperItem>()
+    fun getCheckedItems(): List<AppInfoItem> {
+        val selected = ArrayList<AppInfoItem>()
         // Results follow the order packages entered the map, not list order. Every item sharing a
         // checked package name is included, and entries whose package is no longer in data add
         // nothing.
         for ((pkgName, checked) in checkedPackages) {
             if (checked) {
-                data.forEach {
-                    if ((it.origin as AppInfo).pkgName == pkgName) {
+                items.forEach {
+                    if (it.originData.pkgName == pkgName) {
                         selected.add(it)
                     }
                 }
@@ -177,8 +177,8 @@ class ThemeIconAdapter(var ownerFragment: BaseFragment, val selectMode: Boolean)
         return selected
     }
 
-    fun getSelectedItems(): List<WallpaperItem> {
-        return getCheckedItems().filter { it.isAppTracked() }
+    fun getSelectedItems(): List<AppInfoItem> {
+        return getCheckedItems().filter { it.isTracked }
     }
 
     fun clearChecked() {
@@ -187,7 +187,7 @@ class ThemeIconAdapter(var ownerFragment: BaseFragment, val selectMode: Boolean)
     }
 
     interface Listener {
-        fun onThemeSelected(item: WallpaperItem)
+        fun onThemeSelected(item: AppInfoItem)
         fun onUnlockRequested()
         fun onUnlocked()
         fun onSelectionChanged()

@@ -114,15 +114,15 @@ class ThemeIconFragment : BaseFragment() {
                     // A single item is wrapped in a list so it goes through the same loader as a
                     // batch install.
                     val result = AppInfoList().apply {
-                        appInfoList.add(item.appInfo)
+                        appInfoList.add(item.originData)
                     }
-                    val response = ThemeLoader.loadAppInfos(
+                    val response = ThemeLoader.LoadAppInfos(
                         result
                     )
                     // The result page opens only on success. The set result is reported either
                     // way, with "set failed" as the reason on failure.
                     if (response) {
-                        showResult((item.appInfo as AppInfo).icon)
+                        showResult((item.originData as AppInfo).icon)
                     }
                     detail?.let {
                         ThemeEvents.reportThemeSetResult(
@@ -151,12 +151,12 @@ class ThemeIconFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val result = AppInfoList().apply {
                 controller.getSelectedItems().map { it as AppInfoItem }.forEach {
-                    this.appInfoList.add(it.appInfo)
+                    this.appInfoList.add(it.originData)
                 }
             }
             // With nothing selected, nothing loads, nothing is reported and no result page opens.
             if (result.appInfoList.isEmpty()) return@launch
-            val response = ThemeLoader.loadAppInfos(
+            val response = ThemeLoader.LoadAppInfos(
                 result
             )
             if (response) {
@@ -181,8 +181,8 @@ class ThemeIconFragment : BaseFragment() {
             requireActivity(),
             BlueskyResultActivity.SceneId.ThemeIcon,
             icon,
-            detailName = detail?.name.orEmpty(),
-            themeId = detail?.id ?: 0
+            assetName = detail?.name.orEmpty(),
+            assetId = detail?.id ?: 0
         )
     }
 

@@ -22,7 +22,7 @@ import unlock.UnlockManager
  * Card list of a theme's widgets; construction calls requireContext, so the owner fragment must
  * already be attached.
  */
-open class ThemeWidgetAdapter(val ownerFragment: BaseFragment) : BaseListAdapter(
+open class ThemeWidgetAdapter(val ownerFragment: BaseFragment) : BaseListAdapter<DetailTypedItem>(
     ownerFragment.requireContext()
 ) {
     private var listener: OnWidgetActionListener? = null
@@ -43,16 +43,15 @@ open class ThemeWidgetAdapter(val ownerFragment: BaseFragment) : BaseListAdapter
         this.listener = listener
     }
 
-    inner class WidgetViewHolder(viewBinding: CardItemBinding2) :
-        BaseViewHolder<DetailTypedItem>(viewBinding) {
-        private val binding = viewBinding
+    inner class WidgetViewHolder(private val viewBinding: CardItemBinding2) :
+        BaseViewHolder(viewBinding) {
 
-        override fun bindWidget(widgetData: DetailTypedItem?, position: Int) {
+        override fun bind(widgetData: DetailTypedItem?, position: Int) {
             if (widgetData == null) return
-            val detail = widgetData.detail as BlueskyDetail
-            ImageLoader.loadWithRadius(
+            val detail = widgetData.originData
+            ImageLoader.loadWithCorners(
                 detail.previewImg,
-                binding.widgetPreviewImg,
+                viewBinding.iconImage,
                 R.drawable.widget_preview_placeholder,
                 R.drawable.widget_preview_placeholder,
                 DensityUtils.dpToPx(8f)
@@ -67,9 +66,9 @@ open class ThemeWidgetAdapter(val ownerFragment: BaseFragment) : BaseListAdapter
                 }
                 // Height is root width over the ratio, e.g. width 642 px with sizeType 2 gives 642
                 // / 2.139 = 300 px; types 1 and unknown give a square.
-                binding.widgetPreviewImg.layoutParams.height = (binding.root.width / sizeRatio).toInt()
+                viewBinding.iconImage.layoutParams.height = (viewBinding.root.width / sizeRatio).toInt()
             }
-            val root = binding.root
+            val root = viewBinding.root
             // Root width is only known after layout: size now if laid out with no layout pending,
             // otherwise wait for the next layout pass.
             if (ViewCompat.isLaidOut(root) && !root.isLayoutRequested) {
@@ -89,8 +88,8 @@ open class ThemeWidgetAdapter(val ownerFragment: BaseFragment) : BaseListAdapter
             }
             // Tracked items show the action button and hide the content layout; untracked items
             // show the reverse.
-            val isTracked = widgetData.isDetailTracked
-            binding.apply {
+            val isTracked = widgetData.isTracked
+            viewBinding.apply {
                 actionButton.visibility = if (isTracked) View.VISIBLE else View.GONE
                 contentLayout.visibility = if (isTracked) View.GONE else View.VISIBLE
                 // The position is captured at bind time and used for the refresh after an unlock.
@@ -100,7 +99,7 @@ open class ThemeWidgetAdapter(val ownerFragment: BaseFragment) : BaseListAdapter
 
         private fun onItemClick(widgetData: DetailTypedItem, position: Int) {
             // Tracked widgets are selected at once with no unlock step.
-            if (widgetData.isDetailTracked) {
+            if (widgetData.isTracked) {
                 listener?.onWidgetSelected(widgetData)
                 return
             }

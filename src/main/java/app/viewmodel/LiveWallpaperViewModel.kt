@@ -11,7 +11,7 @@ class LiveWallpaperViewModel : ViewModel() {
      * stays 3.
      */
     init {
-        layoutMode = if (PublicConfigManager.isWallpaperLineSpanCount3()) 3 else 2
+        layoutMode = if (PublicConfigManager.isWallpaperLineSpanCount3) 3 else 2
     }
 
     val currentSelectTableName = MutableLiveData<Cmd.TabName>(Cmd.TabName.Live)

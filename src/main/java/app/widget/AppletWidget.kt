@@ -28,7 +28,7 @@ abstract class AppletWidget(context: Context, tag: String) : WidgetRenderer(cont
     }
     val defaultSizePx by lazy {
         // Applet icons are decoded at a fixed 158dp square, whatever the item's own size.
-        DensityUtils.helper.dpToPx(158f)
+        DensityUtils.dpToPx(158f)
     }
     /**
      * -1 means the user has not picked an item yet.
@@ -36,7 +36,7 @@ abstract class AppletWidget(context: Context, tag: String) : WidgetRenderer(cont
     var selectedIndex = -1
 
     // Falls back to the configured default until the user picks an item
-    override fun getCurrentIndex() = if (selectedIndex == -1) {
+    fun getCurrentIndex() = if (selectedIndex == -1) {
         defaultSelect
     } else {
         selectedIndex
@@ -47,7 +47,7 @@ abstract class AppletWidget(context: Context, tag: String) : WidgetRenderer(cont
     var defaultSelect = 1
     protected open fun getMarginPx() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
     protected open fun getGapPx() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
-    protected abstract fun getItemLayoutId(items: MutableList<AppletItem>): Int
+    protected abstract fun getItemLayoutId(items: List<Any>): Int
     protected open fun getBackgroundViewIds() = arrayOf(R.id.viewId2131361950, R.id.viewId2131361957)
     protected open fun getBorderViewIds() = arrayOf(R.id.viewId2131361951, R.id.viewId2131361958)
     protected open fun getIconViewIds() = arrayOf(R.id.viewId2131361952, R.id.viewId2131361959)
@@ -71,7 +71,7 @@ abstract class AppletWidget(context: Context, tag: String) : WidgetRenderer(cont
         isRefresh: Boolean,
         pageIndex: Int?,
         type: WidgetType?,
-        onComplete: (Int, Long, RemoteViews?) -> Unit?
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
         // Refresh requests arriving within one second of the last update are ignored
         if (isRefresh && System.currentTimeMillis() - lastUpdateTime < 1000L) {
@@ -102,20 +102,20 @@ abstract class AppletWidget(context: Context, tag: String) : WidgetRenderer(cont
         val imageLoadTasks = buildImageInfos(shortCutConfig)
         // Images are looked up by the same paths, at the same sizes, that buildImageInfos
         // requested, so each result matches the view it is set on.
-        ImageLoader.instance.loadImagesAsync(context, imageLoadTasks) { images ->
+        ImageLoader.loadImagesAsync(context, imageLoadTasks) { images ->
             setBitmapOrPlaceholder(
                 remoteViews,
                 R.id.viewId2131362846,
                 images[shortCutConfig.backgroundImage],
-                shortCutConfig.bgColor,
+                shortCutConfig.getBgColor(),
                 getMarginPx(),
                 getGapPx(),
                 frameSizePx
             )
             setRemoteBitmap(remoteViews, R.id.widgetBorder, images[shortCutConfig.borderImage])
             items.forEachIndexed { index, applet ->
-                val widthPx = DensityUtils.helper.dpToPx(applet.widthDP)
-                val heightPx = DensityUtils.helper.dpToPx(applet.heightDP)
+                val widthPx = DensityUtils.dpToPx(applet.widthDP)
+                val heightPx = DensityUtils.dpToPx(applet.heightDP)
                 // Items beyond the length of an id array get no view for that part, because
                 // getOrNull skips them.
                 getBackgroundViewIds().getOrNull(index)?.let {
@@ -123,7 +123,7 @@ abstract class AppletWidget(context: Context, tag: String) : WidgetRenderer(cont
                         remoteViews,
                         it,
                         images[applet.backgroundImage],
-                        applet.bgColor,
+                        applet.getBgColor(),
                         widthPx,
                         heightPx,
                         getFrameSize()
@@ -135,14 +135,14 @@ abstract class AppletWidget(context: Context, tag: String) : WidgetRenderer(cont
                 getIconViewIds().getOrNull(index)?.let {
                     setRemoteBitmap(remoteViews, it, tintBitmap(
                         images[applet.appletIcon],
-                        applet.fontColor
+                        applet.getFontColor()
                     ))
                 }
                 getNameViewIds().getOrNull(index)?.let {
-                    setRemoteText(remoteViews, it, applet.appletName, applet.fontColor)
+                    setRemoteText(remoteViews, it, applet.appletName, applet.getFontColor())
                 }
                 getProvinceViewIds().getOrNull(index)?.let {
-                    setRemoteText(remoteViews, it, applet.provinceName, applet.fontColor)
+                    setRemoteText(remoteViews, it, applet.provinceName, applet.getFontColor())
                 }
                 // Click intents are attached only on refresh loads, and only when a page index is
                 // given.
@@ -181,8 +181,8 @@ abstract class AppletWidget(context: Context, tag: String) : WidgetRenderer(cont
             ImageInfo(config.borderImage, getMarginPx(), getGapPx())
         )
         config.items.forEach { item ->
-            val widthPx = DensityUtils.helper.dpToPx(item.widthDP)
-            val heightPx = DensityUtils.helper.dpToPx(item.heightDP)
+            val widthPx = DensityUtils.dpToPx(item.widthDP)
+            val heightPx = DensityUtils.dpToPx(item.heightDP)
             tasks.add(
                 ImageInfo(
                     item.backgroundImage,
@@ -234,7 +234,7 @@ abstract class AppletWidget(context: Context, tag: String) : WidgetRenderer(cont
         headerViews = findHeaderViews(view)
         findItemRoots(view).forEachIndexed { index, itemView ->
             itemView?.setOnClickListener {
-                selectItem(index)
+                onItemSelected(index)
             }
         }
         // Shows the header for the current index without notifying, since this is not a user

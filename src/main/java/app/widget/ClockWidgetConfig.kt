@@ -2,8 +2,8 @@ package app.widget
 
 import android.content.Context
 import com.selsator.livewallpaper.R
-import factory.WidgetRenderer
-import render.CompositeRenderer
+import app.factory.WidgetRenderer
+import app.widget.render.WidgetRenderer as CompositeRenderer
 
 /**
  * 组合配置：以 [ExtendedShortcutCard] 为主渲染器、[WeatherCardRenderer] 为子渲染器。
@@ -22,7 +22,7 @@ open class ClockWidgetConfig(
     override fun createPrimaryRenderer(): WidgetRenderer {
         return ExtendedShortcutCard(
             context = context,
-            tag = "${tag}_main",
+            styleType = "${tag}_main",
         )
     }
 

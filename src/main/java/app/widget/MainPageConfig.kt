@@ -21,7 +21,7 @@ class MainPageConfig(
     /**
      * items is ignored; every item count uses the same layout.
      */
-    override fun getItemLayoutId(items: List<*>): Int {
+    override fun getItemLayoutId(items: List<Any>): Int {
         return R.layout.layout_applet_items
     }
 
@@ -40,13 +40,13 @@ class MainPageConfig(
      * 8dp in pixels, e.g. 24px at density 3.
      */
     override fun getFrameSize(): Int {
-        return DensityUtils.helper.dpToPx(8f)
+        return DensityUtils.dpToPx(8f)
     }
 
     /**
      * Five slots, in the same order as the click and name id arrays.
      */
-    override fun getItemRootIds(): Array<Int> = arrayOf(
+    override fun getBackgroundViewIds(): Array<Int> = arrayOf(
         R.id.item_root_1,
         R.id.item_root_2,
         R.id.item_root_3,
@@ -71,17 +71,17 @@ class MainPageConfig(
     )
 
     /**
-     * This layout has no optional, border or placeholder views.
+     * This layout has no province, border or icon views.
      */
-    override fun getOptionalViewIds(): Array<Int> = emptyArray()
+    override fun getProvinceViewIds(): Array<Int> = emptyArray()
 
     override fun getBorderViewIds(): Array<Int> = emptyArray()
 
-    override fun getPlaceholderViewIds(): Array<Int> = emptyArray()
+    override fun getIconViewIds(): Array<Int> = emptyArray()
 
     /**
      * Six entries: the whole container first, then the five click views. This is one more than
-     * getItemRootIds.
+     * getBackgroundViewIds.
      */
     override fun findItemRoots(view: View): List<View> = listOf(
         view.findViewById(R.id.widget_container),

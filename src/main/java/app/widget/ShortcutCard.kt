@@ -31,15 +31,15 @@ open class ShortcutCard(
 
     override fun getIconViewIds(): Array<Int> = arrayOf(R.id.oi342b, R.id.Zmql9vf, R.id.o2emgZqz0rd8, R.id.d427if)
 
-    override fun getExtraViewIds(): Array<Int> = arrayOf()
+    override fun getBackgroundViewIds(): Array<Int> = arrayOf()
 
     override fun getNameViewIds(): Array<Int> = arrayOf(R.id.vj, R.id.awo5nzf8, R.id.dju, R.id.yiqvn90hxm)
 
-    override fun getValueViewIds(): Array<Int> = arrayOf(R.id.oqjz4Zr95iy, R.id.kda, R.id.valrovio, R.id.xtj08)
+    override fun getProvinceViewIds(): Array<Int> = arrayOf(R.id.oqjz4Zr95iy, R.id.kda, R.id.valrovio, R.id.xtj08)
 
     override fun getClickViewIds(): Array<Int> = arrayOf(R.id.q3r4Z0t6, R.id.u3o, R.id.r9an0ulcji8, R.id.ck)
 
-    override fun getFrameSize(): Int = DensityUtils.getDensityLazy(8f)
+    override fun getFrameSize(): Int = DensityUtils.dpToPx(8f)
 
     /**
      * The first entry is an extra root. The remaining four match getClickViewIds in order, and any

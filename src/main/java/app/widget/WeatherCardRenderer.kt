@@ -7,9 +7,9 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.shortcut.data.BlueskyAppletConfig
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherDataManager
 import com.tool.commonlib.utils.GsonUtils
-import factory.WidgetRenderer
+import app.factory.WidgetRenderer
 import app.image.InflaterKey
-import image.LunarCalendar
+import app.image.LunarCalendar
 import app.image.TypefaceLoader
 import app.image.ViewCache
 import dranotia.BitmapUtils
@@ -45,11 +45,11 @@ class WeatherCardRenderer(
 
         // 字体加载
         val typeface =
-            TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+            TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
 
         // The view comes from ViewCache, keyed by layout id, padding and spacing. These must match
         // the values passed to viewToBitmap.
-        val widgetView = ViewCache.instance.getView(
+        val widgetView = ViewCache.getView(
             context,
             InflaterKey(getViewLayoutId(), getPadding(), getWidgetSpacing())
         )

@@ -23,22 +23,22 @@ class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context, tag
     private fun getContentLayoutId() = R.layout.layoutId2131558535
     override fun loadWidgetData(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit?
+        onComplete: (Int, Long, RemoteViews) -> Unit
     ) {
         // Unparseable JSON returns without calling onComplete, so no update is delivered.
         val widget = GsonUtils.fromJsonClass(
             jsonString,
             BlueskyAppletConfig::class.java
         ) ?: return
-        val typeface = TypefaceLoader.instance.loadTypeface(
+        val typeface = TypefaceLoader.loadTypeface(
             context,
             widget.fontFamilyPath
         )
-        val view = ViewCache.instance.getView(
+        val view = ViewCache.getView(
             context,
             InflaterKey(getContentLayoutId(), getHeaderHeightPx(), getPaddingPx())
         )
-        setTextViewText(
+        setTextView(
             view.findViewById(R.id.viewId2131362958),
             widget.district,
             widget.mainTextColor
@@ -48,23 +48,23 @@ class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context, tag
         // already holds. The next refresh is requested after one second.
         WeatherDataManager.fetchWeather(
             widget.cityId,
-            callback = { weatherData ->
+            onComplete = { weatherData ->
                 if (weatherData != null) {
                     // Entry 0 of the daily data supplies the sky condition and the min/max range.
                     val daily = weatherData.dailyDataMap[0]
-                    setTextViewText(
+                    setTextView(
                         view.findViewById(R.id.viewId2131363980),
                         daily.daySkyCon,
                         widget.mainTextColor
                     )
                     // toInt truncates toward zero, so 23.8 becomes 23°C and -0.6 becomes 0°C.
-                    setTextViewText(
+                    setTextView(
                         view.findViewById(R.id.viewId2131363619),
                         "${weatherData.temp.toInt()}°C",
                         widget.mainTextColor,
                         typeface
                     )
-                    setTextViewText(
+                    setTextView(
                         view.findViewById(R.id.viewId2131363617),
                         "${daily.tempmin.toInt()}/${daily.tempmax.toInt()}°C",
                         widget.mainTextColor,

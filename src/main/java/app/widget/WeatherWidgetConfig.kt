@@ -2,8 +2,8 @@ package app.widget
 
 import android.content.Context
 import com.selsator.livewallpaper.R
-import factory.WidgetRenderer
-import render.CompositeRenderer
+import app.factory.WidgetRenderer
+import app.widget.render.WidgetRenderer as CompositeRenderer
 
 /**
  * 组合配置：以 [MainPageConfig] 为主渲染器、[WeatherWidget] 为子渲染器。

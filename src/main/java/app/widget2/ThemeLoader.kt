@@ -75,7 +75,7 @@ object ThemeLoader {
 
         val job = ThreadUtils.fixedPoolScope.launch {
             // 调用自定义状态读取器
-            statusCode = StatusReader.readStatus(AppUtils.appContext)
+            statusCode = StatusReader.readStatus(AppUtils.getContext())
         }
         // Joining before reading statusCode ensures the background write is seen here.
         job.join()
@@ -96,14 +96,14 @@ object ThemeLoader {
                 it.icon
             )
         }
-        val helper2 = PinShortcutHelper(AppUtils.appContext, list)
+        val helper2 = PinShortcutHelper(AppUtils.getContext(), list)
         return helper2.requestPinShortcuts()
     }
 
     private object ShowNoticeAction : () -> Unit {
         override fun invoke() {
             val activity: Activity? =
-                AppLifecycleMonitor.instance.getTopActivity()
+                AppLifecycleMonitor.instance.topActivity
             if (activity != null) {
                 SettingGuideDialog(activity).show()
             }

@@ -7,8 +7,8 @@ import com.selsator.livewallpaper.component.theme.data.BlueskyAsset
 import com.selsator.livewallpaper.utils.AppUtils
 import com.selsator.livewallpaper.utils.FileDownloader
 import com.selsator.livewallpaper.utils.FileUtils
-import support.DownloadListener
-import support.StoragePaths
+import dranotia.ByteListener
+import dranotia.FilesDirUtils as StoragePaths
 import tmu5kp4hro8.nswf17vu
 import java.io.File
 import java.io.FileOutputStream
@@ -51,11 +51,14 @@ object WidgetDownloader {
     }
     
     suspend fun downloadAndUnzip(zipUrl: String, root: String, widgetFolder: String): Boolean {
-        val savePath = "$root/${FileUtils.getFileName(zipUrl)}"
+        val savePath = "$root/${FileUtils.fileNameOf(zipUrl)}"
         val deferred = nswf17vu()
         
-        FileDownloader().download(zipUrl, savePath, object : DownloadListener() {
-            override fun onDownloadSuccess(file: File, speed: Long) {
+        FileDownloader().download(zipUrl, savePath, object : ByteListener {
+            override fun onData(bytes: ByteArray, srcId: Long) {
+            }
+
+            override fun onComplete(saveFile: File?, totalByte: Long) {
                 Log.d(TAG, "downloadAndUnzip onDownloadSuccess zipUrl=$zipUrl, savePath=$savePath")
                 deferred.complete()
             }
@@ -63,7 +66,7 @@ object WidgetDownloader {
             override fun onProgress(speed: Int) {
             }
             
-            override fun onDownloadFailed(e: Exception, downloadedBytes: Long, remark: String) {
+            override fun onError(e: Exception?, totalByte: Long, message: String?) {
                 // Both callbacks complete the deferred, so the wait below ends on failure as well
                 // as success.
                 deferred.complete()
@@ -71,7 +74,7 @@ object WidgetDownloader {
             }
         })
         
-        deferred.vj()
+        deferred.join()
         
         // The outcome is judged by the file on disk, not by which callback fired.
         if (!File(savePath).exists()) {
@@ -151,7 +154,7 @@ object WidgetDownloader {
             // Rename first, then delete the renamed directory
             val tempDir = "${widgetDir}_${System.currentTimeMillis()}temp"
             target.renameTo(File(tempDir))
-            FileUtils.deleteRecursive(tempDir)
+            FileUtils.deletePath(tempDir)
             
             !File(tempDir).exists()
         } catch (e: Exception) {
@@ -194,21 +197,24 @@ object WidgetDownloader {
         
         val deferred = nswf17vu()
         
-        FileDownloader().download(fileUrl, widgetPath, object : DownloadListener() {
-            override fun onDownloadSuccess(file: File, speed: Long) {
+        FileDownloader().download(fileUrl, widgetPath, object : ByteListener {
+            override fun onData(bytes: ByteArray, srcId: Long) {
+            }
+
+            override fun onComplete(saveFile: File?, totalByte: Long) {
                 deferred.complete()
             }
             
             override fun onProgress(speed: Int) {
             }
             
-            override fun onDownloadFailed(e: Exception, downloadedBytes: Long, remark: String) {
+            override fun onError(e: Exception?, totalByte: Long, message: String?) {
                 deferred.complete()
                 Log.e(TAG, "downloadFile failed zipUrl=$fileUrl, savePath=$widgetPath")
             }
         })
         
-        deferred.vj()
+        deferred.join()
         
         val fileExists = File(widgetPath).exists()
         if (fileExists) {
@@ -234,7 +240,7 @@ object WidgetDownloader {
             val fileType = contentResolver.getType(uri)?.split("/")?.lastOrNull() ?: "png"
             fileName = "$fileName.$fileType"
             
-            val path = StoragePaths.getRootDir(context) + "/mywallpaper/widget/gallery"
+            val path = StoragePaths.getFilesDirPath(context) + "/mywallpaper/widget/gallery"
             val inputStream = contentResolver.openInputStream(uri)
             val file = File(path, fileName)
             

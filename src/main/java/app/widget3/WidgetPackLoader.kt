@@ -61,14 +61,14 @@ object WidgetPackLoader {
             return
         }
         try {
-            val clientStyleId = FileUtils.getFileName(widgetDir)
+            val clientStyleId = FileUtils.fileNameOf(widgetDir)
 
             val folder = java.io.File(widgetDir)
             val assets: Array<out java.io.File>? = folder.listFiles()
 
             if (assets != null && assets.isNotEmpty()) {
                 assets.forEach { subFile ->
-                    val id = clientStyleId + "/" + FileUtils.getFileName(subFile.path)
+                    val id = clientStyleId + "/" + FileUtils.fileNameOf(subFile.path)
                     WidgetAssetCache.putAsset(id, subFile.path)
                 }
             }
@@ -144,7 +144,7 @@ object WidgetPackLoader {
     /**
      * Resolved once to "<filesDir>/mywallpaper/widget" and then reused.
      */
-    private fun getRootPath(): String {
+    fun getRootPath(): String {
         if (!rootPath.isNullOrEmpty()) {
             return rootPath!!
         }

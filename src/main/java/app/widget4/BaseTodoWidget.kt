@@ -49,7 +49,7 @@ abstract class BaseTodoWidget(context: Context, tag: String) : WidgetRenderer(co
         // A null config makes loadImagesAndBind return early, so onComplete is never called for
         // it.
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyTodoListConfig::class.java) as BlueskyTodoListConfig?
-        val layoutView = ViewCache.instance.getView(
+        val layoutView = ViewCache.getView(
             
             context,
             InflaterKey(layoutId, itemWidth, itemHeight)
@@ -75,12 +75,12 @@ abstract class BaseTodoWidget(context: Context, tag: String) : WidgetRenderer(co
         // With no config, no field is set and onLoaded never runs.
         config ?: return
         fontColor = config.fontColorOrNull
-        fontFamily = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+        fontFamily = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
 
         val images = buildImageEntries(config)
         // Views are bound only inside this callback. The order is background, border, items, then
         // subclass views. onLoaded comes last so the snapshot sees all of them.
-        ImageLoader.instance.loadImagesAsync(context, images) { loadedImages ->
+        ImageLoader.loadImagesAsync(context, images) { loadedImages ->
             val backgroundImage = layoutView.findViewById<ImageView>(R.id.background)
             setRoundedBitmap(backgroundImage, loadedImages[config.backgroundImage], config.bgColor, cornerRadius)
 
@@ -124,7 +124,7 @@ abstract class BaseTodoWidget(context: Context, tag: String) : WidgetRenderer(co
     open fun bindItems(
         config: BlueskyTodoListConfig,
         view: View,
-        loadedImages: Map<String, Bitmap>
+        loadedImages: Map<String, Bitmap?>
     ) {
         // Without an items list, no slot is bound.
         val todoItems = config.todo?.items ?: return
@@ -146,11 +146,11 @@ abstract class BaseTodoWidget(context: Context, tag: String) : WidgetRenderer(co
             // A slot id missing from the layout is skipped. Numbered text looks like "1.Buy milk".
             todoItemView?.bind(
                 text = if (shouldNumber) "${i + 1}.${todoItem.desc}" else todoItem.desc,
-                isChecked = isItemChecked(todoItem, config.repeatType),
-                fontColorArgb = fontColor,
-                fontFamily = fontFamily,
-                checkedBitmap = uncheckedBitmap,
-                uncheckedBitmap = checkedBitmap
+                selected = isItemChecked(todoItem, config.repeatType),
+                color = fontColor,
+                font = fontFamily,
+                checked = uncheckedBitmap,
+                unchecked = checkedBitmap
             )
         }
     }
@@ -206,6 +206,6 @@ abstract class BaseTodoWidget(context: Context, tag: String) : WidgetRenderer(co
     abstract fun bindLayout(
         config: BlueskyTodoListConfig,
         view: View,
-        loadedImages: Map<String, Bitmap>
+        loadedImages: Map<String, Bitmap?>
     )
 }

@@ -39,7 +39,7 @@ class CalendarTodoWidget(context: Context, tag: String) : PhotoTodoWidget(contex
     override fun bindLayout(
         config: BlueskyTodoListConfig,
         view: View,
-        loadedImages: Map<String, Bitmap>
+        loadedImages: Map<String, Bitmap?>
     ) {
         // The parent binds the title and pinned photos first.
         super.bindLayout(config, view, loadedImages)

@@ -32,7 +32,7 @@ open class ColoredDateTodoWidget(context: Context, tag: String) :
     override fun bindLayout(
         config: BlueskyTodoListConfig,
         view: View,
-        loadedImages: Map<String, Bitmap>
+        loadedImages: Map<String, Bitmap?>
     ) {
         // The parent binds the title and date first.
         super.bindLayout(config, view, loadedImages)

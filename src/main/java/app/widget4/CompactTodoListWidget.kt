@@ -5,7 +5,7 @@ import com.selsator.livewallpaper.R
 
 class CompactTodoListWidget(context: Context, tag: String) :
     TodoListWidget(context, tag) {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layoutId2131559043
     }
 }

@@ -11,23 +11,22 @@ import dranotia.CalendarUtil
 
 class DateTodoWidget(context: Context, tag: String) : ColoredDateTodoWidget(context, tag) {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.widget_date_todo
     }
 
     override fun bindLayout(
         config: BlueskyTodoListConfig,
         layout: View,
-        data: Map<String?, Bitmap?>
+        data: Map<String, Bitmap?>
     ) {
         val titleView = layout.findViewById<TextView>(R.id.tv_title)
 
-        WidgetRenderer.renderText(
-            this,
+        renderText(
             titleView,
-            config.getTitleDesc(),
-            this.getFontColor(),
-            getFontFamily()
+            config.titleDesc,
+            this.fontColor,
+            fontFamily
         )
 
         val dateView = layout.findViewById<TextView>(R.id.tv_date)
@@ -35,21 +34,20 @@ class DateTodoWidget(context: Context, tag: String) : ColoredDateTodoWidget(cont
         val time = CalendarUtil.nowTime()
         val month = time.monthName
         // Zero-pads to two digits, so on the 5th the text is monthName followed by ".05".
-        val day: String = String.format("%02d", time.getMonthDay())
+        val day: String = String.format("%02d", time.monthDay)
         val showDay = month + "." + day
-        WidgetRenderer.renderText(
-            this,
+        renderText(
             dateView,
             showDay,
-            this.getFontColor(),
-            getFontFamily()
+            this.fontColor,
+            fontFamily
         )
         // Each colored item takes the font color as its background; ids missing from this layout,
         // or a null font color, are skipped.
-        for (id in getColoredItemIds()) {
+        for (id in coloredItemIds) {
             val view = layout.findViewById<View>(id)
             if (null != view) {
-                getFontColor()?.let {
+                fontColor?.let {
                     view.setBackgroundColor(it)
                 }
             }

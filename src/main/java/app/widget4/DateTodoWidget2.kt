@@ -25,7 +25,7 @@ open class DateTodoWidget2(context: Context, tag: String) :
     override fun bindLayout(
         config: BlueskyTodoListConfig,
         view: View,
-        loadedImages: Map<String, Bitmap>
+        loadedImages: Map<String, Bitmap?>
     ) {
         // Title
         val title = view.findViewById<TextView>(R.id.title)

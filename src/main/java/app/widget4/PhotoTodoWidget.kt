@@ -31,9 +31,9 @@ open class PhotoTodoWidget(context: Context, tag: String) : BaseTodoWidget(conte
         for (photoItem in (config.pinnedPhotoList ?: emptyList())) {
             imageEntries.add(
                 ImageInfo(
-                    imagePath = photoItem.photoPath,
-                    sizeWidth = DensityUtils.helper.dpToPx(photoItem.widthDP),
-                    sizeHeight = DensityUtils.helper.dpToPx(photoItem.heightDP)
+                    path = photoItem.photoPath,
+                    width = DensityUtils.dpToPx(photoItem.widthDP),
+                    height = DensityUtils.dpToPx(photoItem.heightDP)
                 )
             )
         }
@@ -43,7 +43,7 @@ open class PhotoTodoWidget(context: Context, tag: String) : BaseTodoWidget(conte
     override fun bindLayout(
         config: BlueskyTodoListConfig,
         view: View,
-        loadedImages: Map<String, Bitmap>
+        loadedImages: Map<String, Bitmap?>
     ) {
         val title = view.findViewById<TextView>(R.id.title)
         applyTextStyle(title, config.titleDesc, fontColor, fontFamily)
@@ -53,14 +53,14 @@ open class PhotoTodoWidget(context: Context, tag: String) : BaseTodoWidget(conte
         if (!photoItems.isNullOrEmpty()) {
             // First pinned photo
             val photoPin = view.findViewById<ImageView>(R.id.iv_pin_img1)
-            setPinBitmap(photoPin, loadedImages[photoItems[0].photoPath])
+            setPreviewBitmap(photoPin, loadedImages[photoItems[0].photoPath])
             // Only the first pin takes the font color as tint.
             setImageTint(photoPin, fontColor)
 
             // Second pinned photo (if exists)
             if (photoItems.size > 1) {
                 val photoPin2 = view.findViewById<ImageView>(R.id.iv_pin_img2)
-                setPinBitmap(photoPin2, loadedImages[photoItems[1].photoPath])
+                setPreviewBitmap(photoPin2, loadedImages[photoItems[1].photoPath])
             }
         }
     }

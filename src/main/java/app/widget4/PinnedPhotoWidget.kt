@@ -13,19 +13,19 @@ import com.selsator.livewallpaper.widget.widgets.todolist.data.BlueskyTodoListCo
 
 class PinnedPhotoWidget(context: Context, tag: String) : PhotoTodoWidget(context, tag) {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.widget_pinned_photo
     }
 
-    override fun getItemWidth(): Int {
+    override val itemWidth: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_item_width)
     }
 
-    override fun getItemHeight(): Int {
+    override val itemHeight: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_item_height)
     }
 
-    override fun hasPhotoBackground(): Boolean {
+    fun hasPhotoBackground(): Boolean {
         return true
     }
 
@@ -41,8 +41,8 @@ class PinnedPhotoWidget(context: Context, tag: String) : PhotoTodoWidget(context
                 entries.add(
                     ImageInfo(
                         photoItem.photoPath,
-                        DensityUtils.helper.dpToPx(photoItem.widthDP),
-                        DensityUtils.helper.dpToPx(photoItem.heightDP)
+                        DensityUtils.dpToPx(photoItem.widthDP),
+                        DensityUtils.dpToPx(photoItem.heightDP)
                     )
                 )
             }
@@ -53,29 +53,28 @@ class PinnedPhotoWidget(context: Context, tag: String) : PhotoTodoWidget(context
     override fun bindLayout(
         config: BlueskyTodoListConfig,
         layout: View,
-        data: Map<String?, Bitmap?>
+        data: Map<String, Bitmap?>
     ) {
         val titleView = layout.findViewById<TextView>(R.id.tv_title)
-        WidgetRenderer.renderText(
-            this,
+        renderText(
             titleView,
             config.titleDesc,
-            this.getFontColor(),
-            getFontFamily()
+            this.fontColor,
+            fontFamily
         )
         // Up to three pinned photos fill iv_pin_img1 to iv_pin_img3 in list order; later entries
         // are ignored. A path with no bitmap in data passes null to bindImage.
         config.pinnedPhotoList?.let {
             if(!it.isEmpty()){
                 val bindImage = layout.findViewById<ImageView>(R.id.iv_pin_img1)
-                this.bindImage(bindImage, data.get(it.get(0).photoPath))
+                setPreviewBitmap(bindImage, data.get(it.get(0).photoPath))
                 if (it.size > 1) {
                     val bindImage = layout.findViewById<ImageView>(R.id.iv_pin_img2)
-                    this.bindImage(bindImage, data.get(it.get(1).photoPath))
+                    setPreviewBitmap(bindImage, data.get(it.get(1).photoPath))
                 }
                 if (it.size > 2) {
                     val bindImage = layout.findViewById<ImageView>(R.id.iv_pin_img3)
-                    this.bindImage(bindImage, data.get(it.get(2).photoPath))
+                    setPreviewBitmap(bindImage, data.get(it.get(2).photoPath))
 
                 }
             }
@@ -85,7 +84,7 @@ class PinnedPhotoWidget(context: Context, tag: String) : PhotoTodoWidget(context
         config.photoItemList?.let {
             if(!it.isEmpty()){
                 val byId = layout.findViewById<ImageView>(R.id.iv_photo1)
-                this.bindImage(byId, data.get(it.get(0).photoPath))
+                setPreviewBitmap(byId, data.get(it.get(0).photoPath))
             }
         }
     }

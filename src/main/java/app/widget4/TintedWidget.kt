@@ -9,18 +9,18 @@ class TintedWidget(context: Context, tag: String) : PhotoTodoWidget(context, tag
      */
     private val idList by lazy { arrayListOf(R.id.item_view1, R.id.item_view2) }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.widget_tinted
     }
 
-    override fun getItemWidth(): Int {
+    override val itemWidth: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_item_width)
     }
 
-    override fun getItemHeight(): Int {
+    override val itemHeight: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_item_height)
     }
-    override fun getItemIds(): ArrayList<Int> {
+    override val itemIds: ArrayList<Int> get() {
         return idList
     }
 }

@@ -11,7 +11,7 @@ class PurchaseRecord(
         val gpOrderId: String,
         val originalJson: String,
         val dataSignature: String,
-        val autoRenewing: Boolean = false) {
+        val isPurchased: Boolean = false) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -23,7 +23,7 @@ class PurchaseRecord(
         if (gpOrderId != other.gpOrderId) return false
         if (originalJson != other.originalJson) return false
         if (dataSignature != other.dataSignature) return false
-        if (autoRenewing != other.autoRenewing) return false
+        if (isPurchased != other.isPurchased) return false
 
         return true
     }
@@ -39,7 +39,7 @@ class PurchaseRecord(
         result = 31 * result + gpOrderId.hashCode()
         result = 31 * result + originalJson.hashCode()
         result = 31 * result + dataSignature.hashCode()
-        result = 31 * result + (if (autoRenewing) 1 else 0)
+        result = 31 * result + (if (isPurchased) 1 else 0)
         return result
     }
 
@@ -48,6 +48,6 @@ class PurchaseRecord(
         for (it in productIds) {
             joinProductIds += "$it,"
         }
-        return "$joinProductIds,$productType,$productType,$purchaseToken,$gpOrderId,$originalJson,$dataSignature,$autoRenewing"
+        return "$joinProductIds,$productType,$productType,$purchaseToken,$gpOrderId,$originalJson,$dataSignature,$isPurchased"
     }
 }

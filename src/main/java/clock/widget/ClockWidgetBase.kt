@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RemoteViews
 import app.factory.WidgetRenderer
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
@@ -14,7 +14,7 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.clock.data.BlueskyTextClockConfig
 import com.tool.commonlib.utils.GsonUtils
 import dranotia.BitmapUtils
-import util.TimeUtils
+import dranotia.CalendarUtil as TimeUtils
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -86,7 +86,7 @@ open class ClockWidgetBase(context: Context, tag: String) :
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyTextClockConfig::class.java)
 
         // 1) 按布局和尺寸获取视图
-        val view = ViewCache.instance.getView(
+        val view = ViewCache.getView(
             context, InflaterKey(layoutId, widgetWidth, widgetHeight)
         )
 
@@ -119,26 +119,26 @@ open class ClockWidgetBase(context: Context, tag: String) :
         }
 
         val fontColor = config.fontColor
-        val tf = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+        val tf = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
 
         // —— 图片加载 —— //
         val imageInfo1 = ImageInfo(config.backgroundImage, widgetWidth, widgetHeight, cornerRadius)
         // The border has no corner radius, unlike the background.
         val imageInfo2 = ImageInfo(config.borderImage, widgetWidth, widgetHeight)
-        ImageLoader.instance.loadImagesAsync(
+        ImageLoader.loadImagesAsync(
             context, listOf(imageInfo1, imageInfo2)
         ) { imageMap ->
             setRoundedBitmap(root.findViewById(R.id.backgroundImageView), imageMap[config.backgroundImage] as Bitmap?, config.bgColor, cornerRadius)
             // Images are looked up by their path; a path that failed to load yields null.
             setPreviewBitmap(root.findViewById(R.id.borderImageView), imageMap[config.borderImage] as Bitmap?)
             // Time texts are computed when the images arrive, not when the request starts.
-            setTextStyle(root.findViewById(R.id.hourTextView), getHourText(config.dayOfHours), fontColor, tf)
-            setTextStyle(root.findViewById(R.id.minuteTextView), minuteText, fontColor, tf)
-            setTextStyle(root.findViewById(R.id.timeTextView), getTimeText(config.dayOfHours), fontColor, tf)
+            applyTextStyle(root.findViewById(R.id.hourTextView), getHourText(config.dayOfHours), fontColor, tf)
+            applyTextStyle(root.findViewById(R.id.minuteTextView), minuteText, fontColor, tf)
+            applyTextStyle(root.findViewById(R.id.timeTextView), getTimeText(config.dayOfHours), fontColor, tf)
             // Weekday and date use the default typeface; only hour, minute, time and AM/PM get tf.
-            setTextStyle(root.findViewById(R.id.weekdayTextView), getWeekdayText(), fontColor)
-            setTextStyle(root.findViewById(R.id.dateTextView), getDateText(), fontColor)
-            setTextStyle(root.findViewById(R.id.amPmTextView), amPmText, fontColor, tf)
+            applyTextStyle(root.findViewById(R.id.weekdayTextView), getWeekdayText(), fontColor)
+            applyTextStyle(root.findViewById(R.id.dateTextView), getDateText(), fontColor)
+            applyTextStyle(root.findViewById(R.id.amPmTextView), amPmText, fontColor, tf)
             // Runs before onFinish, so subclass views are styled before the snapshot.
             bindTextViews(root, fontColor)
             onFinish()

@@ -50,13 +50,13 @@ open class ClockWidgetBase2(context: Context, tag: String) : WidgetRenderer(cont
         val fontColor = config.fontColor
 
         val fontTypeFace =
-            TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+            TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         val fontDefaultTypeFace =
-            TypefaceLoader.instance.loadTypeface(context, config.fontFamilyDefaultPath)
+            TypefaceLoader.loadTypeface(context, config.fontFamilyDefaultPath)
 
         // The background is requested with bgPadding and the border without it; results are looked
         // up by their source strings.
-        ImageLoader.instance.loadImagesAsync(
+        ImageLoader.loadImagesAsync(
             context = context,
             imageSources = mutableListOf(
                 ImageInfo(
@@ -258,7 +258,7 @@ open class ClockWidgetBase2(context: Context, tag: String) : WidgetRenderer(cont
 
         // The view is cached per layout, width and top margin and reused across renders, so every
         // bind must set each property it touches in every branch.
-        val cachedView = ViewCache.instance.getView(
+        val cachedView = ViewCache.getView(
             context = context,
             key = InflaterKey(layoutId, bgWidth, layoutTopMargin)
         )

@@ -3,7 +3,7 @@ package clock.widget
 import android.content.Context
 import android.view.View
 import com.selsator.livewallpaper.R
-import util.TimeUtils
+import dranotia.CalendarUtil as TimeUtils
 
 open class ContextTagPager(context: Context, tag: String) : ClockWidgetBase(context, tag) {
 
@@ -28,7 +28,7 @@ open class ContextTagPager(context: Context, tag: String) : ClockWidgetBase(cont
      */
     override fun bindTextViews(parent: View, fontColor: Int) {
         // 额外两组文字，只设置文字色
-        setTextStyle(parent.findViewById(R.id.firstLabelTextView), color = fontColor)
-        setTextStyle(parent.findViewById(R.id.secondLabelTextView), color = fontColor)
+        applyTextStyle(parent.findViewById(R.id.firstLabelTextView), color = fontColor)
+        applyTextStyle(parent.findViewById(R.id.secondLabelTextView), color = fontColor)
     }
 }

@@ -36,6 +36,23 @@ class DashboardClockWidget(context: Context, tag: String) : WidgetRenderer(conte
     val margin: Int get() = context.resources.getDimensionPixelOffset(R.dimen.dimen_4)
     val smallMargin: Int get() = context.resources.getDimensionPixelOffset(R.dimen.dimen_2)
 
+    /**
+     * 预览用宽度，取自尺寸资源。
+     */
+    val width: Int
+        get() {
+            // Width and height read the same dimension, so the widget is square.
+            return context.resources.getDimensionPixelOffset(R.dimen.type13_clock_size)
+        }
+
+    /**
+     * 预览用高度，取自尺寸资源。
+     */
+    val height: Int
+        get() {
+            return context.resources.getDimensionPixelOffset(R.dimen.type13_clock_size)
+        }
+
     // The border is always loaded; the background only when an image is configured
     private fun createImageRequests(
         widgetData: BlueskyDashboardClockConfig,
@@ -55,14 +72,14 @@ class DashboardClockWidget(context: Context, tag: String) : WidgetRenderer(conte
 
     override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
         // Config that cannot be parsed returns here without ever calling onComplete.
-        val widgetData = GsonUtils.instance.fromJsonClass(jsonString, BlueskyDashboardClockConfig::class.java)
+        val widgetData = GsonUtils.fromJsonClass(jsonString, BlueskyDashboardClockConfig::class.java)
             ?: return
         val rv = RemoteViews(context.packageName, R.layout.layout_widget)
         // The tag is part of the cache key, so each tag gets its own inflated view.
         val view =
-            ViewCache.instance.getView(context, InflaterKey(layoutId, margin, smallMargin, tag))
+            ViewCache.getView(context, InflaterKey(layoutId, width, height, tag))
         applyConfig(widgetData, view) {
-            val bitmap = BitmapUtils.viewToBitmap(margin, smallMargin, view, tag)
+            val bitmap = BitmapUtils.viewToBitmap(width, height, view, tag)
             rv.setImageViewBitmap(R.id.widget_image, bitmap)
             // Asks for the next refresh one minute (60000 ms) later.
             onComplete(R.id.root, TimeUnit.MINUTES.toMillis(1), rv)
@@ -91,7 +108,7 @@ class DashboardClockWidget(context: Context, tag: String) : WidgetRenderer(conte
         }
         val fontColor = widgetData.fontColor
         val typeFaceFont = widgetData.getTypeFace(context)
-        val imageInfoList = createImageRequests(widgetData, margin, smallMargin)
+        val imageInfoList = createImageRequests(widgetData, width, height)
 
         // None of these lookups is null-checked, so the layout must contain time, date, day and
         // watch_border.
@@ -110,7 +127,7 @@ class DashboardClockWidget(context: Context, tag: String) : WidgetRenderer(conte
         day.setTextColor(fontColor)
         day.text = weekdayText
 
-        ImageLoader.instance.loadImagesAsync(context, imageInfoList) { data ->
+        ImageLoader.loadImagesAsync(context, imageInfoList) { data ->
             val watchBorder = configPreview.findViewById<ImageView>(R.id.watch_border)
             watchBorder.setImageBitmap(data[widgetData.borderImage])
 
@@ -135,4 +152,97 @@ class DashboardClockWidget(context: Context, tag: String) : WidgetRenderer(conte
         }
 
     }
+
+    /**
+     * 组装需要加载的图片列表。
+     */
+    fun buildImageList(config: BlueskyDashboardClockConfig, width: Int, height: Int): List<ImageInfo> {
+        // 边框始终需要读取。
+        val resources = mutableListOf(
+            ImageInfo(
+                config.borderImage,
+                width,
+                height
+            )
+        )
+        // 背景图仅在配置了时才加入列表。
+        if (!TextUtils.isEmpty(config.backgroundImage)) {
+            // The background gets the corner radius. The border is always loaded and is never
+            // rounded.
+            resources.add(
+                ImageInfo(
+                    config.backgroundImage,
+                    width,
+                    height,
+                    cornerRadius
+                )
+            )
+        }
+        // Holds one entry without a background image and two with one.
+        return resources
+    }
+
+    /**
+     * 把仪表盘配置统一应用到视图上。
+     */
+    fun bindViews(
+        config: BlueskyDashboardClockConfig?,
+        rootView: View,
+        onDone: () -> Unit
+    ) {
+        config ?: run {
+            onDone()
+            return
+        }
+        // Read once, so each bind performs just one resource lookup per dimension.
+        val width = width
+        val height = height
+        val color = config.fontColor
+        val typeface = config.getTypeFace(context)
+        val resources = buildImageList(config, width, height)
+        // Texts are set before the async load, so they still render when the empty-result path
+        // returns early.
+        rootView.findViewById<TextView>(R.id.widget_text_clock_type4_time).also { view ->
+            view.setTextColor(color)
+            view.setTypeface(typeface)
+            view.text = formatTime(config.dayOfHours)
+        }
+        rootView.findViewById<TextView>(R.id.widget_text_clock_type4_date).also { view ->
+            view.setTextColor(color)
+            view.text = "${getDayOfWeekText()}  ${getDateText()}"
+        }
+        ImageLoader.loadImagesAsync(context, resources) {
+            // An empty result leaves both image views untouched and only releases the caller.
+            if (it.isEmpty()) {
+                onDone()
+                return@loadImagesAsync
+            }
+            rootView.findViewById<ImageView>(R.id.widget_text_clock_type8_img2)
+                .also { view -> view.setImageBitmap(it[config.borderImage]) }
+            rootView.findViewById<ImageView>(R.id.type4_clock_bg)
+                ?.also { img ->
+                    if (it[config.backgroundImage] != null) {
+                        img.setImageBitmap(it[config.backgroundImage])
+                        img.background = null
+                    } else {
+                        PaintDrawable(config.bgColor).apply {
+                            setCornerRadius(cornerRadius.toFloat())
+                            img.background = this
+                        }
+                        img.setImageBitmap(null)
+                    }
+                }
+            onDone()
+        }
+    }
+
+    /**
+     * 返回“MM/dd”格式的日期文本。
+     */
+    fun getDateText(): String = CalendarUtil.formatNow("MM/dd")
+
+    /**
+     * 返回星期文本。
+     */
+    fun getDayOfWeekText(): String = CalendarUtil.nowTime().chineseWeekdayShort
 }

@@ -71,7 +71,7 @@ class DashboardClockWidget2(context: Context, tag: String) : WidgetRenderer(cont
         val remoteViews = RemoteViews(context.getPackageName(), R.layout.layoutId2131558481)
         // The key includes tag, so each tag gets its own cached view.
         val view =
-            ViewCache.instance.getView(
+            ViewCache.getView(
                 context,
                 InflaterKey(layoutId, paddingPx, insetPx,tag)
             )
@@ -136,7 +136,7 @@ class DashboardClockWidget2(context: Context, tag: String) : WidgetRenderer(cont
         tv2.setTextColor(tv1Color)
         // Date, two spaces, then chineseWeekday.
         tv2.text = this.dateSlashText + "  " + getInfoText()
-        ImageLoader.instance.loadImagesAsync(
+        ImageLoader.loadImagesAsync(
             context, imageSpecs
         ) { results ->
             if (results.isEmpty()) {

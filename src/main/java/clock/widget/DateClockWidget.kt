@@ -44,7 +44,7 @@ class DateClockWidget(context: Context, tag: String) :
 
         // In this class, every size argument passes height before width: the view key, the
         // snapshot and both image requests.
-        val view: View = ViewCache.instance.getView(context, InflaterKey(layoutId,height, width))
+        val view: View = ViewCache.getView(context, InflaterKey(layoutId,height, width))
         var targetLayoutId = R.layout.layoutId2131558481
         var customRemoteViews = RemoteViews(context.packageName, targetLayoutId)
         // The bitmap is captured after the images load and the text is set. A null bitmap leaves
@@ -71,7 +71,7 @@ class DateClockWidget(context: Context, tag: String) :
         }
 
         val color = config.fontColor
-        val typeface = TypefaceLoader.instance.loadTypeface(
+        val typeface = TypefaceLoader.loadTypeface(
             context,
             config.fontFamilyPath
         )
@@ -84,7 +84,7 @@ class DateClockWidget(context: Context, tag: String) :
         )
 
         // Text is set here so that it lands in the same snapshot as the loaded images.
-        ImageLoader.instance.loadImagesAsync(context, imageTasks) { bitmaps ->
+        ImageLoader.loadImagesAsync(context, imageTasks) { bitmaps ->
             // 处理背景图
             setRoundedBitmap(
                 view.findViewById(R.id.viewId2131362846),
@@ -99,7 +99,7 @@ class DateClockWidget(context: Context, tag: String) :
             )
 
             // 3. 时间 (数字) -> R.id.viewId2131363878
-            setStyledText(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363878),
                 formatTime(config.dayOfHours),
                 color,
@@ -107,21 +107,21 @@ class DateClockWidget(context: Context, tag: String) :
             )
 
             // 5. 完整日期 -> R.id.viewId2131363756
-            setStyledText(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363756),
                 getDateLine(),
                 null
             )
 
-            setStyledText(
-                view.findViewById(R.id.viewId2362550),
+            applyTextStyle(
+                view.findViewById(R.id.viewId2131362550),
                 null,
                 color,
                 typeface
             )
 
             // 6. 上下午 -> R.id.viewId2131363734
-            setStyledText(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363734),
                 getAmPm(),
                 color,

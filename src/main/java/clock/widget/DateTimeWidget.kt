@@ -13,10 +13,10 @@ import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
 import com.selsator.livewallpaper.R
-import com.selsator.livewallpaper.utils.RoundBitmapUtils
+import com.selsator.livewallpaper.utils.BitmapUtils as RoundBitmapUtils
 import com.selsator.livewallpaper.widget.widgets.clock.data.BlueskyTextClockConfig
 import com.tool.commonlib.utils.GsonUtils
-import util.BitmapUtils
+import dranotia.BitmapUtils
 import dranotia.CalendarUtil
 import dranotia.DensityUtils2
 import app.factory.WidgetRenderer
@@ -41,7 +41,7 @@ class DateTimeWidget(
 
     override fun loadWidgetData(
         jsonString: String,
-        onComplete: (viewId: Int, updateInterval: Long, rv: RemoteViews?) -> Unit
+        onComplete: (viewId: Int, updateInterval: Long, rv: RemoteViews) -> Unit
     ) {
         val widgetData: BlueskyTextClockConfig? = GsonUtils.fromJson(jsonString, BlueskyTextClockConfig::class.java)
         val key = InflaterKey(

@@ -51,7 +51,7 @@ open class DigitalClockWidget2(context: Context, tag: String) :
 
         // The view is cached by layout and size. If the config is null, it is captured with
         // whatever it already shows.
-        val view: View = ViewCache.instance.getView(context, InflaterKey(layoutId,width, height))
+        val view: View = ViewCache.getView(context, InflaterKey(layoutId,width, height))
         var targetLayoutId = R.layout.layoutId2131558481
         var customRemoteViews = RemoteViews(context.packageName, targetLayoutId)
         renderContent(remoteConfig, view) {
@@ -79,7 +79,7 @@ open class DigitalClockWidget2(context: Context, tag: String) :
         }
 
         val color = config.fontColor
-        val typeface = TypefaceLoader.instance.loadTypeface(
+        val typeface = TypefaceLoader.loadTypeface(
             context,
             config.fontFamilyPath
         )
@@ -95,7 +95,7 @@ open class DigitalClockWidget2(context: Context, tag: String) :
 
         // All text is set inside this callback, so the snapshot shows images and text from the
         // same pass.
-        ImageLoader.instance.loadImagesAsync(context, imageTasks) { bitmaps ->
+        ImageLoader.loadImagesAsync(context, imageTasks) { bitmaps ->
             // 处理背景图
             setRoundedBitmap(
                 view.findViewById(R.id.viewId2131362846),
@@ -110,7 +110,7 @@ open class DigitalClockWidget2(context: Context, tag: String) :
             )
 
             // 1. 小时 (时针) -> R.id.viewId2131363879
-            setStyledText(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363879),
                 getHourText(config.dayOfHours),
                 color,
@@ -118,7 +118,7 @@ open class DigitalClockWidget2(context: Context, tag: String) :
             )
 
             // 2. 分钟 (分针) -> R.id.viewId2131363882
-            setStyledText(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363882),
                 getMinuteText(),
                 color,
@@ -126,7 +126,7 @@ open class DigitalClockWidget2(context: Context, tag: String) :
             )
 
             // 3. 时间 (数字) -> R.id.viewId2131363878
-            setStyledText(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363878),
                 formatTime(config.dayOfHours),
                 color,
@@ -134,21 +134,21 @@ open class DigitalClockWidget2(context: Context, tag: String) :
             )
 
             // 4. 星期 -> R.id.viewId2131363915
-            setStyledText(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363915),
                 getWeekdayText(),
                 null
             )
 
             // 5. 完整日期 -> R.id.viewId2131363756
-            setStyledText(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363756),
                 getDateText(),
                 null
             )
 
             // 6. 上下午 -> R.id.viewId2131363734
-            setStyledText(
+            applyTextStyle(
                 view.findViewById(R.id.viewId2131363734),
                 getAmPm(),
                 color,

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RemoteViews
 import android.widget.TextView
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
@@ -52,7 +52,7 @@ open class SimpleClockWidget(context: Context, tag: String) : WidgetRenderer(con
 
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyTextClockConfig::class.java)
 
-        val view = ViewCache.instance.getView(context, InflaterKey(getLayoutResId(), getWidth(), getHeight()))
+        val view = ViewCache.getView(context, InflaterKey(getLayoutResId(), getWidth(), getHeight()))
 
         val remoteViews = RemoteViews(context.packageName, R.layout.layoutId2131558481)
 
@@ -89,24 +89,24 @@ open class SimpleClockWidget(context: Context, tag: String) : WidgetRenderer(con
             // Set before the async load, so readers see the new values before the images arrive.
             fontColor = config.fontColor
 
-            fontTypeface = TypefaceLoader.instance.loadTypeface(context,config.fontFamilyPath)
+            fontTypeface = TypefaceLoader.loadTypeface(context,config.fontFamilyPath)
 
-            defaultFontTypeface = TypefaceLoader.instance.loadTypeface(context,config.fontFamilyDefaultPath)
+            defaultFontTypeface = TypefaceLoader.loadTypeface(context,config.fontFamilyDefaultPath)
 
             val imageInfoList = listOf(
                 ImageInfo(config.backgroundImage, getWidth(), getHeight(), cornerRadius),
                 ImageInfo(config.borderImage, getWidth(), getHeight(),)
             )
-            ImageLoader.instance.loadImagesAsync(context, imageInfoList) { bitmaps ->
+            ImageLoader.loadImagesAsync(context, imageInfoList) { bitmaps ->
 
                 setRoundedBitmap(view.findViewById(R.id.viewId2131362846), bitmaps[config.backgroundImage], config.bgColor,cornerRadius)
 
                 setPreviewBitmap(view.findViewById(R.id.iv_frame), bitmaps[config.borderImage])
 
-                setTextStyle(view.findViewById(R.id.viewId2131363878), formatTimePattern(config.dayOfHours),
+                applyTextStyle(view.findViewById(R.id.viewId2131363878), formatTimePattern(config.dayOfHours),
                     fontColor, fontTypeface)
 
-                setTextStyle(view.findViewById(R.id.viewId2131363756), getDatePattern(),
+                applyTextStyle(view.findViewById(R.id.viewId2131363756), getDatePattern(),
                     fontColor, defaultFontTypeface)
 
 

@@ -2,7 +2,7 @@ package clock.widget
 
 import android.content.Context
 import com.selsator.livewallpaper.R
-import util.TimeUtils
+import dranotia.CalendarUtil as TimeUtils
 
 class TagWidget14(context: Context, tag: String) : DigitalClockWidget2(context, tag) {
     /**

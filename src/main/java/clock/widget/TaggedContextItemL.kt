@@ -2,7 +2,7 @@ package clock.widget
 
 import android.content.Context
 import com.selsator.livewallpaper.R
-import util.TimeUtils
+import dranotia.CalendarUtil as TimeUtils
 
 open class TaggedContextItemL (context: Context, tag: String) : ClockWidgetBase(context, tag) {
     override val layoutId: Int

@@ -56,7 +56,7 @@ class TextClockSimpleWidget(context: Context, tag: String) : WidgetRenderer(cont
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyTextClockConfig::class.java)
         // The cache key and the bitmap both take outer before inner, the reverse of
         // TextClockWidget.
-        val view = ViewCache.instance.getView(context, InflaterKey(R.layout.layoutId2131558474, outerWidth, innerWidth))
+        val view = ViewCache.getView(context, InflaterKey(R.layout.layoutId2131558474, outerWidth, innerWidth))
         applyConfig(config, view) {
             val globalRemoteViews = RemoteViews(context.packageName, R.layout.layoutId2131558481)
             // If no bitmap comes back, the RemoteViews are still delivered without an image.
@@ -77,8 +77,8 @@ class TextClockSimpleWidget(context: Context, tag: String) : WidgetRenderer(cont
         // A null config skips everything and listener never runs, so onComplete is not called.
         if (config != null) {
             val fontColor = config.fontColor
-            var fontTypeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
-            var defaultTypeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyDefaultPath)
+            var fontTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+            var defaultTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyDefaultPath)
 
             val timeWidget = view.findViewById<TextView>(R.id.viewId2131363878)
             if (timeWidget != null) {
@@ -108,7 +108,7 @@ class TextClockSimpleWidget(context: Context, tag: String) : WidgetRenderer(cont
                     ImageInfo(config.borderImage, outerWidth, innerWidth)
             )
 
-            ImageLoader.instance.loadImagesAsync(context, wrapper) {
+            ImageLoader.loadImagesAsync(context, wrapper) {
                 val background = view.findViewById<ImageView>(R.id.viewId2131362846)
                 if (background != null) {
                     // Image and colour fill are exclusive. Each branch clears the other, so a

@@ -69,7 +69,7 @@ open class TextClockWidget(context: Context, tag: String) : WidgetRenderer(conte
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyTextClockConfig::class.java)
         // The cached view may keep bitmaps and text from an earlier render. applyConfig overwrites
         // each view it touches.
-        val view = ViewCache.instance.getView(context, InflaterKey(getLayoutId(), innerWidth, outerWidth))
+        val view = ViewCache.getView(context, InflaterKey(getLayoutId(), innerWidth, outerWidth))
         val remoteViews = RemoteViews(context.packageName, R.layout.layoutId2131558481)
 
         applyConfig(config, view) {
@@ -90,11 +90,11 @@ open class TextClockWidget(context: Context, tag: String) : WidgetRenderer(conte
     fun applyConfig(config: BlueskyTextClockConfig?, view: View, listener: () -> Unit) {
         if (config != null) {
             val fontColor = config.fontColor
-            val fontTypeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
-            val defaultTypeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyDefaultPath)
+            val fontTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+            val defaultTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyDefaultPath)
             val images = listOf(ImageInfo(config.backgroundImage, getInnerWidth(), getOuterWidth(), radius), ImageInfo(config.borderImage, getInnerWidth(), getOuterWidth()))
 
-            ImageLoader.instance.loadImagesAsync(context, images) {
+            ImageLoader.loadImagesAsync(context, images) {
                 val backgroundView = view.findViewById<ImageView>(R.id.viewId2131362846)
                 if (backgroundView != null) {
                     // Each branch clears what the other sets, so a reused view never shows both an

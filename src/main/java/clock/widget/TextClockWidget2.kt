@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
@@ -38,7 +38,7 @@ class TextClockWidget2(context: Context, tag: String) : WidgetRenderer(context,t
 
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyTextClockConfig::class.java)
 
-        val view = ViewCache.instance.getView(context, InflaterKey(R.layout.layoutId2131558557,width,height))
+        val view = ViewCache.getView(context, InflaterKey(R.layout.layoutId2131558557,width,height))
 
         val remoteViews = RemoteViews(context.packageName, R.layout.layoutId2131558481)
 
@@ -61,14 +61,14 @@ class TextClockWidget2(context: Context, tag: String) : WidgetRenderer(context,t
 
         config?.run {
             val fontColor = fontColor
-            val fontTypeface = TypefaceLoader.instance.loadTypeface(context,fontFamilyPath)
-            val fontDefaultTypeface = TypefaceLoader.instance.loadTypeface(context,fontFamilyDefaultPath)
+            val fontTypeface = TypefaceLoader.loadTypeface(context,fontFamilyPath)
+            val fontDefaultTypeface = TypefaceLoader.loadTypeface(context,fontFamilyDefaultPath)
 
             val imageInfoList = listOf(
                 ImageInfo(backgroundImage, width, height, cornerRadius),
                 ImageInfo(borderImage, width, height,)
             )
-            ImageLoader.instance.loadImagesAsync(context, imageInfoList) { bitmaps ->
+            ImageLoader.loadImagesAsync(context, imageInfoList) { bitmaps ->
 
                 view.findViewById<ImageView>(R.id.viewId2131362846)?.let {
                     // The view comes from ViewCache and may keep state from an earlier bind, so

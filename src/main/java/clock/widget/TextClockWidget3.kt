@@ -50,8 +50,8 @@ class TextClockWidget3(context: Context, tag: String) : WidgetRenderer(context, 
     }
 
     override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val widgetData = GsonUtils.instance.fromJsonClass(jsonString, BlueskyTextClockConfig::class.java)
-        val view = ViewCache.instance.getView(context, InflaterKey(layoutId, margin, smallMargin))
+        val widgetData = GsonUtils.fromJsonClass(jsonString, BlueskyTextClockConfig::class.java)
+        val view = ViewCache.getView(context, InflaterKey(layoutId, margin, smallMargin))
         val rv = RemoteViews(context.packageName, R.layout.layout_widget)
         applyConfig(widgetData, view) {
             val bitmap = BitmapUtils.viewToBitmap(margin, smallMargin, view, tag)
@@ -75,13 +75,13 @@ class TextClockWidget3(context: Context, tag: String) : WidgetRenderer(context, 
             return
         }
         val fontColor = widgetData.fontColor
-        val typeFaceFont = TypefaceLoader.instance.loadTypeface(context, widgetData.fontFamilyPath)
+        val typeFaceFont = TypefaceLoader.loadTypeface(context, widgetData.fontFamilyPath)
 
         val imageInfoList = mutableListOf(
             ImageInfo(widgetData.backgroundImage, margin, smallMargin, cornerRadius),
             ImageInfo(widgetData.borderImage, margin, smallMargin)
         )
-        ImageLoader.instance.loadImagesAsync(context, imageInfoList) { data ->
+        ImageLoader.loadImagesAsync(context, imageInfoList) { data ->
             val bg = configPreview.findViewById<ImageView>(R.id.bg)
             if (bg != null) {
                 var colorBg: PaintDrawable? = null
@@ -112,7 +112,7 @@ class TextClockWidget3(context: Context, tag: String) : WidgetRenderer(context, 
 
             // The weekday and date use this bundled font rather than the configured one, but they
             // share the configured colour.
-            val typeFaceTextClock = TypefaceLoader.instance.loadTypeface(context, "template9/MilkyNice.ttf")
+            val typeFaceTextClock = TypefaceLoader.loadTypeface(context, "template9/MilkyNice.ttf")
 
 
             val day = configPreview.findViewById<TextView>(R.id.day)

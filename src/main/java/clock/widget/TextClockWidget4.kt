@@ -9,7 +9,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import app.factory.WidgetRenderer
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache

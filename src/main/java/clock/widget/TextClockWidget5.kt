@@ -74,7 +74,7 @@ class TextClockWidget5(context: Context, tag: String) : WidgetRenderer(context, 
     override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
         val blueskyTextClockConfig =
             GsonUtils.fromJsonClass(jsonString, BlueskyTextClockConfig::class.java) as BlueskyTextClockConfig?
-        val view = ViewCache.instance.getView(
+        val view = ViewCache.getView(
             context,
             InflaterKey(layoutId, paddingPx, insetPx)
         )
@@ -115,7 +115,7 @@ class TextClockWidget5(context: Context, tag: String) : WidgetRenderer(context, 
             return
         }
         val tv1Color = blueskyTextClockConfig.fontColor
-        val myTypeFace = TypefaceLoader.instance.loadTypeface(context, blueskyTextClockConfig.fontFamilyPath)
+        val myTypeFace = TypefaceLoader.loadTypeface(context, blueskyTextClockConfig.fontFamilyPath)
 
         val bgInfo = ImageInfo(
             blueskyTextClockConfig.backgroundImage,
@@ -127,7 +127,7 @@ class TextClockWidget5(context: Context, tag: String) : WidgetRenderer(context, 
         val borderInfo = ImageInfo(blueskyTextClockConfig.borderImage, paddingPx, insetPx)
         // Both images are requested even when a path is empty; results are looked up by path.
         val specs = mutableListOf(bgInfo, borderInfo)
-        ImageLoader.instance.loadImagesAsync(
+        ImageLoader.loadImagesAsync(
             context, specs
         ) { results: MutableMap<String, Bitmap?> ->
             //背景
@@ -165,7 +165,7 @@ class TextClockWidget5(context: Context, tag: String) : WidgetRenderer(context, 
             }
 
             // Weekday and date ignore the configured font and always use this fixed typeface path.
-            var tv4TypeFace: Typeface? = TypefaceLoader.instance.loadTypeface(context,
+            var tv4TypeFace: Typeface? = TypefaceLoader.loadTypeface(context,
                  "template8/FuturaLTHeavyOblique.ttf")
 
 

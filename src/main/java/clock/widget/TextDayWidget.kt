@@ -13,7 +13,7 @@ import app.image.ViewCache
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.clock.data.BlueskyTextClockConfig
 import com.tool.commonlib.utils.GsonUtils
-import util.BitmapUtils
+import dranotia.BitmapUtils
 import dranotia.CalendarUtil
 import app.factory.WidgetRenderer
 import java.util.concurrent.TimeUnit
@@ -129,11 +129,11 @@ open class TextDayWidget(
             )
 
             // Only the hour gets fontColor. The two date texts get no typeface.
-            setText(view.findViewById<TextView?>(R.id.textHour), formatHours(config.dayOfHours),fontColor,fontType)
-            setText(view.findViewById<TextView?>(R.id.textMinute), formatMinutes(), null, fontType)
-            setText(view.findViewById<TextView?>(R.id.textAntePost), formatTime(config.dayOfHours), null, fontType)
-            setText(view.findViewById<TextView?>(R.id.textDate), formatDatePart(), null)
-            setText(view.findViewById<TextView?>(R.id.textDateAndWeek), formatLocation(), null)
+            applyTextStyle(view.findViewById<TextView?>(R.id.textHour), formatHours(config.dayOfHours),fontColor,fontType)
+            applyTextStyle(view.findViewById<TextView?>(R.id.textMinute), formatMinutes(), null, fontType)
+            applyTextStyle(view.findViewById<TextView?>(R.id.textAntePost), formatTime(config.dayOfHours), null, fontType)
+            applyTextStyle(view.findViewById<TextView?>(R.id.textDate), formatDatePart(), null)
+            applyTextStyle(view.findViewById<TextView?>(R.id.textDateAndWeek), formatLocation(), null)
             function.invoke()
         }
     }

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package coroutines.undispatched
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.jvm.internal.khtiju
+import coroutinesupport.khtiju
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 

@@ -1,13 +1,15 @@
 package download.cache
 
+import download.FileDownloadListener
+
 /**
  * 下载回调的适配器抽象类
  *
- * <p>为 [AdmobNativeHelper] 的 onProgress 提供默认的空实现，
+ * <p>为 [FileDownloadListener] 的 onProgress 提供默认的空实现，
  * 使用者继承此类后只需重写自己关心的方法即可。
  *
  */
-abstract class AbstractDownloadCallback : AdmobNativeHelper {
+abstract class AbstractDownloadCallback : FileDownloadListener {
     /**
      * 下载进度发生变化时回调的默认空实现。
      *

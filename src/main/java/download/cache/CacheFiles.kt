@@ -2,7 +2,7 @@ package download.cache
 
 import android.net.Uri
 import com.selsator.livewallpaper.application.MainApplication
-import util.UrlHasher
+import dranotia.Md5Utils
 
 /**
  * 缓存文件管理工具类
@@ -21,7 +21,7 @@ abstract class CacheFiles {
         @JvmStatic
         fun getCachePath(url: String): String {
             // The same URL always maps to the same file under filesDir/wallstart.
-            return MainApplication.context.filesDir
+            return MainApplication.getAppContext().filesDir
                 .toString() + "/wallstart/" + url
                 .getCacheFileName()
         }
@@ -31,7 +31,7 @@ abstract class CacheFiles {
          */
         @JvmStatic
         fun String.getCacheFileName(): String {
-            val hash = UrlHasher.hash(this)
+            val hash = Md5Utils.md5String(this)
             val path = Uri.parse(this).path
             // A path ending "/b.png" gives "<hash>.png"; a null path leaves the extension empty,
             // so the name ends in ".".

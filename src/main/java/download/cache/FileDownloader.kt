@@ -1,5 +1,7 @@
 package download.cache
 
+import download.FileDownloadListener
+
 import com.selsator.livewallpaper.utils.FileUtils
 import com.selsator.livewallpaper.utils.ThreadUtils
 import java.io.File
@@ -15,12 +17,12 @@ abstract class FileDownloader {
     /**
      * 根据 url 判断是否存在匹配的本地缓存文件，存在则直接返回；否则尝试复制本地文件，再否则从网络下载
      */
-    open fun download(url: String, callback: AdmobNativeHelper?) {
+    open fun download(url: String, callback: FileDownloadListener?) {
         val filePath = getLocalPath(url)
         // Every outcome is reported through ThreadUtils.post, even when the file is already
         // cached.
         if (isFileCached(filePath)) {
-            ThreadUtils.post {
+            ThreadUtils.runOnMainThread {
                 if (callback != null) callback!!.onSuccess(filePath, "success_local")
             }
             return
@@ -32,7 +34,7 @@ abstract class FileDownloader {
             val srcFile = resolveFile(url)
             if (srcFile != null && srcFile.exists()) {
                 FileUtils.copyFile(srcFile, filePath)
-                ThreadUtils.post {
+                ThreadUtils.runOnMainThread {
                     if (callback != null) callback!!
                         .onSuccess(filePath, "success_local")
                 }
@@ -60,7 +62,7 @@ abstract class FileDownloader {
     abstract fun readByteListener(
         url: String,
         savePath: String,
-        cb: AdmobNativeHelper?
+        cb: FileDownloadListener?
     )
 
     /**
@@ -70,8 +72,8 @@ abstract class FileDownloader {
     private class RemoteDownloadCallback(
         saveTempPath: String,
         private val saveFilePath: String,
-        private val callback: AdmobNativeHelper?
-    ) : AdmobNativeHelper {
+        private val callback: FileDownloadListener?
+    ) : FileDownloadListener {
         private val saveTempPath: String
 
         init {
@@ -79,14 +81,14 @@ abstract class FileDownloader {
         }
 
         override fun onProgress(filePath: String, progress: Int) {
-            ThreadUtils.post {
+            ThreadUtils.runOnMainThread {
                 if (callback != null) callback.onProgress(saveFilePath, progress)
             }
         }
 
-        override fun onError(filePath: String, msg: String?) {
-            ThreadUtils.post {
-                if (callback != null) callback.onError(saveFilePath, msg)
+        override fun onFailure(filePath: String, msg: String?) {
+            ThreadUtils.runOnMainThread {
+                if (callback != null) callback.onFailure(saveFilePath, msg)
             }
         }
 
@@ -94,7 +96,7 @@ abstract class FileDownloader {
             // Renamed before the success is posted, so the caller finds the file at saveFilePath;
             // the downloader's own message is replaced.
             FileUtils.renameFile(this.saveTempPath, this.saveFilePath)
-            ThreadUtils.post {
+            ThreadUtils.runOnMainThread {
                 if (callback != null) callback.onSuccess(saveFilePath, "success_remote")
             }
         }

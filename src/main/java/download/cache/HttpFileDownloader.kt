@@ -1,15 +1,17 @@
 package download.cache
 
-import com.selsator.livewallpaper.utils.HttpDownloader
+import download.FileDownloadListener
+
+import com.selsator.livewallpaper.utils.FileDownloader as HttpDownloader
 import java.io.File
-import util.AbstractByteListener
+import dranotia.AbstractByteListener
 
 /**
  * HTTP 文件下载器
  *
  * <p>继承自 [FileDownloader]，用于从网络拉取资源。
  * 底层调用 [HttpDownloader] 完成下载，并将下载进度
- * 及状态转换回给 [AdmobNativeHelper] 回调。
+ * 及状态转换回给 [FileDownloadListener] 回调。
  */
 class HttpFileDownloader : FileDownloader() {
     /**
@@ -29,7 +31,7 @@ class HttpFileDownloader : FileDownloader() {
     override fun readByteListener(
         url: String,
         savePath: String,
-        cb: AdmobNativeHelper?
+        cb: FileDownloadListener?
     ) {
         // When called from download(), savePath is the temporary ".download" path.
         HttpDownloader().download(
@@ -43,11 +45,11 @@ class HttpFileDownloader : FileDownloader() {
      * 适配底层下载监听的内部类
      */
     private class DownloadProgressListener(
-        callback: AdmobNativeHelper?,
+        callback: FileDownloadListener?,
         savePath: String
     ) : AbstractByteListener() {
         private val savePath: String
-        private val callback: AdmobNativeHelper?
+        private val callback: FileDownloadListener?
 
         init {
             this.callback = callback
@@ -62,11 +64,11 @@ class HttpFileDownloader : FileDownloader() {
             if (this.callback != null) this.callback.onProgress(this.savePath, progress)
         }
 
-        override fun onFailure(e: Exception?, totalByte: Long, url: String?) {
-            if (this.callback != null) this.callback.onError(this.savePath, e?.message)
+        override fun onError(e: Exception?, totalByte: Long, message: String?) {
+            if (this.callback != null) this.callback.onFailure(this.savePath, e?.message)
         }
 
-        override fun onSuccess(saveFile: File?, totalByte: Long) {
+        override fun onComplete(saveFile: File?, totalByte: Long) {
             // Reports savePath rather than saveFile, with a null message; totalByte is dropped.
             if (this.callback != null) this.callback.onSuccess(this.savePath, null)
         }

@@ -1,7 +1,7 @@
 package image.cache
 
 import android.content.Context
-import diskcache.DiskCacheFactory
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory as DiskCacheFactory
 import java.io.File
 
 /**

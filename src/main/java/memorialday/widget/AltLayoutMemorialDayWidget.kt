@@ -8,8 +8,7 @@ open class AltLayoutMemorialDayWidget(
     /**
      * Only the layout changes; everything else comes from MemorialDayWidget5.
      */
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.layout_memorialday_widget6
         }
 }

@@ -10,11 +10,11 @@ open class BarMemorialDayWidget(
     /**
      * Only the layout and content width change; the rest comes from ShortTitleWidget.
      */
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_memorialday_bar_widget
     }
 
-    override fun contentWidth(): Int {
+    override val width: Int get() {
         return context.resources.getDimensionPixelOffset(
             R.dimen.widget_margin_horizontal)
     }

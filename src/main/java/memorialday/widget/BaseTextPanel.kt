@@ -132,7 +132,8 @@ open class BaseTextPanel constructor(
     }
 
     open fun Long.formatDate(): String {
-        val date = CalendarUtil.toTimeHolder(this)
+        val millis = this
+        val date = CalendarUtil.toTimeHolder(millis)
         return "${date.monthName}.${"%02d".format(date.monthDay)}.${date.year}"
     }
 

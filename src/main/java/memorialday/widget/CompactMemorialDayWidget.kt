@@ -11,15 +11,15 @@ class CompactMemorialDayWidget(
      * Uses the same dimens as MemorialDayPreviewWidget's defaults. Shares
      * layout_memorialday_widget3 with SmallMemorialDayWidget.
      */
-    override fun widgetWidth(): Int {
+    override fun getWidgetWidth(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_start_stop_padding)
     }
 
-    override fun widgetHeight(): Int {
+    override fun getWidgetHeight(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_margin_horizontal)
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_memorialday_widget3
     }
 }

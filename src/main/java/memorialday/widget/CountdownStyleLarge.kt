@@ -10,7 +10,7 @@ import com.selsator.livewallpaper.R
 open class CountdownStyleLarge(
     context: Context,
     tag: String
-) : RemoteMemorialWidget(
+) : BaseTextPanel(
     context = context,
     tag = tag
 ) {

@@ -14,15 +14,15 @@ open class CountdownStyleMedium(
     context = context,
     tag = tag
 ) {
-    override fun getHorizontalMargin(): Int {
+    override fun widgetWidth(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165320)
     }
 
-    override fun getContentOffset(): Int {
+    override fun widgetHeight(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165321)
     }
 
-    override fun getLayoutId(): Int {
+    override fun layoutId(): Int {
         return R.layout.layoutId2131558570
     }
 }

@@ -17,7 +17,7 @@ open class DateTextBinder(
     context: Context,
     tag: String
 ) : MemorialDayPreviewWidget(context, tag) {
-    override fun getLayoutId(): Int {
+    override fun layoutId(): Int {
         return R.layout.layoutId2131558604
     }
 
@@ -25,7 +25,7 @@ open class DateTextBinder(
         val fontColor: Int = config.fontColor
         val nextTargetTime: Long = config.getNextTargetTimestamp()
         val typefaceBySource: Typeface? =
-            TypefaceLoader.instance.loadTypeface(
+            TypefaceLoader.loadTypeface(
                 context,
                 config.fontFamilyPath
             )

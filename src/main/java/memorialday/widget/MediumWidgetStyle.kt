@@ -3,7 +3,7 @@ package memorialday.widget
 import android.content.Context
 import com.selsator.livewallpaper.R
 
-internal open class MediumWidgetStyle(context: Context, tag: String) : BaseImagePanel(context, tag) {
+internal open class MediumWidgetStyle(context: Context, tag: String) : MemorialDayWidget5(context, tag) {
 
     override fun getLayoutId(): Int {
         return R.layout.wp9dcyr3

@@ -5,9 +5,9 @@ import com.selsator.livewallpaper.R
 
 /**
  * 节日紧凑版小组件渲染器
- * 继承 BaseCompactWidget，提供 layoutId 与 itemWidth。
+ * 继承 MemorialDayWidget4，提供 layoutId 与 itemWidth。
  */
-open class MemorialDayCompactWidget(context: Context, tag: String) : BaseCompactWidget(context, tag ){
+open class MemorialDayCompactWidget(context: Context, tag: String) : MemorialDayWidget4(context, tag ){
 
     /**
      * Supplies the compact layout; itemWidth uses the same dimension as MemorialDayWidget4.

@@ -21,7 +21,7 @@ open class MemorialDayCountdownWidget(context: Context, tag: String) :
             memorialDayView.findViewById<TextView>(R.id.memoday_percent),
             null,
             fontColor,
-            cornerRadius
+            typeface
         )
 
         // Both counts come from a single nowMillis reading, so passed and remaining are measured
@@ -32,7 +32,7 @@ open class MemorialDayCountdownWidget(context: Context, tag: String) :
             memorialDayView.findViewById<TextView>(R.id.memoday_content),
             content,
             fontColor,
-            cornerRadius
+            typeface
         )
     }
 
@@ -40,7 +40,7 @@ open class MemorialDayCountdownWidget(context: Context, tag: String) :
         return R.layout.memoday_widget2
     }
 
-    override fun getBarHeight(): Int {
+    override val height: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_preview_small_height)
     }
 

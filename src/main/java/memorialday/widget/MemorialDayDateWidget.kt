@@ -11,7 +11,7 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.memorialday.data.BlueskyMemorialDayConfig
 import com.tool.commonlib.utils.GsonUtils
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
@@ -38,7 +38,7 @@ open class MemorialDayDateWidget(context: Context, tag: String) : WidgetRenderer
             ViewCache.getView(
                 this.context,
                 InflaterKey(
-                    layoutResId = this.layoutResId(),
+                    layoutId = this.layoutResId(),
                     width = width,
                     height = height
                 )

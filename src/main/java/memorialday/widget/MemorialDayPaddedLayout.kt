@@ -9,5 +9,5 @@ open class MemorialDayPaddedLayout(context: Context, tag: String) : LongTitleWid
     /**
      * Pixel offset read from a dimension resource. Fractional values are truncated, not rounded.
      */
-    override fun titleOffset(): Int = getContext().getResources().getDimensionPixelOffset(R.dimen.title_offset)
+    override val width: Int get() = context.resources.getDimensionPixelOffset(R.dimen.title_offset)
 }

@@ -146,7 +146,7 @@ open class MemorialDayPreviewWidget(
                         // Without an image path, a colour fill with the same corner radius is
                         // used, and any earlier bitmap is cleared.
                         val d = PaintDrawable(config.getBgColor())
-                        d.cornerRadius = cornerRadius.toFloat()
+                        d.setCornerRadius(cornerRadius.toFloat())
                         ivBackground.setImageBitmap(null)
                         ivBackground.background = d
                     }

@@ -8,21 +8,21 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.memorialday.data.BlueskyMemorialDayConfig
 
 open class MemorialDayProgressBarWidget(context: Context, tag: String) :
-    ProgressBarBaseWidget(context, tag) {
+    ProgressBarWidget(context, tag) {
 
     override fun getLayoutId(): Int {
         return R.layout.memoday_widget10
     }
 
-    override fun bindExtras(
+    override fun bindTexts(
         data: BlueskyMemorialDayConfig,
         memorialDayView: View,
     ) {
-        super.bindExtras(data,memorialDayView)
+        super.bindTexts(data,memorialDayView)
 
         // The leading space keeps the fix text apart from the neighbouring text. Colour comes from
         // fontColorValue, not fontColor.
-        setTextView(memorialDayView.findViewById<TextView>(R.id.memoday_fix), " "+data.fix,fontColorValue,fontTypeface)
+        applyTextStyle(memorialDayView.findViewById<TextView>(R.id.memoday_fix), " "+data.fix,getFontColorValue(),getTypeface())
     }
     override fun bindProgressBar(
         memorialDayView: View,

@@ -1,5 +1,7 @@
 package memorialday.widget
 
+
+import memorialday.widget.MemorialDayWidget6 as TextDayWidget
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -19,24 +21,24 @@ open class MemorialDayTitleLayout(context: Context, tag: String) : TextDayWidget
         if (TextUtils.isEmpty(titleDesc)) "你".substring(0, Math.min("你".length, count)) else titleDesc.substring(0, Math.min(titleDesc.length, count))
 
     override fun bindDayCount(config: BlueskyMemorialDayConfig, layout: View) {
-        val formatTime = CalendarUtil.formatTime(config.getTargetTimeStamp(), "yyyy/MM/dd")
-        setTextView(layout.findViewById<TextView>(R.id.tv_target_date), formatTime, getFontColor(), getTypeface())
+        val formatTime = CalendarUtil.formatTime(config.targetTimeStamp, "yyyy/MM/dd")
+        setTextView(layout.findViewById<TextView>(R.id.tv_target_date), formatTime, fontColor, typeface)
     }
 
     override fun clearTexts(config: BlueskyMemorialDayConfig, layout: View) {
-        setTextView(layout.findViewById<TextView>(R.id.tv_blank), null, getFontColor(), getTypeface())
+        setTextView(layout.findViewById<TextView>(R.id.tv_blank), null, fontColor, typeface)
     }
 
     override fun bindAliveText(config: BlueskyMemorialDayConfig, layout: View) {
         // Only the title is capped at 30 characters. The fix suffix is appended afterwards and is
         // never cut.
-        val desc = truncate(config.getTitleDesc(), 30) + config.getFix()
-        setTextView(layout.findViewById<TextView>(R.id.tv_desc), desc, getFontColor(), getTypeface())
+        val desc = truncate(config.titleDesc, 30) + config.fix
+        setTextView(layout.findViewById<TextView>(R.id.tv_desc), desc, fontColor, typeface)
     }
 
     override fun bindTargetTime(config: BlueskyMemorialDayConfig, layout: View) {
         // The count is inclusive: a getDays() of 0 shows "1", and one of 9 shows "10".
         val count = config.getDatePoor().getDays() + 1
-        setTextView(layout.findViewById<TextView>(R.id.tv_day_count), count.toString(), getFontColor(), getTypeface())
+        setTextView(layout.findViewById<TextView>(R.id.tv_day_count), count.toString(), fontColor, typeface)
     }
 }

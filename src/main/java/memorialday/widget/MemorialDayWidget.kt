@@ -8,15 +8,15 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.selsator.livewallpaper.R
-import com.selsator.livewallpaper.utils.RoundCornerUtils
+import com.selsator.livewallpaper.utils.BitmapUtils as RoundCornerUtils
 import com.selsator.livewallpaper.widget.widgets.memorialday.data.BlueskyMemorialDayConfig
 import com.tool.commonlib.utils.GsonUtils
 import app.image.ImageInfo
-import imaging.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
-import util.BitmapUtils
+import dranotia.BitmapUtils
 import app.factory.WidgetRenderer
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -36,12 +36,12 @@ open class MemorialDayWidget(context: Context, tag: String) : WidgetRenderer(con
      */
     override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyMemorialDayConfig::class.java) as BlueskyMemorialDayConfig?
-        val contentView = ViewCache.getView(getContext(), InflaterKey(getContentLayoutId(), getWidgetWidth(), getWidgetHeight()))
+        val contentView = ViewCache.getView(context, InflaterKey(getContentLayoutId(), getWidgetWidth(), getWidgetHeight()))
         // The snapshot is taken inside the callback, so it runs only after the loaded images are
         // set on the views.
         bindContent(config, contentView) {
-            val remoteViews = RemoteViews(getContext().getPackageName(), R.layout.widget_image_container)
-            val gradientBitmap = BitmapUtils.viewToBitmap(getWidgetWidth(), getWidgetHeight(), contentView, getTag())
+            val remoteViews = RemoteViews(context.packageName, R.layout.widget_image_container)
+            val gradientBitmap = BitmapUtils.viewToBitmap(getWidgetWidth(), getWidgetHeight(), contentView, tag)
             // When no bitmap is produced, the RemoteViews is still delivered, just without an
             // image on iv_widget.
             if (gradientBitmap != null) {
@@ -55,8 +55,8 @@ open class MemorialDayWidget(context: Context, tag: String) : WidgetRenderer(con
         if (config == null) return
         bindTexts(config, container)
         val infos = listOf(
-            ImageInfo(config.getBorderImage(), getWidgetWidth(), getWidgetHeight()),
-            ImageInfo(config.getBackgroundImage(), getWidgetWidth(), getWidgetHeight()),
+            ImageInfo(config.borderImage, getWidgetWidth(), getWidgetHeight()),
+            ImageInfo(config.backgroundImage, getWidgetWidth(), getWidgetHeight()),
             ImageInfo("template6/xslc_lbg1.png", getWidgetWidth(), getWidgetHeight())
         )
         // The lookups below use the same path strings that were given in infos.
@@ -69,19 +69,19 @@ open class MemorialDayWidget(context: Context, tag: String) : WidgetRenderer(con
             if (imageView != null) {
                 // The border is cleared explicitly when its path is empty or missing from the
                 // results, rather than keeping whatever the view held.
-                if (config.getBorderImage().length > 0 && imageBitmaps.containsKey(config.getBorderImage())) {
-                    imageView.setImageBitmap(imageBitmaps[config.getBorderImage()])
+                if (config.borderImage.length > 0 && imageBitmaps.containsKey(config.borderImage)) {
+                    imageView.setImageBitmap(imageBitmaps[config.borderImage])
                 } else {
                     imageView.setImageBitmap(null)
                 }
             }
             imageView = container.findViewById(R.id.iv_background)
             if (imageView != null) {
-                if (config.getBackgroundImage().length > 0) {
-                    val bg = imageBitmaps[config.getBackgroundImage()]
+                if (config.backgroundImage.length > 0) {
+                    val bg = imageBitmaps[config.backgroundImage]
                     // A failed background load leaves the view without a bitmap instead of
                     // rounding a null one.
-                    val displayBitmap = if (bg != null) RoundCornerUtils.roundCorners(bg, cornerRadius) else null
+                    val displayBitmap = if (bg != null) RoundCornerUtils.roundBitmapCorners(bg, cornerRadius.toFloat()) else null
                     imageView.setImageBitmap(displayBitmap)
                 } else {
                     // Without a background image, a PaintDrawable in the background colour,
@@ -102,13 +102,13 @@ open class MemorialDayWidget(context: Context, tag: String) : WidgetRenderer(con
 
     fun bindTexts(config: BlueskyMemorialDayConfig, contentView: View) {
         val nextDayTimestip = config.getNextTargetTimestamp()
-        val color = config.getFontColor()
+        val color = config.fontColor
         // The content layout is overridable, so each view lookup is null-checked and a missing
         // view is skipped.
-        val typeface = TypefaceLoader.loadTypeface(getContext(), config.getFontFamilyPath())
+        val typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         //标题
         var textView = contentView.findViewById<TextView>(R.id.tv_title)
-        textView?.setText(config.getTitleDesc())
+        textView?.setText(config.titleDesc)
 
         textView = contentView.findViewById(R.id.tv_date_in_six)
         if (textView != null) {
@@ -134,7 +134,7 @@ open class MemorialDayWidget(context: Context, tag: String) : WidgetRenderer(con
         //Days
         textView = contentView.findViewById(R.id.tv_days)
         if (textView != null) {
-            textView.setText(config.getFix())
+            textView.setText(config.fix)
         }
     }
 

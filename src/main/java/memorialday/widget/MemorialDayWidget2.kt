@@ -63,7 +63,7 @@ open class MemorialDayWidget2(context: Context, tag: String) : WidgetRenderer(co
     /**
      * 加载小部件数据
      */
-    override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+    override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
         // A null config makes bindContent do nothing, so onComplete never fires.
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyMemorialDayConfig::class.java);
         // Cached views are keyed by layout and size, so the same inflated view can be rebound.
@@ -89,7 +89,7 @@ open class MemorialDayWidget2(context: Context, tag: String) : WidgetRenderer(co
     fun updateProgress(inflat: View, fontColor: Int, config: BlueskyMemorialDayConfig) {
         val progressBar = inflat.findViewById<ProgressBar>(R.id.viewId2131363348)
         progressBar?.let {
-            val radius = DensityUtils2.dpToPx(it.context, progressRadius).toFloat()
+            val radius = DensityUtils2.dpToPx(it.context, progressRadius.toFloat()).toFloat()
             // RoundRectShape takes 8 radii, an x/y pair for each of the four corners.
             val shape = RoundRectShape(Array<Float>(segmentCount) { radius }.toFloatArray(), null, null)
 
@@ -127,10 +127,10 @@ open class MemorialDayWidget2(context: Context, tag: String) : WidgetRenderer(co
     fun bindTexts(config: BlueskyMemorialDayConfig, inflat: View) {
         val daysPoor = config.getDatePoor()
         val target = config.getNextTargetTimestamp()
-        val fontColor = config.getFontColor()
+        val fontColor = config.fontColor
 
         // 加载字体
-        val tf: Typeface? = TypefaceLoader.loadTypeface(context, config.getFontFamilyPath())
+        val tf: Typeface? = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
 
         inflat.findViewById<TextView>(R.id.viewId2131363823)?.let {
             // The spaces pad the number on both sides.
@@ -154,15 +154,15 @@ open class MemorialDayWidget2(context: Context, tag: String) : WidgetRenderer(co
 
 
         inflat.findViewById<TextView>(R.id.viewId2131363766)?.let {
-            it.text = config.getTitleDes()
+            it.text = config.titleDes
         }
 
         inflat.findViewById<TextView>(R.id.viewId2131363864)?.let {
-            it.text = config.getFix()
+            it.text = config.fix
         }
 
         inflat.findViewById<TextView>(R.id.viewId2131363819)?.let {
-            it.text = config.getFix()
+            it.text = config.fix
         }
 
         val img = inflat.findViewById<ImageView>(R.id.viewId2131362786)
@@ -187,14 +187,14 @@ open class MemorialDayWidget2(context: Context, tag: String) : WidgetRenderer(co
     ) { config?.let {
         bindTexts(it, inflat)
         val images = listOf(
-            ImageInfo(it.getBackgroundImage(), barWidth, barHeight, cornerRadius),
-            ImageInfo(it.getBorderImage(), barWidth, barHeight)
+            ImageInfo(it.backgroundImage, barWidth, barHeight, cornerRadius),
+            ImageInfo(it.borderImage, barWidth, barHeight)
         )
         ImageLoader.loadImagesAsync(context, images) { data ->
             val bg = inflat.findViewById<ImageView>(R.id.viewId2131362846)
             bg?.let { iv ->
-                if(!TextUtils.isEmpty(it.getBackgroundImage())) {
-                    iv.setImageBitmap(data[it.getBackgroundImage()])
+                if(!TextUtils.isEmpty(it.backgroundImage)) {
+                    iv.setImageBitmap(data[it.backgroundImage])
                     // Dropping the background stops an earlier color drawable from showing under
                     // the bitmap.
                     iv.background = null
@@ -208,8 +208,8 @@ open class MemorialDayWidget2(context: Context, tag: String) : WidgetRenderer(co
             }
             val border = inflat.findViewById<ImageView>(R.id.ivBorder)
             border?.let { iv ->
-                if(!TextUtils.isEmpty(it.getBorderImage())) {
-                    iv.setImageBitmap(data[it.getBorderImage()])
+                if(!TextUtils.isEmpty(it.borderImage)) {
+                    iv.setImageBitmap(data[it.borderImage])
                 } else {
                     // The border is cleared so a reused view does not keep the previous border.
                     iv.setImageBitmap(null)
@@ -226,7 +226,7 @@ open class MemorialDayWidget2(context: Context, tag: String) : WidgetRenderer(co
      * @return 进度百分比（0-100）
      */
     fun computeProgress(config: BlueskyMemorialDayConfig): Double {
-        val start = config.getStartTime()
+        val start = config.startTime
         val target = config.getNextTargetTimestamp()
         val total = target - start
         val now = System.currentTimeMillis()

@@ -33,7 +33,7 @@ open class MemorialDayWidget3(context: Context, tag: String) : WidgetRenderer(co
         jsonString: String, onComplete: (layoutId: Int, loopTime: Long, views: RemoteViews) -> Unit
     ) {
         val config = GsonUtils.fromJson(jsonString, BlueskyMemorialDayConfig::class.java)
-        val view = ViewCache.instance.getView(
+        val view = ViewCache.getView(
             context, InflaterKey(getLayoutId(), getWidgetWidth(), getWidgetHeight())
         )
         bindAndLoadImages(config, view) {
@@ -53,7 +53,7 @@ open class MemorialDayWidget3(context: Context, tag: String) : WidgetRenderer(co
     open fun formatDate(timeMillis: Long): String {
         val timeHolder = CalendarUtil.toTimeHolder(timeMillis)
         // Only the day is zero-padded: month 3 and day 5 give "3.05." followed by the year.
-        return timeHolder.month() + "." + String.format("%02d", timeHolder.day()) + "." + timeHolder.year()
+        return timeHolder.month.toString() + "." + String.format("%02d", timeHolder.monthDay) + "." + timeHolder.year
     }
 
     open fun bindConfig(config: BlueskyMemorialDayConfig, layout: View) {
@@ -107,11 +107,11 @@ open class MemorialDayWidget3(context: Context, tag: String) : WidgetRenderer(co
         bindConfig(config, view)
         // The border image gets no corner radius, unlike the two backgrounds.
         val images = listOf(
-            ImageInfo(config.backgroundImage, getWidgetWidth(), getWidgetHeight(), cornerRadius = cornerRadius),
-            ImageInfo(config.backgroundImage2, getWidgetWidth(), getWidgetHeight(), cornerRadius = cornerRadius),
+            ImageInfo(config.backgroundImage, getWidgetWidth(), getWidgetHeight(), radius = cornerRadius),
+            ImageInfo(config.backgroundImage2, getWidgetWidth(), getWidgetHeight(), radius = cornerRadius),
             ImageInfo(config.borderImage, getWidgetWidth(), getWidgetHeight()),
         )
-        ImageLoader.instance.loadImagesAsync(
+        ImageLoader.loadImagesAsync(
             context, images, BackgroundCallback(view, function, config, config, this)
         )
     }
@@ -122,12 +122,12 @@ open class MemorialDayWidget3(context: Context, tag: String) : WidgetRenderer(co
         private val config: BlueskyMemorialDayConfig,
         private val config1: BlueskyMemorialDayConfig,
         private val outer: MemorialDayWidget3
-    ) : (Map<String?, Bitmap?>) -> Unit {
-        override fun invoke(data: Map<String?, Bitmap?>) {
+    ) : (Map<String, Bitmap?>) -> Unit {
+        override fun invoke(data: Map<String, Bitmap?>) {
             applyImages(data)
         }
 
-        fun applyImages(data: Map<String?, Bitmap?>) {
+        fun applyImages(data: Map<String, Bitmap?>) {
             view.findViewById<ImageView?>(R.id.jzf3x72w1)?.apply {
                 if (!TextUtils.isEmpty(config.backgroundImage2)) {
                     setImageBitmap(data[config1.backgroundImage2])

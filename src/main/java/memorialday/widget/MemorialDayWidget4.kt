@@ -38,7 +38,7 @@ open class MemorialDayWidget4(context: Context, tag: String) : WidgetRenderer(co
         )
         // The cache key includes layout and size, so subclasses with other dimensions get their
         // own inflated view.
-        val inflated = ViewCache.instance.getView(
+        val inflated = ViewCache.getView(
             context,
             InflaterKey(layoutId, itemWidth, itemHeight)
         )
@@ -64,7 +64,7 @@ open class MemorialDayWidget4(context: Context, tag: String) : WidgetRenderer(co
         config?.let { cfg ->
             bindStaticViews(cfg, view) {
                 MainScope().launch {
-                    val response = HolidayCache.loader.load()
+                    val response = HolidayCache.load()
                     // With no response the holiday texts keep whatever the view already held, yet
                     // onDone still runs and the widget is rendered.
                     if (response != null) {
@@ -83,7 +83,7 @@ open class MemorialDayWidget4(context: Context, tag: String) : WidgetRenderer(co
      */
     private fun bindHolidayViews(config: BlueskyMemorialDayConfig, view: View, list: List<BlueskyHolidayConfig>) {
         val color = config.fontColor
-        val typeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+        val typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
 
         // These loops index the list by view position, so it needs at least five entries; fewer
         // throws IndexOutOfBoundsException.
@@ -110,7 +110,7 @@ open class MemorialDayWidget4(context: Context, tag: String) : WidgetRenderer(co
         // its text is set here, later.
         view.findViewById<TextView>(R.id.viewId2131363833).
             applyTextStyle(
-                BlueskyHolidayConfig.formatStartTime(
+                BlueskyHolidayConfig.daysUntil(
                     tmp.startTime,
                 ), color,
                 typeface = typeface
@@ -122,8 +122,8 @@ open class MemorialDayWidget4(context: Context, tag: String) : WidgetRenderer(co
      */
     private fun bindStaticViews(config: BlueskyMemorialDayConfig, view: View, onDone: () -> Unit) {
         val color = config.fontColor
-        val typeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
-        val text = BlueskyHolidayConfig.titleText()
+        val typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val text = BlueskyHolidayConfig.daysLeftInWeek()
         view.findViewById<TextView>(R.id.viewId2131363924)
             .applyTextStyle(text, color, typeface = typeface)
         for (id in headerViewIds) {
@@ -137,13 +137,13 @@ open class MemorialDayWidget4(context: Context, tag: String) : WidgetRenderer(co
             ImageInfo(config.borderImage, itemWidth, itemHeight),
         )
 
-        ImageLoader.instance.loadImagesAsync(context, imageInfos) { loaded ->
-            view.findViewById<ImageView>(R.id.viewId2131362846).setRoundedBitmap(
+        ImageLoader.loadImagesAsync(context, imageInfos) { loaded ->
+            setRoundedBitmap(view.findViewById<ImageView>(R.id.viewId2131362846),
                 loaded[config.backgroundImage],
                 config.getBgColor(),
                 cornerRadius
             )
-            view.findViewById<ImageView>(R.id.borderImageView).setPreviewBitmap(loaded[config.borderImage])
+            setPreviewBitmap(view.findViewById<ImageView>(R.id.borderImageView), loaded[config.borderImage])
             // Called from the image callback, so holiday loading waits until both images are
             // loaded.
             onDone()

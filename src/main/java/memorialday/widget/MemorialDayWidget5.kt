@@ -63,7 +63,7 @@ open class MemorialDayWidget5 (
         // The cached view is keyed by layout id and bitmap size, so the same view can be reused
         // between binds.
         val memorialDayView =
-            ViewCache.instance.getView(
+            ViewCache.getView(
                 context = context,
                 key = InflaterKey(getLayoutId(), getBitmapHeight(), getBitmapWidth()),
             )
@@ -83,8 +83,8 @@ open class MemorialDayWidget5 (
             // When viewToBitmap returns null, the RemoteViews is still delivered, just without a
             // bitmap.
             BitmapUtils.viewToBitmap(
-                bitmapWidth = getBitmapHeight(),
-                bitmapHeight = getBitmapWidth(),
+                width = getBitmapHeight(),
+                height = getBitmapWidth(),
                 view = memorialDayView,
                 tag = tag,
             )?.let { bitmap ->
@@ -204,27 +204,27 @@ open class MemorialDayWidget5 (
         fontColor = data.fontColor
         // Must be set before the loader callback, because bindProgressViews reads fontColor and
         // fontTypeface.
-        fontTypeface = TypefaceLoader.instance.loadTypeface(context, data.fontFamilyPath)
+        fontTypeface = TypefaceLoader.loadTypeface(context, data.fontFamilyPath)
 
         val imageInfos = listOf(
             // 背景：圆角裁剪
             ImageInfo(
                 path = data.backgroundImage,
-                targetWidth = getBitmapWidth(),
-                targetHeight = getBitmapWidth(),
-                cornerRadius = cornerRadius,
+                width = getBitmapWidth(),
+                height = getBitmapWidth(),
+                radius = cornerRadius,
             ),
 
             // 边框：不裁剪
             ImageInfo(
                 path = data.borderImage,
-                targetWidth = getBitmapWidth(),
-                targetHeight = getBitmapWidth(),
+                width = getBitmapWidth(),
+                height = getBitmapWidth(),
             ),
         )
 
         // Results are keyed by path. A path with no entry yields a null bitmap for that ImageView.
-        ImageLoader.instance.loadImagesAsync(context, imageInfos) { bitmapMap ->
+        ImageLoader.loadImagesAsync(context, imageInfos) { bitmapMap ->
             // 背景
             val bitmapView = view.findViewById<ImageView>(R.id.memoday_progress_bg_iv)
            // The background colour is passed along with the loaded bitmap and the corner radius.

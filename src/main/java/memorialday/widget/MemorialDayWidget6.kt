@@ -11,7 +11,7 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.memorialday.data.BlueskyMemorialDayConfig
 import com.tool.commonlib.utils.GsonUtils
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
@@ -84,19 +84,18 @@ open class MemorialDayWidget6(context: Context, tag: String) : WidgetRenderer(co
         // rounded corners.
         val list = listOf(
             ImageInfo(
-                config.backgroundImage, height, height, cornerRadius = cornerRadius
+                config.backgroundImage, height, height, radius = cornerRadius
             ), ImageInfo(config.borderImage, height, height)
         )
 
         ImageLoader.loadImagesAsync(
             context, list
         ) {
-            view.findViewById<ImageView>(R.id.u0xwv7sma2)
-                .setRoundedBitmap(
+            setRoundedBitmap(view.findViewById<ImageView>(R.id.u0xwv7sma2),
                     it[config.backgroundImage], config.getBgColor(), cornerRadius
                 )
-            view.findViewById<ImageView>(R.id.wxq23gap)
-                .setPreviewBitmap(it[config.borderImage])
+            setPreviewBitmap(view.findViewById<ImageView>(R.id.wxq23gap),
+                it[config.borderImage])
 
             // Blanks the three text slots this class does not otherwise fill, before any bind*
             // call can set them.

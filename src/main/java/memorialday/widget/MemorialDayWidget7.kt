@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import dranotia.CalendarUtil
 import com.selsator.livewallpaper.R
-import com.selsator.livewallpaper.utils.TimeHolder
+import com.selsator.livewallpaper.utils.TimeInfo as TimeHolder
 import com.selsator.livewallpaper.widget.widgets.memorialday.data.BlueskyMemorialDayConfig
 
 /**
@@ -39,7 +39,7 @@ open class MemorialDayWidget7(context: Context, tag: String) : MemorialDayWidget
         setImageTint(layout.findViewById(R.id.viewId2131362877), fontColor)
     }
 
-    override fun getItemHeight(): Int {
+    override val height: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
     }
 

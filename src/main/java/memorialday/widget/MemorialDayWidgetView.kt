@@ -79,7 +79,7 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
         // is null. It snapshots the view in whatever state it has reached.
         onEmpty = {
             val remoteViews = RemoteViews(context.packageName, R.layout.r9an0ulcji8)
-            val bitmap = BitmapUtils.viewToBitmap(getTitleSize(), galleryRes(), contentContainerView, source)
+            val bitmap = BitmapUtils.viewToBitmap(getTitleSize(), galleryRes(), contentContainerView, tag)
             remoteViews.setImageViewBitmap(R.id.uzeki, bitmap)
             onComplete.invoke(R.id.rgt05cmx2f39, 60000, remoteViews)
         }
@@ -146,21 +146,21 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
         // "天"
         val txtDayUnit = layout.findViewById<TextView>(R.id.j6e9v0wkd5r)
         txtDayUnit?.let {
-            it.text = config.getDayUnitFix()
+            it.text = config.dayUnitFix
             it.typeface = getTypeface()
             it.setTextColor(getFontColor())
         }
         // 标题
         val txtTitle = layout.findViewById<TextView>(R.id.lo7juqw)
         txtTitle?.let {
-            it.text = config.getTitleDes()
+            it.text = config.titleDes
             it.typeface = getTypeface()
             it.setTextColor(getFontColor())
         }
         // 日期
         val txtDate = layout.findViewById<TextView>(R.id.s62)
         txtDate?.let {
-            val timestamp = config.getTargetTimeStamp()
+            val timestamp = config.targetTimeStamp
             // The date is zero-padded as year/month/day, using the default locale and time zone.
             it.text = SimpleDateFormat("yyyy/MM/dd").format(timestamp)
             it.typeface = getTypeface()
@@ -188,7 +188,7 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
         this.mImages = mImages
     }
 
-    protected fun buildPhotoImages(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
+    protected open fun buildPhotoImages(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
         // With no photos nothing is added, and bindPhotos skips binding as well. Otherwise the
         // first two items load at 80dp.
         if (mImages.isEmpty()) {
@@ -201,7 +201,7 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
 
     open protected fun bindPhotos(
         layout: View,
-        data: MutableMap<String, Bitmap?>
+        data: Map<String, Bitmap?>
     ) {
         if (getPhotoItems().isEmpty()) {
             return
@@ -223,7 +223,7 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
         widgetData: BlueskyMemorialDayConfig
     ) {
         // With no cities, the widget renders at once without any weather.
-        if (widgetData.getCityList().isEmpty()) {
+        if (widgetData.cityList.isEmpty()) {
             onEmpty?.invoke()
             return
         }
@@ -232,10 +232,10 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
         loadedFlag = AtomicBoolean(false)
         // The two requests run independently. Whichever icon load finishes second triggers the
         // render.
-        WeatherDataManager.getWeather((widgetData.getCityList()[0] as BlueskyWeatherConfig).getCityId()) { weatherData ->
+        WeatherDataManager.getWeather((widgetData.cityList[0] as BlueskyWeatherConfig).cityId) { weatherData ->
             bindCityWeatherTop(dayContentContainer, weatherData, widgetData)
         }
-        WeatherDataManager.getWeather((widgetData.getCityList()[1] as BlueskyWeatherConfig).getCityId()) { weatherData ->
+        WeatherDataManager.getWeather((widgetData.cityList[1] as BlueskyWeatherConfig).cityId) { weatherData ->
             bindCityWeatherBottom(dayContentContainer, weatherData, widgetData)
         }
     }
@@ -246,10 +246,10 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
         widgetData: BlueskyMemorialDayConfig
     ) {
         //城市
-        val cityName = (widgetData.getCityList()[0] as BlueskyWeatherConfig).getCity()
+        val cityName = (widgetData.cityList[0] as BlueskyWeatherConfig).city
         // A null weatherData or temp prints as "null" in this template. toInt truncates toward
         // zero, so 23.7 becomes 23 and -0.5 becomes 0.
-        applyText(dayContentContainer.findViewById<TextView>(R.id.qox), "${weatherData?.temp?.toInt()}°C ${cityName}")
+        applyTextStyle(dayContentContainer.findViewById<TextView>(R.id.qox), "${weatherData?.temp?.toInt()}°C ${cityName}")
         //天气icon
         loadWeatherIcon(widgetData, weatherData, dayContentContainer, R.id.sca0t12k)
     }
@@ -260,8 +260,8 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
         widgetData: BlueskyMemorialDayConfig
     ) {
         // 城市
-        val cityName = (widgetData.getCityList()[1] as BlueskyWeatherConfig).getCity()
-        applyText(dayContentContainer.findViewById<TextView>(R.id.g4), "${weatherData?.temp?.toInt()}°C ${cityName}")
+        val cityName = (widgetData.cityList[1] as BlueskyWeatherConfig).city
+        applyTextStyle(dayContentContainer.findViewById<TextView>(R.id.g4), "${weatherData?.temp?.toInt()}°C ${cityName}")
         // 天气图标
         loadWeatherIcon(widgetData, weatherData, dayContentContainer, R.id.z1nv)
     }
@@ -273,14 +273,14 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
         resId: Int
     ) {
         // The icon set always comes from the first city's config, for both rows.
-        val weatherIconList = (widgetData.getCityList()[0] as BlueskyWeatherConfig).getWeatherIcons()
+        val weatherIconList = (widgetData.cityList[0] as BlueskyWeatherConfig).weatherIcons
         if (weatherIconList.isEmpty()) {
             onEmpty?.invoke()
             return
         }
         // This uses day 0 of the daily map. A null weatherData passes a null icon key to the
         // mapper.
-        val weatherIcon = weatherData?.getDailyDataMap()?.get(0)?.getDaySkyCon()
+        val weatherIcon = weatherData?.dailyDataMap?.get(0)?.daySkyCon
         val imagePath = WeatherIconMapper.getIconPath(weatherIconList, weatherIcon)
         val value: MutableList<ImageInfo> =
             mutableListOf(ImageInfo(imagePath, DensityUtils.dpToPx(15f), DensityUtils.dpToPx(15f)))

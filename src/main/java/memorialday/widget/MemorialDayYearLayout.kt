@@ -15,10 +15,10 @@ open class MemorialDayYearLayout(context: Context, tag: String) : ShortTitleWidg
      * zero-padded month and day in tv_month_day.
      */
     override fun bindDayCount(config: BlueskyMemorialDayConfig, layout: View) {
-        val yearStr = CalendarUtil.formatTime(config.getTargetTimeStamp(), "yyyy")
-        setTextView(layout.findViewById<TextView>(R.id.tv_target_date), yearStr, getFontColor(), getTypeface())
+        val yearStr = CalendarUtil.formatTime(config.targetTimeStamp, "yyyy")
+        setTextView(layout.findViewById<TextView>(R.id.tv_target_date), yearStr, fontColor, typeface)
 
-        val monthStr = CalendarUtil.formatTime(config.getTargetTimeStamp(), "MM/dd")
-        setTextView(layout.findViewById<TextView>(R.id.tv_month_day), monthStr, getFontColor(), getTypeface())
+        val monthStr = CalendarUtil.formatTime(config.targetTimeStamp, "MM/dd")
+        setTextView(layout.findViewById<TextView>(R.id.tv_month_day), monthStr, fontColor, typeface)
     }
 }

@@ -48,7 +48,7 @@ open class MultiMemorialDayWidget(context: Context, tag: String) : WidgetRendere
     private var currentSelect: Int = 1
 
     // -1 表示使用配置中的默认选中项
-    override val selectedIndex: Int
+    val selectedIndex: Int
         get() {
             // currentSelect starts at 1, so the configured default only applies once currentSelect
             // is set to -1.
@@ -69,7 +69,7 @@ open class MultiMemorialDayWidget(context: Context, tag: String) : WidgetRendere
         // card number that onItemSelected expects.
         selectIds.forEachIndexed { index, viewId ->
             rootView.findViewById<View>(viewId)?.setOnClickListener {
-                selectItem(index)
+                onItemSelected(index)
             }
         }
         // This must run after cardViews is assigned, because onItemSelected ignores calls while
@@ -80,7 +80,7 @@ open class MultiMemorialDayWidget(context: Context, tag: String) : WidgetRendere
     /**
      * 加载小部件数据
      */
-    override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+    override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
         // If the JSON does not parse, onComplete is never called.
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyMultiMemorialDayConfig::class.java) ?: return
 
@@ -91,7 +91,7 @@ open class MultiMemorialDayWidget(context: Context, tag: String) : WidgetRendere
         defaultSelect = config.defaultSelect
         renderConfig(config, remoteViews!!) {
             // The refresh interval is 2 minutes, which is 120000 ms.
-            onComplete(R.id.viewId2131363997, TimeUnit.MINUTES.toMillis(2), remoteViews)
+            onComplete(R.id.viewId2131363997, TimeUnit.MINUTES.toMillis(2), remoteViews!!)
         }
     }
 
@@ -141,14 +141,14 @@ open class MultiMemorialDayWidget(context: Context, tag: String) : WidgetRendere
         // Empty items return without calling onDone. Otherwise items needs at least three entries,
         // because every id array is indexed 0..2.
         if (config.items.isEmpty()) return
-        val fontColor = config.getFontColor()
+        val fontColor = config.fontColor
 
         titleIds.forEachIndexed { index, viewId ->
             setRemoteText(views, viewId, config.items[index].titleDesc.toString(), fontColor)
         }
         dayIds.forEachIndexed { index, viewId ->
             val days = (config.items[index].getDatePoor().daysSince() + 1).toString()
-            setRemoteTextWithSize(views, viewId, days, fontColor, getTextSizeFor(days.length, index))
+            setRemoteText(views, viewId, days, fontColor, getTextSizeFor(days.length, index))
         }
         dateIds.forEachIndexed { index, viewId ->
             val holder = CalendarUtil.toTimeHolder(config.items[index].getNextTargetTimestamp())

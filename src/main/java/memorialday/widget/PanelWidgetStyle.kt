@@ -1,5 +1,7 @@
 package memorialday.widget
 
+
+import panel.BaseDatePanel
 import android.content.Context
 import com.selsator.livewallpaper.R
 
@@ -8,7 +10,7 @@ import com.selsator.livewallpaper.R
  */
 internal open class PanelWidgetStyle(context: Context, tag: String) : BaseDatePanel(context, tag) {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.s1hwv3q5ufy
     }
 

@@ -22,13 +22,13 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
      * Needs at least two entries, both PhotoItem. The early return only covers an empty list, and
      * any other element type fails the cast.
      */
-    override fun buildPhotoImages(imagePaths: MutableList<Any?>, mImages: List<Any>) {
+    override fun buildPhotoImages(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
         if (mImages.isNullOrEmpty()) {
             return
         }
         // Both photos load at 110 x 90 dp, converted to pixels for the current density.
-        val widthPx: Int = DensityUtils.helper.dpToPx(110f)
-        val heightPx: Int = DensityUtils.helper.dpToPx(90f)
+        val widthPx: Int = DensityUtils.dpToPx(110f)
+        val heightPx: Int = DensityUtils.dpToPx(90f)
         imagePaths.add(
             ImageInfo(
                 (mImages[0] as PhotoItem).photoPath,
@@ -53,13 +53,13 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
      * The loaded bitmaps are keyed by photo path, so each lookup must use the same path given to
      * ImageInfo.
      */
-    override fun bindPhotos(layout: View, data: Map<Any, Any?>) {
+    override fun bindPhotos(layout: View, data: Map<String, Bitmap?>) {
         val leftImage: ImageView? = layout.findViewById<ImageView>(R.id.viewId2131362775)
         if (leftImage != null) {
             // Index 0 goes to the left view and index 1 to the right view. Both use the same mask
             // drawable.
             leftImage.setImageBitmap(
-                BitmapUtils.companion.applyMaskFromResource(
+                BitmapUtils.applyMaskFromResource(
                     leftImage.getContext(),
                     data[
                         (getPhotoItems()[0] as PhotoItem).photoPath
@@ -70,7 +70,7 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
         val rightImage: ImageView? = layout.findViewById<ImageView>(R.id.viewId2131362778)
         if (rightImage != null) {
             rightImage.setImageBitmap(
-                BitmapUtils.companion.applyMaskFromResource(
+                BitmapUtils.applyMaskFromResource(
                     rightImage.getContext(),
                     data[
                         (getPhotoItems()[1] as PhotoItem).photoPath
@@ -84,7 +84,7 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165324)
     }
 
-    override fun getImageSize(): Int {
+    override fun galleryRes(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165323)
     }
 }

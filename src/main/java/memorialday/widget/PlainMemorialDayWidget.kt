@@ -10,7 +10,7 @@ open class PlainMemorialDayWidget(
     /**
      * Keeps ProgressBaseWidget's binding but swaps in layout_memorialday_widget7.
      */
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_memorialday_widget7
     }
 }

@@ -18,11 +18,11 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.memorialday.data.BlueskyMemorialDayConfig
 import com.tool.commonlib.utils.GsonUtils
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
-import render.BitmapUtils
+import dranotia.BitmapUtils
 import dranotia.DensityUtils2
 import app.factory.WidgetRenderer
 import java.text.DecimalFormat
@@ -78,14 +78,14 @@ open class ProgressBarWidget(
         }
         setFontColor(data.fontColor)
         setTypeface(
-            TypefaceLoader.instance.loadTypeface(
+            TypefaceLoader.loadTypeface(
                 context,
                 data.fontFamilyPath
             )
         )
         // Only the background is loaded with rounded corners. The border keeps its source shape.
         // Both load at the square getImageSize().
-        ImageLoader.instance.loadImagesAsync(
+        ImageLoader.loadImagesAsync(
             context = context,
             imageInfos = listOf(
                 ImageInfo(
@@ -100,7 +100,7 @@ open class ProgressBarWidget(
                     getImageSize()
                 )
             ),
-            onComplete = { bitmaps: Map<Any, Any?> ->
+            callback = { bitmaps: Map<String, Bitmap?> ->
                 setRoundedBitmap(
                     view.findViewById(R.id.viewId2131362846),
                     bitmaps[data.backgroundImage] as Bitmap?,
@@ -125,19 +125,19 @@ open class ProgressBarWidget(
         // locale.
         val decimalFormat = DecimalFormat("0.0000000")
         setTextView(
-            tvProgress = layout.findViewById(R.id.viewId2131363817),
+            textView = layout.findViewById(R.id.viewId2131363817),
             text = decimalFormat.format(getProgressPercent(config)) + "%",
             color = getFontColorValue(),
             typeface = getTypeface()
         )
         setTextView(
-            tvProgress = layout.findViewById(R.id.viewId2131363766),
+            textView = layout.findViewById(R.id.viewId2131363766),
             text = config.titleDes,
             color = getFontColorValue(),
             typeface = getTypeface()
         )
         setTextView(
-            tvProgress = layout.findViewById(R.id.viewId2131363823),
+            textView = layout.findViewById(R.id.viewId2131363823),
             text = formatDaysSince(config) + " days",
             color = getFontColorValue(),
             typeface = getTypeface()
@@ -203,9 +203,9 @@ open class ProgressBarWidget(
         onComplete: (Int, Long, RemoteViews) -> Unit
     ) {
         val item = GsonUtils.fromJsonClass<BlueskyMemorialDayConfig>(jsonString, BlueskyMemorialDayConfig::class.java)
-        var bindView = ViewCache.instance.getView(
+        var bindView = ViewCache.getView(
             context = context,
-            inFamily = InflaterKey(
+            key = InflaterKey(
                 layoutId = getLayoutId(),
                 width = getBorderWidth(),
                 height = getImageSize()
@@ -220,7 +220,7 @@ open class ProgressBarWidget(
                     width = getBorderWidth(),
                     height = getImageSize(),
                     view = bindView,
-                    component = tag
+                    tag = tag
                 )
                 if (bitmap != null) {
                     remoteViews.setImageViewBitmap(R.id.remoteImage, bitmap)

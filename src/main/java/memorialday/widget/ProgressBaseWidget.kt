@@ -61,7 +61,7 @@ open class ProgressBaseWidget(
         )
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_memorialday_progress_widget
     }
 

@@ -13,7 +13,7 @@ open class ProgressLayoutStyle(
     context = context,
     tag = tag
 ) {
-    override fun getImageSize(): Int {
+    override val height: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
     }
 

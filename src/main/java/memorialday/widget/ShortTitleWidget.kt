@@ -1,5 +1,7 @@
 package memorialday.widget
 
+
+import memorialday.widget.MemorialDayWidget6 as TextDayWidget
 import android.content.Context
 import android.text.TextUtils
 import android.view.View

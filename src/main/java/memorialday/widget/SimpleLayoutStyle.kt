@@ -13,7 +13,7 @@ open class SimpleLayoutStyle(
     context = context,
     tag = tag
 ) {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layoutId2131558584
     }
 }

@@ -10,15 +10,15 @@ class SmallMemorialDayWidget(
     /**
      * Same layout as CompactMemorialDayWidget, but sized from the bar widget padding dimens.
      */
-    override fun widgetWidth(): Int {
+    override fun getWidgetWidth(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_bar_widget_padding1)
     }
 
-    override fun widgetHeight(): Int {
+    override fun getWidgetHeight(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_bar_widget_padding2)
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_memorialday_widget3
     }
 }

@@ -7,9 +7,9 @@ import com.selsator.livewallpaper.R
  * Content height and border width read the same two dimens that MemorialDayWidgetView uses for its
  * height and width.
  */
-internal open class SmallWidgetStyle(context: Context, tag: String) : BaseWidgetStyle(context, tag) {
+internal open class SmallWidgetStyle(context: Context, tag: String) : ProgressBarWidget(context, tag) {
 
-    override fun getContentHeight(): Int {
+    override fun getImageSize(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.qvw1ihfgut0)
     }
 

@@ -7,7 +7,7 @@ import android.os.Build
 
 import callback.WallpaperCallback
 
-import media.BitmapHelper
+import wallpaper.BitmapCropper as BitmapHelper
 
 class SystemWallpaperSetter : WallpaperSetter {
   override fun setLockWallpaper(context: Context, picPath: String, callback: WallpaperCallback?) {

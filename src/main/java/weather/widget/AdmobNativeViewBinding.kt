@@ -24,14 +24,14 @@ import com.tool.commonlib.utils.GsonUtils
 import java.text.DateFormatSymbols
 import java.util.Calendar
 import dranotia.BitmapUtils
-import utils.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 import app.factory.WidgetRenderer
 
 class AdmobNativeViewBinding(
     context: Context,
     tag: String,
 ) : WidgetRenderer(context, tag) {
-    private var weatherIcons: List<Any> = emptyList()
+    private var weatherIcons: List<String> = emptyList()
     private var fontColor: Int = 0xFFFFFF
     private var typeface: Typeface = Typeface.DEFAULT
     private val dateFormatSymbols: DateFormatSymbols = DateFormatSymbols.getInstance()
@@ -58,7 +58,7 @@ class AdmobNativeViewBinding(
         if (config == null) return
 
         fontColor = config.fontColor
-        typeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+        typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
 
         district = config.district
         weatherIcons = config.weatherIcons
@@ -70,7 +70,7 @@ class AdmobNativeViewBinding(
             )
         // Weather is fetched only after the background and border bitmaps arrive. The widget is
         // drawn only when the weather icon loads, so every field is set before the snapshot.
-        ImageLoader.instance.loadImagesAsync(
+        ImageLoader.loadImagesAsync(
             context,
             properties,
         ) { bitmaps ->
@@ -248,7 +248,7 @@ class AdmobNativeViewBinding(
         val iconPath = WeatherIconMapper.getIconPath(weatherIcons, skyConValue)
         val imageInfo = ImageInfo(iconPath, getIconSize(), getIconHeight())
         val properties = mutableListOf(imageInfo)
-        ImageLoader.instance.loadImagesAsync(
+        ImageLoader.loadImagesAsync(
             context,
             properties,
             onComplete = { bitmaps: Map<String, Bitmap?> ->

@@ -2,7 +2,7 @@ package weather.widget
 
 import android.content.Context
 import com.selsator.livewallpaper.R
-import util.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 import app.factory.WidgetRenderer
 
 abstract class BaseWeatherWidget(context: Context, tag: String) : WidgetRenderer(context, tag) {

@@ -21,7 +21,7 @@ import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherDataManager
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherIconMapper
 import com.tool.commonlib.utils.GsonUtils
 import dranotia.BitmapUtils
-import util.DensityUtils
+import com.selsator.livewallpaper.utils.DensityUtils
 import java.util.concurrent.TimeUnit
 
 /**

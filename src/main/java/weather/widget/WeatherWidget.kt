@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.TypefaceLoader
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.weather.data.BlueskyWeatherConfig
@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import dranotia.BitmapUtils
-import utils.DisplayUtils
+import dranotia.DensityUtils as DisplayUtils
 
 class WeatherWidget(
     context: Context,
@@ -37,7 +37,7 @@ class WeatherWidget(
     // Draws the inflated layout into RemoteViews and hands it to the caller
     private var renderTask: (() -> Unit)? = null
 
-    private var weatherIcons: List<Any> = emptyList()
+    private var weatherIcons: List<String> = emptyList()
 
     private var fontColor: Int = 0xFFFFFF
 

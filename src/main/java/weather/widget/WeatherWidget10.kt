@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.TypefaceLoader
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.weather.data.BlueskyWeatherConfig
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import dranotia.BitmapUtils
-import utils.DisplayUtils
+import dranotia.DensityUtils as DisplayUtils
 import app.factory.WidgetRenderer
 
 class WeatherWidget10(
@@ -35,7 +35,7 @@ class WeatherWidget10(
 ) : WidgetRenderer(context, tag) {
     private var readyCallback: (() -> Unit)? = null
     private var pendingCount = 0 // 已加载数量
-    private var weatherIcons: List<String?> = emptyList() // 天气图标列表
+    private var weatherIcons: List<String> = emptyList() // 天气图标列表
     private var fontColor = 0xFFFFFF
     private var typeface = Typeface.DEFAULT
     private val dateSymbols = DateFormatSymbols.getInstance()
@@ -45,7 +45,7 @@ class WeatherWidget10(
 
     override fun loadWidgetData(
         jsonString: String,
-        onComplete: Function3<Int?, Long?, RemoteViews?, Void?>
+        onComplete: (Int, Long, RemoteViews) -> Unit
     ) {
         val weatherConfig =
             GsonUtils.fromJsonClass<BlueskyWeatherConfig?>(

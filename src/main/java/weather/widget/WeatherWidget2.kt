@@ -20,13 +20,13 @@ import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherIconMapper
 import com.tool.commonlib.utils.GsonUtils
 
 import app.image.ImageInfo
-import loader.ImageLoader
+import app.image.ImageLoader
 import app.image.TypefaceLoader
 
 import app.factory.WidgetRenderer
 
 import dranotia.BitmapUtils
-import util.DisplayUtils
+import dranotia.DensityUtils as DisplayUtils
 
 import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
@@ -118,7 +118,7 @@ class WeatherWidget2(
 
             fontColor = cfg.fontColor
             fontTypeface =
-                TypefaceLoader.instance.loadTypeface(context, cfg.fontFamilyPath)
+                TypefaceLoader.loadTypeface(context, cfg.fontFamilyPath)
             weatherIcons = cfg.weatherIcons
             district = cfg.district
 
@@ -139,7 +139,7 @@ class WeatherWidget2(
             )
             // Steps are chained: background, border and date views are bound first, then weather,
             // then the icon, and the render comes last.
-            ImageLoader.instance.loadImagesAsync(context, requests) { images ->
+            ImageLoader.loadImagesAsync(context, requests) { images ->
 
                 bindBackground(contentView, cfg, images)
                 bindBorder(contentView, images, cfg)
@@ -226,7 +226,7 @@ class WeatherWidget2(
             )
         )
 
-        ImageLoader.instance.loadImagesAsync(context, imageInfos) { images ->
+        ImageLoader.loadImagesAsync(context, imageInfos) { images ->
 
             contentView.findViewById<ImageView>(R.id.ivIcon)?.apply {
                 setImageBitmap(images[icon])

@@ -22,16 +22,15 @@ import com.selsator.livewallpaper.widget.widgets.weather.data.DateIndex
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherData
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherDataManager
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherIconMapper
-import com.selsator.livewallpaper.widget.widgets.weather.data.WxIcon
 import com.tool.commonlib.utils.GsonUtils
 import dranotia.BitmapUtils
-import util.DensityUtils
+import com.selsator.livewallpaper.utils.DensityUtils
 import app.factory.WidgetRenderer
 import java.util.Calendar
 
 class WeatherWidget3(context: Context, tag: String) : WidgetRenderer(context, tag) {
     private var onLoadFinished: (() -> Unit)? = null
-    private var weatherIcons = emptyList<WxIcon>()
+    private var weatherIcons = emptyList<String>()
 
     private var loadedCount = 0
     private var fontColor = 0xFFFFFF
@@ -89,7 +88,7 @@ class WeatherWidget3(context: Context, tag: String) : WidgetRenderer(context, ta
         // A null config stops here, so onComplete is never called for this load.
         config ?: return
         fontColor = config.fontColor
-        typeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+        typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         district = config.district
         weatherIcons = config.weatherIcons
         val images = listOf(
@@ -98,7 +97,7 @@ class WeatherWidget3(context: Context, tag: String) : WidgetRenderer(context, ta
         )
         // The forecast is fetched only after the background and border images load, so the cells
         // render over an already bound background.
-        ImageLoader.instance.loadImagesAsync(context, images) {
+        ImageLoader.loadImagesAsync(context, images) {
             bindBackground(view, config, it)
             bindBorderImage(view, it, config)
             WeatherDataManager.fetchWeather(config.cityId) { weatherData ->
@@ -191,7 +190,7 @@ class WeatherWidget3(context: Context, tag: String) : WidgetRenderer(context, ta
 
     private fun bindSkyIcon(skyCon: String?, view: View) {
         val icon = WeatherIconMapper.getIconPath(weatherIcons, skyCon)
-        ImageLoader.instance.loadImagesAsync(
+        ImageLoader.loadImagesAsync(
             context,
             listOf(ImageInfo(icon, getSkyIconSize(), getIconMargin()))
         ) {

@@ -15,7 +15,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.TypefaceLoader
 
 import com.selsator.livewallpaper.R
@@ -33,7 +33,7 @@ import java.util.Calendar
 import java.util.Date
 
 import dranotia.BitmapUtils
-import util.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 import dranotia.LocaleStrings
 
 import app.factory.WidgetRenderer

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RemoteViews
 import android.widget.TextView
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.TypefaceLoader
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.weather.data.BlueskyWeatherConfig

@@ -18,14 +18,13 @@ import com.selsator.livewallpaper.utils.TimeInfo
 import com.selsator.livewallpaper.widget.widgets.weather.data.BlueskyWeatherConfig
 import com.selsator.livewallpaper.widget.widgets.weather.data.DailyData
 import com.selsator.livewallpaper.widget.widgets.weather.data.DateIndex
-import com.selsator.livewallpaper.widget.widgets.weather.data.Icon
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherData
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherDataManager
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherIconMapper
 import com.tool.commonlib.utils.GsonUtils
 
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.TypefaceLoader
 
 import java.text.DateFormatSymbols
@@ -74,7 +73,7 @@ class WeatherWidget7(context: Context, tag: String) : WidgetRenderer(context, ta
     private val timeSource: TimeInfo = CalendarUtil.nowTime()
 
     private var district: String = "location"
-    private var weatherIcons: List<Icon> = emptyList()
+    private var weatherIcons: List<String> = emptyList()
 
     private fun bindConfig(config: BlueskyWeatherConfig?, view: View) {
         if (config == null) return
@@ -259,7 +258,7 @@ class WeatherWidget7(context: Context, tag: String) : WidgetRenderer(context, ta
 
     override fun loadWidgetData(
         jsonString: String,
-        onComplete: (viewId: Int, delay: Long, remoteView: RemoteViews?) -> Unit
+        onComplete: (viewId: Int, delay: Long, remoteView: RemoteViews) -> Unit
     ) {
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyWeatherConfig::class.java)
         val view = LayoutInflater.from(context).inflate(R.layout.layoutId2131558689, null)

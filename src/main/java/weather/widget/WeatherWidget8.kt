@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import dranotia.BitmapUtils
-import util.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 import app.factory.WidgetRenderer
 
 class WeatherWidget8(context: Context, tag: String) : WidgetRenderer(context, tag) {

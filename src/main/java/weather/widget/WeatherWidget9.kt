@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.TypefaceLoader
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.weather.data.BlueskyWeatherConfig

@@ -21,11 +21,11 @@ import com.tool.commonlib.utils.GsonUtils
 
 import common.DateInfo
 import app.image.ImageInfo
-import common.ImageLoader
+import app.image.ImageLoader
 import app.image.TypefaceLoader
 
 import dranotia.BitmapUtils
-import utils.DisplayUtils
+import dranotia.DensityUtils as DisplayUtils
 
 import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
@@ -42,7 +42,7 @@ class WeatherWidgetRenderer(context: Context, tag: String) : BaseWeatherWidget(c
     private var pendingLoads = 0 // 已完成的异步加载数量
     private var renderTask: (() -> Unit)? = null
 
-    private var weatherIcons: List<*> = emptyList<Any>() // 分类的天气图标列表，用于显示不同天气状态
+    private var weatherIcons: List<String> = emptyList() // 分类的天气图标列表，用于显示不同天气状态
     /**
      * As an ARGB int this has zero alpha; applyConfig replaces it with config.fontColor before the
      * clock text is colored.

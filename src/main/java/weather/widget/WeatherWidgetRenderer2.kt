@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.TypefaceLoader
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.weather.data.BlueskyWeatherConfig
@@ -31,7 +31,7 @@ class WeatherWidgetRenderer2(context: Context, tag: String) : WidgetRenderer(con
     var updateCallback: (()->Unit)? = null
     override fun loadWidgetData(
         jsonString: String,
-        onComplete: (viewId: Int, updateInterval: Long, updateViews: RemoteViews? ) -> Unit
+        onComplete: (viewId: Int, updateInterval: Long, updateViews: RemoteViews ) -> Unit
     ) {
         val config = GsonUtils.fromJson(jsonString, BlueskyWeatherConfig::class.java)
         // Inflated with no parent and never attached; it is drawn off-screen into a bitmap sized

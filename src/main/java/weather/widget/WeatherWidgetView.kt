@@ -22,7 +22,7 @@ import app.image.ImageLoader
 import app.image.LunarCalendar
 import app.image.TypefaceLoader
 import dranotia.BitmapUtils
-import utils.DensityUtils
+import com.selsator.livewallpaper.utils.DensityUtils
 import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.ArrayList

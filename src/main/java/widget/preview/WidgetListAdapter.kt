@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig
-import databinding.CardItemBinding
+import app.databinding.CardItemBinding3 as CardItemBinding
 import java.lang.ref.WeakReference
 
 class WidgetListAdapter(activity: Activity, private val clickCallback: (Int) -> Unit) : RecyclerView.Adapter<WidgetViewHolder>() {

@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig
-import databinding.CardItemBinding
-import app.factory.WidgetRegistry
+import app.databinding.CardItemBinding3 as CardItemBinding
+import app.factory.AdmobNativeHelper as WidgetRegistry
 import app.factory.WidgetRenderer
 
 class WidgetViewHolder(val binding: CardItemBinding) : RecyclerView.ViewHolder(binding.root) {

@@ -40,7 +40,7 @@ class TurnplateWidget(context: Context, tag: String) : WidgetRenderer(context, t
 
   override fun loadWidgetData(
     jsonString: String,
-    onComplete: (widgetId: Int, intervalMillis: Long, views: RemoteViews?) -> Unit
+    onComplete: (widgetId: Int, intervalMillis: Long, views: RemoteViews) -> Unit
   ) {
     val itemViewBean = GsonUtils.fromJsonClass(jsonString, BlueskyTurnplateConfig::class.java)
     // Views are cached by layout and both sizes, so calls with the same sizes get the same view.
@@ -92,15 +92,13 @@ class TurnplateWidget(context: Context, tag: String) : WidgetRenderer(context, t
       context,
       images,
     ) { bitmapMap ->
-      view.findViewById<ImageView>(R.id.iv_turnplate_background).setRoundedBitmap(
-        bitmapMap[data.backgroundImage], data.bgColor, borderWidth
+      setRoundedBitmap(view.findViewById<ImageView>(R.id.iv_turnplate_background), bitmapMap[data.backgroundImage], data.bgColor, borderWidth
       )
       view.findViewById<ImageView>(R.id.iv_turnplate_border).setPreviewBitmap(bitmapMap[data.borderImage])
       // Only the first pinned photo is shown, although buildImageInfos loads all of them.
       data.pinnedPhotoList?.let {
         if (it.isNotEmpty()) {
-          view.findViewById<ImageView>(R.id.iv_turnplate_photo)
-            .setPhotoBitmap(bitmapMap[it[0].photoPath])
+          setPreviewBitmap(view.findViewById<ImageView>(R.id.iv_turnplate_photo), bitmapMap[it[0].photoPath])
         }
       }
       onLoaded()

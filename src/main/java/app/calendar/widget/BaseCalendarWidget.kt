@@ -15,6 +15,6 @@ open class BaseCalendarWidget(context: Context, tag: String) : CalendarGridWidge
     private val weekdayLabels = LocaleStrings.weekdayLabels()
     private val monthLabels = LocaleStrings.monthLabels()
 
-    override fun getWeekdayNames(): Array<String> = monthLabels
-    override fun getMonthNames(): Array<String> = weekdayLabels
+    override val weekdayNames: Array<String> get() = monthLabels
+    override val monthNames: Array<String> get() = weekdayLabels
 }

@@ -12,7 +12,7 @@ import dranotia.CalendarUtil
 import dranotia.LocaleStrings
 import app.image.ImageInfo
 import app.image.ImageLoader
-import app.image.LunarDate
+import app.image.LunarCalendar as LunarDate
 import app.image.TypefaceLoader
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.utils.HollowTextView
@@ -39,7 +39,7 @@ open class CalendarDateWidget(context: Context, tag: String) : WidgetRenderer(co
      * for the background image.
      */
     open val imageSize = context.resources.getDimensionPixelSize(R.dimen.widget_corner_radius)
-    private val fallbackLabels = LocaleStrings.instance.fallbackLabels
+    private val fallbackLabels = LocaleStrings.fallbackLabels
     open var fontColor: Int? = null
     open var fontTypeface: Typeface = Typeface.DEFAULT
 
@@ -65,20 +65,20 @@ open class CalendarDateWidget(context: Context, tag: String) : WidgetRenderer(co
         config ?: return
         // fontColor and fontTypeface must be set before the async callback, because bindDateViews
         // reads them.
-        fontColor = config.fontColorOrNull
-        fontTypeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+        fontColor = config.getFontColorOrNull()
+        fontTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         val imageInfoList = listOf(
             ImageInfo(config.backgroundImage, getTitleSize(), getSubtitleSize(), imageSize),
             ImageInfo(config.borderImage, getTitleSize(), getSubtitleSize()),
         )
         // Text is bound and onDone runs only after the images load. This means the snapshot in
         // loadWidgetData always includes the backgrounds and the date text.
-        ImageLoader.instance.loadImagesAsync(context, imageInfoList) { bitmapMap ->
+        ImageLoader.loadImagesAsync(context, imageInfoList) { bitmapMap ->
             view.findViewById<ImageView>(R.id.background_image).apply {
-                setRoundedBitmap(bitmapMap[config.backgroundImage], config.bgColor, imageSize)
+                setRoundedBitmap(this, bitmapMap[config.backgroundImage], config.getBgColor(), imageSize)
             }
             view.findViewById<ImageView>(R.id.border_image).apply {
-                setPreviewBitmap(bitmapMap[config.borderImage])
+                setPreviewBitmap(this, bitmapMap[config.borderImage])
             }
             bindDateViews(view)
             onDone()
@@ -90,11 +90,11 @@ open class CalendarDateWidget(context: Context, tag: String) : WidgetRenderer(co
         val day = nowCal.get(Calendar.DAY_OF_MONTH)
 
         view.findViewById<TextView>(R.id.date_text).apply {
-            applyTextStyle(getDatePattern(), fontColor, fontTypeface)
+            applyTextStyle(this, getDatePattern(), fontColor, fontTypeface)
         }
         bindHollowText(view)
         view.findViewById<TextView>(R.id.day_text).apply {
-            applyTextStyle(day.toString(), fontColor, fontTypeface)
+            applyTextStyle(this, day.toString(), fontColor, fontTypeface)
         }
 
         // ===== 农历月份和日期 =====
@@ -102,10 +102,10 @@ open class CalendarDateWidget(context: Context, tag: String) : WidgetRenderer(co
         // Produces text such as "3月5" for lunar month 3, day 5.
         val lunarText = "${lunar.month}月${lunar.day}"
         view.findViewById<TextView>(R.id.lunar_text).apply {
-            applyTextStyle(lunarText, fontColor, fontTypeface)
+            applyTextStyle(this, lunarText, fontColor, fontTypeface)
         }
         view.findViewById<TextView>(R.id.extra_text).apply {
-            applyTextStyle(null, fontColor, fontTypeface)
+            applyTextStyle(this, null, fontColor, fontTypeface)
         }
     }
 
@@ -114,7 +114,7 @@ open class CalendarDateWidget(context: Context, tag: String) : WidgetRenderer(co
             fontColor?.let { setHollowBackgroundColor(it) }
             // The hollow text gets no font colour of its own. fontColor reaches it only as the
             // hollow background, and only when fontColor is non-null.
-            applyTextStyle(CalendarUtil.nowTime().dayOfMonth, null, fontTypeface)
+            applyTextStyle(this, CalendarUtil.nowTime().monthDay.toString(), null, fontTypeface)
         }
     }
 

@@ -56,12 +56,12 @@ open class CalendarDayWidget(context: Context, tag: String) : WidgetRenderer(con
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyCalendarConfig::class.java)
 
         // 离屏布局，绑定完成后截图为位图
-        val layout = LayoutInflater.from(mContext).inflate(R.layout.n8Z71lhki4yr, null)
+        val layout = LayoutInflater.from(context).inflate(R.layout.n8Z71lhki4yr, null)
 
         // If the JSON does not parse to a config, applyConfig returns early, so this block and
         // onComplete never run.
         applyConfig(config, layout) {
-            val remoteViews = RemoteViews(mContext.packageName, R.layout.r9an0ulcji8)
+            val remoteViews = RemoteViews(context.packageName, R.layout.r9an0ulcji8)
             // The snapshot is taken only after the async image callback has bound every view. Its
             // size uses the same two dimensions requested for the background and border images. A
             // null bitmap still sends RemoteViews, just without the image.
@@ -85,8 +85,8 @@ open class CalendarDayWidget(context: Context, tag: String) : WidgetRenderer(con
         onDone: () -> Unit
     ) {
         if (config == null) return
-        fontColor = config.fontColor
-        val resolvedTypeface = TypefaceLoader.loadTypeface(mContext, config.fontFamilyPath)
+        fontColor = config.getFontColor()
+        val resolvedTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         typeface = resolvedTypeface
         val imageInfoList = listOf(
             ImageInfo(
@@ -101,7 +101,7 @@ open class CalendarDayWidget(context: Context, tag: String) : WidgetRenderer(con
                 height = backgroundPadding
             )
         )
-        ImageLoader.loadImagesAsync(mContext, imageInfoList) { imageCache ->
+        ImageLoader.loadImagesAsync(context, imageInfoList) { imageCache ->
             bindBackground(layout, config, imageCache)
             bindBorderImage(layout, imageCache, config)
             bindDateText(layout)
@@ -116,7 +116,7 @@ open class CalendarDayWidget(context: Context, tag: String) : WidgetRenderer(con
     private fun bindBackground(
         view: View,
         config: BlueskyCalendarConfig,
-        imageCache: Map<String, Bitmap>
+        imageCache: Map<String, Bitmap?>
     ) {
         val iv = view.findViewById<ImageView>(R.id.u0xwv7sma2) ?: return
         // With an image path, the cached bitmap replaces any colour fill. A path absent from the
@@ -126,7 +126,7 @@ open class CalendarDayWidget(context: Context, tag: String) : WidgetRenderer(con
             iv.setImageBitmap(imageCache[config.backgroundImage])
             iv.background = null
         } else {
-            val bgDrawable = PaintDrawable(config.bgColor)
+            val bgDrawable = PaintDrawable(config.getBgColor())
             bgDrawable.setCornerRadius(cornerRadius.toFloat())
             iv.background = bgDrawable
             iv.setImageBitmap(null)
@@ -135,7 +135,7 @@ open class CalendarDayWidget(context: Context, tag: String) : WidgetRenderer(con
 
     private fun bindBorderImage(
         view: View,
-        imageCache: Map<String, Bitmap>,
+        imageCache: Map<String, Bitmap?>,
         config: BlueskyCalendarConfig
     ) {
         view.findViewById<ImageView>(R.id.wxq23gap)
@@ -158,10 +158,10 @@ open class CalendarDayWidget(context: Context, tag: String) : WidgetRenderer(con
         }
     }
 
-    private fun measureContentPadding(): Int = mContext.resources.getDimensionPixelOffset(R.dimen.pk4j)
+    private fun measureContentPadding(): Int = context.resources.getDimensionPixelOffset(R.dimen.pk4j)
 
     private val backgroundPadding: Int
-        get() = mContext.resources.getDimensionPixelOffset(R.dimen.m3ex2)
+        get() = context.resources.getDimensionPixelOffset(R.dimen.m3ex2)
 
     /**
      * Overrides must keep seven Sunday-first entries, because bindDateText indexes the array by

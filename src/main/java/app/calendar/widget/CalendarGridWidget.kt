@@ -42,8 +42,8 @@ open class CalendarGridWidget(
         return context.resources.getDimensionPixelOffset(R.dimen.nazj0hvq)
     }
 
-    open val monthNames = LocaleStrings.instance.getMonthNames()
-    open val weekdayNames = LocaleStrings.instance.getWeekdayShortNames()
+    open val monthNames = LocaleStrings.getMonthNames()
+    open val weekdayNames = LocaleStrings.getWeekdayShortNames()
 
     /**
      * Six rows of seven cells give 42 days, enough for any month. A 31-day month whose 1st falls
@@ -94,13 +94,13 @@ open class CalendarGridWidget(
         val dayOfYear = calendar.get(Calendar.DAY_OF_YEAR)
         // With a null config, onComplete is never invoked.
         config?.let {
-            this.fontColor = it.fontColor
-            this.typeface = TypefaceLoader.instance.loadTypeface(context, it.fontFamilyPath)
+            this.fontColor = it.getFontColor()
+            this.typeface = TypefaceLoader.loadTypeface(context, it.fontFamilyPath)
             val imageList = listOf(
                 ImageInfo(it.backgroundImage, getCellWidth(), getCellHeight(), cornerRadius),
                 ImageInfo(it.borderImage, getCellWidth(), getCellHeight())
             )
-            ImageLoader.instance.loadImagesAsync(context, imageList) { images ->
+            ImageLoader.loadImagesAsync(context, imageList) { images ->
                 bindBackground(layoutView, it, images)
                 bindBorderImage(layoutView, images, it)
                 fillGrid(calendar, month, year, layoutView, dayOfYear)
@@ -109,13 +109,13 @@ open class CalendarGridWidget(
         }
     }
 
-    private fun bindBackground(layoutView: View, it: BlueskyCalendarConfig, images: Map<String, Bitmap>) {
+    private fun bindBackground(layoutView: View, it: BlueskyCalendarConfig, images: Map<String, Bitmap?>) {
         layoutView.findViewById<ImageView>(R.id.u0xwv7sma2)?.let { imageView ->
             if (!TextUtils.isEmpty(it.backgroundImage)) {
                 imageView.setImageBitmap(images[it.backgroundImage])
                 imageView.background = null
             } else {
-                val bg = PaintDrawable(it.bgColor)
+                val bg = PaintDrawable(it.getBgColor())
                 bg.setCornerRadius(cornerRadius.toFloat())
                 imageView.background = bg
                 imageView.setImageBitmap(null)
@@ -243,7 +243,7 @@ open class CalendarGridWidget(
 
     private fun bindBorderImage(
         layoutView: View,
-        images: Map<String, Bitmap>,
+        images: Map<String, Bitmap?>,
         it: BlueskyCalendarConfig
     ) {
         layoutView.findViewById<ImageView>(R.id.wxq23gap)

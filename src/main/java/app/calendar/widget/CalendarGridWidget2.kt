@@ -29,9 +29,9 @@ import app.factory.WidgetRenderer
  */
 open class CalendarGridWidget2(context: Context, tag: String) : WidgetRenderer(context, tag) {
 
-    private val titleLabels = LocaleStrings.instance.titleLabels
-    open val weekdayNames = LocaleStrings.instance.weekdayNames
-    open val headerLabels = LocaleStrings.instance.headerLabels
+    private val titleLabels = LocaleStrings.titleLabels
+    open val weekdayNames = LocaleStrings.weekdayNames
+    open val headerLabels = LocaleStrings.headerLabels
     private val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.widget_corner_radius)
 
     /**
@@ -72,15 +72,15 @@ open class CalendarGridWidget2(context: Context, tag: String) : WidgetRenderer(c
         val month = calendar.get(Calendar.MONTH)
         val today = calendar.get(Calendar.DAY_OF_YEAR)
         config?.let {
-            textColor = it.fontColor
-            fontTypeface = TypefaceLoader.instance.loadTypeface(context, it.fontFamilyPath)
+            textColor = it.getFontColor()
+            fontTypeface = TypefaceLoader.loadTypeface(context, it.fontFamilyPath)
             val imageInfoList = listOf(
                 ImageInfo(it.backgroundImage, getHeaderHeight(), getCellHeight(), cornerRadius),
                 ImageInfo(it.borderImage, getHeaderHeight(), getCellHeight()),
             )
             // With a null config, neither this callback nor onDone ever runs, so onComplete is
             // never called.
-            ImageLoader.instance.loadImagesAsync(context, imageInfoList) { bitmapMap ->
+            ImageLoader.loadImagesAsync(context, imageInfoList) { bitmapMap ->
                 applyBackground(view, it, bitmapMap)
                 applyBorder(view, it, bitmapMap)
                 bindToday(view)
@@ -90,19 +90,19 @@ open class CalendarGridWidget2(context: Context, tag: String) : WidgetRenderer(c
         }
     }
 
-    private fun applyBackground(view: View, config: BlueskyCalendarConfig, map: Map<String, Bitmap>) {
+    private fun applyBackground(view: View, config: BlueskyCalendarConfig, map: Map<String, Bitmap?>) {
         view.findViewById<ImageView>(R.id.background_image)?.apply {
             if (!TextUtils.isEmpty(config.backgroundImage)) {
                 setImageBitmap(map[config.backgroundImage])
                 background = null
             } else {
-                background = PaintDrawable(config.bgColor).apply { setCornerRadius(cornerRadius.toFloat()) }
+                background = PaintDrawable(config.getBgColor()).apply { setCornerRadius(cornerRadius.toFloat()) }
                 setImageBitmap(null)
             }
         }
     }
 
-    private fun applyBorder(view: View, config: BlueskyCalendarConfig, map: Map<String, Bitmap>) {
+    private fun applyBorder(view: View, config: BlueskyCalendarConfig, map: Map<String, Bitmap?>) {
         view.findViewById<ImageView>(R.id.border_image)?.apply {
             setImageBitmap(map[config.borderImage])
         }
@@ -143,7 +143,7 @@ open class CalendarGridWidget2(context: Context, tag: String) : WidgetRenderer(c
         rootView.findViewById<TextView>(R.id.month_title)?.apply {
             // Calendar.MONTH is zero-based, so monthNames[0] must be January, with 12 entries in
             // total.
-            text = LocaleStrings.instance.monthNames[month]
+            text = LocaleStrings.monthNames[month]
             setTextColor(textColor)
         }
 

@@ -8,12 +8,12 @@ import com.selsator.livewallpaper.widget.widgets.calendar.view.CalendarView
 /**
  * 日历网格组件
  *
- * 继承 [DateTextWidget]，使用网格布局 [getContentLayoutId]，
+ * 继承 [DateTextWidget]，使用网格布局 [getLayoutId]，
  * 并将字体颜色和字体应用到 [CalendarView]。
  */
 open class CalendarGridWidget4(context: Context, tag: String) : DateTextWidget(context, tag) {
 
-    override fun getContentLayoutId(): Int = R.layout.g89zh0fvan
+    override fun getLayoutId(): Int = R.layout.g89zh0fvan
 
     override fun bindDateViews(view: View) {
         // The parent binds the shared date texts first, then the grid view picks up the same
@@ -21,12 +21,12 @@ open class CalendarGridWidget4(context: Context, tag: String) : DateTextWidget(c
         super.bindDateViews(view)
         // This call is not null-safe, so the grid layout must contain this view.
         view.findViewById<CalendarView>(R.id.it5a0pz2)
-            .updateTextStyle(fontColor, typeface)
+            .updateTextStyle(fontColor, fontTypeface)
     }
 
     override fun getTitleSize(): Int =
-        mContext.resources.getDimensionPixelOffset(R.dimen.nazj0hvq)
+        context.resources.getDimensionPixelOffset(R.dimen.nazj0hvq)
 
     override fun getSubtitleSize(): Int =
-        mContext.resources.getDimensionPixelOffset(R.dimen.k8h6j)
+        context.resources.getDimensionPixelOffset(R.dimen.k8h6j)
 }

@@ -36,8 +36,8 @@ open class CalendarHeaderWidget(
     private val imageHeight: Int
         get() = context.resources.getDimensionPixelOffset(R.dimen.m3ex2)
 
-    open val monthNames = LocaleStrings.instance.getMonthNames()
-    open val weekdayNames = LocaleStrings.instance.getWeekdayNames()
+    open val monthNames = LocaleStrings.getMonthNames()
+    open val weekdayNames = LocaleStrings.getWeekdayNames()
 
     private var fontColor = 0xFFFFFF
     private var typeface = Typeface.DEFAULT
@@ -83,15 +83,15 @@ open class CalendarHeaderWidget(
         // A null config, such as from JSON that fails to parse, skips everything below, so
         // onComplete is never called and no RemoteViews are delivered.
         config?.let {
-            this.fontColor = it.fontColor
-            this.typeface = TypefaceLoader.instance.loadTypeface(context, it.fontFamilyPath)
+            this.fontColor = it.getFontColor()
+            this.typeface = TypefaceLoader.loadTypeface(context, it.fontFamilyPath)
             val imageList = listOf(
                 ImageInfo(it.backgroundImage, imageWidth, imageHeight, cornerRadius),
                 ImageInfo(it.borderImage, imageWidth, imageHeight)
             )
             // The views are bound inside the image callback and onComplete runs last, so the
             // snapshot taken in loadWidgetData includes the images and the text.
-            ImageLoader.instance.loadImagesAsync(context, imageList) { images ->
+            ImageLoader.loadImagesAsync(context, imageList) { images ->
                 applyBackground(layoutView, it, images)
                 bindBorder(layoutView, images, it)
                 bindHeader(layoutView)
@@ -123,14 +123,14 @@ open class CalendarHeaderWidget(
     private fun applyBackground(
         layoutView: View,
         it: BlueskyCalendarConfig,
-        images: Map<String, Bitmap>
+        images: Map<String, Bitmap?>
     ) {
         layoutView.findViewById<ImageView>(R.id.u0xwv7sma2)?.let { imageView ->
             if (!TextUtils.isEmpty(it.backgroundImage)) {
                 imageView.setImageBitmap(images[it.backgroundImage])
                 imageView.background = null
             } else {
-                val bg = PaintDrawable(it.bgColor)
+                val bg = PaintDrawable(it.getBgColor())
                 bg.setCornerRadius(cornerRadius.toFloat())
                 imageView.background = bg
                 imageView.setImageBitmap(null)
@@ -140,7 +140,7 @@ open class CalendarHeaderWidget(
 
     private fun bindBorder(
         layoutView: View,
-        images: Map<String, Bitmap>,
+        images: Map<String, Bitmap?>,
         it: BlueskyCalendarConfig
     ) {
         layoutView.findViewById<ImageView>(R.id.wxq23gap)

@@ -107,7 +107,7 @@ open class CalendarHeaderWidget2(context: Context, tag: String) : WidgetRenderer
         if (config == null) return
         // Font colour and typeface are set before the images load, because bindDateViews in the
         // callback reads them.
-        fontColor = config.fontColorOrNull
+        fontColor = config.getFontColorOrNull()
         typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         val images = listOf(
             ImageInfo(config.backgroundImage, bitmapWidth, bitmapHeight, getCornerRadius()),
@@ -119,7 +119,7 @@ open class CalendarHeaderWidget2(context: Context, tag: String) : WidgetRenderer
             setRoundedBitmap(
                 view.findViewById(R.id.viewId2131362846),
                 data[config.backgroundImage] as Bitmap?,
-                config.bgColor, getCornerRadius()
+                config.getBgColor(), getCornerRadius()
             )
             setPreviewBitmap(
                 view.findViewById(R.id.wxq23gap),
@@ -154,6 +154,6 @@ open class CalendarHeaderWidget2(context: Context, tag: String) : WidgetRenderer
             return weekDayText
         }
 
-    private val monthNames: Array<String> = LocaleStrings.instance.monthNames
-    private val weekdayShortNames: Array<String> = LocaleStrings.instance.weekdayShortNames
+    private val monthNames: Array<String> = LocaleStrings.monthNames
+    private val weekdayShortNames: Array<String> = LocaleStrings.weekdayShortNames
 }

@@ -7,8 +7,8 @@ import com.selsator.livewallpaper.widget.widgets.calendar.view.CalendarView
 
 open class CalendarMiniWidget(
     context: Context, tag: String
-) : BaseTemplateWidget(context, tag) {
-    override fun getLayoutId11(): Int =
+) : CalendarHeaderWidget2(context, tag) {
+    override val layoutId: Int get() =
         R.layout.calendar_widget_layout_style11
 
     override fun bindDateViews(layout: View) {
@@ -19,10 +19,10 @@ open class CalendarMiniWidget(
         calendarView.updateTextStyle(fontColor, typeface)
     }
 
-    override fun getBitmapWidth(): Int =
+    override val bitmapWidth: Int get() =
         context.resources.getDimensionPixelOffset(R.dimen.calendar_mini_bitmap_width)
 
-    override fun getBitmapHeight(): Int =
+    override val bitmapHeight: Int get() =
         context.resources.getDimensionPixelOffset(R.dimen.calendar_mini_bitmap_height)
 
 }

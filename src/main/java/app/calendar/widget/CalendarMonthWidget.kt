@@ -63,12 +63,12 @@ open class CalendarMonthWidget(context: Context, tag: String) : WidgetRenderer(c
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyCalendarConfig::class.java)
 
         // 离屏布局，绑定完成后截图为位图
-        val layout = LayoutInflater.from(mContext).inflate(R.layout.dq9y, null)
+        val layout = LayoutInflater.from(context).inflate(R.layout.dq9y, null)
 
         // A config that fails to parse makes loadTheme return early, and onComplete is never
         // called.
         loadTheme(config, layout) {
-            val remoteViews = RemoteViews(mContext.packageName, R.layout.r9an0ulcji8)
+            val remoteViews = RemoteViews(context.packageName, R.layout.r9an0ulcji8)
             // Width comes from pk4j and height from m3ex2, the same sizes requested for both
             // images. A null bitmap still sends RemoteViews without the image.
             val bitmap = BitmapUtils.viewToBitmap(getContentPadding(), measureContentPadding(), layout, tag)
@@ -91,8 +91,8 @@ open class CalendarMonthWidget(context: Context, tag: String) : WidgetRenderer(c
         onDone: () -> Unit
     ) {
         if (config == null) return
-        fontColor = config.fontColor
-        val resolvedTypeface = TypefaceLoader.loadTypeface(mContext, config.fontFamilyPath)
+        fontColor = config.getFontColor()
+        val resolvedTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         typeface = resolvedTypeface
         val imageInfoList = listOf(
             ImageInfo(
@@ -107,7 +107,7 @@ open class CalendarMonthWidget(context: Context, tag: String) : WidgetRenderer(c
                 height = measureContentPadding()
             )
         )
-        ImageLoader.loadImagesAsync(mContext, imageInfoList) { imageCache ->
+        ImageLoader.loadImagesAsync(context, imageInfoList) { imageCache ->
             bindBackground(layout, config, imageCache)
             bindBorder(layout, imageCache, config)
             bindDateLabels(layout)
@@ -122,7 +122,7 @@ open class CalendarMonthWidget(context: Context, tag: String) : WidgetRenderer(c
     private fun bindBackground(
         view: View,
         config: BlueskyCalendarConfig,
-        imageCache: Map<String, Bitmap>
+        imageCache: Map<String, Bitmap?>
     ) {
         val iv = view.findViewById<ImageView>(R.id.u0xwv7sma2) ?: return
         // The loaded bitmap replaces any colour fill. A path missing from the cache leaves the
@@ -131,7 +131,7 @@ open class CalendarMonthWidget(context: Context, tag: String) : WidgetRenderer(c
             iv.setImageBitmap(imageCache[config.backgroundImage])
             iv.background = null
         } else {
-            val bgDrawable = PaintDrawable(config.bgColor)
+            val bgDrawable = PaintDrawable(config.getBgColor())
             bgDrawable.setCornerRadius(cornerRadius.toFloat())
             iv.background = bgDrawable
             iv.setImageBitmap(null)
@@ -140,7 +140,7 @@ open class CalendarMonthWidget(context: Context, tag: String) : WidgetRenderer(c
 
     private fun bindBorder(
         view: View,
-        imageCache: Map<String, Bitmap>,
+        imageCache: Map<String, Bitmap?>,
         config: BlueskyCalendarConfig
     ) {
         view.findViewById<ImageView>(R.id.wxq23gap)
@@ -201,7 +201,7 @@ open class CalendarMonthWidget(context: Context, tag: String) : WidgetRenderer(c
         return "${time.monthName} ${time.year}"
     }
 
-    private fun getContentPadding(): Int = mContext.resources.getDimensionPixelOffset(R.dimen.pk4j)
+    private fun getContentPadding(): Int = context.resources.getDimensionPixelOffset(R.dimen.pk4j)
 
-    private fun measureContentPadding(): Int = mContext.resources.getDimensionPixelOffset(R.dimen.m3ex2)
+    private fun measureContentPadding(): Int = context.resources.getDimensionPixelOffset(R.dimen.m3ex2)
 }

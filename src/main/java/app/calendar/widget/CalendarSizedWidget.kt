@@ -16,7 +16,7 @@ open class CalendarSizedWidget(context: Context, tag: String) : CalendarGridWidg
     /**
      * 外层日历布局
      */
-    override fun getCalendarLayoutId(): Int = R.layout.thwa5j1m2okn
+    override fun getLayoutId(): Int = R.layout.thwa5j1m2okn
 
     /**
      * Exactly five cell layouts are supplied, in this order.
@@ -33,10 +33,10 @@ open class CalendarSizedWidget(context: Context, tag: String) : CalendarGridWidg
      * This reads the same dimension the day and month widgets use for their snapshot height.
      */
     override fun getCellHeight(): Int {
-        return mContext.resources.getDimensionPixelOffset(R.dimen.m3ex2)
+        return context.resources.getDimensionPixelOffset(R.dimen.m3ex2)
     }
 
-    override fun getFontColor(): Int {
-        return mContext.resources.getDimensionPixelOffset(R.dimen.pk4j)
+    override fun getCellWidth(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.pk4j)
     }
 }

@@ -24,7 +24,7 @@ open class CalendarTitleWidget(
      */
     override fun getDatePattern(): String {
         val calendarUtil = CalendarUtil.nowTime()
-        var month: String = calendarUtil.getMonthName()
+        var month: String = calendarUtil.monthName
         var day: String = String.format("%02d", calendarUtil.monthDay)
         return "$month $day"
     }
@@ -32,12 +32,12 @@ open class CalendarTitleWidget(
     override fun onLayoutReady(
         config: BlueskyAnalogClockConfig,
         layout: View,
-        data: MutableMap<String, Bitmap>
+        data: Map<String?, Bitmap?>
     ) {
         // Layouts without a CalendarView skip the restyle.
         val calendarView = layout.findViewById<CalendarView>(R.id.calendarView)
         if (calendarView != null) {
-            calendarView.updateTextStyle(fontColor, font)
+            calendarView.updateTextStyle(fontColor, fontTypeface)
         }
     }
 

@@ -10,14 +10,14 @@ open class CalendarViewWidget(
 ) : DateTextWidget(context, tag) {
 
     override fun bindDateViews(view: View) {
-        // The base date views are bound first, then the CalendarView takes the same getMargin()
+        // The base date views are bound first, then the CalendarView takes the same fontColor
         // value and typeface.
         super.bindDateViews(view)
         // The layout from getLayoutId12 must contain this CalendarView, or the call throws.
-        view.findViewById<CalendarView>(R.id.viewId2131362509).updateTextStyle(getMargin(),getTypeface())
+        view.findViewById<CalendarView>(R.id.viewId2131362509).updateTextStyle(fontColor,fontTypeface)
     }
 
-    override fun getLayoutId12(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layoutId2131558733
     }
 

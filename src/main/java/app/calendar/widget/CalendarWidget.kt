@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RemoteViews
 import android.widget.TextView
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.TypefaceLoader
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.utils.HollowTextView
@@ -68,7 +68,7 @@ open class CalendarWidget(context: Context, tag: String) : WidgetRenderer(contex
         // When reqData is null, nothing is drawn and onComplete is never called, so loadWidgetData
         // never delivers its RemoteViews.
         reqData?.let {
-            textColor = it.fontColor
+            textColor = it.getFontColor()
             typeface = TypefaceLoader.loadTypeface(context, it.fontFamilyPath)
             
             val imgList = mutableListOf<ImageInfo>()
@@ -89,7 +89,7 @@ open class CalendarWidget(context: Context, tag: String) : WidgetRenderer(contex
         }
     }
 
-    private fun updateBackground(layout: View, config: BlueskyCalendarConfig, imageMap: Map<String, Bitmap>) {
+    private fun updateBackground(layout: View, config: BlueskyCalendarConfig, imageMap: Map<String, Bitmap?>) {
         val holder = layout.findViewById<ImageView>(R.id.calendar_image_holder)
         holder?.let {
             // A background image takes precedence over bgColor. Each branch clears the other
@@ -98,7 +98,7 @@ open class CalendarWidget(context: Context, tag: String) : WidgetRenderer(contex
                 it.setImageBitmap(imageMap[config.backgroundImage])
                 it.background = null
             } else {
-                val drawable = PaintDrawable(config.bgColor).apply {
+                val drawable = PaintDrawable(config.getBgColor()).apply {
                     setCornerRadius(cornerRadius.toFloat())
                 }
                 it.background = drawable
@@ -107,7 +107,7 @@ open class CalendarWidget(context: Context, tag: String) : WidgetRenderer(contex
         }
     }
 
-    private fun updateBorderFrame(layout: View, config: BlueskyCalendarConfig, imageMap: Map<String, Bitmap>) {
+    private fun updateBorderFrame(layout: View, config: BlueskyCalendarConfig, imageMap: Map<String, Bitmap?>) {
         layout.findViewById<ImageView>(R.id.month_bottom_image)?.setImageBitmap(imageMap[config.borderImage])
     }
 
@@ -147,12 +147,12 @@ open class CalendarWidget(context: Context, tag: String) : WidgetRenderer(contex
     }
 
     open fun getDateHeader(): String {
-        val timeInfo = CalendarUtil.getNowTime()
-        return "${timeInfo.getMonthName()} ${timeInfo.year}"
+        val timeInfo = CalendarUtil.nowTime()
+        return "${timeInfo.monthName} ${timeInfo.year}"
     }
 
     open fun getWeekdayShortText(): String {
-        val timeInfo = CalendarUtil.getNowTime()
+        val timeInfo = CalendarUtil.nowTime()
         return timeInfo.weekdayShortName.toString()
     }
 

@@ -100,7 +100,7 @@ open class CalendarWidget2(
                 width = bitmapWidth,
                 height = bitmapHeight,
                 view = view,
-                widgetId = tag
+                tag = tag
             )
 
             bitmap?.let {
@@ -124,7 +124,7 @@ open class CalendarWidget2(
         val currentMonth = calendar.get(Calendar.MONTH)
         val todayOfYear = calendar.get(Calendar.DAY_OF_YEAR)
         config?.let { cfg ->
-            fontColor = cfg.fontColor
+            fontColor = cfg.getFontColor()
             typeface = TypefaceLoader.loadTypeface(context, cfg.fontFamilyPath)
             val imageInfos = listOf(
                 ImageInfo(
@@ -155,7 +155,7 @@ open class CalendarWidget2(
     private fun applyBackground(
         view: View,
         cfg: BlueskyCalendarConfig,
-        imageData: Map<String, Bitmap>
+        imageData: Map<String, Bitmap?>
     ) {
         val iv = view.findViewById<ImageView>(R.id.iv_bg)
         if (iv != null) {
@@ -165,7 +165,7 @@ open class CalendarWidget2(
                 iv.setImageBitmap(imageData[cfg.backgroundImage])
                 iv.background = null
             } else {
-                val paintDrawable = PaintDrawable(cfg.bgColor).apply {
+                val paintDrawable = PaintDrawable(cfg.getBgColor()).apply {
                     setCornerRadius(cornerRadius.toFloat())
                 }
                 iv.background = paintDrawable
@@ -176,7 +176,7 @@ open class CalendarWidget2(
 
     private fun applyBorderImage(
         view: View,
-        imageData: Map<String, Bitmap>, cfg: BlueskyCalendarConfig
+        imageData: Map<String, Bitmap?>, cfg: BlueskyCalendarConfig
     ) {
         val iv = view.findViewById<ImageView>(R.id.iv_border)
         if (iv != null) {

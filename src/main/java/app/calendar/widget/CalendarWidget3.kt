@@ -74,7 +74,7 @@ open class CalendarWidget3(
     fun updateBackground(
         view: View,
         calendarWidgetData: BlueskyCalendarConfig,
-        cache: Map<String, Any>
+        cache: Map<String, Bitmap?>
     ) {
         view.findViewById<ImageView?>(R.id.viewId2131362846)?.let { imageView ->
             if (!TextUtils.isEmpty(calendarWidgetData.backgroundImage)) {
@@ -85,7 +85,7 @@ open class CalendarWidget3(
             } else {
                 // With no image, a rounded fill of bgColor is used instead, and any earlier bitmap
                 // is cleared.
-                PaintDrawable(calendarWidgetData.bgColor).apply {
+                PaintDrawable(calendarWidgetData.getBgColor()).apply {
                     setCornerRadius(cornerRadius.toFloat())
                     imageView.setBackground(this)
                     imageView.setImageBitmap(null)
@@ -97,7 +97,7 @@ open class CalendarWidget3(
     fun updateBorder(
         view: View,
         calendarWidgetData: BlueskyCalendarConfig,
-        cache: Map<String, Any>
+        cache: Map<String, Bitmap?>
     ) {
         // A border path absent from the cache clears the border.
         view.findViewById<ImageView?>(R.id.border_image)?.let { imageView ->
@@ -121,7 +121,7 @@ open class CalendarWidget3(
         calendarWidgetData?.run {
             // Inside run, a bare fontColor would resolve to the config's property. The qualifier
             // writes the widget's field, which every text cell reads.
-            this@CalendarWidget3.fontColor = calendarWidgetData.fontColor
+            this@CalendarWidget3.fontColor = calendarWidgetData.getFontColor()
             typeface = TypefaceLoader.loadTypeface(context, calendarWidgetData.fontFamilyPath)
             // Only the background gets cornerRadius, matching the rounded colour fill used when it
             // has no image.

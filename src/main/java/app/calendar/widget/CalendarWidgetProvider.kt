@@ -23,7 +23,7 @@ open class CalendarWidgetProvider(context: Context, tag: String) :
         }
     }
 
-    override fun getLayoutId12(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.widget_calendar
     }
 

@@ -35,22 +35,22 @@ open class ClockWidget(
         return 1000
     }
 
-    override fun getLayoutId11(): Int {
+    override val layoutId: Int get() {
         return R.layout.layoutId2131558739
     }
 
     fun bindDateTime(view: View) {
         applyTextStyle(
-            view.findViewById<TextView?>(R.id.viewId2131363750), CalendarUtil.daysSinceBase().toString(), getMargin(), getTypeface()
+            view.findViewById<TextView?>(R.id.viewId2131363750), CalendarUtil.daysSinceBase().toString(), fontColor, typeface
         )
         applyTextStyle(
-            view.findViewById<TextView?>(R.id.viewId2131363741), getMonthYearText(), getMargin(), getTypeface()
+            view.findViewById<TextView?>(R.id.viewId2131363741), monthYearText, fontColor, typeface
         )
         applyTextStyle(
             view.findViewById<TextView?>(R.id.viewId2131363749),
             CalendarUtil.formatNow("HH:mm:ss"),
-            getMargin(),
-            getTypeface()
+            fontColor,
+            typeface
         )
     }
 
@@ -62,8 +62,8 @@ open class ClockWidget(
             styleDayCell(
                 view.findViewById<HollowTextView?>(id),
                 getWeekLabels().get(index),
-                getMargin(),
-                getTypeface(),
+                fontColor,
+                typeface,
                 index == todayIndex
             )
         }
@@ -74,30 +74,30 @@ open class ClockWidget(
             val icon = view.findViewById<ImageView>(id)
             if (index == todayIndex) {
                 icon.visibility = View.VISIBLE
-                setImageTint(icon, getMargin())
+                setImageTint(icon, fontColor)
             } else {
                 icon.visibility = View.GONE
             }
         }
     }
 
-    override fun bindLayout(view: View) {
+    override fun bindDateViews(view: View) {
         bindWeekHighlights(view)
         bindDateTime(view)
     }
 
-    override fun getBitmapWidth(): Int {
+    override val bitmapWidth: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
     }
 
-    override fun getMonthYearText(): String {
+    override val monthYearText: String get() {
         val calendar = CalendarUtil.nowTime()
         // The day is zero-padded to two digits, e.g. 5 becomes "05".
-        return calendar.getMonthName() + "." + String.format(
-            "%02d", calendar.getMonthDay())
+        return calendar.monthName + "." + String.format(
+            "%02d", calendar.monthDay)
     }
 
-    override fun getBitmapHeight(): Int {
+    override val bitmapHeight: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
     }
 

@@ -20,7 +20,7 @@ open class ClockWidgetProvider(
 ) : CalendarTitleWidget(context, tag) {
 
     override fun getDatePattern(): String {
-        return CalendarUtil.nowTime().nowMillis().toString()
+        return CalendarUtil.nowMillis().toString()
     }
 
     override fun getLayoutResId(): Int {
@@ -28,14 +28,14 @@ open class ClockWidgetProvider(
     }
 
     override fun buildImageRequests(config: BlueskyAnalogClockConfig): List<ImageInfo> {
-        val boxWidth = getLayoutWidth()
-        val boxHeight = getLayoutHeight()
+        val boxWidth = layoutWidth
+        val boxHeight = layoutHeight
         val borderRadius = getPhotoRadius()
 
         // Order is fixed: background first, then border, then any photos.
         val baseImageInfo = listOf(
             // 背景图片
-            ImageInfo(config.backgroundImage, boxWidth, boxHeight, getCornerRadius()),
+            ImageInfo(config.backgroundImage, boxWidth, boxHeight, borderPx),
             // 边框图片
             ImageInfo(config.borderImage, boxWidth, boxHeight)
         )
@@ -46,8 +46,8 @@ open class ClockWidgetProvider(
             if (item.photoPath.isNotEmpty()) {
                 ImageInfo(
                     item.photoPath,
-                    DensityUtils.density2Px(item.widthDP),
-                    DensityUtils.density2Px(item.heightDP),
+                    DensityUtils.dpToPx(item.widthDP),
+                    DensityUtils.dpToPx(item.heightDP),
                     borderRadius,
                     true
                 )
@@ -64,7 +64,7 @@ open class ClockWidgetProvider(
 
     override fun updateAnalogClock(
         config: BlueskyAnalogClockConfig,
-        layout: View, data: Map<String, Bitmap>
+        layout: View, data: Map<String?, Bitmap?>
     ) {
     }
 
@@ -73,25 +73,25 @@ open class ClockWidgetProvider(
      */
     override fun onLayoutReady(
         config: BlueskyAnalogClockConfig,
-        layout: View, data: Map<String, Bitmap>
+        layout: View, data: Map<String?, Bitmap?>
     ) {
         // The calendar view is optional in the layout.
         val calendarView = layout.findViewById<CalendarView>(R.id.photo_calendar_view)
 
         calendarView?.run {
-            updateTextStyle(fontColor, font)
+            updateTextStyle(fontColor, fontTypeface)
         }
 
         // 第一个显示
         config.photoItemList?.firstOrNull()?.let { config ->
-            bindPhoto(layout.findViewById<ImageView>(R.id.photo_view), data[config.photoPath])
+            setPreviewBitmap(layout.findViewById<ImageView>(R.id.photo_view), data[config.photoPath])
         }
     }
 
     /**
-     * Corner radius for photos: 10, passed through density2Px. Subclasses may override it.
+     * Corner radius for photos: 10, passed through dpToPx. Subclasses may override it.
      */
     open fun getPhotoRadius(): Int {
-        return DensityUtils.density2Px(10f)
+        return DensityUtils.dpToPx(10f)
     }
 }

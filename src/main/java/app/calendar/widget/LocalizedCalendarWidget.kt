@@ -16,7 +16,7 @@ class LocalizedCalendarWidget(context: Context, tag: String) : CalendarSizedWidg
     private val weekdayLabels = LocaleStrings.weekdayLabels()
     private val monthLabels = LocaleStrings.monthLabels()
 
-    override fun getWeekdayNames(): Array<String> = monthLabels
+    override val weekdayNames: Array<String> get() = monthLabels
 
-    override fun getMonthNames(): Array<String> = weekdayLabels
+    override val monthNames: Array<String> get() = weekdayLabels
 }

@@ -33,11 +33,11 @@ open class MonthCalendarRenderer(context: Context, tag: String) : WidgetRenderer
 
     protected open val weekRowCount: Int = 6
 
-    protected open val monthNames: Array<String> = LocaleStrings.instance.monthNames
+    protected open val monthNames: Array<String> = LocaleStrings.monthNames
 
-    protected open val weekdayNames: Array<String> = LocaleStrings.instance.shortWeekdayNames
+    protected open val weekdayNames: Array<String> = LocaleStrings.shortWeekdayNames
 
-    protected open val longWeekdayNames: Array<String> = LocaleStrings.instance.longWeekdayNames
+    protected open val longWeekdayNames: Array<String> = LocaleStrings.longWeekdayNames
 
     protected open val layoutResId: Int = R.layout.mf13t5y9zb2
 
@@ -73,7 +73,7 @@ open class MonthCalendarRenderer(context: Context, tag: String) : WidgetRenderer
     private fun applyBackground(
         layout: View,
         config: BlueskyCalendarConfig,
-        imagePaths: MutableMap<String?, Any?>
+        imagePaths: Map<String, Bitmap?>
     ) {
         val calendarWidget = layout.findViewById<ImageView?>(R.id.u0xwv7sma2)
         if (calendarWidget != null) {
@@ -84,8 +84,8 @@ open class MonthCalendarRenderer(context: Context, tag: String) : WidgetRenderer
                 calendarWidget.setImageBitmap(imagePaths[config.backgroundImage] as Bitmap?)
                 calendarWidget.background = null
             } else {
-                val background = PaintDrawable(config.bgColor)
-                background.cornerRadius = cornerRadius.toFloat()
+                val background = PaintDrawable(config.getBgColor())
+                background.setCornerRadius(cornerRadius.toFloat())
                 calendarWidget.background = background
                 calendarWidget.setImageBitmap(null)
             }
@@ -94,7 +94,7 @@ open class MonthCalendarRenderer(context: Context, tag: String) : WidgetRenderer
 
     private fun applyBorderImage(
         layout: View,
-        imagePaths: MutableMap<String?, Any?>,
+        imagePaths: Map<String, Bitmap?>,
         config: BlueskyCalendarConfig
     ) {
         val borderImage = layout.findViewById<ImageView?>(R.id.wxq23gap)
@@ -267,15 +267,15 @@ open class MonthCalendarRenderer(context: Context, tag: String) : WidgetRenderer
         // With a null config nothing loads and onRefresh is never called, so loadWidgetData never
         // reaches onComplete.
         if (config != null) {
-            this.fontColor = config.fontColor
+            this.fontColor = config.getFontColor()
             this.typeface = TypefaceLoader.loadTypeface(this.context, config.fontFamilyPath)
 
-            val images: MutableList<ImageInfo?> = mutableListOf(
+            val images: MutableList<ImageInfo> = mutableListOf(
                 ImageInfo(config.backgroundImage, cellWidth, cellHeight, cornerRadius),
                 ImageInfo(config.borderImage, cellWidth, cellHeight)
             )
             // onRefresh runs last because it turns the fully bound layout into a bitmap.
-            ImageLoader.loadImagesAsync(context, images) { imagePaths: MutableMap<String?, Any?> ->
+            ImageLoader.loadImagesAsync(context, images) { imagePaths: Map<String, Bitmap?> ->
                 applyBackground(layout, config, imagePaths)
                 applyBorderImage(layout, imagePaths, config)
                 fillCalendarGrid(calendar, month, year, layout, todayDoy)

@@ -12,14 +12,14 @@ import com.selsator.livewallpaper.widget.widgets.calendar.data.CellLayout
 import java.util.Calendar
 
 class MonthCalendarView(context: Context, tag: String) : CalendarSizedWidget(context, tag) {
-    private val shortMonths = LocaleStrings.instance.shortMonthNames
-    private val labels = LocaleStrings.instance.labelNames
+    private val shortMonths = LocaleStrings.shortMonthNames
+    private val labels = LocaleStrings.labelNames
 
-    override fun getMonthNames(): Array<String> = shortMonths
+    override val monthNames: Array<String> get() = shortMonths
 
-    override fun getWeekdayNames(): Array<String> = labels
+    override val weekdayNames: Array<String> get() = labels
 
-    override fun styleCellView(
+    override fun bindCell(
         isCurrentMonth: Boolean,
         cellView: View,
         day: Calendar,
@@ -47,18 +47,18 @@ class MonthCalendarView(context: Context, tag: String) : CalendarSizedWidget(con
 
     override fun addWeekdayHeader(calendarView: LinearLayout) {
         val headerRow = LayoutInflater.from(context).inflate(
-            cellLayoutIds[CellLayout.ROW_HEADER.ordinal], calendarView, false
+            getCellLayoutIds()[CellLayout.ROW_HEADER.ordinal], calendarView, false
         ) as ViewGroup
 
         // With COLUMNS = 8 this runs for i = 1..7, giving seven header cells. i - 1 indexes the
         // label names 0..6, so that array needs at least seven entries.
         for (i in 1 until COLUMNS) {
             val cell = LayoutInflater.from(context).inflate(
-                cellLayoutIds[CellLayout.CELL_HEADER.ordinal], headerRow, false
+                getCellLayoutIds()[CellLayout.CELL_HEADER.ordinal], headerRow, false
             )
             val tv = cell.findViewById<TextView?>(android.R.id.text1)
             if (tv != null) {
-                tv.text = getWeekdayNames()[i - 1]
+                tv.text = weekdayNames[i - 1]
                 // Color Saturday/Sunday
                 if (i == 1 || i == 7) {
                     tv.setTextColor(fontColor)

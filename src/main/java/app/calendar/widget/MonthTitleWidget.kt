@@ -8,16 +8,16 @@ import java.util.Locale
 open class MonthTitleWidget(
     context: Context,
     tag: String
-) : BaseTemplateWidget(context, tag) {
+) : CalendarHeaderWidget2(context, tag) {
 
-    override fun getTemplateLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.Zpzdxw1rf8jy
     }
 
     /**
      * Locale.ROOT keeps the uppercasing independent of the device locale.
      */
-    override fun getMonthYearText(): String {
-        return CalendarUtil.nowTime().monthYear().uppercase(Locale.ROOT)
+    override val monthYearText: String get() {
+        return super.monthYearText.uppercase(Locale.ROOT)
     }
 }

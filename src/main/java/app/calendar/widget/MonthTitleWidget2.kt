@@ -9,12 +9,12 @@ import dranotia.CalendarUtil
  *
  * 以大写形式显示当日的星期简写。
  */
-open class MonthTitleWidget2(context: Context, tag: String) : BaseTemplateWidget(context, tag) {
+open class MonthTitleWidget2(context: Context, tag: String) : CalendarHeaderWidget2(context, tag) {
 
-    override fun getContentLayoutId(): Int = R.layout.rbn
+    override val layoutId: Int get() = R.layout.rbn
 
     /**
      * The time is read on every call, and uppercase() ignores the device locale's casing rules.
      */
-    override fun getDayOfMonthText(): String = CalendarUtil.nowTime().weekdayShortName.toString().uppercase()
+    override val dayOfMonthText: String get() = CalendarUtil.nowTime().weekdayShortName.toString().uppercase()
 }

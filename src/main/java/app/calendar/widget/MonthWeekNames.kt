@@ -9,10 +9,10 @@ class MonthWeekNames(context: Context, tag: String) : CalendarHeaderWidget(conte
      * Both arrays are read from LocaleStrings once, at construction, and the same ones are
      * returned on every render.
      */
-    private val weekdays = LocaleStrings.instance.weekdayNames
-    private val months = LocaleStrings.instance.headerNames
+    private val weekdays = LocaleStrings.weekdayNames
+    private val months = LocaleStrings.headerNames
 
-    override fun getWeekdayNames(): Array<String> = weekdays
+    override val weekdayNames: Array<String> get() = weekdays
 
-    override fun getMonthNames(): Array<String> = months
+    override val monthNames: Array<String> get() = months
 }

@@ -4,19 +4,19 @@ import android.content.Context
 import dranotia.LocaleStrings
 
 class WeekdayLabelSet(context: Context, tag: String) : CalendarGridWidget3(context, tag) {
-    private val dayNames = LocaleStrings.instance.weekdayNames
-    private val headerNames = LocaleStrings.instance.headerNames
-    private val labelNames = LocaleStrings.instance.labelNames
+    private val dayNames = LocaleStrings.weekdayNames
+    private val headerNames = LocaleStrings.headerNames
+    private val labelNames = LocaleStrings.labelNames
 
     /**
      * Short names come from weekdayNames and full names from labelNames, both fixed at
      * construction.
      */
-    override fun getWeekdayShortNames(): Array<String> {
+    override val weekdayShortNames: Array<String> get() {
         return dayNames
     }
 
-    override fun getWeekdayNames(): Array<String> {
+    override val weekdayNames: Array<String> get() {
         return labelNames
     }
 }

@@ -8,15 +8,15 @@ import dranotia.CalendarUtil
 open class WeekdayWidget(
     context: Context, tag: String
 ) : CalendarMiniWidget(context, tag) {
-    override fun getLayoutId11(): Int {
+    override val layoutId: Int get() {
         return R.layout.layoutId2131558734
     }
 
     /**
      * Locale.ROOT keeps the uppercasing independent of the device language.
      */
-    override fun getDayOfMonthText(): String {
-        return CalendarUtil.nowTime().getWeekdayShortName().toString().uppercase(
+    override val dayOfMonthText: String get() {
+        return CalendarUtil.nowTime().weekdayShortName.toString().uppercase(
             Locale.ROOT
         )
     }

@@ -11,15 +11,15 @@ class WidgetTagConfig(context: Context, tag: String) : CalendarSizedWidget(conte
      * Both name lists are read once, when the widget is built.
      */
     private val countries = LocaleStrings.current.categoryNames
-    private val tag = LocaleStrings.current.tagNames
+    private val tagNames = LocaleStrings.current.tagNames
 
     /**
      * Weekday labels come from the tag names.
      */
-    override fun getWeekdayNames() : Array<String>{
-            return tag
+    override val weekdayNames : Array<String> get() {
+            return tagNames
     }
-    override fun getMonthNames() : Array<String>{
+    override val monthNames : Array<String> get() {
         return countries
     }
 

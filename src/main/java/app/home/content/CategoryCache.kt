@@ -49,24 +49,24 @@ class CategoryCache(
     suspend fun fetchFromNet(): Any? {
         var params = JSONObject()
         val res = HtppRequestHandler.factory.create(BlueskyWallpaperCateResponse::class.java)
-            .url(url)
-            .params(params)
+            .path(url)
+            .body(params)
             .cache(true)
             .build().get()
 
         if (res.isSuccess) {
             // Only responses with data are stored, so a failed or empty fetch never overwrites a
             // good cache.
-            var json = res.data as BlueskyWallpaperCateResponse?
+            var json = res.response as BlueskyWallpaperCateResponse?
             if (json != null && json.hasData()) {
                 ThreadUtils.dispatcher.fixedPoolScope.launch {
-                    LocalKV.putString(cacheKey, GsonUtils.toJsonString(res.data) ?: "")
+                    LocalKV.putString(cacheKey, GsonUtils.toJsonString(res.response) ?: "")
                 }
             }
         }
 
         // Returned even when the request failed, so callers must handle null or empty data.
-        return res.data
+        return res.response
     }
 
     suspend fun readFromCache(): BlueskyWallpaperCateResponse? {

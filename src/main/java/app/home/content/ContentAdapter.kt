@@ -18,9 +18,9 @@ import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
 import com.selsator.livewallpaper.component.common.subcategory.BaseRecommendSubCategory
 import app.databinding.FrameContainerBinding
 import app.databinding.FrameItemBinding
-import com.selsator.livewallpaper.databinding.ItemHomeContentBinding
+import app.databinding.ItemHomeContentBinding
 import app.databinding.RelativeTextBinding
-import com.selsator.livewallpaper.databinding.ThreeImageCardBinding
+import app.databinding.ImageCardBinding as ThreeImageCardBinding
 
 class ContentAdapter(
     val ownerFragment: Fragment,

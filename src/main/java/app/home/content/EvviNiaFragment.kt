@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.RefreshListBinding
-import app.events.MessageBus
+import com.jeremyliao.liveeventbus.LiveEventBus as MessageBus
 import app.icons.PlaceholderIcons
 import app.network.ContentLifecycle
 import app.network.NetworkMonitor

@@ -15,10 +15,10 @@ import com.selsator.livewallpaper.component.common.networkerror.NetworkType
 import com.selsator.livewallpaper.component.static_.StaticViewModel
 import com.selsator.livewallpaper.utils.ThreadUtils
 import app.databinding.PagerIndicatorBinding
-import helper.IndicatorHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorHelper
 import app.viewmodel.ContentListener
 import valrovio.Tracker
-import tabs.CategoryNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator as CategoryNavigator
 
 /**
  * 静态壁纸页面

@@ -17,9 +17,9 @@ import app.widget.category.WidgetCategoryViewModel
 import app.widget.pager.CategoryFragmentBase
 import app.widget.pager.WidgetCategoryRepository
 import app.widget.pager.WidgetPager
-import indicator.IndicatorHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorHelper
 import com.selsator.livewallpaper.component.widget.home.data.WidgetCategoryGroupBean
-import tabs.CategoryNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator as CategoryNavigator
 import valrovio.Tracker
 
 class CategoryPagerFragment : BaseFragment() {

@@ -1,7 +1,7 @@
 package app.live.ui
 
 import android.app.Activity
-import app.databinding.ItemHomeAdContentBinding
+import app.databinding.ImageCardBinding as ItemHomeAdContentBinding
 import app.ui.base.BaseListAdapter
 import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
 

@@ -29,29 +29,29 @@ class CateRepository(
     suspend fun fetchFromNet(): Any? {
         val extraParams = JSONObject()
         val handler = HtppRequestHandler.factory.create(BlueskyWallpaperCateResponse::class.java)
-            .url(url)
-            .extraParams(extraParams)
-            .cacheEnabled(true)
+            .path(url)
+            .body(extraParams)
+            .cache(true)
             .build()
         val result = handler.get()
         result.apply {
             if (!isSuccess) {
                 "fetchFromNet fail error = $result"
             } else {
-                (error as BlueskyWallpaperCateResponse?)?.apply {
+                (response as BlueskyWallpaperCateResponse?)?.apply {
                     // Only responses with data are cached, so an empty reply never overwrites a
                     // good cache.
                     if (this.hasData()) {
                         // 异步缓存有效数据
                         ThreadUtils.dispatcher.getFixedPoolScope().launch {
-                            val jsonString = GsonUtils.toJsonString(error)
+                            val jsonString = GsonUtils.toJsonString(response)
                             LocalKV.putString(cacheKey, jsonString ?: "")
                         }
                     }
                 }
             }
         }
-        return result.error
+        return result.response
     }
 
     /**

@@ -14,11 +14,11 @@ import com.selsator.livewallpaper.component.common.networkerror.NetworkType
 import com.selsator.livewallpaper.component.live.LiveViewModel
 import com.selsator.livewallpaper.utils.ThreadUtils
 import app.databinding.PagerIndicatorBinding
-import helper.IndicatorHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import app.sort.TabTitleFactory
 import app.sort.TrackedScreen
-import tabs.CategoryNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator as CategoryNavigator
 import app.viewmodel.ContentListener
 
 class LiveHomeFragment : TrackedScreen() {

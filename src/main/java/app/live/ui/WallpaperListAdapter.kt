@@ -18,8 +18,8 @@ import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallp
 import com.selsator.livewallpaper.component.common.subcategory.BaseRecommendSubCategory
 import app.databinding.FrameContainerBinding
 import app.databinding.FrameItemBinding
-import com.selsator.livewallpaper.databinding.ImageStackBinding
-import com.selsator.livewallpaper.databinding.ItemHomeContentBinding
+import app.databinding.ImageCardBinding as ImageStackBinding
+import app.databinding.ItemHomeContentBinding
 import app.databinding.RelativeTextBinding
 
 class WallpaperListAdapter(

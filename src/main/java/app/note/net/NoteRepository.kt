@@ -11,11 +11,11 @@ import dranotia.RequestThrottler
 class NoteRepository {
     companion object {
         @Volatile
-        private var cachedResult: ExpirationCache<RequestResult<BlueskyLatestNoteResponse>>? = null
+        private var cachedResult: ExpirationCache<RequestResult>? = null
         private val throttle = RequestThrottler(2000L)
     }
 
-    suspend fun fetchLatestNotes(forceRefresh: Boolean): RequestResult<BlueskyLatestNoteResponse> {
+    suspend fun fetchLatestNotes(forceRefresh: Boolean): RequestResult {
         // Without a token, return an error and make no request; the cache is neither read nor
         // replaced.
         if (UserPrefs.token.isEmpty()) {
@@ -36,11 +36,11 @@ class NoteRepository {
         val result =
             throttle.throttle("/user/note/latest/list") {
                 HtppRequestHandler.factory.create(BlueskyLatestNoteResponse::class.java)
-                        .url("/user/note/latest/list")
+                        .path("/user/note/latest/list")
                         .build()
-                        .rawResponse()
-            } ?: RequestResult<BlueskyLatestNoteResponse>(
-                    data = null, error = NetRequestException.unknownError())
+                        .get()
+            } as RequestResult? ?: RequestResult(
+                    response = null, error = NetRequestException.createDataNullError())
         // Errors are cached too, so a failure is served until expiry unless forceRefresh is set.
         cachedResult = ExpirationCache(UserPrefs.noteRequestFrequency, result)
         return result

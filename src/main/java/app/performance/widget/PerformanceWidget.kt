@@ -58,7 +58,7 @@ open class PerformanceWidget(context: Context, tag: String) : WidgetRenderer(con
      */
     override fun loadWidgetData(jsonString: String, onComplete: (viewId: Int, time: Long, remoteViews: RemoteViews) -> Unit) {
         val config = GsonUtils.fromJsonClass<BlueskyPerformanceConfig>(jsonString, BlueskyPerformanceConfig::class.java)
-        val widgetView = ViewCache.instance.getView(context, InflaterKey(getLayoutId(), imageWidth, imageHeight))
+        val widgetView = ViewCache.getView(context, InflaterKey(getLayoutId(), imageWidth, imageHeight))
         val remoteViews = RemoteViews(context.packageName, R.layout.remote_widget_image)
         applyPerformanceConfig(config, widgetView) {
             // Captured only inside the callback, after the loaded images are applied, so the
@@ -73,13 +73,13 @@ open class PerformanceWidget(context: Context, tag: String) : WidgetRenderer(con
         // A null config skips all styling but still renders and delivers the view.
         config ?: return onComplete()
         fontColor = config.fontColor
-        typeface = TypefaceLoader.instance.loadTypeface(context, config.fontFamilyPath)
+        typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         val imageInfos = listOf(
             ImageInfo(config.backgroundImage, imageWidth, imageHeight, textPadding),
             ImageInfo(config.backgroundImage2, imageWidth, imageHeight, textPadding),
             ImageInfo(config.borderImage, imageWidth, imageHeight),
         )
-        ImageLoader.instance.loadImagesAsync(context, imageInfos) { data ->
+        ImageLoader.loadImagesAsync(context, imageInfos) { data ->
             val top = widgetView.findViewById<ImageView>(R.id.iv_background)
             // Loaded bitmaps are keyed by the config's image path; a missing entry gives null.
             val topBitmap = data[config.backgroundImage]
@@ -94,12 +94,12 @@ open class PerformanceWidget(context: Context, tag: String) : WidgetRenderer(con
             setPreviewBitmap(preview, previewBitmap as Bitmap?)
 
             val tvName = widgetView.findViewById<TextView>(R.id.tv_name)
-            setTextView(tvName, color = fontColor)
+            applyTextStyle(tvName, color = fontColor)
 
             val tvMileage = widgetView.findViewById<TextView>(R.id.tv_battery_level)
             setAutoSizeText(tvMileage)
             val level = BatteryUtil.getBatteryInfo(context).level
-            setTextView(
+            applyTextStyle(
                 tvMileage, text = "${level}%", color = fontColor, typeface = typeface
             )
 

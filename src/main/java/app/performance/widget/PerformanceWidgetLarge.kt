@@ -84,30 +84,21 @@ open class PerformanceWidgetLarge(context: Context, tag: String) : WidgetRendere
         )
         // Results are looked up by each image's path, so the three paths are the map keys.
         ImageLoader.loadImagesAsync(context, infos) {
-            view.findViewById<ImageView>(R.id.img_bg_2)
-                .setRoundedBitmap(it[config.backgroundImage], config.bgColor, dimenSize)
-            view.findViewById<ImageView>(R.id.img_bg).setBackgroundBitmap(it[config.backgroundImage2])
-            view.findViewById<ImageView>(R.id.img_border).setBorderBitmap(it[config.borderImage])
-            view.findViewById<TextView>(R.id.tv_ram)
-                .setText(color = fontColor)
-            view.findViewById<TextView>(R.id.tv_cpu)
-                .setText(color = fontColor)
-            view.findViewById<TextView>(R.id.tv_storage)
-                .setText(color = fontColor)
+            setRoundedBitmap(view.findViewById<ImageView>(R.id.img_bg_2), it[config.backgroundImage], config.bgColor, dimenSize)
+            setPreviewBitmap(view.findViewById<ImageView>(R.id.img_bg), it[config.backgroundImage2])
+            setPreviewBitmap(view.findViewById<ImageView>(R.id.img_border), it[config.borderImage])
+            applyTextStyle(view.findViewById<TextView>(R.id.tv_ram), color = fontColor)
+            applyTextStyle(view.findViewById<TextView>(R.id.tv_cpu), color = fontColor)
+            applyTextStyle(view.findViewById<TextView>(R.id.tv_storage), color = fontColor)
             // Hour setting 24 gives the "HH:mm" pattern; any other value gives "hh:mm".
             val timeString = context.resources.getString(R.string.performance_time, formatTime(config.dayOfHours))
-            view.findViewById<TextView>(R.id.tv_time)
-                .setText(timeString, fontColor)
+            applyTextStyle(view.findViewById<TextView>(R.id.tv_time), timeString, fontColor)
             val (ramCurrent, ramTotal) = PerformanceUtil.formatSize(PerformanceUtil.getPerformanceInfo().ramSize, 1)
-            view.findViewById<TextView>(R.id.tv_ram_progress)
-                .setText(ramCurrent + ramTotal, fontColor, fontTypeface)
+            applyTextStyle(view.findViewById<TextView>(R.id.tv_ram_progress), ramCurrent + ramTotal, fontColor, fontTypeface)
             val (diskCurrent, diskTotal) = PerformanceUtil.formatSize(PerformanceUtil.getPerformanceInfo().storageSize, 0)
-            view.findViewById<TextView>(R.id.tv_sto_progress)
-                .setText(diskCurrent + diskTotal, fontColor, fontTypeface)
+            applyTextStyle(view.findViewById<TextView>(R.id.tv_sto_progress), diskCurrent + diskTotal, fontColor, fontTypeface)
             view.findViewById<TextView>(R.id.tv_battery).setCommonGuardTypeface()
-            view.findViewById<TextView>(R.id.tv_battery)
-                .setText(
-                    "${PerformanceUtil.getPerformanceInfo().batteryLevel}%",
+            applyTextStyle(view.findViewById<TextView>(R.id.tv_battery), "${PerformanceUtil.getPerformanceInfo().batteryLevel}%",
                     fontColor,
                     fontTypeface
                 )

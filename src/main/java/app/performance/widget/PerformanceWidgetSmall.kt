@@ -79,16 +79,12 @@ open class PerformanceWidgetSmall(context: Context, tag: String) : WidgetRendere
         )
         // Loaded bitmaps are keyed by image path.
         ImageLoader.loadImagesAsync(context, infos) {
-            view.findViewById<ImageView>(R.id.img_bg_2)
-                .setRoundedBitmap(it[config.backgroundImage], config.bgColor, dimenSize)
-            view.findViewById<ImageView>(R.id.img_bg).setBackgroundBitmap(it[config.backgroundImage2])
-            view.findViewById<ImageView>(R.id.img_border).setBorderBitmap(it[config.borderImage])
-            view.findViewById<TextView>(R.id.tv_ram)
-                .setText(color = fontColor)
+            setRoundedBitmap(view.findViewById<ImageView>(R.id.img_bg_2), it[config.backgroundImage], config.bgColor, dimenSize)
+            setPreviewBitmap(view.findViewById<ImageView>(R.id.img_bg), it[config.backgroundImage2])
+            setPreviewBitmap(view.findViewById<ImageView>(R.id.img_border), it[config.borderImage])
+            applyTextStyle(view.findViewById<TextView>(R.id.tv_ram), color = fontColor)
             view.findViewById<TextView>(R.id.tv_battery).setCommonGuardTypeface()
-            view.findViewById<TextView>(R.id.tv_battery)
-                .setText(
-                    "${BatteryUtil.getBatteryInfo(context).level}%",
+            applyTextStyle(view.findViewById<TextView>(R.id.tv_battery), "${BatteryUtil.getBatteryInfo(context).level}%",
                     fontColor,
                     fontTypeface
                 )

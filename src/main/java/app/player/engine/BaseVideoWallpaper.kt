@@ -53,7 +53,7 @@ abstract class BaseVideoWallpaper(private val context: Context) {
     }
 
     fun getConfigString(key: String, default: String): String {
-        val string = BlueskyLiveWallpaperService.getCacheMmkvLazy().getString(key, default)
+        val string = BlueskyLiveWallpaperService.cacheMmkvLazy.getString(key, default)
         // A stored null comes back as "", which updateVideoPath never treats as a change.
         return string ?: ""
     }
@@ -95,7 +95,7 @@ abstract class BaseVideoWallpaper(private val context: Context) {
     }
 
     fun isLoopEnabled(): Boolean {
-        return BlueskyLiveWallpaperService.getCacheMmkvLazy().getBoolean("is_loop_play", false)
+        return BlueskyLiveWallpaperService.cacheMmkvLazy.getBoolean("is_loop_play", false)
     }
 
     open fun onDestroy() {

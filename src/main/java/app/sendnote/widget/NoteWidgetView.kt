@@ -15,7 +15,7 @@ import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
-import app.imageconfig.ImageRequestDefaults
+import image.ImageLoader as ImageRequestDefaults
 import app.note.net.NoteRepository
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.sendnote.data.BlueskyLatestNoteResponse
@@ -74,7 +74,7 @@ open class NoteWidgetView(context: Context, tag: String) : WidgetRenderer(contex
         // Views are cached by layout and size, so every widget of the same dimensions shares this
         // key.
         val key = InflaterKey(layoutResId, width, height)
-        val noteView = ViewCache.instance.getView(context, key)
+        val noteView = ViewCache.getView(context, key)
         val remoteViews = RemoteViews(context.packageName, R.layout.widget_send_note_remote)
 
         // The callback snapshots noteView into the widget bitmap, so it must run after rendering
@@ -150,7 +150,7 @@ open class NoteWidgetView(context: Context, tag: String) : WidgetRenderer(contex
     }
 
     private suspend fun fetchBackgroundBitmap(url: String): Bitmap? {
-        val requestOptions = ImageRequestDefaults.getInstance().getDefaultRequestOptions()
+        val requestOptions = ImageRequestDefaults.defaultRequestOptions()
             .override(width, height)
             .transform(RoundedCorners(cornerRadius))
             .transform(MultiTransformation(CenterCrop(), RoundedCorners(cornerRadius)))
@@ -203,7 +203,7 @@ open class NoteWidgetView(context: Context, tag: String) : WidgetRenderer(contex
             ImageInfo(config.noteBackgroundImage, width, height, cornerRadius)
         )
 
-        ImageLoader.instance.loadImagesAsync(context, imageSpecs) { bitmapMap ->
+        ImageLoader.loadImagesAsync(context, imageSpecs) { bitmapMap ->
             // 渲染背景（圆角）
             val noteBackgroundImageView = layout.findViewById<ImageView>(R.id.iv_bg)
             val background = bitmapMap[config.noteBackgroundImage]

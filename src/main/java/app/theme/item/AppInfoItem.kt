@@ -2,7 +2,7 @@ package app.theme.item
 
 import com.selsator.livewallpaper.component.theme.data.AppInfo
 
-import app.tracking.TrackingHelper
+import records.UnlockRecords
 import app.wallpaper.item.BaseItem
 
 /**
@@ -20,5 +20,5 @@ class AppInfoItem(originData: AppInfo) : BaseItem<AppInfo>(originData) {
         get() = 102
 
     val isTracked: Boolean
-        get() = TrackingHelper.isTracked(id(), typeCode)
+        get() = UnlockRecords.isUnlocked(id(), typeCode)
 }

@@ -11,24 +11,21 @@ object DetailChecks {
     /**
      * Extension property for BlueskyDetail to check if icon is present
      */
-    val BlueskyDetail.hasIcon: Boolean
-        get() = this.icon != null
+    fun hasIcon(detail: BlueskyDetail): Boolean = detail.icon != null
 
     /**
      * Extension property for BlueskyDetail to check if lockscreen wallpaper is present
      */
-    val BlueskyDetail.hasLockscreenWallpaper: Boolean
-        get() = this.lockscreenWallpaper != null
+    fun hasLockscreenWallpaper(detail: BlueskyDetail): Boolean = detail.lockscreenWallpaper != null
 
     /**
      * Extension property for BlueskyDetail to check if widgets are present
      */
-    val BlueskyDetail.hasWidgets: Boolean
-        get() = this.widgets?.isNotEmpty() ?: false
+    fun hasWidgets(detail: BlueskyDetail): Boolean = detail.widgets?.isNotEmpty() ?: false
 
     /**
      * Extension property for BlueskyDetail to check if background wallpaper is present
      */
-    val BlueskyDetail.hasBackgroundWallpaper: Boolean
-        get() = this.backgroundWallpaper != null || this.backgroundWallpaperCycle != null
+    fun hasBackgroundWallpaper(detail: BlueskyDetail): Boolean =
+        detail.backgroundWallpaper != null || detail.backgroundWallpaperCycle != null
 }

@@ -10,8 +10,7 @@ import app.wallpaper.item.BaseItem
 abstract class DetailItem(originData: BlueskyDetail) :
     BaseItem<BlueskyDetail>(originData) {
 
-    override val itemType: Int
-        get() = 1
+    override fun itemType(): Int = 1
 
     override fun id(): Int = originData.id
 

@@ -2,7 +2,7 @@ package app.theme.item
 
 import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
 
-import app.tracking.TrackingHelper
+import records.UnlockRecords
 import app.wallpaper.item.BaseItem
 
 /**
@@ -18,5 +18,5 @@ class DetailTypedItem(originData: BlueskyDetail, type: Int) : BaseItem<BlueskyDe
     override val typeCode: Int = type
 
     val isTracked: Boolean
-        get() = TrackingHelper.isTracked(id(), typeCode)
+        get() = UnlockRecords.isUnlocked(id(), typeCode)
 }

@@ -2,7 +2,7 @@ package app.theme.item
 
 import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig
 
-import app.tracking.TrackingHelper
+import records.UnlockRecords
 import app.wallpaper.item.BaseItem
 
 /**
@@ -21,5 +21,5 @@ class WidgetConfigItem(originData: BlueskyWidgetLocalConfig) :
         get() = 103
 
     val isTracked: Boolean
-        get() = TrackingHelper.isTracked(id(), typeCode)
+        get() = UnlockRecords.isUnlocked(id(), typeCode)
 }

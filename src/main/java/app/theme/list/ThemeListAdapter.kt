@@ -7,7 +7,7 @@ import app.ui.base.BaseListAdapter
 import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
 import com.selsator.livewallpaper.component.theme.data.BlueskyBaseThemeData
 
-abstract class ThemeListAdapter(context: Context) : BaseListAdapter(context) {
+abstract class ThemeListAdapter(context: Context) : BaseListAdapter<BlueskyCommonData>(context) {
 
     var footerAdded : Boolean = false
 
@@ -15,14 +15,14 @@ abstract class ThemeListAdapter(context: Context) : BaseListAdapter(context) {
 
     override fun getItemViewType(position: Int): Int {
         // Every item must be BlueskyCommonData, or this cast throws.
-        return (getItem(position) as BlueskyCommonData).getContentType()
+        return (getItem(position) as BlueskyCommonData).contentType
     }
 
     inner class ThemeViewHolder(
         binding: RelativeTextBinding
     ) : BaseViewHolder(binding) {
 
-        override fun onBindItem(data: Any, position: Int) {
+        override fun bind(data: BlueskyCommonData?, position: Int) {
             (data as BlueskyBaseThemeData).bindTheme(position)
         }
 
@@ -47,7 +47,7 @@ abstract class ThemeListAdapter(context: Context) : BaseListAdapter(context) {
         try {
             // The old list is taken before setItems so the diff compares old against new. Passing
             // true also detects moved items.
-            val oldDataList = getItems()
+            val oldDataList = items
 
             //引入DiffUtil
             val diffResult = DiffUtil.calculateDiff(
@@ -62,7 +62,7 @@ abstract class ThemeListAdapter(context: Context) : BaseListAdapter(context) {
             diffResult.dispatchUpdatesTo(this)
         } catch (exception: Exception) {
             // On any failure the list is replaced directly, with no diff.
-            replaceItems(newDataList)
+            setItems(newDataList)
             exception.printStackTrace()
         }
     }

@@ -9,7 +9,6 @@ import app.databinding.FrameItemBinding
 import app.databinding.ImageItemBinding
 import app.databinding.RelativeTextBinding
 import app.live.ui.AdViewHolder
-import app.ui.base.BaseListAdapter.BaseViewHolder
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.adhelper.NativeAdViewHolder
 import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
@@ -21,7 +20,7 @@ import image.ImageLoader
 class ThemeListAdapter2(private val ownerFragment: Fragment, private val closeAdCallback: (Any?) -> Unit) : ThemeListAdapter(ownerFragment.requireContext()){
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder: BaseViewHolder
+        val holder: RecyclerView.ViewHolder
         // 0: theme cover, 3: text, 4: native ad, others: ad card
         when (viewType) {
             0 -> {
@@ -83,31 +82,30 @@ class ThemeListAdapter2(private val ownerFragment: Fragment, private val closeAd
         itemRoot.layoutParams = layoutParams
     }
 
-    inner class ThemeCoverViewHolder(viewBinding: ImageItemBinding) :
+    inner class ThemeCoverViewHolder(private val viewBinding: ImageItemBinding) :
         BaseViewHolder(viewBinding) {
-        private val binding: ImageItemBinding = viewBinding
 
         fun bindCover(data: BlueskyCommonData?, position: Int) {
             // Throws if the item is null or not a BlueskyDetail. Only view type 0 may hold these
             // items.
             val item = data as BlueskyDetail
-            val placeholder: Int = DrawableIds.helper.placeholder()
+            val placeholder: Int = DrawableIds.randomPrimaryDrawableId()
 
             // The placeholder is set first so a recycled holder never shows the previous cover
             // while the new image loads.
-            binding.ivCoverBg.setImageResource(placeholder)
+            viewBinding.iconImage.setImageResource(placeholder)
 
             val previewImg = item.previewImg
-            ImageLoader.loadRounded(
+            ImageLoader.loadWithCorners(
                 previewImg,
-                binding.ivCoverBg,
+                viewBinding.iconImage,
                 placeholder, placeholder,
-                DensityUtils.helper.dp(10f)
+                DensityUtils.dpToPx(10f)
             )
         }
 
-        override fun bind(item: Any?, position: Int) {
-            bindCover(item as BlueskyCommonData?, position)
+        override fun bind(item: BlueskyCommonData?, position: Int) {
+            bindCover(item, position)
         }
     }
 }

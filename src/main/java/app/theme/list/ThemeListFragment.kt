@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.sort.TrackedScreen
 import app.viewmodel.LiveWallpaperViewModel
 import app.theme.ThemeViewModel
-import app.theme.callback.ThemeLoadCallback
+import app.callback.ThemeLoadCallback
 import app.databinding.RefreshListBinding
 import app.network.NetworkErrorView
 import app.network.NetworkMonitor
@@ -53,8 +53,8 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
                 requireActivity(),
                 position,
                 list,
-                adKey = "inter_theme_click",
-                source = "main_list_item_click_theme"
+                showEntryInterSwitchId = "inter_theme_click",
+                showEntryInterShowScene = "main_list_item_click_theme"
             )
         }
     }
@@ -94,7 +94,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
         if (!parentViewModel.isCategoryLoaded(category)) {
             // With the category not loaded, the list ends with a footer and no request is sent.
             themeListAdapter.addFooter()
-            binding.refresh.hideLoading()
+            binding.refresh.finishLoadMore()
             return
         }
         loading = true
@@ -104,30 +104,30 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
                 if (hasMore) {
                     refreshThemes(newItems) // Calls requestThemes with default param
                 }
-                binding.refresh.hideLoading()
+                binding.refresh.finishLoadMore()
                 loading = false
             }
 
             override fun onError(errorCode: Int, msg: String?) {
                 if (!isAdded) return
-                binding.refresh.hideLoading()
-                NetworkErrorView.showError(errorCode)
+                binding.refresh.finishLoadMore()
+                NetworkErrorView.showErrorToast(errorCode)
                 loading = false
             }
         })
     }
 
     private fun loadContent() {
-        binding.errorPage.root.setState(PageState.NORMAL)
-        getLoadingOverlay().show(binding.root)
+        binding.errorPage.root.showNormal()
+        tracker.show(binding.root)
         loadThemes {
-            getLoadingOverlay().hide()
+            tracker.hide()
             // The refresh indicator is switched on here and switched off again only on an error
             // code.
             binding.refresh.setRefreshing(true)
             if (it != 0) {
                 binding.refresh.setRefreshing(false)
-                binding.errorPage.root.setState(PageState.ERROR)
+                binding.errorPage.root.showError()
             }
         }
     }
@@ -136,7 +136,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
      * Passes a fresh copy, so prepareAdList never works on the caller's list, which may be the
      * view model's own.
      */
-    private suspend fun requestThemes(list: ArrayList<BlueskyDetail>, needBatchBLayout: Boolean = false): ArrayList<BlueskyDetail> {
+    private suspend fun requestThemes(list: ArrayList<BlueskyDetail>, needBatchBLayout: Boolean = false): ArrayList<BlueskyCommonData> {
         return NativeAdListBuilder.prepareAdList(ArrayList(list), AD_POS, category.id, "theme", needBatchBLayout)
     }
 
@@ -184,13 +184,13 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
 
     override fun onResume() {
         super.onResume()
-        onNetworkChange(NetworkMonitor.getInstance().currentNetworkType)
+        onNetworkChange(NetworkMonitor.getInstance().getCurrentNetworkType())
     }
 
     override fun onNetworkChange(type: NetworkType) {
         // Reloads only while the error page is not showing content. onResume calls this on every
         // resume.
-        if (!binding.errorPage.root.isShowingContent) {
+        if (!binding.errorPage.root.isNormal) {
             loadContent()
              "onNetworkChange=${type.name}"
         }
@@ -232,7 +232,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
     }
 
     private fun setupListeners(binding: RefreshListBinding) {
-        binding.refresh.setOnRefreshListener { loadThemes { errorCode -> binding.refresh.hideRefresh(); if (errorCode != 0) NetworkErrorView.showError(errorCode) } }
+        binding.refresh.setOnRefreshListener { loadThemes { errorCode -> binding.refresh.finishRefresh(); if (errorCode != 0) NetworkErrorView.showErrorToast(errorCode) } }
         binding.refresh.setOnLoadMoreListener { loadMore() }
         themeListAdapter.setOnItemClickListener { _, position, data: BlueskyCommonData ->
             // Items of content types 3, 100 and 4 do not open the preview
@@ -254,7 +254,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Reports on idle and dragging but not while a fling settles.
                 if (newState != RecyclerView.SCROLL_STATE_SETTLING) {
-                    WallpaperListFragment.reportScrollState(recyclerView, gridLayoutManager, themeListAdapter)
+                    WallpaperListFragment.loadVisibleAds(recyclerView, gridLayoutManager, themeListAdapter)
                 }
             }
 
@@ -264,10 +264,8 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
                 // --- Reporting Logic ---
                 if (dy != 0) {
                     val isScrollingDown = dy > 0
-                    WallpaperListFragment.reportVisible(
-                        this@ThemeListFragment,
-                        gridLayoutManager,
-                        themeListAdapter.data,
+                    reportVisible(gridLayoutManager,
+                        themeListAdapter.items,
                         isScrollingDown
                     )
                 }
@@ -296,11 +294,9 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
                 override fun onChanged() {
                     super.onChanged()
                     // Runs on full data changes only, after the list is laid out again.
-                    WallpaperListFragment.reportAfterLayout(
-                        this@ThemeListFragment,
-                        rvHomeContent,
+                    reportAfterLayout(rvHomeContent,
                         gridLayoutManager,
-                        themeListAdapter.data
+                        themeListAdapter.items
                     )
                 }
             })

@@ -14,8 +14,8 @@ import app.sort.TrackedScreen
 import app.theme.ThemeViewModel
 import com.selsator.livewallpaper.component.common.networkerror.NetworkType
 import com.selsator.livewallpaper.component.theme.data.BlueskyThemeCategory
-import indicator.IndicatorHelper
-import navigator.CategoryNavigator
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator as CategoryNavigator
 
 class ThemePagerFragment : TrackedScreen() {
 
@@ -101,7 +101,7 @@ class ThemePagerFragment : TrackedScreen() {
     }
 
     private fun loadCachedCategories() {
-        categories.addAll(ThemeViewModel.readCache(context))
+        categories.addAll(ThemeViewModel.defaultCategories(context))
     }
 
     private fun setupViewPager() {
@@ -117,7 +117,7 @@ class ThemePagerFragment : TrackedScreen() {
     }
 
     private fun setupIndicator() {
-        val indicator = binding.magicIndicator
+        val indicator = binding.tabIndicator
         navigator.adapter = tabAdapter
         indicator.navigator = navigator
         IndicatorHelper.bind(indicator, binding.pager)

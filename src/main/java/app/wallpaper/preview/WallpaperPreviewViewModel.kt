@@ -1,9 +1,9 @@
 package app.wallpaper.preview
 
 import androidx.lifecycle.ViewModel
-import app.live.ui.LiveWallpaperListFetcher
+import app.evvinia.LiveWallpaperListLoader
 import app.theme.ThemeViewModel
-import callback.ThemeLoadCallback
+import app.callback.ThemeLoadCallback
 import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallpaper
 import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
 import com.selsator.livewallpaper.component.theme.data.BlueskyBaseThemeData
@@ -22,7 +22,7 @@ class WallpaperPreviewViewModel : ViewModel() {
             return previewUrls
         }
         val urls = ArrayList<String>()
-        val response = LiveWallpaperListFetcher().fetchList(page = 0, pageSize = 10)
+        val response = LiveWallpaperListLoader.fetchList(AppUtils.getContext(), 0, 0, 0, 10, 0)
         response?.data?.list?.take(10)?.forEach { urls.add(it.mobile_preview_jpg) }
         if (urls.isNotEmpty()) {
             previewUrls = urls
@@ -36,7 +36,7 @@ class WallpaperPreviewViewModel : ViewModel() {
             return themePreviews
         }
         val urls = ArrayList<String>()
-        val categories = ThemeViewModel.loadCategoryList(AppUtils.packageInfo)
+        val categories = ThemeViewModel.defaultCategories(AppUtils.getContext())
         if (categories.isNotEmpty()) {
             // Both onLoaded and onError complete this job, so join() always resumes once the
             // callback fires.
@@ -45,8 +45,8 @@ class WallpaperPreviewViewModel : ViewModel() {
             val category = categories[0]
             category.pageSize = 10
             themeViewModel.refreshCategories(category, object : ThemeLoadCallback {
-                override fun onLoaded(
-                    dataList: ArrayList<BlueskyBaseThemeData>,
+                override fun onSuccess(
+                    dataList: ArrayList<BlueskyDetail>,
                     hasNextPage: Boolean,
                 ) {
                     // Only BlueskyDetail items count, capped at 10 URLs.
@@ -64,7 +64,7 @@ class WallpaperPreviewViewModel : ViewModel() {
                     deferred.complete()
                 }
 
-                override fun onError(errCode: Int, errMsg: String) {
+                override fun onError(errCode: Int, errMsg: String?) {
                     deferred.complete()
                 }
             })

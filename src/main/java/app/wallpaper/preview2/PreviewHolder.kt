@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.bus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.databinding.PreviewItemBinding
 import app.databinding.TwoTextRowBinding
 import app.wallpaper.item.ListItem

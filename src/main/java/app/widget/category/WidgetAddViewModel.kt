@@ -12,6 +12,8 @@ import app.resurl.WidgetDataLoader
 import app.theme.item.DetailTypedItem
 import app.wallpaper.ui.BaseFragment
 import app.widget.pager.CategoryFragmentBase
+import app.widget.pager.SimpleListResponse
+import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
 import app.widget2.ThemeLoader
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.adsdk.model.AdObject
@@ -36,7 +38,7 @@ class WidgetAddViewModel(
 
     private var dialog: WeatherNotification? = null
 
-    val items = MutableLiveData<List<BlueskyDetail>>(emptyList())
+    val items = MutableLiveData<List<BlueskyCommonData>>(emptyList())
     val pageState = MutableLiveData<PageState>()
     val emptyState = MutableLiveData<Boolean>()
     val isLoading = MutableLiveData<Boolean>()
@@ -51,8 +53,8 @@ class WidgetAddViewModel(
     fun loadFirstPage() {
         isLoading.postValue(true)
         viewModelScope.launch {
-            val result = fetcher.fetchFirstPage()
-            val data = result.error
+            val result = fetcher.fetchCategoryGroups()
+            val data = result.response as SimpleListResponse?
             isLoading.postValue(false)
             // A null payload is treated as an error, not as an empty page, so emptyState stays
             // false.
@@ -60,7 +62,7 @@ class WidgetAddViewModel(
                 pageState.postValue(PageState.ERROR)
                 emptyState.postValue(false)
             } else {
-                val list = data.list
+                val list = data.list as List<BlueskyCommonData>
                 loaded = true
                 items.postValue(list)
                 if (list.isEmpty()) {
@@ -84,14 +86,14 @@ class WidgetAddViewModel(
         }
         loading = true
         viewModelScope.launch {
-            val result = fetcher.fetchNextPage()
-            val data = result.error
+            val result = fetcher.fetchFromSource()
+            val data = result.response as SimpleListResponse?
             // This is cleared before the result is checked, so a failed page can be retried by the
             // next call.
             loading = false
             if (result.isSuccess && data != null) {
-                val list = data.list
-                val combined = arrayListOf<BlueskyDetail>().also {
+                val list = data.list as List<BlueskyCommonData>
+                val combined = arrayListOf<BlueskyCommonData>().also {
                     // This is never null because items starts as an empty list. The new page is
                     // appended to a copy, so 20 shown items plus 20 fetched posts a list of 40.
                     it.addAll(items.value!!)
@@ -130,12 +132,12 @@ class WidgetAddViewModel(
             addingState.value = true
             val success = WidgetDataLoader.loadAllDataIfNeed(wallpaper)
             if (!success) {
-                ToastUtils.showToast(R.string.icyu3)
+                ToastUtils.showToastRes(R.string.icyu3)
                 addingState.value = false
                 return@launch
             }
-            WidgetEditActivity.launch(
-                AppUtils.getPackageInfo(), listOf(wallpaper), 0, 2
+            WidgetEditActivity.startWithDetails(
+                AppUtils.getContext(), listOf(wallpaper), 0, 2
             )
             addingState.value = false
         }
@@ -146,25 +148,25 @@ class WidgetAddViewModel(
             addingState.value = true
             val success = WidgetDataLoader.loadAllDataIfNeed(wallpaper)
             if (!success) {
-                ToastUtils.showToast(R.string.icyu3)
+                ToastUtils.showToastRes(R.string.icyu3)
                 addingState.value = false
                 return@launch
             }
 
             // Any callback from an earlier add is handed to ThemeLoader before it is replaced by
             // the one for this wallpaper.
-            ThemeLoader.dispatchAction(adCallback)
+            ThemeLoader.setAction(adCallback)
             adCallback = {
                 viewModelScope.launch {
                     BlueskyResultActivity.launchResultPage(
-                        activity, BlueskyResultActivity.SceneId.ThemeWidget, wallpaper.previewImg, null, wallpaper.name,
+                        activity, BlueskyResultActivity.SceneId.ThemeWidget, wallpaper.previewImg, BlueskyResultActivity.Action.Set, wallpaper.name,
                         wallpaper.id, ThemeClickReporter.getVipUseType(wallpaper), 0, wallpaper.sizeType
                     )
                 }
             }
 
             ThemeClickReporter.reportDetailClick(28, wallpaper)
-            ThemeLoader.loadWallpaperDetail(wallpaper, adCallback)
+            ThemeLoader.CreateAppInfos(wallpaper, adCallback!!)
             addingState.value = false
         }
     }
@@ -180,13 +182,13 @@ class WidgetAddViewModel(
                 action()
             }
         }
-        AdManager.showInterAdBySwitch(activity, "inter_widget_click", adSource, listener)
+        AdManager.showCommonInterAdBySwitchPercent(activity, adSource, "inter_widget_click", listener)
     }
 
     override fun onCleared() {
         super.onCleared()
         // Hands any pending callback to ThemeLoader when this view model goes away.
-        ThemeLoader.dispatchAction(adCallback)
+        ThemeLoader.setAction(adCallback)
     }
 
     internal class WidgetDialogListener(
@@ -194,16 +196,16 @@ class WidgetAddViewModel(
         private val viewModel: WidgetAddViewModel,
         private val activity: Activity,
     ) : WeatherNotification.Listener {
-        override fun onUnlockClick() {
+        override fun onApply() {
             viewModel.editWidget(detail)
             ThemeClickReporter.reportDetailClick(9, detail)
         }
 
-        override fun onWatchAdClick() {
+        override fun onAdd() {
             val unlockable = DetailTypedItem(detail, 103)
             viewModel.viewModelScope.launch {
                 val unlocker = UnlockManager(activity).also {
-                    it.scene = "reward_video_unlock_home_add_widget"
+                    it.setScene("reward_video_unlock_home_add_widget")
                 }
                 val unlocked = unlocker.canUnlock(unlockable)
                 // The widget is added and the click reported only when canUnlock returns true.

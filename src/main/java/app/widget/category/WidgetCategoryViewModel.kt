@@ -1,5 +1,6 @@
 package app.widget.category
 
+import com.selsator.livewallpaper.component.widget.home.data.WidgetCategoryGroupResponse
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -32,7 +33,7 @@ class WidgetCategoryViewModel : ViewModel() {
             loading.postValue(false)
 
             if (result.isSuccess) {
-                val response = result.data
+                val response = result.response as WidgetCategoryGroupResponse?
                 // A missing response or missing groups counts as an empty list, not an error.
                 val list = response?.category_groups ?: emptyList()
 

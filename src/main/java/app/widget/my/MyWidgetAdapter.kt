@@ -86,13 +86,13 @@ class MyWidgetAdapter(val mActivity: BlueskyMyWidgetActivity) :
             // Lets an asynchronous render check whether this holder was rebound in the meantime.
             this.item = item
 
-            itemBinding.secondView.text = item.title
+            itemBinding.subText.text = item.title
 
-            itemBinding.firstButton.setOnClickListener {
+            itemBinding.actionText.setOnClickListener {
                 saveWidgetConfig(item)
             }
 
-            itemBinding.firstIcon.setOnClickListener { view ->
+            itemBinding.startIcon.setOnClickListener { view ->
                 view.post { removeItem(item) }
             }
 
@@ -104,14 +104,14 @@ class MyWidgetAdapter(val mActivity: BlueskyMyWidgetActivity) :
                 if (cachedView.parent != null) {
                     (cachedView.parent as ViewGroup).removeView(cachedView)
                 }
-                itemBinding.previewContainer.removeAllViews()
-                itemBinding.previewContainer.addView(cachedView)
+                itemBinding.frameLayout3.removeAllViews()
+                itemBinding.frameLayout3.addView(cachedView)
             } else {
                 val widgetControl = item.createRenderer(mActivity)
                 if (widgetControl != null) {
                     val renderData = item.renderData
                     val jsonString = renderData?.jsonString ?: ""
-                    widgetControl.renderJsonSimple(jsonString, itemBinding.previewContainer) { liveView ->
+                    widgetControl.renderJsonSimple(jsonString, itemBinding.frameLayout3) { liveView ->
                         if (liveView == null) {
                             return@renderJsonSimple
                         }
@@ -125,8 +125,8 @@ class MyWidgetAdapter(val mActivity: BlueskyMyWidgetActivity) :
 
                         // Attached only when the holder still shows the item that was rendered.
                         if (this.item == item) {
-                            itemBinding.previewContainer.removeAllViews()
-                            itemBinding.previewContainer.addView(liveView)
+                            itemBinding.frameLayout3.removeAllViews()
+                            itemBinding.frameLayout3.addView(liveView)
                         }
                     }
                 }

@@ -17,13 +17,13 @@ class WidgetCategoryRepository : CategoryFragmentBase {
     override suspend fun fetchCategoryGroups(): RequestResult {
         val fetcher = WidgetGroupFetcher()
         val result = fetcher.fetchGroups()
-        // Continues only on success with a non-null `error`, because the group payload is read
-        // from `error` below.
-        if (!result.isSuccess() || result.error == null) {
-            return RequestResult(null, result.response)
+        // Continues only on success with a non-null `response`, because the group payload is read
+        // from `response` below.
+        if (!result.isSuccess || result.response == null) {
+            return RequestResult(null, result.error)
         }
 
-        val response = result.error as WidgetCategoryGroupResponse
+        val response = result.response as WidgetCategoryGroupResponse
         // Each successful fetch replaces source, so later fetchFromSource calls use the newest
         // pager.
         source = WidgetPager(response.category_groups)
@@ -33,6 +33,6 @@ class WidgetCategoryRepository : CategoryFragmentBase {
     // 尚未加载分类组时返回默认错误
     override suspend fun fetchFromSource(): RequestResult {
         return source?.fetchFromSource()
-            ?: RequestResult(null, NetRequestException.defaultException())
+            ?: RequestResult(null, NetRequestException.createDataNullError())
     }
 }

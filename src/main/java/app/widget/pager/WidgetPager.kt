@@ -31,7 +31,7 @@ class WidgetPager(
     private val categoryByIndex: Map<Int, BlueskyCategory> = helper.indexCategories(categorys)
 
 
-    override suspend fun loadFirst(): RequestResult {
+    override suspend fun fetchCategoryGroups(): RequestResult {
         // Passing -1 makes the first page start at group 0.
         val (result, nextIndex) = loadPage(-1)
         if (result.isSuccess) currentIndex = nextIndex
@@ -62,6 +62,7 @@ class WidgetPager(
             val nextIndex = index + itemCount
             val ids = helper.flatten(items)
             val res = ThemeCompositeRepository.fetchFilteredList(
+                page = 1,
                 mainType = 1,
                 sortType = 2,
                 compositeIds = ids
@@ -89,7 +90,7 @@ class WidgetPager(
         return pageResult
     }
 
-    override suspend fun loadCurrent(): RequestResult {
+    override suspend fun fetchFromSource(): RequestResult {
         val (result, nextIndex) = loadPage(currentIndex)
         if (result.isSuccess) currentIndex = nextIndex
         return result
@@ -106,7 +107,7 @@ class WidgetPager(
             // Index 0 is skipped, so the first category never gets a header row.
             if (idx > 0) {
                 val cate = categoryByIndex[idx]
-                if (cate != null) result.add(WidgetListRenderConfig.fromCategory(cate))
+                if (cate != null) result.add(WidgetListRenderConfig.create(cate))
             }
             result.add(item)
         }

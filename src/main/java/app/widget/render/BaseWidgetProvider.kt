@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.widget.RemoteViews
-import app.factory.WidgetRegistry
+import app.factory.AdmobNativeHelper as WidgetRegistry
 import app.factory.WidgetRenderer
 import app.image.LogUtil
 import app.tasks.TaskManager
@@ -118,7 +118,7 @@ abstract class BaseWidgetProvider(val widgetType: WidgetType) : AppWidgetProvide
             forceRefresh: Boolean?
         ) {
             LogUtil.log("updateAppWidget appWidgetId=$appWidgetId type=$widgetSize")
-            val bindJson = WidgetDataManager.instance.loadData("$appWidgetId")
+            val bindJson = WidgetDataManager.loadData("$appWidgetId")
             // A widget with no saved binding gets the placeholder layout, whose click opens the
             // loading screen. If the size is also null, showFallbackView returns and the widget is
             // left as it was.
@@ -138,22 +138,22 @@ abstract class BaseWidgetProvider(val widgetType: WidgetType) : AppWidgetProvide
             // nothing drawn.
             val dataJson = (dataObj as? Map<*, *>)?.let { GsonUtils.toJsonString(it) } ?: (dataObj as? String) ?: return
 
-            val renderer = WidgetRegistry.instance.createWidget(
+            val renderer = WidgetRegistry.createWidget(
                 context, size, dataType, "$appWidgetId"
             ) ?: return
 
             val renderData = WidgetRenderData(
-                jsonData = dataJson,
-                isPro = AppUtils.getChannel(context) == "master",
+                jsonString = dataJson,
+                isWidgetRemote = AppUtils.getProcessSuffix(context) == "master",
                 appWidgetId = appWidgetId,
-                size = size,
-                forceRefresh = forceRefresh
+                type = size,
+                isAutoRender = forceRefresh
             )
 
             // Rendering runs through executeAsync, and the finished views are handed back through
             // execute before updateAppWidget. A viewId of 0 means no click target is attached, and
             // uptime is stored only when positive.
-            ThreadUtils.dispatcher.executeAsync {
+            ThreadUtils.dispatcher.execute {
                 renderer.renderWidget(renderData) { viewId, uptime, views ->
                     if (views != null) {
                         if (viewId != 0) {
@@ -178,9 +178,9 @@ abstract class BaseWidgetProvider(val widgetType: WidgetType) : AppWidgetProvide
     fun removeBindings(context: Context?, appWidgetIds: IntArray?) {
         val ids = appWidgetIds ?: IntArray(0)
         ids.forEach { appWidgetId ->
-            WidgetDataManager.instance.migrateSnapshot("$appWidgetId")
+            WidgetDataManager.migrateSnapshot("$appWidgetId")
         }
-        PaperWidgetRenderManager.saveUptimeList()
+        PaperWidgetRenderManager.instance.saveUptimeList()
     }
 
     override fun onAppWidgetOptionsChanged(
@@ -218,8 +218,8 @@ abstract class BaseWidgetProvider(val widgetType: WidgetType) : AppWidgetProvide
 
     fun renderWidgets(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray?) {
         // Render state is reset once per batch, before any widget in it is queued.
-        PaperWidgetRenderManager.resetRender()
-        appWidgetIds.orEmpty().forEach { appWidgetId ->
+        PaperWidgetRenderManager.restartRender()
+        (appWidgetIds ?: IntArray(0)).forEach { appWidgetId ->
             scheduleWidgetUpdate(context, appWidgetManager, appWidgetId, widgetType)
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.RemoteViews
 
-import app.widget.base.IWidgetRenderer
+import app.factory.WidgetRenderer as IWidgetRenderer
 
 /**
  * Base class for widget renderers composed of a primary renderer and optional sub renderers

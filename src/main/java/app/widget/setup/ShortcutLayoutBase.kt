@@ -32,7 +32,7 @@ abstract class ShortcutLayoutBase(context: Context, tag: String) : WidgetRendere
     protected var lastDataLoadTime: Long = 0
 
     /**
-     * A null root does nothing. Indicators must be captured before the first onTabSelected, which
+     * A null root does nothing. Indicators must be captured before the first onItemSelected, which
      * returns early while selectedTabViews is null.
      */
     override fun onViewReady(rootView: View?) {
@@ -49,19 +49,19 @@ abstract class ShortcutLayoutBase(context: Context, tag: String) : WidgetRendere
                 // The click index is the position in getTabViews, so it also selects the indicator
                 // at that position.
                 layout.setOnClickListener {
-                    onTabSelected(index = index)
+                    onItemSelected(index)
                 }
             }
         }
 
         //初始化显示 默认选中项
-        onTabSelected(getLayoutId13(), false)
+        onItemSelected(getLayoutId13(), false)
     }
 
     // 可点击的Tab视图
     open fun getTabViews(view: View): List<View?> {
         // Position 0 is the root container. This list and getSelectedIndicatorViews must keep the
-        // same length and order, because onTabSelected indexes both with one value.
+        // same length and order, because onItemSelected indexes both with one value.
         return listOf(
             view.findViewById(R.id.rgt05cmx2f39),
             view.findViewById(R.id.n41uvar5Ze8),
@@ -83,7 +83,7 @@ abstract class ShortcutLayoutBase(context: Context, tag: String) : WidgetRendere
     }
 
     /**
-     * Null until onViewReady runs. Until then onTabSelected is ignored.
+     * Null until onViewReady runs. Until then onItemSelected is ignored.
      */
     protected var selectedTabViews: List<View?>? = null
 
@@ -143,7 +143,7 @@ abstract class ShortcutLayoutBase(context: Context, tag: String) : WidgetRendere
     }
 
     // 默认间距
-    private val defaultSpacing by lazy { DensityUtils.helper.dpToPx(14f) }
+    private val defaultSpacing by lazy { DensityUtils.dpToPx(14f) }
 
     // 小尺寸图标像素
     private val smallIconSize by lazy { context.resources.getDimensionPixelSize(R.dimen.ojcx3t6) }
@@ -154,7 +154,7 @@ abstract class ShortcutLayoutBase(context: Context, tag: String) : WidgetRendere
     private val iconScale = 0.8f
 
     // 默认图标宽度
-    private val defaultItemWidth by lazy { DensityUtils.helper.dpToPx(72f) }
+    private val defaultItemWidth by lazy { DensityUtils.dpToPx(72f) }
 
     // 刷新间隔数组
     private val refreshIntervals = listOf(
@@ -196,11 +196,11 @@ abstract class ShortcutLayoutBase(context: Context, tag: String) : WidgetRendere
 
         // Runs asynchronously. Bitmaps are looked up by path, and a path missing from the map
         // yields null.
-        ImageLoader.instance.loadImagesAsync(context, imageInfos) { map ->
-            remoteViews!!.setBitmapOrPlaceholder(
+        ImageLoader.loadImagesAsync(context, imageInfos) { map ->
+            setBitmapOrPlaceholder(remoteViews,
                 R.id.u0xwv7sma2,
                 map[data.backgroundImage],
-                data.bgColor, getMarginPx(), getGapPx(), getCornerRadiusPx()
+                data.getBgColor(), getMarginPx(), getGapPx(), getCornerRadiusPx()
             )
             remoteViews!!.setImageViewBitmap(R.id.wxq23gap, map[data.borderImage])
 
@@ -255,14 +255,14 @@ abstract class ShortcutLayoutBase(context: Context, tag: String) : WidgetRendere
 
     // 获取 item 宽（dp → px）
     open fun getItemWidthPx(item: ShortCutItem): Int {
-        val widthPx = DensityUtils.helper.dpToPx(item.widthDP)
+        val widthPx = DensityUtils.dpToPx(item.widthDP)
         // widthDP 0 falls back to 72dp.
         return if (widthPx == 0) getDefaultItemWidthPx() else widthPx
     }
 
     // 获取 item 高（dp → px）
     open fun getItemHeightPx(item: ShortCutItem): Int {
-        val heightPx = DensityUtils.helper.dpToPx(item.heightDP)
+        val heightPx = DensityUtils.dpToPx(item.heightDP)
         // heightDP 0 falls back to the gap size, not to a fixed item height.
         return if (heightPx == 0) getGapPx() else heightPx
     }
@@ -272,7 +272,7 @@ abstract class ShortcutLayoutBase(context: Context, tag: String) : WidgetRendere
      * buildImageInfos.
      */
     open fun bindAppIconBg(index: Int, item: ShortCutItem, config: BlueskyShortcut1Config, data: Map<String, Bitmap?>) {
-        remoteViews!!.setBitmapOrPlaceholder(
+        setBitmapOrPlaceholder(remoteViews,
             getAppIconBgIds()[index],
             data[item.appIconBg],
             Color.WHITE,
@@ -313,7 +313,7 @@ abstract class ShortcutLayoutBase(context: Context, tag: String) : WidgetRendere
     /**
      * The index must be below the indicator count. Only an explicit true triggers notifySelect.
      */
-    override fun onTabSelected(index: Int, forceClearSelection: Boolean?) {
+    override fun onItemSelected(index: Int, forceClearSelection: Boolean?) {
         val views = selectedTabViews ?: return
         selectedTabIndex = index
         views.forEach { it?.visibility = View.GONE }

@@ -14,9 +14,9 @@ internal open class WidgetSetup(context: Context, tag: String) :
     override fun getLayoutResId() = R.layout.shortcutlayout_001
 
     /**
-     * Holds app_1 to app_14. Keep the same slot order as getAppIconBgIds and getIndicatorIds.
+     * Holds app_1 to app_14. Keep the same slot order as getAppIconBgIds and getTabIds.
      */
-    override fun getItemIds() = arrayOf(
+    override fun getAppIconIds() = arrayOf(
         R.id.shortcutlayout_001_app_1,
         R.id.shortcutlayout_001_app_2,
         R.id.shortcutlayout_001_app_3,
@@ -50,7 +50,7 @@ internal open class WidgetSetup(context: Context, tag: String) :
         R.id.shortcutlayout_001_app_14_icon_bg,
     )
 
-    override fun getIndicatorIds() = arrayOf(
+    override fun getTabIds() = arrayOf(
         R.id.shortcutlayout_001_tab_1_indicator,
         R.id.shortcutlayout_001_tab_2_indicator,
         R.id.shortcutlayout_001_tab_3_indicator,
@@ -69,9 +69,9 @@ internal open class WidgetSetup(context: Context, tag: String) :
 
     /**
      * This list starts at app_0, so list index i is app_i and it has one more entry than
-     * getItemIds.
+     * getAppIconIds.
      */
-    override fun findItemViews(view: View): List<View> {
+    override fun getTabViews(view: View): List<View?> {
         return listOf(
             view.findViewById(R.id.shortcutlayout_001_app_0),
             view.findViewById(R.id.shortcutlayout_001_app_1),
@@ -94,7 +94,7 @@ internal open class WidgetSetup(context: Context, tag: String) :
     /**
      * Runs from tab_1 to tab_15, so list index i is tab_(i+1).
      */
-    override fun findTabViews(view: View): List<View> {
+    override fun getSelectedIndicatorViews(view: View): List<View?> {
         return listOf(
             view.findViewById(R.id.shortcutlayout_001_tab_1),
             view.findViewById(R.id.shortcutlayout_001_tab_2),
@@ -133,11 +133,11 @@ internal open class WidgetSetup(context: Context, tag: String) :
      * getDimensionPixelSize rounds and never returns 0 for a non-zero value: 10.6px gives 11 and
      * 0.4px gives 1.
      */
-    override fun getPixelSizePx(): Int {
+    override fun getLargeIconSizePx(): Int {
         return pixelSize
     }
 
-    override fun getPixelOffsetPx(): Int {
+    override fun getDefaultItemWidthPx(): Int {
         return pixelOffset
     }
 
@@ -147,7 +147,7 @@ internal open class WidgetSetup(context: Context, tag: String) :
      */
     private val pixelOffset by lazy { context.resources.getDimensionPixelOffset(R.dimen.shortcutlayout_001_pixel_offset) }
 
-    private val dpSize by lazy { DensityUtils.getDensityLazy(20f) }
+    private val dpSize by lazy { DensityUtils.dpToPx(20f) }
 
     private val pixelSize by lazy { context.resources.getDimensionPixelSize(R.dimen.shortcutlayout_001_pixel_size) }
 }

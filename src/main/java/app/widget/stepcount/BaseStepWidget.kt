@@ -1,6 +1,7 @@
 package app.widget.stepcount
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -23,20 +24,20 @@ abstract class BaseStepWidget(context: Context, tag: String) : BaseWidgetRendere
     protected var steps = 0L
 
     override fun parseConfig(jsonString: String): StepCountConfig? {
-        val annotations = GsonUtils.fromJsonClass<StepCountConfig?>(
+        val annotations = GsonUtils.fromJsonClass(
             jsonString,
             StepCountConfig::class.java
         )
         return annotations
     }
 
-    protected override fun bindConfig(
-        config: BlueskyBaseWidgetConfig?,
+    protected override fun bindData(
+        config: BlueskyBaseWidgetConfig,
         widgetView: View,
-        bitmapHashMap: MutableMap<String?, Any?>
+        bitmapHashMap: Map<String, Bitmap?>
     ) {
-        // Throws if config is null or is not a StepCountConfig.
-        this.renderDetails(config as StepCountConfig, widgetView, bitmapHashMap)
+        // Throws if config is not a StepCountConfig.
+        this.renderDetails(config as StepCountConfig, widgetView, HashMap<String?, Any?>(bitmapHashMap))
     }
 
     protected open fun renderDetails(
@@ -45,7 +46,7 @@ abstract class BaseStepWidget(context: Context, tag: String) : BaseWidgetRendere
         data: MutableMap<String?, Any?>
     ) {
         val calenderView = layout.findViewById<TextView?>(R.id.viewId2131363886)
-        bindText(calenderView, null, tintColor, typeface)
+        bindText(calenderView, null, fontColor, typeface)
 
         // Must run before updateProgress and bindDetails, which read the steps field instead of
         // taking it as an argument.
@@ -55,32 +56,32 @@ abstract class BaseStepWidget(context: Context, tag: String) : BaseWidgetRendere
             R.string.stepsFormat,
             this.formatSteps(steps)
         )
-        bindText(kmView, kmDesc, tintColor, typeface)
+        bindText(kmView, kmDesc, fontColor, typeface)
 
         val stepView = layout.findViewById<TextView?>(R.id.viewId2131363858)
-        bindText(stepView, steps.toString(), tintColor, typeface)
+        bindText(stepView, steps.toString(), fontColor, typeface)
 
         val flagIconView = layout.findViewById<ImageView?>(R.id.viewId2131362867)
-        setImageTint(flagIconView, tintColor)
+        setImageTint(flagIconView, fontColor)
 
         val walkIconView = layout.findViewById<ImageView?>(R.id.viewId2131362896)
-        setImageTint(walkIconView, tintColor)
+        setImageTint(walkIconView, fontColor)
 
         // Computed once and passed to updateProgress so the text and the bar show the same capped
         // value.
-        val percent = percent(steps, config.getTargetStepCount())
+        val percent = percent(steps, config.targetStepCount)
         val percentView = layout.findViewById<TextView?>(R.id.viewId2131363860)
         val percentDesc = context.getString(R.string.percentFormat, percent.toString() + "%")
-        bindText(percentView, percentDesc, tintColor, typeface)
+        bindText(percentView, percentDesc, fontColor, typeface)
 
         val timeView = layout.findViewById<TextView?>(R.id.viewId2131363897)
         val timeDesc = context.getString(R.string.timeFormat, this.getCurrentTime())
-        bindText(timeView, timeDesc, tintColor, typeface)
+        bindText(timeView, timeDesc, fontColor, typeface)
 
         val mStepView = layout.findViewById<TextView?>(R.id.viewId2131363859)
-        bindText(mStepView, null, tintColor, typeface)
+        bindText(mStepView, null, fontColor, typeface)
         // 更新进度
-        this.updateProgress(config, layout, tintColor, percent)
+        this.updateProgress(config, layout, fontColor, percent)
 
         // Called last, so subclasses can overwrite any text bound above.
         bindDetails(config, layout, data)

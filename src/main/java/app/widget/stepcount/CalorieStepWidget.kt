@@ -17,15 +17,15 @@ open class CalorieStepWidget(context: Context, tag: String) : BaseStepWidget(con
      */
     private var calorie = 0L
 
-    override fun getWidgetId(): Int {
+    override val widgetId: Int get() {
         return R.layout.layoutCalorieStep
     }
 
-    override fun getHeight(): Int {
+    override val widgetHeight: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165324)
     }
 
-    override fun getWidth(): Int {
+    override val widgetWidth: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165323)
     }
 
@@ -36,14 +36,14 @@ open class CalorieStepWidget(context: Context, tag: String) : BaseStepWidget(con
     ) {
         val stepView = layout.findViewById<TextView?>(R.id.viewId2131363858)
         // Shows progress as "steps/target", e.g. 3500 steps of 10000 gives "3500/10000".
-        val stepText = steps.toString() + "/" + config.getTargetStepCount()
-        bindText(stepView, stepText, tintColor, typeface)
+        val stepText = steps.toString() + "/" + config.targetStepCount
+        bindText(stepView, stepText, fontColor, typeface)
 
         val mStepView = layout.findViewById<TextView?>(R.id.viewId2131363857)
-        bindText(mStepView, null, tintColor, typeface)
+        bindText(mStepView, null, fontColor, typeface)
 
         val calorieView = layout.findViewById<TextView?>(R.id.viewId2131363856)
-        bindText(calorieView, calorie.toString(), tintColor, typeface)
+        bindText(calorieView, calorie.toString(), fontColor, typeface)
 
     }
 
@@ -60,7 +60,7 @@ open class CalorieStepWidget(context: Context, tag: String) : BaseStepWidget(con
         if (null != calorieBar) {
             // Multiplying by 1.0f makes this float division, so an integer target does not
             // truncate; 150 of 300 gives 50.0.
-            val calorPercent = calorie / (config.getTargetCalories() * 1.0f) * 100
+            val calorPercent = calorie / (config.targetCalories * 1.0f) * 100
             calorieBar.setProgress(calorPercent, progressColor)
         }
     }

@@ -13,15 +13,15 @@ open class CircleStepWidget(context: Context, tag: String) : BaseStepWidget(cont
     /**
      * Same size as the default widget; this one adds no detail text, only the circular bar.
      */
-    override fun getWidgetId(): Int {
+    override val widgetId: Int get() {
         return R.layout.layoutId2131559009
     }
 
-    override fun getHeight(): Int {
+    override val widgetHeight: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165324)
     }
 
-    override fun getWidth(): Int {
+    override val widgetWidth: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165323)
     }
 

@@ -15,17 +15,17 @@ open class DefaultStepWidget(context: Context, tag: String) : BaseStepWidget(con
      * The layout resource this renderer inflates; each subclass swaps only this and the two size
      * dimensions.
      */
-    override fun getWidgetId(): Int {
+    override val widgetId: Int get() {
         return R.layout.layoutId2131559010
     }
 
-    override fun getHeight(): Int {
+    override val widgetHeight: Int get() {
         // Pixel offset truncates the dimension to a whole pixel; Circle, Calorie, Minimal and
         // Photo widgets share this same size.
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165324)
     }
 
-    override fun getWidth(): Int {
+    override val widgetWidth: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165323)
     }
 
@@ -37,8 +37,8 @@ open class DefaultStepWidget(context: Context, tag: String) : BaseStepWidget(con
         val targetView = layout.findViewById<TextView?>(R.id.viewId2131363867)
         // The target is passed as its decimal string, e.g. 10000 becomes "10000" inside
         // targetFormat.
-        val target = context.getString(R.string.targetFormat, config.getTargetStepCount().toString())
-        bindText(targetView, target, tintColor, typeface)
+        val target = context.getString(R.string.targetFormat, config.targetStepCount.toString())
+        bindText(targetView, target, fontColor, typeface)
     }
 
     override fun updateProgress(config: StepCountConfig, layout: View, progressColor: Int?, percent: Int) {

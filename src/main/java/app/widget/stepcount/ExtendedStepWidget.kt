@@ -11,15 +11,15 @@ import com.selsator.livewallpaper.widget.widgets.stepcount.data.StepCountConfig
  * 步数小部件
  */
 open class ExtendedStepWidget(context: Context, tag: String) : DefaultStepWidget(context, tag) {
-    override fun getWidgetId(): Int {
+    override val widgetId: Int get() {
         return R.layout.layoutId2131559008
     }
 
-    override fun getHeight(): Int {
+    override val widgetHeight: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165325)
     }
 
-    override fun getWidth(): Int {
+    override val widgetWidth: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165326)
     }
 
@@ -31,14 +31,14 @@ open class ExtendedStepWidget(context: Context, tag: String) : DefaultStepWidget
         // Binds the target text first; the lines below then add this layout's own fields.
         super.bindDetails(config, layout, data)
         val unitView = layout.findViewById<TextView?>(R.id.viewId2131363780)
-        bindText(unitView, null, tintColor, typeface)
+        bindText(unitView, null, fontColor, typeface)
 
         val kmView = layout.findViewById<TextView?>(R.id.viewId2131363779)
         // Replaces the stepsFormat text renderDetails put in this view with the bare distance.
-        bindText(kmView, formatSteps(steps), tintColor, typeface)
+        bindText(kmView, formatSteps(steps), fontColor, typeface)
 
         // A second flag icon, distinct from the one renderDetails tints.
         val flagIconView = layout.findViewById<ImageView?>(R.id.viewId2131362868)
-        setImageTint(flagIconView, tintColor)
+        setImageTint(flagIconView, fontColor)
     }
 }

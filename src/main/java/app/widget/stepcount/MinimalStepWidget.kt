@@ -7,16 +7,16 @@ import com.selsator.livewallpaper.R
  * 步数小部件
  */
 open class MinimalStepWidget(context: Context, tag: String) : BaseStepWidget(context, tag) {
-    override fun getWidgetId(): Int {
+    override val widgetId: Int get() {
         // Renders only the base fields; updateProgress stays the base no-op, so no bar is drawn.
         return R.layout.layoutMinimalStep
     }
 
-    override fun getHeight(): Int {
+    override val widgetHeight: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165324)
     }
 
-    override fun getWidth(): Int {
+    override val widgetWidth: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165323)
     }
 }

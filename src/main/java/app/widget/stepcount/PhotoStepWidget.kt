@@ -15,26 +15,24 @@ import app.image.ImageInfo
  * 步数小部件
  */
 open class PhotoStepWidget(context: Context, tag: String) : BaseStepWidget(context, tag) {
-    override fun getWidgetId(): Int {
+    override val widgetId: Int get() {
         return R.layout.layoutId2131559011
     }
 
-    override fun getHeight(): Int {
+    override val widgetHeight: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165324)
     }
 
-    override fun getWidth(): Int {
+    override val widgetWidth: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165323)
     }
 
-    protected open fun createPhotoList(config: StepCountConfig): MutableList<ImageInfo?> {
-        // Explicit super call reaches the base overload; calling createPhotoList(config) here
-        // would resolve back to this method and recurse.
-        val photoList = super<BaseStepWidget>.createPhotoList(config)
+    protected open fun createPhotoList(config: StepCountConfig): MutableList<ImageInfo> {
+        val photoList = super.buildImageRequests(config).toMutableList()
 
         // Only the first pinned photo is queued for loading; an empty or null list adds nothing.
-        if (null != config.getPinnedPhotoList() && !config.getPinnedPhotoList().isEmpty()) {
-            val photo: PhotoItem? = config.getPinnedPhotoList().get(0)
+        if (null != config.pinnedPhotoList && !config.pinnedPhotoList.isEmpty()) {
+            val photo: PhotoItem? = config.pinnedPhotoList.get(0)
             photoList.add(
                 ImageInfo(
                     photo!!.photoPath,
@@ -46,7 +44,7 @@ open class PhotoStepWidget(context: Context, tag: String) : BaseStepWidget(conte
         return photoList
     }
 
-    override fun createPhotoList(config: BlueskyBaseWidgetConfig?): MutableList<ImageInfo?> {
+    override fun buildImageRequests(config: BlueskyBaseWidgetConfig): List<ImageInfo> {
         // Lets the shared loading path pick up the pinned photo; throws for any other config type.
         return createPhotoList(config as StepCountConfig)
     }
@@ -57,20 +55,20 @@ open class PhotoStepWidget(context: Context, tag: String) : BaseStepWidget(conte
         data: MutableMap<String?, Any?>
     ) {
         // Mirrors the createPhotoList check so the view binds only a photo that was queued.
-        if (null != config.getPinnedPhotoList() && !config.getPinnedPhotoList().isEmpty()) {
-            val photo = config.getPinnedPhotoList().get(0)
+        if (null != config.pinnedPhotoList && !config.pinnedPhotoList.isEmpty()) {
+            val photo = config.pinnedPhotoList.get(0)
             val photoView = layout.findViewById<ImageView?>(R.id.viewId2131363558)
             // The bitmap is looked up by the same photoPath given to ImageInfo; a missing entry
             // yields null.
             val bitmap = data.get(photo!!.photoPath) as Bitmap?
-            showPhotoBitmap(photoView, bitmap)
+            setPreviewBitmap(photoView, bitmap)
         }
     }
 
     override fun updateProgress(config: StepCountConfig, layout: View, progressColor: Int?, percent: Int) {
         val progressBar = layout.findViewById<CirclePercentBar?>(R.id.viewId2131363566)
         if (null != progressBar) {
-            progressBar.setProgress(percent.toFloat(), progressColor, -1)
+            progressBar.setProgress(percent.toFloat(), progressColor)
         }
     }
 }

@@ -21,7 +21,7 @@ class StepDataHolder {
     }
 
     fun launchApp() {
-        startActivity(AppUtils.getPackageInfo())
+        startActivity(AppUtils.getContext())
     }
 
     fun stepsToCalories(steps: Long): Long {

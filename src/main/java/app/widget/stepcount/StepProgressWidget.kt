@@ -22,15 +22,15 @@ open class StepProgressWidget(context: Context, tag: String) : CircleStepWidget(
         )
     }
 
-    override fun getWidgetId(): Int {
+    override val widgetId: Int get() {
         return R.layout.layoutId2131559007
     }
 
-    override fun getHeight(): Int {
+    override val widgetHeight: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165325)
     }
 
-    override fun getWidth(): Int {
+    override val widgetWidth: Int get() {
         return context.getResources().getDimensionPixelOffset(R.dimen.dimenId2131165326)
     }
 
@@ -48,9 +48,9 @@ open class StepProgressWidget(context: Context, tag: String) : CircleStepWidget(
             index++
             progressView.bindData(
                 null,
-                tintColor,
+                fontColor,
                 typeface,
-                config.getTargetStepCount()
+                config.targetStepCount
             )
         }
     }

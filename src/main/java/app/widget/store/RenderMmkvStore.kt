@@ -25,7 +25,7 @@ object RenderMmkvStore : WidgetStore {
     // 将旧的SharedPreferences数据导入MMKV后清空
     private fun migrateLegacyPrefs() {
         // MainApplication.context must already be set when this object is first touched.
-        val prefs = MainApplication.context.getSharedPreferences(
+        val prefs = MainApplication.getAppContext().getSharedPreferences(
             "com.selsator.livewallpaper.widget.render",
             Context.MODE_PRIVATE
         )

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import app.databinding.RatioImageItemBinding
 import com.selsator.livewallpaper.common.ui.ratio.RatioImageView
 import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
-import dimension.DimensionUtils
+import dranotia.DensityUtils as DimensionUtils
 import zenvolin.DrawableIds
 import image.ImageLoader
 
@@ -18,10 +18,10 @@ class DetailItemView(context: Context) : LinearLayout(context) {
     fun bindDetail(data: BlueskyDetail) {
         // The same drawable is used as the background, the loading placeholder and the error
         // image.
-        val placeholder = DrawableIds.getSecondaryDrawableIds()
+        val placeholder = DrawableIds.randomSecondaryDrawableId()
         getImageView().setBackgroundResource(placeholder)
         ImageLoader.loadWithCorners(
-            data.previewImg, getImageView(), placeholder, placeholder, DimensionUtils.dpToPx(context, 14.0)
+            data.previewImg, getImageView(), placeholder, placeholder, DimensionUtils.dpToPx(context, 14f)
         )
     }
 

@@ -12,7 +12,7 @@ object xbtvkwdm7jq_2 {
         spec: FloatAnimationSpec,
         converter: TwoWayConverter<Float, V>,
     ): VectorizedAnimationSpec<V> {
-        return spec.vectorize_2(converter)
+        return spec.vectorize(converter)
     }
 
     /**

@@ -36,7 +36,7 @@ object xjcf_2 {
 
     @JvmStatic
     fun u91zvk(spec: VectorizedDurationBasedAnimationSpec<*>): Boolean {
-        return k8h6j.khtiju(spec)
+        return spec.isInfinite
     }
 
     /**

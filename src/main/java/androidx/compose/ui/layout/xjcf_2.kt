@@ -1,4 +1,5 @@
 @file:JvmName("xjcf_2")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package androidx.compose.ui.layout
 

@@ -1,4 +1,5 @@
 @file:JvmName("nswf17vu_2")
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 
 package androidx.compose.ui.node
 

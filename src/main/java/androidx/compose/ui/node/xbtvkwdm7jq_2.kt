@@ -1,4 +1,6 @@
 @file:JvmName("xbtvkwdm7jq_2")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 
 package androidx.compose.ui.node
 

@@ -167,14 +167,14 @@ class NativeAdUIBuilder(placeId: String, private val mActivity: Activity) {
         var param = AdShowParam(placeId, showScene)
         param.ad = nativeAdObject
         param.adObject = nativeAdObject
-        val unitConfig: AdUnitConfig = nativeAdObject?.adUnitConfig ?: AdManager.getUnitConfig(
+        val unitConfig: AdUnitConfig? = nativeAdObject?.adUnitConfig ?: AdManager.getUnitConfig(
             placeId
         )
         param.adUnitConfig = unitConfig
         // A missing container fails here before anything is requested, which also lets the holder
         // builders below dereference adViewContainer with !!.
         if (!hasAdViewContainer()) {
-            param.adError[AdErrorCode.ShowFailed.errorCode] = "NativeAdUIBuilder param error"
+            param.adResult.fail(AdErrorCode.ShowFailed.errorCode, "NativeAdUIBuilder param error")
             return param
         }
         var adObject = nativeAdObject
@@ -183,7 +183,7 @@ class NativeAdUIBuilder(placeId: String, private val mActivity: Activity) {
         // path.
         if (adObject == null) {
             val builder = ActivityAdObject(mActivity, placeId, showScene)
-            builder.setListener(object : ActivityAdObject.Listener {
+            builder.listener2 = (object : ActivityAdObject.Listener {
                 override fun createResult(): AdError2 {
                     val err = AdError2()
                     err.reset()
@@ -191,7 +191,7 @@ class NativeAdUIBuilder(placeId: String, private val mActivity: Activity) {
                     // The scene-percent limit applies only while ads are enabled. With
                     // enableAd(false) the result stays clean and the request is not blocked here.
                     if (adEnabled && !AdConfigManager.canShowAdByScenePercent(sceneId)) {
-                        err[AdErrorCode.ShowFailed.errorCode] = "limit by rand percent"
+                        err.fail(AdErrorCode.ShowFailed.errorCode, "limit by rand percent")
                     }
                     return err
                 }
@@ -212,10 +212,10 @@ class NativeAdUIBuilder(placeId: String, private val mActivity: Activity) {
         // createHolder returns null for the Null scene or an SDK other than Max or Admob, and this
         // is reported as a show failure.
         if (viewBinding == null) {
-            param.adError[AdErrorCode.ShowFailed.errorCode] = "createAdViewBinding failed"
+            param.adResult.fail(AdErrorCode.ShowFailed.errorCode, "createAdViewBinding failed")
             return param
         }
-        param.loadResult = adObject.loadWithBinding(viewBinding)
+        param.adResult = adObject.loadWithBinding(viewBinding)
         param.forceShow = true
         return param
     }
@@ -303,16 +303,16 @@ class NativeAdUIBuilder(placeId: String, private val mActivity: Activity) {
                 val adViewBinding = NativeAdHolder(
                     adViewContainer,
                     binding.root,
-                    binding.adBody,
-                    binding.adCallToAction,
-                    binding.adAppIcon,
-                    binding.adHeadline,
-                    binding.adMedia
+                    binding.bodyText,
+                    binding.callToActionButton,
+                    binding.iconImage,
+                    binding.headlineText,
+                    binding.mediaView
                 )
 
                 val callback = LanguageAdmobCallback(binding, nativeAdObject)
                 adViewBinding.callback = callback
-                startButtonAnimation(callbackBtn = binding.adCallToAction, "language")
+                startButtonAnimation(callbackBtn = binding.callToActionButton, "language")
                 return adViewBinding
             }
 
@@ -350,16 +350,16 @@ class NativeAdUIBuilder(placeId: String, private val mActivity: Activity) {
                 val adViewBinding = NativeAdHolder(
                     adViewContainer,
                     binding.root,
-                    binding.adBody,
-                    binding.adCallToAction,
-                    binding.adAppIcon,
-                    binding.adHeadline,
-                    binding.adMedia
+                    binding.bodyText,
+                    binding.callToAction,
+                    binding.iconImage,
+                    binding.headlineText,
+                    binding.mediaView
                 )
 
                 val callback = ResultPageAdmobCallback(binding, nativeAdObject)
                 adViewBinding.callback = callback
-                startButtonAnimation(callbackBtn = binding.adCallToAction, "result_page")
+                startButtonAnimation(callbackBtn = binding.callToAction, "result_page")
                 return adViewBinding
             }
 
@@ -397,16 +397,16 @@ class NativeAdUIBuilder(placeId: String, private val mActivity: Activity) {
                 val adViewBinding = NativeAdHolder(
                     adViewContainer,
                     binding.root,
-                    binding.adBody,
-                    binding.adCallToAction,
-                    binding.adAppIcon,
-                    binding.adHeadline,
-                    binding.adMedia
+                    binding.body,
+                    binding.callToAction,
+                    binding.icon,
+                    binding.headline,
+                    binding.media
                 )
 
                 val callback = SetWallpaperAdmobCallback(binding, nativeAdObject)
                 adViewBinding.callback = callback
-                startButtonAnimation(callbackBtn = binding.adCallToAction, "set_wallpaper_dialog")
+                startButtonAnimation(callbackBtn = binding.callToAction, "set_wallpaper_dialog")
                 return adViewBinding
             }
 
@@ -435,8 +435,8 @@ class NativeAdUIBuilder(placeId: String, private val mActivity: Activity) {
                 // For Max the views are created later by the holder, so the button is looked up
                 // only when the callback receives the container. If there is no call_to_action
                 // view, nothing animates.
-                holder.callback = { viewContainer: ViewGroup ->
-                    viewContainer.findViewById<View?>(R.id.call_to_action)?.let { callbackBtn ->
+                holder.callback = { viewContainer ->
+                    (viewContainer as ViewGroup).findViewById<View?>(R.id.call_to_action)?.let { callbackBtn ->
                         startButtonAnimation(callbackBtn, "theme_preview")
                     }
                 }
@@ -451,17 +451,17 @@ class NativeAdUIBuilder(placeId: String, private val mActivity: Activity) {
                 val adViewBinding = NativeAdHolder(
                     adViewContainer,
                     binding.root,
-                    binding.adBody,
-                    binding.adCallToAction,
-                    binding.adAppIcon,
-                    binding.adHeadline,
-                    binding.adMedia
+                    binding.bodyView,
+                    binding.callToActionButton,
+                    binding.iconView,
+                    binding.headlineView,
+                    binding.mediaView
                 )
 
                 // This Admob layout has no callback. The media is center-cropped to fill the small
                 // preview, and only the button animation is added.
-                binding.adMedia.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-                startButtonAnimation(callbackBtn = binding.adCallToAction, "theme_preview")
+                binding.mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                startButtonAnimation(callbackBtn = binding.callToActionButton, "theme_preview")
                 return adViewBinding
             }
 

@@ -45,9 +45,9 @@ class NativeAdViewHolder(private val activity: Activity, private val viewBinding
         this.adData = adData
 
         // The holder is recycled, so the container may still hold another item's ad view.
-        viewBinding.adContainer.removeAllViews()
+        viewBinding.panelLayout.removeAllViews()
         if (adData.validate()) {
-            if (adData.isShouldRefresh) {
+            if (adData.isShouldRefresh()) {
                 prepareNativeAd(activity)
             }
             // INVISIBLE keeps the divider's laid-out area, which isAdVisible measures. GONE gives
@@ -59,9 +59,9 @@ class NativeAdViewHolder(private val activity: Activity, private val viewBinding
             }
             Log.d(
                 TAG,
-                "bind holder=${hashCode()} has ad curPosition=${this.position}, adView=${adData.adView}"
+                "bind holder=${hashCode()} has ad curPosition=${this.position}, adView=${adData.getAdView()}"
             )
-        } else if (AdManager.isAdReady(adData!!.placeId)) {
+        } else if (AdManager.isReady(adData!!.placeId)) {
             viewBinding.dividerView.visibility = View.INVISIBLE
             Log.d(TAG, "bind holder=${hashCode()} isAdLoaded curPosition=${this.position}")
         } else {
@@ -80,13 +80,13 @@ class NativeAdViewHolder(private val activity: Activity, private val viewBinding
      */
     fun attachAdViewIfAvailable(): Boolean {
         adData?.let { kadData: BlueskyAdDataBluesky ->
-            kadData.adView?.let {
+            kadData.getAdView()?.let {
                 kotlin.run {
                     if (it.parent != null) {
                         (it.parent as ViewGroup).removeView(it)
                     }
-                    viewBinding.adContainer.removeAllViews()
-                    viewBinding.adContainer.addView(it)
+                    viewBinding.panelLayout.removeAllViews()
+                    viewBinding.panelLayout.addView(it)
                     adAttached = true
                     return true
                 }
@@ -131,7 +131,7 @@ class NativeAdViewHolder(private val activity: Activity, private val viewBinding
             return false
         }
         adData?.let { adData: BlueskyAdDataBluesky ->
-            if (adData.isShouldRefresh) {
+            if (adData.isShouldRefresh()) {
                 prepareNativeAd(activity)
             }
             val rectHitView: Rect = Rect()
@@ -147,7 +147,7 @@ class NativeAdViewHolder(private val activity: Activity, private val viewBinding
     }
 
     fun renderAdView() {
-        adData?.nativeAdObject?.let {
+        adData?.getNativeAdObject()?.let {
             kotlin.run {
                 if (adAttached) {
                     return
@@ -163,17 +163,17 @@ class NativeAdViewHolder(private val activity: Activity, private val viewBinding
                 // An ad view built earlier is reused. Otherwise a new one is built, and its single
                 // child is stored with bindAdView so later binds can attach it directly.
                 if (!attachAdViewIfAvailable()) {
-                    viewBinding.adContainer.removeAllViews()
-                    NativeAdUIBuilder.Companion.getInstance(
+                    viewBinding.panelLayout.removeAllViews()
+                    NativeAdUIBuilder(
                         adData!!.placeId,
                         activity
                     )
-                        .withScene(adData?.adLoadShowScene ?: "")
-                        .withSceneId(NativeAdUIBuilder.NativeUISceneId.MainPageList)
-                        .into(viewBinding.adContainer)
-                        .bindNativeAd(it)?.let { result ->
-                            if (result && viewBinding.adContainer.childCount == 1) {
-                                adData?.bindAdView(viewBinding.adContainer.getChildAt(0))
+                        .withShowScene(adData?.adLoadShowScene ?: "")
+                        .withUiScene(NativeAdUIBuilder.NativeUISceneId.MainPageList)
+                        .withAdViewContainer(viewBinding.panelLayout)
+                        .showNativeAd(it).let { result ->
+                            if (result && viewBinding.panelLayout.childCount == 1) {
+                                adData?.bindAdView(viewBinding.panelLayout.getChildAt(0))
                             }
                         }
                 }
@@ -189,7 +189,7 @@ class NativeAdViewHolder(private val activity: Activity, private val viewBinding
      */
     fun unbindAd() {
         Log.d(TAG, "unbind holder=${hashCode()} curPosition=${position}")
-        viewBinding.adContainer.removeAllViews()
+        viewBinding.panelLayout.removeAllViews()
     }
 
     /**
@@ -197,7 +197,7 @@ class NativeAdViewHolder(private val activity: Activity, private val viewBinding
      */
     fun releaseAd() {
         if (adAttached) {
-            viewBinding.adContainer.removeAllViews()
+            viewBinding.panelLayout.removeAllViews()
             adAttached = false
         }
         adData?.destroy()

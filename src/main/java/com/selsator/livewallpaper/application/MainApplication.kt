@@ -44,7 +44,7 @@ open class MainApplication : Application(), Configuration.Provider {
             // only the main and "master" processes set up local storage and the language context
             var context2Attach: Context = base
             if(processName==base.packageName || processName=="master") {
-                LocalKV.initialize(base)
+                LocalKV.init(base)
                 context2Attach = LanguageManager.wrapContext(base)
             }
 

@@ -183,7 +183,7 @@ class CloudConfigManager(private val context: Context) {
         // Another process pulled new cloud config: re-activate here after a short delay.
         EventLogger.observeForever<Int>("blsk_event_pull_cloud_config") { from ->
             if (Process.myPid() == from) {
-                Glog.d(tag) { "initRemoteConfig pull cloud config not need refresh by self processName=${AppUtils.currentProcessName(context)}" }
+                Glog.d(tag) { "initRemoteConfig pull cloud config not need refresh by self processName=${AppUtils.resolveProcessName(context)}" }
                 return@observeForever
             }
             GlobalScope.launch {
@@ -298,7 +298,7 @@ class CloudConfigManager(private val context: Context) {
     }
 
     fun notifySelfProcessChanged(from: String) {
-        Glog.d(tag) { "notifySelfProcessCloudConfigDataChanged from=$from, processName=${AppUtils.currentProcessName(context)}" }
+        Glog.d(tag) { "notifySelfProcessCloudConfigDataChanged from=$from, processName=${AppUtils.resolveProcessName(context)}" }
         GlobalScope.launch {
             // Holders are copied under the lock so that reload runs without holding it.
             val holders = mutableListOf<CloudConfigStore>()
@@ -382,7 +382,7 @@ class CloudConfigManager(private val context: Context) {
         @Volatile
         private var instance: CloudConfigManager? = null
 
-        fun getOrCreate(ctx: Context): CloudConfigManager {
+        fun getInstance(ctx: Context): CloudConfigManager {
             return instance ?: synchronized(this) {
                 // Stores the application context so the singleton never holds a shorter-lived one.
                 instance ?: CloudConfigManager(ctx.applicationContext).also { instance = it }

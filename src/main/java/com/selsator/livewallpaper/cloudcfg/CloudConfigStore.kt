@@ -70,7 +70,7 @@ class CloudConfigStore(private val cloudConfigHandler: CloudConfigManager, priva
             }
 
             // remote set rawJson and update cache to cachedJson
-            rawJson = cloudConfigHandler.getContentString(configDataId)
+            rawJson = cloudConfigHandler.getContentString(configDataId) ?: ""
             if(TextUtils.isEmpty(rawJson)){
                 //do nothing
             } else {

@@ -17,7 +17,7 @@ open class BlueskyLiveWallpaperService : WallpaperService() {
          * Multi-process mode lets this process read values written to the same ID from other
          * processes.
          */
-        private val cacheMMKV by lazy { MMKV.mmkvWithID("live_wallpaper_service_id", MMKV.MULTI_PROCESS_MODE) }
+        val cacheMmkvLazy by lazy { MMKV.mmkvWithID("live_wallpaper_service_id", MMKV.MULTI_PROCESS_MODE) }
     }
     override fun onCreateEngine(): WallpaperService.Engine {
         // The field is changed right after construction, before the framework calls onCreate on
@@ -32,7 +32,7 @@ open class BlueskyLiveWallpaperService : WallpaperService() {
          * empty string.
          */
         private val engineName
-            get() = cacheMMKV.decodeString("EXT_ENGINE", "exo_player").orEmpty()
+            get() = cacheMmkvLazy.decodeString("EXT_ENGINE", "exo_player").orEmpty()
         private var player: BaseVideoWallpaper? = null
         fun modifyFieldByReflect() {
             var oriValue = false

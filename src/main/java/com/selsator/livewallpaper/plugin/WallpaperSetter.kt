@@ -15,7 +15,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 import player.PlayCallback
 import player.WallpaperPlayer
-import wallpaper.WallpaperCallback
+import callback.WallpaperCallback
 
 class WallpaperSetter {
 
@@ -84,20 +84,20 @@ class WallpaperSetter {
     }
 
     private fun applyWallpaperConfig(context: Context, wallpaperKey: String, wallpaperPath: String, wallpaperEngine: String, isLoop: Boolean, callback: WallpaperCallback?): Boolean {
-        val mmkv = BlueskyLiveWallpaperService.cacheMmkv
+        val mmkv = BlueskyLiveWallpaperService.cacheMmkvLazy
         // These settings are written before the apply attempt, so they stay stored even when
         // applyWallpaper throws.
         if (isLoop) {
-            mmkv.lyvt("wallpaper_cfg_key", wallpaperKey)
+            mmkv.encode("wallpaper_cfg_key", wallpaperKey)
         } else if (WallpaperHelper.isEvviNiaEngine(wallpaperEngine)) {
-            mmkv.lyvt("EXT_PICTURE_PATH", wallpaperKey)
+            mmkv.encode("EXT_PICTURE_PATH", wallpaperKey)
         } else {
-            mmkv.lyvt("EXT_VIDEO_PATH", wallpaperKey)
+            mmkv.encode("EXT_VIDEO_PATH", wallpaperKey)
         }
-        mmkv.lyvt("EXT_OPEN_VOLUME", wallpaperPath)
-        mmkv.q3r4Z0t6("is_loop_play", isLoop)
+        mmkv.encode("EXT_OPEN_VOLUME", wallpaperPath)
+        mmkv.encode("is_loop_play", isLoop)
         try {
-            BlueskyWallpaperSystemActivity.applyWallpaper(context, wallpaperEngine, callback)
+            BlueskyWallpaperSystemActivity.start(context, wallpaperEngine, callback)
             return true
         } catch (e: Exception) {
             // An exception becomes onError with an empty tag and extra, so a caller that is

@@ -19,26 +19,26 @@ object ABTestUtils {
      * registers on.
      */
     val payPackageConfig by lazy {
-        CloudConfigManager.create(AppUtils.packageInfo).getConfigHolder(ConfigDataId.IdPayPackage)
+        CloudConfigManager.getInstance(AppUtils.getContext()).getConfigHolder(ConfigDataId.IdPayPackage)
     }
 
     val addVipButtonConfig by lazy {
-        CloudConfigManager.create(AppUtils.packageInfo)
+        CloudConfigManager.getInstance(AppUtils.getContext())
             .getConfigHolder(ConfigDataId.IdAddVIPButton)
     }
 
     val recommendWpFirstlyConfig by lazy {
-        CloudConfigManager.create(AppUtils.packageInfo)
+        CloudConfigManager.getInstance(AppUtils.getContext())
             .getConfigHolder(ConfigDataId.IdShowRecommendWPFirstly)
     }
 
     val dailyRecommendConfig by lazy {
-        CloudConfigManager.create(AppUtils.packageInfo)
+        CloudConfigManager.getInstance(AppUtils.getContext())
             .getConfigHolder(ConfigDataId.IdShowDailyRecommend)
     }
 
     val selectPayPackageConfig by lazy {
-        CloudConfigManager.create(AppUtils.packageInfo)
+        CloudConfigManager.getInstance(AppUtils.getContext())
             .getConfigHolder(ConfigDataId.IdSelectPayPackage)
     }
 

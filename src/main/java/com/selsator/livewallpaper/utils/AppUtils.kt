@@ -21,7 +21,10 @@ abstract class AppUtils {
          * Set by attachContext, which always replaces it, or by init, which keeps the first value.
          * getContext throws NullPointerException until one of them has run.
          */
-        private var appContext: Context? = null
+        private var appContextRef: Context? = null
+
+        val appContext: Context
+            @JvmName("appContextValue") get() = getContext()
 
         private var packageInfo: PackageInfo? = null
 
@@ -30,7 +33,7 @@ abstract class AppUtils {
         private val manufacturer: String = Build.MANUFACTURER.lowercase(Locale.ROOT)
 
         fun attachContext(baseContext: Context) {
-            appContext = baseContext
+            appContextRef = baseContext
         }
 
         /**
@@ -51,10 +54,10 @@ abstract class AppUtils {
             // Nothing stored (0 or less) means first call: now is saved and used from then on, so
             // the value is the first call's time rather than the package install time. It is also
             // kept in memory after the first read.
-            var time = LocalKV.default.getLong("key_install_time", 0L)
+            var time = LocalKV.getLong("key_install_time", 0L)
             if (time <= 0L) {
                 time = Calendar.getInstance().timeInMillis
-                LocalKV.default.putLong("key_install_time", time)
+                LocalKV.putLong("key_install_time", time)
             }
             installTime = time
             return time
@@ -85,12 +88,16 @@ abstract class AppUtils {
 
 
         fun getContext(): Context {
-            return appContext!!
+            return appContextRef!!
         }
 
+        fun requireAppContext(): Context = getContext()
+
+        fun getAppContext(): Context = getContext()
+
         fun init(baseContext: Context) {
-            if (appContext == null)
-                appContext = baseContext
+            if (appContextRef == null)
+                appContextRef = baseContext
         }
 
         fun drawableToBitmap(drawable: Drawable, width: Int, height: Int): Bitmap? {

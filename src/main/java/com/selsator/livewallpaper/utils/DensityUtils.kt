@@ -11,6 +11,13 @@ abstract class DensityUtils {
          */
         private val densityLazy = lazy { ScreenUtils.getSystemDensity() }
 
+        /** This converter, for callers that write DensityUtils.helper.x or getHelper().x. */
+        val helper: Companion
+            get() = this
+
+        @JvmName("helperOf")
+        fun getHelper(): Companion = this
+
         fun getDensity(): Float {
             return densityLazy.value
         }

@@ -2,7 +2,7 @@ package com.selsator.livewallpaper.utils
 
 import android.os.Environment
 import android.text.TextUtils
-import wallpaper.MediaScanner
+import android.media.MediaScannerConnection
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -29,13 +29,13 @@ abstract class FileUtils {
                 }
 
                 val targetDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                    .toString()+"/"+AppGlobals.requireAppContext().packageName
+                    .toString()+"/"+AppUtils.requireAppContext().packageName
                 ensureDir(targetDir)
                 val targetPath = targetDir+"/"+fileName
 
                 val targetSize = copyFile(filePath,targetPath)
                 if (targetSize >0){
-                    MediaScanner.Scanner.scan(AppGlobals.requireAppContext(),targetPath)
+                    MediaScannerConnection.scanFile(AppUtils.requireAppContext(), arrayOf(targetPath), null, null)
                 }
             }catch (e: Exception){
                 e.printStackTrace()
@@ -55,7 +55,7 @@ abstract class FileUtils {
                 }
 
                 val targetDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
-                    .toString()+"/"+AppGlobals.requireAppContext().packageName
+                    .toString()+"/"+AppUtils.requireAppContext().packageName
                 ensureDir(targetDir)
                 val targetPath = targetDir+"/"+fileName
                 val targetSize = copyFile(filePath,targetPath)

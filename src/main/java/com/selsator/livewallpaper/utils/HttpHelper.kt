@@ -28,7 +28,7 @@ object HttpHelper {
      */
     private val okHttpClient: OkHttpClient by lazy {
         val cacheSize = 10 * 1024 * 1024
-        val cacheDirectory = File(AppGlobals.requireAppContext().cacheDir, "bluesky__okhttpcache")
+        val cacheDirectory = File(AppUtils.requireAppContext().cacheDir, "bluesky__okhttpcache")
         val cache = Cache(cacheDirectory, cacheSize.toLong())
         OkHttpClient.Builder()
             .cache(cache)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import renrodex.LocalKV
-import storage.StoragePaths
+import dranotia.FilesDirUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -35,11 +35,11 @@ object LogUtils {
     fun exportLog() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val logFile = File(StoragePaths.filesDirPath, "livewallpaper_log.txt")
+                val logFile = File(FilesDirUtils.getFilesDirPath(AppUtils.getContext()), "livewallpaper_log.txt")
                 if (logFile.exists()) {
                     val logPath = logFile.absolutePath
-                    if (BaseDatePanel.copyToDocuments(logPath)) {
-                        AppLogger.helper.info("export log success")
+                    if (FileUtils.copyToDocuments(logPath)) {
+                        Log.i("LogUtils", "export log success")
                     } else {
                         throw Exception("copy to Documents dir failed")
                     }
@@ -47,7 +47,7 @@ object LogUtils {
                     throw Exception("log file not exists")
                 }
             } catch (e: Exception) {
-                AppLogger.helper.info("export log failed:${e.message}")
+                Log.i("LogUtils", "export log failed:${e.message}")
             }
         }
     }
@@ -57,7 +57,7 @@ object LogUtils {
      */
     fun setLogEnabled(isEnable: Boolean) {
         LocalKV.putBoolean("is_log_enable", isEnable)
-        AppLogger.helper.info("is_log_enable change to $isEnable")
+        Log.i("LogUtils", "is_log_enable change to $isEnable")
     }
 
     /**
@@ -79,10 +79,10 @@ object LogUtils {
     private fun writeLog(tag: String?, msg: String, throwable: Throwable?) {
         if (isLogEnabled) {
             // 写入日志
-            BackgroundExecutor.execute {
+            ThreadUtils.execute {
                 try {
                     // 日志文件
-                    val logFile = File(StoragePaths.filesDirPath, "livewallpaper_log.txt")
+                    val logFile = File(FilesDirUtils.getFilesDirPath(AppUtils.getContext()), "livewallpaper_log.txt")
                     // 创建文件
                     if (!logFile.exists()) {
                         logFile.createNewFile()

@@ -15,7 +15,7 @@ object NetworkUtils {
      * does.
      */
     fun isWifiConnected(): Boolean {
-        val context: Context = AppUtils.appContext
+        val context: Context = AppUtils.getContext()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -41,7 +41,7 @@ object NetworkUtils {
      */
     fun isBackgroundRestricted(): Boolean? {
         val cm =
-            AppUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+            AppUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         if (cm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return cm.restrictBackgroundStatus == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED
         }

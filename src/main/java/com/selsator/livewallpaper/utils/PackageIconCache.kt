@@ -29,7 +29,7 @@ object PackageIconCache {
         get() {
             // An empty string means the path has not been built yet.
             if (iconsDirCache.isNotEmpty()) return iconsDirCache
-            iconsDirCache = AppGlobals.appContext.filesDir.toString() + "/mywallpaper/appicons"
+            iconsDirCache = AppUtils.getContext().filesDir.toString() + "/mywallpaper/appicons"
             return iconsDirCache
         }
 
@@ -140,7 +140,7 @@ object PackageIconCache {
         val request =
             HtppRequestHandler.factory
                 .create(String::class.java)
-                .url(pkgConfigPath)
+                .path(pkgConfigPath)
                 .build()
 
         val result = request.get()
@@ -148,7 +148,7 @@ object PackageIconCache {
         // 判断请求结果
         if (result.isSuccess) {
             // A failed request or a null body leaves the current mapping unchanged.
-            val json = result.data ?: return
+            val json = result.response as String? ?: return
             packageMapping = GsonUtils.fromJson(json, Map::class.java) as Map<String, List<String>>
         }
     }

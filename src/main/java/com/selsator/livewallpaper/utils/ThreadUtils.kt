@@ -26,7 +26,7 @@ abstract class ThreadUtils {
         private var mainHandler: Handler = Handler(Looper.getMainLooper())
 
         // 后台线程池
-        private val fixedPoolScope: Lazy<CoroutineScope> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val fixedPoolScopeLazy: Lazy<CoroutineScope> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             // Built on first use only. The synchronized lazy makes concurrent first callers share
             // one two-thread pool, so at most two background actions run at once.
             CoroutineScope(
@@ -47,6 +47,20 @@ abstract class ThreadUtils {
         /**
          * 确保在主线程上执行
          */
+        /** This dispatcher, for callers that write ThreadUtils.dispatcher.x. */
+        val dispatcher: ThreadUtilsDispatcher
+            get() = this
+
+        val fixedPoolScope: CoroutineScope
+            get() = fixedPoolScopeLazy.value
+
+        @JvmName("fixedPoolScopeOf")
+        fun getFixedPoolScope(): CoroutineScope = fixedPoolScope
+
+        fun execute(action: () -> Unit) = launchInBackground(action)
+
+        fun postDelayed(delayMillis: Long, action: () -> Unit) = postToMainDelayed(delayMillis, action)
+
         fun runOnMainThread(action: () -> Unit) {
             // On the main thread the action runs inline before this returns; elsewhere it is
             // queued and runs later.
@@ -121,7 +135,7 @@ abstract class ThreadUtils {
          */
         val backgroundScope: CoroutineScope
             get() {
-                return fixedPoolScope.value
+                return fixedPoolScopeLazy.value
             }
 
         /**

@@ -14,7 +14,7 @@ abstract class ToastUtils {
             ThreadUtils.runOnMainThread {
                 Toast
                     .makeText(
-                        MainApplication.appContext,
+                        MainApplication.getAppContext(),
                         stringRes,
                         Toast.LENGTH_SHORT,
                     ).show()
@@ -25,7 +25,7 @@ abstract class ToastUtils {
             ThreadUtils.runOnMainThread {
                 Toast
                     .makeText(
-                        MainApplication.appContext,
+                        MainApplication.getAppContext(),
                         text,
                         Toast.LENGTH_SHORT,
                     ).show()

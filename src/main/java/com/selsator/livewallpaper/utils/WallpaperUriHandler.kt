@@ -61,12 +61,11 @@ object  WallpaperUriHandler {
         val wpItem = when(wallpaperType){
             3->{
                 ClockTemplateItem(
-                    livewid
-                        .Params(wid,wallpaperType))
+                    livewid.LiveWidPreviewData(wid,wallpaperType))
             }
             4->{
                 ThemeTemplateItem(
-                    autowid.Params(wid,wallpaperType))
+                    autowid.AutoWidPreviewData(wid,wallpaperType))
             }
             else->{
                 return
@@ -74,16 +73,16 @@ object  WallpaperUriHandler {
         }
 
         PreviewLauncher.showPreviewWithAd(
-            AppLifecycleMonitor.getInstanceLazy().currentContext,
-            BlueskyPreviewParams(data = listOf(wpItem),
-                previewStrategy = object : PartialPreviewStrategy(){
+            AppLifecycleMonitor.instance.currentContext,
+            BlueskyPreviewParams(list = listOf(wpItem),
+                fetcher = object : PartialPreviewStrategy(){
                     // Returning false disables the partial-preview strategy for previews opened
                     // from a link.
                     override suspend fun isEnabled(): Boolean {
                         return false
                     }
                 },
-                pageCountStrategy = BlueskyPreviewSource(sourceName = sourceName)
+                previewSource = BlueskyPreviewSource(scene = sourceName)
                 )
             )
     }

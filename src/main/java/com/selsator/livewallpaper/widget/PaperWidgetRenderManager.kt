@@ -6,13 +6,7 @@ import android.content.Context
 
 import app.image.LogUtil
 
-import app.widget.render.AdResponseLogger
-import app.widget.render.AdmobNativeHelper
-import app.widget.render.AdmobNativeViewBinding
 import app.widget.render.BaseWidgetProvider
-import app.widget.render.LogTags
-import app.widget.render.PopRequest
-import app.widget.render.AppGlobals
 
 import app.widget.store.WidgetBindingStore
 
@@ -46,20 +40,20 @@ class PaperWidgetRenderManager {
 
         fun startRender() {
             LogUtil.log("renderStart")
-            ThreadUtils.scope.launch {
+            ThreadUtils.backgroundScope.launch {
                 instance.ensureRenderJob()
             }
         }
 
         fun restartRender() {
             LogUtil.log("renderRestart")
-            ThreadUtils.scope.launch {
+            ThreadUtils.backgroundScope.launch {
                 instance.restartRenderJob()
             }
         }
 
         fun setUptime(widgetId: String, delayMilliSeconds: Long) {
-            ThreadUtils.scope.launch {
+            ThreadUtils.backgroundScope.launch {
                 instance.setUptime(widgetId, delayMilliSeconds)
             }
         }
@@ -72,12 +66,6 @@ class PaperWidgetRenderManager {
                 BlueskySmallWidgetProvider::class.java,
                 BlueskyWidgetMiddleProvider::class.java,
                 BlueskyWidgetBigProvider::class.java,
-                LogTags::class.java,
-                AdResponseLogger::class.java,
-                AppGlobals::class.java,
-                AdmobNativeViewBinding::class.java,
-                PopRequest::class.java,
-                AdmobNativeHelper::class.java,
                 WidgetRecommendProvider::class.java
             )
             val array = arrayListOf<String>()
@@ -92,20 +80,20 @@ class PaperWidgetRenderManager {
     }
 
     private fun getAppContext(): Context {
-        return MainApplication.initProcessModules()
+        return MainApplication.getAppContext()
     }
 
     private fun ensureRenderJob() {
         // Allows only one loop at a time, so repeated start calls do nothing while a job exists.
         if (renderJob == null) {
-            renderJob = ThreadUtils.scope.launch {
+            renderJob = ThreadUtils.backgroundScope.launch {
                 renderLoop()
             }
         }
     }
 
-    private fun saveUptimeList() {
-        WidgetBindingStore.instance.save("upTimeList", Gson().toJson(uptimeList))
+    fun saveUptimeList() {
+        WidgetBindingStore.save("upTimeList", Gson().toJson(uptimeList))
     }
 
     private fun refreshWidget(widgetId: String) {
@@ -167,7 +155,7 @@ class PaperWidgetRenderManager {
     private fun loadUptimeList() {
         // Clear first so that loading again does not duplicate entries.
         uptimeList.clear()
-        WidgetBindingStore.instance.load("upTimeList")?.let {
+        WidgetBindingStore.load("upTimeList")?.let {
             try {
                 val array = Gson().fromJson(it, Array<UptimeModel>::class.java)
                 val widgetIds = getWidgetIds(getAppContext())

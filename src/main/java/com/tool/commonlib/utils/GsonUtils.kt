@@ -15,13 +15,15 @@ object GsonUtils {
      * GSON只能将json字符串转化为map集合<String, Any?>    浮点数会被转化成double
      * @return  map<String,Any?>
      */
-    fun String.toMap(): HashMap<String, Any> {
-        return toMapAny()
+    fun toMap(json: String?): HashMap<String, Any> {
+        return toMapAny(json)
     }
 
-    fun String.toMapAny(): HashMap<String, Any> {
+    fun jsonToMap(json: String?): HashMap<String, Any> = toMapAny(json)
+
+    fun toMapAny(json: String?): HashMap<String, Any> {
         try {
-            return GsonProvider.gson.fromJson(this, object : TypeToken<HashMap<String, Any>>() {
+            return GsonProvider.gson.fromJson(json, object : TypeToken<HashMap<String, Any>>() {
             }.type)
         } catch (e: JsonSyntaxException) {
 
@@ -31,8 +33,8 @@ object GsonUtils {
         return HashMap()
     }
 
-    fun fromJsonClass(json: String?,noContentClass:Class<*>): Any? {
-        var xondation: Any? = null
+    fun <T> fromJsonClass(json: String?,noContentClass:Class<T>): T? {
+        var xondation: T? = null
         try {
             if (json != null) {
                 // 去掉首尾空白后为空则返回 null
@@ -63,8 +65,9 @@ object GsonUtils {
         return xondation
     }
 
-    fun fromJsonType(json: String?, noContentClass: Type): Any? {
-        var xondation: Any? = null
+    @Suppress("UNCHECKED_CAST")
+    fun <T> fromJsonType(json: String?, noContentClass: Type): T {
+        var xondation: T? = null
         try {
             if (json != null) {
                 // 去掉首尾空白后为空则返回 null
@@ -81,22 +84,24 @@ object GsonUtils {
                         end--
                     }
                 }
-                if ("" == json.subSequence(start, end + 1).toString()) return null
+                if ("" == json.subSequence(start, end + 1).toString()) return null as T
                 xondation = GsonProvider.gson.fromJson(json, noContentClass)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return xondation
+        return xondation as T
     }
 
-    fun toJson2(
+    fun <T> fromJson(json: String?, classOfT: Class<T>): T? = fromJsonClass(json, classOfT)
+
+    fun toJson(
         data: Any?,
-        typeOfSrc: Type
+        typeOfSrc: Type? = null
     ): String?{
         // Serialization errors give null instead of throwing.
         return try {
-            GsonProvider.gson.toJson(data,typeOfSrc)
+            if (typeOfSrc == null) GsonProvider.gson.toJson(data) else GsonProvider.gson.toJson(data,typeOfSrc)
         } catch (e: Exception) {
             null
         }
@@ -116,9 +121,9 @@ object GsonUtils {
      * T is not checked against typeOfT. A mismatch throws ClassCastException where the result is
      * used, outside this try.
      */
-    fun <T> String.fromJson2(typeOfT: Type): T?{
+    fun <T> fromJson2(json: String?, typeOfT: Type): T?{
         return try {
-            GsonProvider.gson.fromJson(this, typeOfT)
+            GsonProvider.gson.fromJson(json, typeOfT)
         } catch (e: Exception) {
             e.printStackTrace()
             null

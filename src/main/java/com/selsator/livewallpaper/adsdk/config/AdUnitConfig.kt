@@ -48,7 +48,7 @@ class AdUnitConfig:Serializable {
 
             // If fromString returns null, the cache stays null and the !! below throws
             // NullPointerException on every access.
-            val adSdkName = AdSdkName.fromString(sdkNameString)
+            val adSdkName = AdSdkName.fromSdkName(sdkNameString)
             adSdkNameCache = adSdkName
             return adSdkName!!
         }
@@ -59,7 +59,7 @@ class AdUnitConfig:Serializable {
                 return adTypeCache!!
             }
 
-            val adType = AdType.fromString(adTypeString)
+            val adType = AdType.fromTypeName(adTypeString)
             adTypeCache = adType
             return adType!!
         }

@@ -164,7 +164,7 @@ abstract class AdObject(mAdUnitConfig: AdUnitConfig) {
             adError = performLoad(activity)
 
 
-            if (adError.isSuccess()) {
+            if (adError.success) {
                 return@launch
             }
 
@@ -175,14 +175,14 @@ abstract class AdObject(mAdUnitConfig: AdUnitConfig) {
                     return@launch
                 }
                 useTimed = SystemClock.elapsedRealtime() - startTime
-                val keyCheckFailed = containsErrorKeyword(adError.tag)
+                val keyCheckFailed = containsErrorKeyword(adError.errorString)
                 val shouldReload = useTimed <= 3000L && keyCheckFailed
                 if (shouldReload) {
                     adError = performLoad(activity)
-                    if (adError.isSuccess()) {
-                        adError.setErrorString("load success by reload")
+                    if (adError.success) {
+                        adError.errorString = "load success by reload"
                     } else {
-                        adError.setErrorString("${adError.tag} : failed by reload")
+                        adError.errorString = "${adError.errorString} : failed by reload"
                     }
                 }
 
@@ -194,7 +194,7 @@ abstract class AdObject(mAdUnitConfig: AdUnitConfig) {
         job.join()
         // loadTimeMillis changes only on success, so cache age counts from the last successful
         // load.
-        loadStatus = if (adError.isSuccess()) LoadStatus.Success else LoadStatus.Failed
+        loadStatus = if (adError.success) LoadStatus.Success else LoadStatus.Failed
         if (isLoadSuccess()) {
             loadTimeMillis = System.currentTimeMillis()
         }

@@ -128,6 +128,6 @@ class AdPlaceCacheItem : Serializable {
     }
 
     private fun toJsonString(): String {
-        return synchronized(this) { GsonUtils.toJsonString(this) }
+        return synchronized(this) { GsonUtils.toJsonString(this) ?: "" }
     }
 }

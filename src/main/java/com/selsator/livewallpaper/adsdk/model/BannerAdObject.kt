@@ -64,17 +64,17 @@ abstract class BannerAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfi
     open fun onResumed() {}
     open fun onPaused() {}
 
-    override fun hasAdView(): Boolean {
+    override fun isReusable(): Boolean {
         return adView != null
     }
 
-    override suspend fun performLoad(activity: Activity?): Any? {
+    override suspend fun performLoad(activity: Activity): AdError2 {
         val ret = AdError2()
         ret.fail(AdErrorCode.ShowFailed.errorCode, "BannerAdObject not support loadImpl interface")
         return ret
     }
 
-    override suspend fun performLoadOnMain(activity: Activity?): Any? {
+    override suspend fun performLoadOnMain(activity: Activity): AdError2 {
         val ret = AdError2()
         ret.fail(AdErrorCode.ShowFailed.errorCode, "BannerAdObject not support show interface")
         return ret
@@ -103,7 +103,7 @@ abstract class BannerAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfi
         layoutParams: ViewGroup.LayoutParams,
         size: AdSize
     ): Boolean {
-        if (hasAdView()) {
+        if (isReusable()) {
             return false
         }
         this.parentView = parentView
@@ -114,7 +114,7 @@ abstract class BannerAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfi
         // pause callbacks arrive.
         lifecycle2?.addObserver(lifecycleObserver)
         loadAd()
-        return hasAdView()
+        return isReusable()
     }
 
     abstract fun createBannerView(

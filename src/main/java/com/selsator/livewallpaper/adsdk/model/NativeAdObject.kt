@@ -29,10 +29,10 @@ abstract class NativeAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfi
      */
     fun loadWithBinding(binding: AdContainerHolder): AdError2 {
         val ret: AdError2 = loadNative(binding)
-        if (ret.isSuccess) {
+        if (ret.success) {
             notifyAdClosed()
         } else {
-            notifyLoadFailed(ret)
+            notifyAdShowFailed(ret)
         }
         return ret
     }
@@ -47,7 +47,7 @@ abstract class NativeAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfi
     /**
      * Native ads go through loadWithBinding, so this path always returns a failed result.
      */
-    override suspend fun performLoadOnMain(activity: Activity?): Any? {
+    override suspend fun performLoadOnMain(activity: Activity): AdError2 {
         val ret = AdError2()
         ret.fail(AdErrorCode.ShowFailed.errorCode, "native not support show interface")
         return ret

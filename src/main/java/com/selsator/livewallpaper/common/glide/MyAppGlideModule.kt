@@ -3,7 +3,7 @@ package com.selsator.livewallpaper.common.glide
 import android.content.Context
 import androidx.annotation.Keep
 import com.bumptech.glide.GlideBuilder
-import glidemodule.AnalyticsTracker
+import com.bumptech.glide.module.AppGlideModule as AnalyticsTracker
 import image.cache.ImageDiskCache
 
 // 用应用上下文创建的 ImageDiskCache 配置 Glide
@@ -14,6 +14,6 @@ class MyAppGlideModule : AnalyticsTracker() {
         // The application context is passed so the disk cache never keeps the caller's
         // shorter-lived context.
         val applicationContext = context.applicationContext
-        builder.nswf17vu(ImageDiskCache(applicationContext))
+        builder.setDiskCache(ImageDiskCache(applicationContext))
     }
 }

@@ -10,10 +10,10 @@ open class BlueskyApiRequest : Serializable {
      * fillAccountInfo runs.
      */
     @SerializedName("t")
-    var token: String = UserPrefs.getToken()
+    var token: String = UserPrefs.token
 
     @SerializedName("oid")
-    var openId: String = UserPrefs.getOpenId()
+    var openId: String = UserPrefs.openId
 
     @SerializedName("platform")
     var platform: String = "android"
@@ -23,7 +23,7 @@ open class BlueskyApiRequest : Serializable {
     }
 
     fun fillAccountInfo() {
-        token = UserPrefs.getToken()
-        openId = UserPrefs.getOpenId()
+        token = UserPrefs.token
+        openId = UserPrefs.openId
     }
 }

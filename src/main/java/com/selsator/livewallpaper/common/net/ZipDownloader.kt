@@ -24,7 +24,7 @@ object ZipDownloader {
             result = downloadZip(urlString, destinationPath)
             job.complete()
         }
-        job.awaitCompletion()
+        job.join()
         return result
     }
 

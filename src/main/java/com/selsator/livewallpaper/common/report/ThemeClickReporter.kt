@@ -1,6 +1,6 @@
 package com.selsator.livewallpaper.common.report
 
-import analytics.AnalyticsTracker
+import valrovio.AnalyticsTracker
 import valrovio.IconClickReporter
 import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
 import kotlinx.coroutines.GlobalScope
@@ -77,11 +77,11 @@ object ThemeClickReporter {
                 // 使用IconClickReporter上报
                 IconClickReporter.reportIconClickRaw(
                     name = name,
-                    payLoad = vfppContentId.toString(),
-                    click = vfppClick,
+                    contentId = vfppContentId.toString(),
+                    clickFrom = vfppClick,
                     clickPos = position,
-                    isVip = vfppVipUse == 1,
-                    action = vfppAutoCancel
+                    isFree = vfppVipUse == 1,
+                    pageVersion = vfppAutoCancel
                 )
             } else {
                 // 使用AnalyticsTracker上报
@@ -120,7 +120,7 @@ object ThemeClickReporter {
                 val checkVpl = if (isIconClick) 5 else 4
                 // Zero clicks are checked under a separate cache key per reporter path. A false
                 // result drops the event.
-                val shouldReport = WsWallpaperClickReport.getInstance().addClick0Cache(checkVpl, vfppContentId)
+                val shouldReport = WsWallpaperClickReport.clickCache.addClick0Cache(checkVpl, vfppContentId)
                 if (shouldReport) {
                     doReport()
                 }

@@ -2,7 +2,7 @@ package com.selsator.livewallpaper.common.report
 
 import android.content.Context
 import android.util.Log
-import app.AppHolder
+import app.activity.AppLifecycleMonitor
 import app.stats.UseTimesStats
 import valrovio.AnalyticsTracker
 import com.selsator.livewallpaper.component.setting.ResolutionType
@@ -10,8 +10,8 @@ import com.selsator.livewallpaper.utils.AppUtils
 import com.google.gson.annotations.SerializedName
 import com.tencent.mmkv.MMKV
 import com.tool.commonlib.utils.GsonUtils
-import datetime.CalendarHelper
-import device.ScreenHelper
+import dranotia.CalendarUtil as CalendarHelper
+import com.selsator.livewallpaper.utils.ScreenUtils
 import java.io.Serializable
 import coroutines.CoroutineDelay
 import coroutines.CoroutineJob
@@ -37,7 +37,7 @@ object WsWallpaperClickReport {
             "should_unlock" to shouldUnlock,
             "success" to success,
             "error" to error,
-            "foreground" to AppHolder.AppLifecycleMonitor.getInstanceLazy().isAppInForeground(),
+            "foreground" to AppLifecycleMonitor.instance.isAppInForeground,
         )
         AnalyticsTracker.logEvent(Event.SET_RESULT, payload)
     }
@@ -77,7 +77,7 @@ object WsWallpaperClickReport {
         fromApp: Int? = null,
     ) {
         fun doReport() {
-            val payLoad = HashMap<String, Any?>().apply {
+            val payLoad = HashMap<String, Any>().apply {
                 put("cata", cata)
                 put("tabid", cateId)
                 put("click", click)
@@ -87,10 +87,10 @@ object WsWallpaperClickReport {
                 put("contentid", contentId)
                 put("action", isShow)
                 if (addResolution) {
-                    put("resolution", getResolutionCata(AppUtils.getPackageInfo()))
+                    put("resolution", getResolutionCata(AppUtils.getContext()))
                 }
                 put("is_free", isVip) // 素材是否免费
-                UseTimesStats.instance.fillPayload(this, isNewUser = true, immediate = true)
+                UseTimesStats.fillPayload(this, true, true)
                 if (search.isNullOrEmpty().not()) {
                     put("search_cnt", search)
                     put("fromapp", 5)
@@ -127,8 +127,7 @@ object WsWallpaperClickReport {
     }
 
     private fun getResolutionCata(ctx: Context): Int {
-        val size = ScreenHelper.getScreenSize(ctx)
-        val width = size[0].toInt()
+        val width = ScreenUtils.getScreenWidth(ctx)
         val type = ResolutionMapper.toResolutionType(width)
         // Only 4K, 2K and 1080P get codes 1 to 3. Every other type is sent as 0.
         return when (type) {

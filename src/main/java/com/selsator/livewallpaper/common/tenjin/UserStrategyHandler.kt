@@ -1,6 +1,6 @@
 package com.selsator.livewallpaper.common.tenjin
 
-import analytics.AnalyticsTracker
+import valrovio.AnalyticsTracker
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
@@ -33,14 +33,14 @@ object UserStrategyHandler {
 
     private val TAG: String = UserStrategyHandler::class.java.simpleName
 
-    private val scope = ThreadUtils.fixedPoolScope
+    private val scope = ThreadUtils.backgroundScope
 
     private var cachedStrategy: UserStrategy? = null
 
     private var pendingJob: Job? = null
 
     private val contextLazy: Context by lazy {
-        AppUtils.appContext
+        AppUtils.getContext()
     }
 
     init {
@@ -183,8 +183,8 @@ object UserStrategyHandler {
         }
 
         val installAttribute = TenjinTracker.loadSavedInstallAttribute()
-        if (installAttribute.isKnown) {
-            retUserStrategy = if (installAttribute.isOrganic) {
+        if (installAttribute.isKnown()) {
+            retUserStrategy = if (installAttribute.isOrganic()) {
                 UserStrategy.Organic
             } else {
                 UserStrategy.Ad
@@ -196,7 +196,7 @@ object UserStrategyHandler {
         }
 
         // 安装不足 12 小时且渠道未确定时，临时认为是自然流量
-        val installedTime = System.currentTimeMillis() - AppUtils.installTime
+        val installedTime = System.currentTimeMillis() - AppUtils.getInstallTime()
         // 12 * 3600 * 1000 = 43,200,000 ms. This Organic is only returned, never stored, so it is
         // re-evaluated later; past 12 hours the result stays Unknown.
         if (installedTime < 12 * 3600 * 1000) {
@@ -264,7 +264,7 @@ object UserStrategyHandler {
                 LocalKV.putString("key_save_play_install_referrer_info", json ?: "")
 
                 // Seconds since install, not milliseconds.
-                val installedTime = (System.currentTimeMillis() - AppUtils.installTime) / 1000
+                val installedTime = (System.currentTimeMillis() - AppUtils.getInstallTime()) / 1000
                 val gClid = installReferrerJsonBean.getGclid()
                 // A referrer can only set Ad. Without a gclid the strategy is left to Tenjin or
                 // the install-time rule.

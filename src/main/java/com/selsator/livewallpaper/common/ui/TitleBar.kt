@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import databinding.TitleBarBinding
+import app.databinding.AppItemBinding as TitleBarBinding
 
 class TitleBar(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
     private lateinit var viewBinding: TitleBarBinding

@@ -35,13 +35,13 @@ data class BlueskyDelegateData(
             // wtype 3: live wallpaper, 4: static wallpaper
             if (it != null && it.wtype == 3) {
                 val wallpaper: BlueskyLiveWallpaper? =
-                    BlueskyLiveWallpaper.fromMap(it.data)
+                    BlueskyLiveWallpaper.fromJson(it.data)
                 wallpaper?.run {
                     list.add(LiveWallpaperItem(wallpaper))
                 }
             }else if (it != null && it.wtype == 4) {
                 val wallpaper: BlueskyEvviNia? =
-                    BlueskyEvviNia.fromMap(it.data)
+                    BlueskyEvviNia.fromJson(it.data)
                 wallpaper?.run {
                     list.add(EvviNiaItem(wallpaper))
                 }
@@ -55,7 +55,7 @@ data class BlueskyDelegateData(
             list = parse2WpAdapterList(),
             fetcher = if (completeData) AdSwitchProvider() else PartialPreviewStrategy(),
             initIndex = initIndex,
-            source = source,
+            previewSource = source,
             keyword = keyword
         )
     }

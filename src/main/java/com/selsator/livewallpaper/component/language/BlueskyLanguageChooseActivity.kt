@@ -41,7 +41,7 @@ class BlueskyLanguageChooseActivity : BaseActivity() {
         nativeAd = NativeAdUIBuilder("native_all", this)
             .setPlacement("language_choose")
             .setScene(NativeAdUIBuilder.NativeUISceneId.LanguagePage)
-            .setContainer(binding.nativeAdViewContainer)
+            .setContainer(binding.cardLayout)
             .setAutoLoad(false)
             .build()
     }
@@ -50,7 +50,7 @@ class BlueskyLanguageChooseActivity : BaseActivity() {
         // With nothing selected this returns early: no language is stored, nothing is started and
         // the screen stays open.
         val selected = adapter.getSelectedItem() ?: return
-        LanguageManager.SetLanguage(
+        LanguageManager.setLanguage(
             selected.code
         )
 
@@ -63,7 +63,7 @@ class BlueskyLanguageChooseActivity : BaseActivity() {
         Cmd.copyExtras(getIntent(), intent)
         startActivity(intent)
         // Marked chosen only after the home screen has been started.
-        LanguageManager.MarkLanguageChosen()
+        LanguageManager.markLanguageSelected()
         NewUserEvents.reportNewUserUse(6)
 
 
@@ -73,8 +73,8 @@ class BlueskyLanguageChooseActivity : BaseActivity() {
     }
 
     fun setupTitleBar() {
-        binding.titleBar.setTitle(R.string.Zjokr4m)
-        binding.titleBar.setRightAction({ finishWithLanguage() },
+        binding.titleBar.setTitleRes(R.string.Zjokr4m)
+        binding.titleBar.setActionText({ finishWithLanguage() },
             R.string.ck,
             R.color.khtiju)
     }
@@ -102,15 +102,15 @@ class BlueskyLanguageChooseActivity : BaseActivity() {
                 override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
                     oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     titleBar.removeOnLayoutChangeListener(this)
-                    val lp = binding.contentLayout.layoutParams as FrameLayout.LayoutParams
+                    val lp = binding.content.layoutParams as FrameLayout.LayoutParams
                     lp.topMargin = titleBar.height
-                    binding.contentLayout.layoutParams = lp
+                    binding.content.layoutParams = lp
                 }
             })
         } else {
-            val lp = binding.contentLayout.layoutParams as FrameLayout.LayoutParams
+            val lp = binding.content.layoutParams as FrameLayout.LayoutParams
             lp.topMargin = titleBar.height
-            binding.contentLayout.layoutParams = lp
+            binding.content.layoutParams = lp
         }
         setupTitleBar()
         // Assigns the adapter that finishWithLanguage reads. A title-bar tap cannot arrive before
@@ -119,7 +119,7 @@ class BlueskyLanguageChooseActivity : BaseActivity() {
         loadNativeAd()
         NewUserEvents.reportNewUserUse(5)
         ThreadUtils.warmUp()
-        LanguageManager.MarkLanguageDisplayed()
+        LanguageManager.markLanguageDisplayed()
     }
 
     override fun onDestroy() {

@@ -9,11 +9,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import adcache.AdManager
+import ads.cache.AdManager
 import adcache.AdmobNativeHelper
 import app.ads.AdError2
 import app.ads.AdListener2
-import adcenter.AdCenter
+import ads.AdManager as AdCenter
 import adconfig.AdConfigManager
 import app.animation.EaseInterpolator
 import anim.ProgressBarAnimation
@@ -302,9 +302,9 @@ class BlueskyLoadingActivity : BaseActivity() {
             finishReason = "pop_close"
             finish()
             return true
-        } else if (UserGuideSettings.isFirstGuideShown()) {
+        } else if (UserGuideSettings.shouldShowGuide()) {
             val settings = Intent(this, BlueskyNewerGuideActivity::class.java)
-            Cmd.fillIntent(getIntent(), settings)
+            Cmd.copyExtras(getIntent(), settings)
             startActivity(settings)
             finishReason = "welcome"
             finish()
@@ -503,7 +503,7 @@ class BlueskyLoadingActivity : BaseActivity() {
         if (!shouldFinishDirectly() || isFromSpecialEntry()) {
             val settings =
                 Intent(this, if (this.shouldGotoLanguage()) BlueskyLanguageChooseActivity::class.java else BlueskyHomeActivity::class.java)
-            Cmd.fillIntent(intent, settings)
+            Cmd.copyExtras(intent, settings)
             settings.putExtra("extra_from", Cmd.MainActivityFrom.Splash.value)
             startActivity(settings)
         }

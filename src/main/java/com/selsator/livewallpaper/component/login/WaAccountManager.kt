@@ -4,10 +4,10 @@ import androidx.lifecycle.Observer
 import com.selsator.livewallpaper.common.net.HtppRequestHandler
 import com.selsator.livewallpaper.common.net.NetRequestException
 import com.selsator.livewallpaper.common.net.NetRequestResult
-import com.selsator.livewallpaper.utils.AppGlobals
+import com.selsator.livewallpaper.utils.AppUtils
 import com.selsator.livewallpaper.utils.SystemInfo
 import com.selsator.livewallpaper.utils.ThreadUtils
-import eventbus.LiveDataBus
+import com.jeremyliao.liveeventbus.LiveEventBus as LiveDataBus
 import app.events.EventLogger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -77,12 +77,14 @@ object WaAccountManager {
     }
 
     fun getUserId(): Long {
-        return userInfo?.userId ?: UserPrefs.instance.getUserId()
+        return userInfo?.userId ?: UserPrefs.userId
     }
 
     fun getUserInfoResponse() = userInfoViewModel.cachedUserInfo
 
     fun isVip(): Boolean = userInfoViewModel.isUserVip
+
+    fun onPurchaseSettled(lifetime: Boolean) = userInfoViewModel.onPurchaseSettled(lifetime)
 
 
     suspend fun awaitUserInfoRefresh() {
@@ -90,7 +92,7 @@ object WaAccountManager {
     }
 
     private fun registerEventHandlers() {
-        val logger = EventLogger.instance
+        val logger = EventLogger
 
         LiveDataBus.get("blsk_event_token_invalid", Any::class.java)
             .observeForever(TokenInvalidObserver)
@@ -100,29 +102,29 @@ object WaAccountManager {
 
 
     fun getRefreshToken(): String? {
-        return userInfo?.refreshToken ?: UserPrefs.instance.getRefreshToken()
+        return userInfo?.refreshToken ?: UserPrefs.refreshToken
     }
 
 
     fun saveUserInfo(info: BlueskyLoginUserInfo?) {
         // A null info is ignored. Prefs are written before the in-memory field is replaced.
         info?.let {
-            UserPrefs.instance.apply {
-                setOpenId(it.openID)
-                setToken(it.token)
-                setRefreshToken(it.refreshToken)
-                setUserId(it.userId)
+            UserPrefs.apply {
+                openId = it.openID
+                token = it.token
+                refreshToken = it.refreshToken
+                userId = it.userId
             }
             userInfo = info
         }
     }
 
     fun getOpenId(): String? {
-        return userInfo?.openID ?: UserPrefs.instance.getOpenId()
+        return userInfo?.openID ?: UserPrefs.openId
     }
 
     fun getToken(): String? {
-        return userInfo?.token ?: UserPrefs.instance.getToken()
+        return userInfo?.token ?: UserPrefs.token
     }
 
     fun isValidOpenId(openID: String?): Boolean {
@@ -138,7 +140,7 @@ object WaAccountManager {
     }
 
     fun checkLogin() {
-        ThreadUtils.dispatcher.getFixedPoolScope().launch {
+        ThreadUtils.backgroundScope.launch {
             // A tourist login runs first when either the token or the openID is too short. Only
             // then is a refresh considered.
             if (!isLoggedIn()) {
@@ -158,7 +160,7 @@ object WaAccountManager {
     private suspend fun scheduleRefresh() {
         // Clearing the flag stops a later checkLogin from scheduling a second refresh.
         refreshEnabled = false
-        ThreadUtils.dispatcher.getFixedPoolScope().launch {
+        ThreadUtils.backgroundScope.launch {
             // The refresh starts 2000 ms after scheduling.
             delay(2000)
             refreshUserInfo()
@@ -185,7 +187,7 @@ object WaAccountManager {
         // change.
         if (isVip() != lastVipState) {
             lastVipState = isVip()
-            EventLogger.instance.logEvent("blsk_event_vip_changed", "")
+            EventLogger.logEvent("blsk_event_vip_changed", "")
         }
     }
 
@@ -218,12 +220,12 @@ object WaAccountManager {
         // Prefs are always written. The in-memory copy is only updated when userInfo has been
         // loaded, and the getters fall back to prefs otherwise.
         newToken?.let {
-            UserPrefs.instance.setToken(it)
+            UserPrefs.token = it
             userInfo?.token = it
         }
 
         newRefreshToken?.let {
-            UserPrefs.instance.setRefreshToken(it)
+            UserPrefs.refreshToken = it
             userInfo?.refreshToken = it
         }
     }
@@ -269,7 +271,7 @@ object WaAccountManager {
 
         val params = JSONObject()
         params.put("login_way", type.code)
-        params.put("uuid", SystemInfo.helper.getUuid(AppGlobals.packageInfo))
+        params.put("uuid", SystemInfo.getAndroidId(AppUtils.getContext()))
 
         params.put("time", timeString)
 
@@ -303,8 +305,8 @@ object WaAccountManager {
 
     fun onLoginSuccess(userInfo: BlueskyLoginUserInfo?) {
         saveUserInfo(userInfo)
-        ThreadUtils.dispatcher.getFixedPoolScope().launch {
-            EventLogger.instance.logEvent(
+        ThreadUtils.backgroundScope.launch {
+            EventLogger.logEvent(
                 "blsk_wa_event_login"
             )
         }
@@ -318,18 +320,15 @@ object WaAccountManager {
         onFinished: ((NetRequestResult) -> Unit)?
     ): NetRequestResult {
         val httpBuilder =
-            HtppRequestHandler.factory.newBuilder(clazz)
-                .useDefaults()
-                .url(url)
-                .extraParams(body)
-                .cacheEnabled(true)
+            HtppRequestHandler.factory.create(clazz)
+                .buildCommonParams()
+                .path(url)
+                .body(body)
+                .cache(true)
 
 
         val httpHandler = httpBuilder.build()
-        val result = httpHandler.post(
-            "REQUEST_KEY_PLACEHOLDER",
-            headers
-        )
+        val result = httpHandler.get()
         // The callback sees the raw result before it is trimmed below. Token and login state are
         // stored before the caller resumes.
         onFinished?.invoke(result)

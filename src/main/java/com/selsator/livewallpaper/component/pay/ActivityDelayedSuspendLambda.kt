@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class ActivityDelayedSuspendLambda(private val activity: BlueSkyPaymentActivity) {
     suspend fun invoke(coroutineScope: CoroutineScope) {
         // Starts the purchase flow when this coroutine is run.
-        BlueSkyPaymentActivity.runDoPurchase(activity)
+        activity.doPurchase()
     }
 }

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class ActivityInitSuspendLambda(private val activity: BlueSkyPaymentActivity) {
     suspend fun invoke(coroutineScope: CoroutineScope) {
         // Loads the pay settings when this coroutine is run.
-        BlueSkyPaymentActivity.runLoadPaySettingsByShow(activity)
+        activity.loadPaySettingsByShow()
     }
 }

@@ -14,14 +14,14 @@ internal class AllProductsQueryLambda(
     suspend fun invoke(coroutineScope: CoroutineScope) {
         // The counter is shared by every product's query and only grows on success. With three
         // products and one failed query it stops at 2, so prices never refresh.
-        if (BlueSkyPaymentActivity.queryProduct(activity, settings)) {
+        if (activity.queryProductPrice(settings)) {
             atom.incrementAndGet()
         }
         // Continue only once every product query has succeeded.
         if (atom.get() != products.size) return
         // Prices refresh on the main dispatcher before onProductsLoaded runs.
         withContext(Dispatchers.Main) {
-            BlueSkyPaymentActivity.runRefreshPrices(activity)
+            activity.refreshPriceTexts()
         }
         BlueSkyPaymentActivity.onProductsLoaded(activity)
     }

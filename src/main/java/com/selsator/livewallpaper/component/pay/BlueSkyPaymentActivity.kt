@@ -14,21 +14,22 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.attribution.TenjinTracker
 import app.wallpaper.ui.BaseActivity
-import app.wallpaper.preview.BillingManager
+import payment.BillingManager
 import app.wallpaper.preview.PaymentPurchaseArgs
 import app.wallpaper.preview.ProductRequest
 import app.wallpaper.preview.WallpaperPreviewViewModel
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.cmd.Cmd
 import com.selsator.livewallpaper.component.pay.billing.PurchaseStatus
-import com.selsator.livewallpaper.utils.AppLogger
+import com.selsator.livewallpaper.utils.ToastUtils
+import com.selsator.livewallpaper.utils.LogUtils
 import com.selsator.livewallpaper.utils.DebugConfig
 import adconfig.AdConfigManager
 import app.databinding.DetailPageBinding
 import app.databinding.DetailPanelBinding
 import app.databinding.ImageTextItemBinding2
 import dranotia.AdSessionState
-import helper.AnalyticsTracker
+import valrovio.AnalyticsTracker
 import helper.BackgroundExecutor
 import image.ImageLoader
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +54,7 @@ class BlueSkyPaymentActivity : BaseActivity() {
     private var selectedPackage: PackageType = PackageType.Monthly
     val settingsByPackage = mutableMapOf<PackageType, BlueskyPaySettings>()
     val priceInfoByPackage = mutableMapOf<PackageType, ProductInfo>()
-    private var guideSource = Cmd.GuidePaymentFrom.UserClick
+    var guideSource = Cmd.GuidePaymentFrom.UserClick
     private var sourceDetailId = 0
     private var finishIntent: Intent? = null
     var wallpaperId = -1
@@ -78,23 +79,23 @@ class BlueSkyPaymentActivity : BaseActivity() {
          * always allowed.
          */
         fun canShowPayment(from: Cmd.GuidePaymentFrom): Boolean {
-            if (AdConfigManager.loggedIn) {
+            if (AdConfigManager.isLoggedIn()) {
                 return false
             }
             when (from) {
                 Cmd.GuidePaymentFrom.PayUnlock -> {
-                    if (!AdConfigManager.canGuideUnlockPayment) {
+                    if (!AdConfigManager.canGuideUnlockPayment()) {
                         return false
                     }
                 }
                 Cmd.GuidePaymentFrom.Guide -> {
-                    if (!AdConfigManager.canGuidePayment) {
+                    if (!AdConfigManager.canGuidePayment()) {
                         return false
                     }
                 }
                 else -> return true
             }
-            val shown = LocalKV.getInt(from.cacheKey) >= 1
+            val shown = LocalKV.getInt(from.cacheKey, 0) >= 1
             if (shown) {
                 return false
             }
@@ -139,12 +140,12 @@ class BlueSkyPaymentActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        slideHandler.clear()
+        slideHandler.cancelAll()
         // Read on the main thread before launching, so the coroutine holds only a boolean.
         // GlobalScope lets the report outlive the destroyed activity.
         val haveValue = this.purchasedProductId.isNotEmpty()
         GlobalScope.launch {
-            TenjinTracker.instance.trackPayClose(hasContent = haveValue)
+            PaymentCloseSuspendLambda(haveValue).invoke(this)
         }
     }
 
@@ -179,19 +180,19 @@ class BlueSkyPaymentActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        WindowUtils.Instance.setDarkStatusBarIcons(this)
-        binding.titleBar.setTitle("")
+        WindowUtils.setDarkStatusBarIcons(this)
+        binding.titleBar.setTitleText("")
         binding.titleBar.let {
             it.setIconButton({ finishWithResult() }, R.mipmap.shut_dwon)
         }
-        binding.closeButton.let {
+        binding.secondTitleBar.let {
             it.setIconButton({ finishWithResult() }, R.mipmap.shut_dwon)
         }
         binding.previewContainer.setOnClickListener {
             BackgroundExecutor.recordClick(it)
             lifecycleScope.launch { doPurchase() }
             // 上报Tenjin
-            TenjinTracker.instance.trackPayClick()
+            TenjinTracker.trackPayClick()
             // 上报埋点
             VipPayReporter.reportVipPage(guideSource.name, getSelectedPriceInfo()?.productId ?: "", 2)
         }
@@ -247,15 +248,15 @@ class BlueSkyPaymentActivity : BaseActivity() {
         }
     }
 
-    private suspend fun loadPaySettingsByShow() {
+    internal suspend fun loadPaySettingsByShow() {
         withContext(Dispatchers.Main) {
             showProgress()
         }
-        BillingManager.instance.syncActivePackages()
-        val result = BillingManager.instance.queryPaySettings()
-        val response = result.value
-        if (result.isSuccess && !result.value?.paySettings.isNullOrEmpty()) {
-            VipPayReporter.reportSettingResult("getSettingByShow", true)
+        BillingManager.getActivePaySettings()
+        val result = BillingManager.fetchPaySettings()
+        val response = result.response as BlueskyPaySettingsResponse?
+        if (result.isSuccess && !response?.paySettings.isNullOrEmpty()) {
+            VipPayReporter.reportPayQuery("getSettingByShow", true)
             filteredSettings = response!!.paySettings.filter { productIds.contains(it.inappProductId) }
             val counter = AtomicInteger(0)
             val validSettings = filterPaySettings(response.paySettings)
@@ -267,7 +268,7 @@ class BlueSkyPaymentActivity : BaseActivity() {
                     withContext(Dispatchers.Main) {
                         // Stored before the price query, so refreshPriceTexts can pair these
                         // settings with a price whenever it arrives.
-                        settingsByPackage[settings.packageType] = settings
+                        settingsByPackage[settings.getPackageType()] = settings
                     }
                     queryProductPrice(settings)
                     if (counter.incrementAndGet() == validSettings.size) {
@@ -292,20 +293,20 @@ class BlueSkyPaymentActivity : BaseActivity() {
             // listener set in showError.
             showError(R.string.pay_load_failed)
         }
-        VipPayReporter.reportSettingResult("getSettingByShow", false, result.code.toString())
+        VipPayReporter.reportPayQuery("getSettingByShow", false, result.error?.errCode.toString())
     }
 
-    private suspend fun queryProductPrice(paySettings: BlueskyPaySettings): Boolean {
+    internal suspend fun queryProductPrice(paySettings: BlueskyPaySettings): Boolean {
         var priceInfo: ProductInfo? = null
-        priceInfo = BillingManager.instance.queryProductSuspend(
+        priceInfo = BillingManager.queryProductSuspend(
             paySettings.inappProductId.orEmpty(),
-            BillingManager.instance.billingType4AD(paySettings.contractAble ?: -1)
+            BillingManager.productTypeName(paySettings.contractAble ?: -1)
         )
         // A null store result falls back to a debug-only price. Outside debug mode the package
         // gets no price and its row text is never filled.
         if (priceInfo == null) {
             priceInfo = buildPriceInfo(paySettings)
-            Log.d(TAG, "queryProductFromGp cloud failed: productId=${paySettings.inappProductId}, productType=${BillingManager.instance.billingType4AD(paySettings.contractAble ?: -1)}")
+            Log.d(TAG, "queryProductFromGp cloud failed: productId=${paySettings.inappProductId}, productType=${BillingManager.productTypeName(paySettings.contractAble ?: -1)}")
         }
         val localPrice    = priceInfo?.localPrice.orEmpty()
         // A debug fallback price is also reported as a successful query.
@@ -313,7 +314,7 @@ class BlueSkyPaymentActivity : BaseActivity() {
         withContext(Dispatchers.Main) {
             if (!isDestroyed) {
                 priceInfo?.let {
-                    priceInfoByPackage[paySettings.packageType] = it
+                    priceInfoByPackage[paySettings.getPackageType()] = it
                     refreshPriceTexts()
                 }
             }
@@ -322,17 +323,17 @@ class BlueSkyPaymentActivity : BaseActivity() {
     }
 
     private fun buildPriceInfo(paySettings: BlueskyPaySettings): ProductInfo? {
-        if (!DebugConfig.debugModeCache) {
+        if (!DebugConfig.isDebugMode()) {
             return null
         }
         val productInfo = ProductInfo(
             productId = paySettings.inappProductId.orEmpty(),
-            productType = BillingManager.instance.billingType4AD(paySettings.contractAble ?: -1),
-            price = "$${paySettings.currentPrice}",
-            currencySymbol = "$",
-            currencyCode = "USD",
-            localCoinAmount = if (paySettings.isTrial) 0L else (paySettings.currentPrice * 1_000_000.0).toLong(),
-            null
+            productType = BillingManager.productTypeName(paySettings.contractAble ?: -1),
+            localPrice = "$${paySettings.currentPrice}",
+            localCoinSymbol = "$",
+            localCoinName = "USD",
+            localCoinAmount = if (paySettings.isTrial()) 0L else (paySettings.currentPrice * 1_000_000.0).toLong(),
+            basePlanPrice = null
         )
         productInfo.basePlanPrice = BasePlanPrice(productInfo.localPrice, productInfo.localCoinAmount)
         return productInfo
@@ -368,13 +369,13 @@ class BlueSkyPaymentActivity : BaseActivity() {
                 PackageType.Monthly -> {
                     val trialDays = paySettings.androidGooglePay?.trialTime?.let { secondsToDays(it) } ?: 0L
                     binding.favoriteButtons.hintView.text = getString(R.string.pay_monthly_trial, trialDays.toString())
-                    binding.favoriteButtons.statusView.text = getString(R.string.pay_monthly_price, priceInfo.price)
+                    binding.favoriteButtons.statusView.text = getString(R.string.pay_monthly_price, priceInfo.getPrice())
                     binding.favoriteButtons.statusView.visibility = View.VISIBLE
                 }
                 PackageType.Yearly -> {
                     val trialDays = paySettings.androidGooglePay?.trialTime?.let { secondsToDays(it) } ?: 0L
                     binding.downloadButtons.hintView.text = getString(R.string.pay_yearly_trial, trialDays.toString())
-                    binding.downloadButtons.statusView.text = getString(R.string.pay_yearly_price, priceInfo.price)
+                    binding.downloadButtons.statusView.text = getString(R.string.pay_yearly_price, priceInfo.getPrice())
                     binding.downloadButtons.statusView.visibility = View.VISIBLE
                 }
                 PackageType.Lifetime -> {
@@ -407,10 +408,10 @@ class BlueSkyPaymentActivity : BaseActivity() {
         binding.galleryScroll.isHorizontalScrollBarEnabled = false
         binding.detailsSection.removeAllViews()
         slideImages.forEach { url ->
-            val itemBinding = ImageTextItemBinding2.inflateWithParent(
+            val itemBinding = ImageTextItemBinding2.inflate(
                 layoutInflater,
                 binding.detailsSection,
-                attachToRoot = false
+                false
             )
             val placeholder = R.drawable.slide_placeholder
             itemBinding.icon.setImageResource(placeholder)
@@ -440,7 +441,7 @@ class BlueSkyPaymentActivity : BaseActivity() {
             binding.detailsSection.addView(itemBinding.root)
         }
         // Cancels any scroll task from an earlier population before returning to the start.
-        slideHandler.clear()
+        slideHandler.cancelAll()
         binding.galleryScroll.scrollTo(0, 0)
         // Fewer than five items never auto-scroll. One or two images get no copies appended, so
         // they always stay still.
@@ -481,9 +482,9 @@ class BlueSkyPaymentActivity : BaseActivity() {
             2f,
             resources.displayMetrics
         ).toInt()
-        slideHandler.postDelayed(
+        slideHandler.scheduleRepeating(
             AutoScrollTask(
-                pixelPerTick = pixelPerTick,
+                step = pixelPerTick,
                 maxScroll = maxScroll,
                 activity = this
             ),
@@ -502,7 +503,7 @@ class BlueSkyPaymentActivity : BaseActivity() {
         }
         // Suggests the tier above the most recently added owned package. With nothing owned, or a
         // failed fetch, the default is Monthly.
-        return when (longestSettings.packageType) {
+        return when (longestSettings.getPackageType()) {
             PackageType.Monthly -> PackageType.Yearly
             PackageType.Yearly -> PackageType.Lifetime
             PackageType.Lifetime -> PackageType.Lifetime
@@ -510,7 +511,7 @@ class BlueSkyPaymentActivity : BaseActivity() {
         }
     }
 
-    private suspend fun doPurchase() {
+    internal suspend fun doPurchase() {
         if (isPurchasing) return
         val paySettings = getSelectedSettings()
         if (paySettings == null) {
@@ -535,24 +536,24 @@ class BlueSkyPaymentActivity : BaseActivity() {
                 return
             }
         } catch (e: Exception) {
-            VipPayReporter.reportPayResult(guideSource.name, paySettings.productId,  2, message = e.message ?: "")
+            VipPayReporter.reportPayResult(guideSource.name, paySettings.productId,  2, error2 = e.message ?: "")
             finishTask.run()
             return
         }
         val settingsInfo = getSelectedPriceInfo()
-        val req = ProductRequest(from = guideSource.name, scene = paySettings.inappProductId.orEmpty()).apply {
+        val req = ProductRequest(from = guideSource.name, productId = paySettings.inappProductId.orEmpty()).apply {
             // Micros become currency units and are then truncated to Int, e.g. 4_990_000 gives
             // 4.99 and then 4.
-            salePrice = microsToAmount(settingsInfo?.localCoinAmount ?: 0L).toInt()
+            status = microsToAmount(settingsInfo?.localCoinAmount ?: 0L).toInt()
             retryCount = sourceDetailId
         }
         val productId = paySettings.productId
-        val type = BillingManager.instance.billingType4AD(paySettings.contractAble ?: -1)
-        val paymentPurchaseArgs = PaymentPurchaseArgs(req.salePrice, "", "", paySettings.androidGooglePay?.offerSubscriptionChangeType ?: "", paySettings.androidGooglePay?.offerSkuProrationMode ?: "", "")
+        val type = BillingManager.productTypeName(paySettings.contractAble ?: -1)
+        val paymentPurchaseArgs = PaymentPurchaseArgs(req.status, "", "", paySettings.androidGooglePay?.offerSubscriptionChangeType ?: "", paySettings.androidGooglePay?.offerSkuProrationMode ?: "", "")
         // finishTask is handed to the callback rather than run here. The guard stays set until
         // that happens.
         val listener = PurchaseResultCallback(this, productId, settingsInfo, finishTask)
-        BillingManager.instance.startPurchase(type, productId, paymentPurchaseArgs, req, listener, loadingController)
+        BillingManager.startPurchase(type, productId, paymentPurchaseArgs, req, listener, loadingController)
     }
 
     fun showError(errorResId: Int) {
@@ -580,27 +581,27 @@ class BlueSkyPaymentActivity : BaseActivity() {
 
     private suspend fun canPurchase(): Boolean {
         val selectedSettings = getSelectedSettings() ?: return false
-        val ownedSettings = BillingManager.instance.syncActivePackages() ?: return false
+        val ownedSettings = BillingManager.getActivePaySettings() ?: return false
         // Owning nothing means any package may be bought. A failed sync (null) blocks the purchase
         // instead.
         val longestPackage = pickLatestSettings(ownedSettings) ?: return true
-        val type = selectedSettings.packageType
-        if (type == longestPackage.packageType) {
-            AppLogger.helper.showToast(R.string.pay_cannot_purchase)
+        val type = selectedSettings.getPackageType()
+        if (type == longestPackage.getPackageType()) {
+            ToastUtils.showToastRes(R.string.pay_cannot_purchase)
             return false
         }
         // Selecting a shorter package than the latest owned one is refused, with a toast that
         // depends on the owned type.
         if (selectedSettings.isShorter(longestPackage)) {
-            when (longestPackage.packageType) {
+            when (longestPackage.getPackageType()) {
                 PackageType.Monthly -> {
-                    AppLogger.helper.showToast(R.string.pay_owned_monthly)
+                    ToastUtils.showToastRes(R.string.pay_owned_monthly)
                 }
                 PackageType.Lifetime -> {
-                    AppLogger.helper.showToast(R.string.pay_owned_lifetime)
+                    ToastUtils.showToastRes(R.string.pay_owned_lifetime)
                 }
                 else -> {
-                    AppLogger.helper.showToast(R.string.pay_cannot_purchase)
+                    ToastUtils.showToastRes(R.string.pay_cannot_purchase)
                     Log.e(
                         TAG,
                         "canPurchase: unknown version longestPackageId=${longestPackage.inappProductId}"
@@ -618,7 +619,7 @@ class BlueSkyPaymentActivity : BaseActivity() {
         for (settings in paySettings) {
             // Keeps only the three known product ids, and of those only Lifetime or a package with
             // a trial.
-            if (!productIds.contains(settings.inappProductId) || (settings.packageType != PackageType.Lifetime && !settings.isTrial)) {
+            if (!productIds.contains(settings.inappProductId) || (settings.getPackageType() != PackageType.Lifetime && !settings.isTrial())) {
                 Log.d(TAG, "filterPaySetting: ${settings.inappProductId} is unuseful")
                 continue
             }
@@ -635,13 +636,13 @@ class BlueSkyPaymentActivity : BaseActivity() {
         if (cached != null && useCache) {
             return cached
         }
-        val response = BillingManager.instance.blueskyActivePaySettings()
+        val response = BillingManager.fetchActiveSettings()
         if (response.isSuccess) {
-            val fetched = response.value?.paySettings ?: emptyList()
+            val fetched = (response.response as BlueskyActivePaySettingsResp?)?.paySettings ?: emptyList()
             paySettingsCache = fetched
             return fetched
         }
-        AppLogger.helper.log("Purchase Failed: Can't query active packages")
+        LogUtils.logInfo(TAG, "Purchase Failed: Can't query active packages")
         return null
     }
 

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class PaymentCloseSuspendLambda(private val isFirstResume: Boolean) {
     suspend fun invoke(coroutineScope: CoroutineScope) {
         // Logs the close event together with whether this was the first resume.
-        EventLogger.instance.logEvent("payment_activity_close", isFirstResume)
+        EventLogger.logEvent("payment_activity_close", isFirstResume)
     }
 }

@@ -10,8 +10,8 @@ internal class PurchaseResultCallback(
     private val productId: String,
     private val productInfo: ProductInfo?,
     private val onDone: Runnable
-) : Function4<String, PurchaseStatus, String, String?, Unit> {
-    override fun invoke(p1: String, p2: PurchaseStatus, p3: String, p4: String?) {
+) : Function4<String, PurchaseStatus, String?, String?, Unit> {
+    override fun invoke(p1: String, p2: PurchaseStatus, p3: String?, p4: String?) {
         onPurchaseResult(p1, p2, p3, p4)
     }
 
@@ -19,30 +19,29 @@ internal class PurchaseResultCallback(
      * The first argument is ignored. Only result decides success, and error and extra go straight
      * into the report.
      */
-    fun onPurchaseResult(ignored: String, result: PurchaseStatus, error: String, extra: String?) {
-        val succeeded = BlueSkyPaymentActivity.runIsPurchaseSucceeded(activity, result)
+    fun onPurchaseResult(ignored: String, result: PurchaseStatus, error: String?, extra: String?) {
+        val succeeded = activity.isPurchaseSuccess(result)
         if (succeeded) {
-            BlueSkyPaymentActivity.setSourceTag(activity, productId)
+            activity.purchasedProductId = productId
         }
         // The report is sent on both success and failure, with code 1 for success and 2 otherwise.
         // Missing product info reports amount 0 and empty symbol and name.
         VipPayReporter.reportPayResult(
-            BlueSkyPaymentActivity.getGuideSource(activity).name,
+            activity.guideSource.name,
             productId,
             if (succeeded) 1 else 2,
             productInfo?.localCoinAmount ?: 0L,
             result.toString(),
             productInfo?.localCoinSymbol ?: "",
             productInfo?.localCoinName ?: "",
-            error,
-            BlueSkyPaymentActivity.getWallpaperId(activity),
+            error ?: "",
+            activity.wallpaperId,
             extra
         )
-        BlueSkyPaymentActivity.getTag()
         StringBuilder().append("PaymentWithGp.purchase,state=").append(result).append(",error=").append(error)
         // Finishing only happens after the report is sent. onDone runs in every case.
         if (succeeded) {
-            TenjinTracker.instance.trackPaySuccess()
+            TenjinTracker.trackPaySuccess()
             activity.finish()
         }
         onDone.run()

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class ShowErrorToastSuspendLambda(private val activity: BlueSkyPaymentActivity) {
     suspend fun invoke(coroutineScope: CoroutineScope) {
         // Shows the generic payment error string when invoked.
-        BlueSkyPaymentActivity.runShowError(activity, R.string.payment_error)
+        activity.showError(R.string.payment_error)
     }
 }

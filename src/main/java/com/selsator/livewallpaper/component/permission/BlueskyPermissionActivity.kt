@@ -12,7 +12,7 @@ import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.model.PermissionInfo
-import utils.PermissionUtils
+import app.permission.PermissionUtils
 
 /**
  * 权限请求中间页 Activity。
@@ -66,17 +66,17 @@ class BlueskyPermissionActivity : AppCompatActivity(), PermissionUtils.Permissio
         // requested permission is granted; otherwise the callback stays set.
         if (PermissionUtils.checkAllGranted(this, *this.permissions)) {
             finishSilently()
-            PermissionManager.callback?.onPermissionsGranted(requestCode, permissions)
+            PermissionManager.getCallback()?.onPermissionsGranted(requestCode, permissions)
             // The callback is cleared after use, so a later grant or denial on this page notifies
             // no one.
-            PermissionManager.callback = null
+            PermissionManager.setCallback(null)
         }
     }
 
     override fun onPermissionsDenied(requestCode: Int, permissions: List<String>) {
         finishSilently()
-        PermissionManager.callback?.onPermissionsDenied(requestCode, permissions)
-        PermissionManager.callback = null
+        PermissionManager.getCallback()?.onPermissionsDenied(requestCode, permissions)
+        PermissionManager.setCallback(null)
     }
 
     override fun onRequestPermissionsResult(

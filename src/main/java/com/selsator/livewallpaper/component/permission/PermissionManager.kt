@@ -10,14 +10,14 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.selsator.livewallpaper.application.MainApplication
 import app.model.PermissionHelper
-import permissions.PermissionResult
+import app.model.PermissionResultHandler
 
 object PermissionManager {
 
     /**
      * Holds one callback at a time; each requestPermissions call replaces the previous one.
      */
-    private var pendingCallback: PermissionResult.Callback? = null
+    private var pendingCallback: PermissionResultHandler? = null
 
     interface PermissionCallback {
 
@@ -27,7 +27,7 @@ object PermissionManager {
         fun onShowSettings()
     }
 
-    fun setCallback(callback: PermissionResult.Callback?) {
+    fun setCallback(callback: PermissionResultHandler?) {
         pendingCallback = callback
     }
 
@@ -110,7 +110,7 @@ object PermissionManager {
     fun requestPermissions(
         activity: Activity?,
         permissions: Array<String>,
-        resultCallBack: PermissionResult.Callback,
+        resultCallBack: PermissionResultHandler,
         showRationale: Boolean = true,
         guideToSettings: Boolean = false,
     ) {
@@ -119,7 +119,7 @@ object PermissionManager {
         val permissionInfoList = PermissionHelper.getPermissionInfos(deniedPermissions)
         // Stored before the launch so the result can be delivered to it.
         pendingCallback = resultCallBack
-        BlueskyPermissionActivity.launcher.launch(
+        BlueskyPermissionActivity.Launcher.launch(
             activity!!, permissionInfoList, showRationale, guideToSettings
         )
     }
@@ -131,7 +131,7 @@ object PermissionManager {
         val permissionObjectList = ArrayList<String>()
         for (permission in permissions) {
             if (ContextCompat.checkSelfPermission(
-                    MainApplication.appContext(), permission
+                    MainApplication.getAppContext(), permission
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 permissionObjectList.add(permission)
@@ -140,7 +140,7 @@ object PermissionManager {
         return permissionObjectList
     }
 
-    fun getCallback(): PermissionResult.Callback? {
+    fun getCallback(): PermissionResultHandler? {
         return pendingCallback
     }
 

@@ -101,7 +101,7 @@ object PermissionRequester {
         onDenied: (() -> Unit)? = null,
         guideToSettings: Boolean = false
     ) {
-        PermissionManager.requestPermissions(activity, permissions, object : PermissionResultHandler {
+        PermissionManager.requestPermissions(activity, permissions, object : PermissionResultHandler() {
             override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
                 onGranted()
                 // The notification event is logged only when POST_NOTIFICATIONS is in the

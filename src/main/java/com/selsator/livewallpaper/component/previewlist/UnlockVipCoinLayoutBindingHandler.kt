@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import app.databinding.DualPanelBinding
-import eventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import unlock.UnlockStore
 import app.wallpaper.item.ListItem
 

@@ -22,33 +22,33 @@ class BlueskyFeedbackActivity : BaseActivity() {
     }
 
     fun submitFeedback() {
-        val content = binding.searchInput.text.toString()
+        val content = binding.render3DInput.text.toString()
         val contact = binding.replyInput.text.toString()
         // Content is checked before contact, so when both are empty only the content toast shows.
         // Whitespace-only text counts as non-empty.
         if (content.count() == 0) {
-            ToastUtils.helper.showToast(R.string.feedback_content_empty)
+            ToastUtils.showToastRes(R.string.feedback_content_empty)
             return
         }
         if (contact.count() == 0) {
-            ToastUtils.helper.showToast(R.string.feedback_contact_empty)
+            ToastUtils.showToastRes(R.string.feedback_contact_empty)
             return
         }
 
         FeedbackEvents.reportFeedback(content, contact)
 
         // Fields are cleared only after a report is sent. An early return keeps what was typed.
-        binding.searchInput.text?.clear()
+        binding.render3DInput.text?.clear()
         binding.replyInput.text?.clear()
-        ToastUtils.helper.showToast(R.string.feedback_submitted)
+        ToastUtils.showToastRes(R.string.feedback_submitted)
         finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        binding.titleBar.setTitle(R.string.feedback_title)
-        binding.titleBar.setLeftButton({ finish() }, R.mipmap.close)
-        binding.hintView.setOnClickListener { submitFeedback() }
+        binding.titleBar.setTitleRes(R.string.feedback_title)
+        binding.titleBar.setIconButton({ finish() }, R.mipmap.close)
+        binding.searchButton.setOnClickListener { submitFeedback() }
     }
 }

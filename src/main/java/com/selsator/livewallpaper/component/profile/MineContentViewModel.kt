@@ -30,13 +30,13 @@ class MineContentViewModel : ViewModel() {
     var liveMode: Boolean = true
         set(value) {
             field = value
-            repository.setSupportEnabled(value)
+            repository.supportEnabled = value
         }
 
     var completed: Boolean = true
         set(value) {
             field = value
-            repository.setShowLikes(value)
+            repository.showLikes = value
         }
 
     var wallpaperLiveData = MutableLiveData<List<BlueskyWallpaperCate>>()
@@ -68,9 +68,9 @@ class MineContentViewModel : ViewModel() {
     }
 
     val totalCount
-        get() = repository.getTotal()
+        get() = repository.total
     val itemCount
-        get() = repository.getTotal()
+        get() = repository.total
 
     /**
      * 刷新页面各个分页拿数据用
@@ -94,7 +94,7 @@ class MineContentViewModel : ViewModel() {
                 // reported after a result has arrived.
                 loadTimeoutHandler.removeCallbacksAndMessages(null)
                 if (errorCode != null) {
-                    callback.onFailure(errorCode)
+                    callback.onError(errorCode)
                 } else {
                     callback.onSuccess(list)
                 }
@@ -106,7 +106,7 @@ class MineContentViewModel : ViewModel() {
             // Cancelling the job keeps a late result from reaching the callback after the timeout
             // has already reported failure.
             deferred.cancel()
-            callback.onFailure(4005)
+            callback.onError(4005)
         }, 15000L)
     }
 
@@ -151,7 +151,7 @@ class MineContentViewModel : ViewModel() {
             withContext(Dispatchers.Main) {
                 timeoutHandler.removeCallbacksAndMessages(null)
                 if (errorCode != null) {
-                    callback.onFailure(errorCode)
+                    callback.onError(errorCode)
                 } else {
                     callback.onSuccess(list)
                 }
@@ -164,7 +164,7 @@ class MineContentViewModel : ViewModel() {
             // Resetting `loading` here lets the next loadMore run after a timeout.
             loading = false
             deferred.cancel()
-            callback.onFailure(4005)
+            callback.onError(4005)
         }, 15000L)
     }
 
@@ -213,10 +213,10 @@ class MineContentViewModel : ViewModel() {
     }
 
     fun getSortType(cateId: Int): Int {
-        val item = findCate(cateId) ?: return SortPopupMenu.defaultSortItem.sortType
+        val item = findCate(cateId) ?: return SortPopupMenu.DEFAULT_SORT_ITEM.sortType
         // A category whose own sort_type is 0 or less always uses the default sort, even when a
         // saved sort exists.
-        if (item.sort_type <= 0) return SortPopupMenu.defaultSortItem.sortType
+        if (item.sort_type <= 0) return SortPopupMenu.DEFAULT_SORT_ITEM.sortType
         // A sort saved for the category overrides the category's own sort_type.
         return sortTypes[cateId]?.sortType ?: item.sort_type
     }
@@ -289,13 +289,13 @@ class MineContentViewModel : ViewModel() {
         val initIndex = list.indexOfFirst { it.id == id }.coerceAtLeast(0)
         PreviewLauncher.openFromDelegateData(context,
             buildPreviewParams(list, initIndex, BlueskyPreviewSource(
-                wallpaperType = if (liveMode) 1 else 2,
-                wtype = if (liveMode) 3 else 4,
-                sort = id.toString(),
-                cateId = cateId,
-                total = totalCounts[cateId],
-                collectFlag = tab,
-                collectId = position,
+                from = if (liveMode) 1 else 2,
+                source = if (liveMode) 3 else 4,
+                fromId = id.toString(),
+                fromCid = cateId,
+                fromTid = totalCounts[cateId],
+                fromX = tab,
+                fromY = position,
             )))
     }
 }

@@ -31,14 +31,14 @@ class MyWallpaperActivity : BaseActivity() {
         setContentView(binding.root)
         // A missing extra falls back to 1, the same as the field default.
         type = intent.getIntExtra("type", 1)
-        binding.titleBar.setTitle(if (type == 1) R.string.my_wallpaper_title else R.string.my_collection_title)
-        binding.titleBar.setLeftButton({ finish() }, R.mipmap.close)
+        binding.titleBar.setTitleRes(if (type == 1) R.string.my_wallpaper_title else R.string.my_collection_title)
+        binding.titleBar.setIconButton({ finish() }, R.mipmap.close)
 
         val fragment = TabsFragment()
         if (type == 1) {
-            fragment.setCurrentTab(1)
+            fragment.updateCurrentTab(1)
         } else {
-            fragment.setCurrentTab(2)
+            fragment.updateCurrentTab(2)
 
         }
 

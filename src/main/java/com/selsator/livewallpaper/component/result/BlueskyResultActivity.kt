@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import adcallback.AdError
-import adcallback.AdListener
+import app.ads.AdError2 as AdError
+import app.ads.AdListener2 as AdListener
 import ads.cache.AdManager
 import app.activity.AppLifecycleMonitor
 import app.wallpaper.ui.BaseActivity

@@ -14,6 +14,7 @@ import app.wallpaper.item.LiveWallpaperItem
 import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
 import com.selsator.livewallpaper.component.common.beans.BlueskyWallpaperCate
 import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallpaper
+import app.cache.AdSwitchProvider
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewSource
 import com.google.gson.Gson
@@ -60,7 +61,7 @@ class LiveSearchViewModel : ViewModel() {
     }
 
     val count: Int
-        get() = repository.total
+        get() = repository.getTotal()
 
     fun loadCategory(position: Int, pos: Int?, sortType: Int?, keyword: String?, callback: DataCallback) {
         searchKeyword = keyword ?: ""
@@ -97,7 +98,7 @@ class LiveSearchViewModel : ViewModel() {
 
     fun reportWallpaperEvent(position: Int, eventType: Int, fileType: Int, resultCode: Int, cpack: String, sdata: String, liveMp4Get: Int, liveRepeatGet: Int) {
         viewModelScope.launch {
-            getRepository(position).checkRequestArgs(position, eventType, fileType, resultCode, cpack, sdata, liveMp4Get, liveRepeatGet)
+            getRepository(position).handlePackData(position, eventType, fileType, resultCode, cpack, sdata, liveMp4Get, liveRepeatGet)
         }
     }
 
@@ -162,11 +163,11 @@ class LiveSearchViewModel : ViewModel() {
     }
 
     fun resolveSortType(position: Int): Int {
-        val category = findCategory(position) ?: return SortPopupMenu.getDefaultSortItem().sortType
+        val category = findCategory(position) ?: return SortPopupMenu.DEFAULT_SORT_ITEM.sortType
         // A category without a positive sort_type ignores any per-position choice and uses the
         // menu default.
         if (category.sort_type <= 0) {
-            return SortPopupMenu.getDefaultSortItem().sortType
+            return SortPopupMenu.DEFAULT_SORT_ITEM.sortType
         }
         val sortItem = sortOptions[position]
         return sortItem?.sortType ?: category.sort_type
@@ -179,7 +180,7 @@ class LiveSearchViewModel : ViewModel() {
         val savePosition = positionsByCategory[position]
         val sortType = sortType
         // index is matched against wallpaper_id; an id not in the list opens the first item.
-        PreviewLauncher.showPreviewWithAd(context, BlueskyPreviewParams(previewItems.map { LiveWallpaperItem(it) }.toList(), null, previewItems.indexOfFirst { it.wallpaper_id == index }.coerceAtLeast(0), BlueskyPreviewSource(1, 4, index.toString(), position, savePosition, "d_home_list", liveMp4Get, liveRepeatGet), null, null, sortType, false, searchKeyword), "inter_home_click", "main_list_item_click_live")
+        PreviewLauncher.showPreviewWithAd(context, BlueskyPreviewParams(previewItems.map { LiveWallpaperItem(it) }.toList(), AdSwitchProvider(), previewItems.indexOfFirst { it.wallpaper_id == index }.coerceAtLeast(0), BlueskyPreviewSource(1, 4, index.toString(), position, savePosition, "d_home_list", liveMp4Get, liveRepeatGet), null, null, sortType, false, searchKeyword), "inter_home_click", "main_list_item_click_live")
     }
 
     fun getWallpapers(position: Int): ArrayList<BlueskyCommonData> {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 
 import app.wallpaper.ui.BaseActivity
 import app.databinding.FragmentHostBinding
-import search.SearchFragment
+import app.search.SearchFragment3
 
 import com.selsator.livewallpaper.R
 
@@ -22,7 +22,7 @@ class SearchActivity : BaseActivity() {
         // Replace keeps one SearchFragment in the container; allowing state loss stops the commit
         // throwing after state is saved.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, SearchFragment())
+            .replace(R.id.fragment_container, SearchFragment3())
             .commitAllowingStateLoss()
     }
 }

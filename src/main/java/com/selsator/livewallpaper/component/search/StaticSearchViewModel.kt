@@ -14,6 +14,7 @@ import app.wallpaper.item.EvviNiaItem
 import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
 import com.selsator.livewallpaper.component.common.beans.BlueskyWallpaperCate
 import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
+import app.cache.AdSwitchProvider
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewSource
 import com.google.gson.Gson
@@ -29,7 +30,7 @@ class StaticSearchViewModel : ViewModel() {
     private var resultLiveData = MutableLiveData<Any>()
     var cateLiveData = MutableLiveData<List<BlueskyWallpaperCate>>()
     var wallpaperLists: MutableMap<Int, ArrayList<BlueskyCommonData>> = mutableMapOf()
-    private var sortTypes: MutableMap<Int, SortItem> = mutableMapOf()
+    var sortTypes: MutableMap<Int, SortItem> = mutableMapOf()
     var positions: MutableMap<Int, Int> = mutableMapOf()
 
     private var page = 1
@@ -69,7 +70,7 @@ class StaticSearchViewModel : ViewModel() {
         return wallpaperLists.getOrPut(cateId) { arrayListOf() }
     }
 
-    private fun getCateIdAt(position: Int): Int {
+    fun getCateIdAt(position: Int): Int {
         // A null category list gives 0, but a position outside a present list throws.
         val data = cateLiveData.value?.get(position)
         return data?.cid ?: 0
@@ -218,8 +219,8 @@ class StaticSearchViewModel : ViewModel() {
         val cate = findCate(cateId)
         // A missing category or a non-positive sort_type falls back to the default. Otherwise a
         // sort chosen for the category wins over its sort_type.
-        if (cate == null) return SortPopupMenu.getDefaultSortItem().sortType
-        if (cate.sort_type <= 0) return SortPopupMenu.getDefaultSortItem().sortType
+        if (cate == null) return SortPopupMenu.DEFAULT_SORT_ITEM.sortType
+        if (cate.sort_type <= 0) return SortPopupMenu.DEFAULT_SORT_ITEM.sortType
         val type = sortTypes[cateId]?.sortType ?: cate.sort_type
         return type
     }
@@ -250,19 +251,19 @@ class StaticSearchViewModel : ViewModel() {
         val position = positions[cateId]
         val preview = BlueskyPreviewParams(
             list,
-            null,
+            AdSwitchProvider(),
             index,
-            previewFrom = BlueskyPreviewSource(
+            previewSource = BlueskyPreviewSource(
                 from = 2,
-                type = 4,
-                id = id.toString(),
-                cate = cateId,
-                position = position,
-                cpack = "d_home_list",
-                imgType = imgType,
-                gameType
+                source = 4,
+                fromId = id.toString(),
+                fromCid = cateId,
+                fromTid = position,
+                scene = "d_home_list",
+                fromX = imgType,
+                fromY = gameType
             ),
-            currentPage = page,
+            extraFrom = page,
             keyword = keyword
         )
         PreviewLauncher.showPreviewWithAd(

@@ -30,13 +30,13 @@ object CollectInfoFetcher {
             .create(WallpaperCollectResponse::class.java)
             .path("/blue/mine/ask_likes")
             .body(params)
-            .signed(true)
+            .needAuth(true)
             .build()
 
         val result = request.get()
         // The caller always gets a list. A failure and a missing payload both yield an empty one.
         return if (result.isSuccess) {
-            result.error?.data ?: ArrayList()
+            (result.response as WallpaperCollectResponse?)?.data ?: ArrayList()
         } else {
             // the failure message is built but not logged
             "fetchCollectInfo fail error = $result"

@@ -28,7 +28,7 @@ object DownloadCountReporter {
             .create(BlueskyNetCommonResponseWrapper::class.java)
             .path("/blue/mine/download/count")
             .body(json)
-            .signed(true)
+            .needAuth(true)
             .build()
 
         val result = request.get()

@@ -23,7 +23,7 @@ object LikeManager {
             .create(BlueskyNetCommonResponseWrapper::class.java)
             .path("/blue/mine/likes/do")
             .body(json)
-            .signed(true)
+            .needAuth(true)
             .build()
 
         val result = request.get()
@@ -35,7 +35,7 @@ object LikeManager {
         }
 
         // On failure this returns true only for this one ret code. Any other failure gives false.
-        return result.error?.respCommon?.ret == 5911007
+        return result.error?.errCode == 5911007
     }
 
     fun postLikesNumChange(id: Int, count: Int) {

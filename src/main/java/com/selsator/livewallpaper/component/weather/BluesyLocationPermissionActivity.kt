@@ -58,13 +58,13 @@ abstract class BluesyLocationPermissionActivity : BaseActivity() {
     /**
      * Evaluated once; empty when location permission was not held at first access.
      */
-    private val fromExtra by lazy { if (hasPermissionForLocation()) intent.getStringExtra("extra_from_ex") ?: "" else "" }
+    protected val fromExtra by lazy { if (BaseTemplateWidget.isLocationEnabled(this)) intent.getStringExtra("extra_from_ex") ?: "" else "" }
     /**
      * Lazy, so the permission check runs once: if location permission is missing on first access,
      * this stays null for the activity's lifetime even after a later grant.
      */
     private val locationManager by lazy {
-        if (hasPermissionForLocation()) getSystemService(Context.LOCATION_SERVICE) as? LocationManager else null
+        if (BaseTemplateWidget.isLocationEnabled(this)) getSystemService(Context.LOCATION_SERVICE) as? LocationManager else null
     }
     private val locationListener by lazy { LocationUpdateListener(this) }
 
@@ -169,9 +169,9 @@ abstract class BluesyLocationPermissionActivity : BaseActivity() {
         // called off the main thread; nothing is reported when no city is found.
         GlobalScope.launch {
             // Coordinates are narrowed to Float for the lookup.
-            val cityLocation = WeatherRepository.getCityByLocation(latitude.toFloat(), longitude.toFloat())
+            val cityLocation = WeatherRepository.searchLocation(latitude.toFloat(), longitude.toFloat())
             if (cityLocation != null) {
-                WeatherRepository.saveLocation(cityLocation)
+                WeatherRepository.saveCity(cityLocation)
                 if (!isDestroyed) {
                     onLocationResult(LocationResult.Success)
                 }
@@ -240,7 +240,7 @@ abstract class BluesyLocationPermissionActivity : BaseActivity() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkLocationPermission(this, false)
 
-                WeatherReporter.reportActionFrom(5, fromExtra)
+                WeatherReporter.reportAction(5, fromExtra)
             } else {
                 WeatherReporter.reportError(1)
             }
@@ -305,6 +305,8 @@ abstract class BluesyLocationPermissionActivity : BaseActivity() {
 
     companion object {
         val TAG: String = BluesyLocationPermissionActivity::class.java.simpleName
+
+        fun logError() { android.util.Log.e(TAG, "weather binding failed") }
     }
 
     private fun checkLocationPermission(context: Context, useDefault: Boolean) {

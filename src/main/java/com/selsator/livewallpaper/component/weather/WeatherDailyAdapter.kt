@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ImageTextItemBinding
 import app.ui.base.BaseListAdapter
 
-class WeatherDailyAdapter (val context: Context)  : BaseListAdapter(context) {
+class WeatherDailyAdapter (val context: Context)  : BaseListAdapter<WeatherDailyAdapter.WeatherDailyData>(context) {
 
     data class WeatherDailyData(val weatherType: WeatherType, val time: String)
 
@@ -18,7 +18,7 @@ class WeatherDailyAdapter (val context: Context)  : BaseListAdapter(context) {
         return DailyViewHolder(bind)
     }
 
-    inner class DailyViewHolder(private val viewBinding: ImageTextItemBinding) : BaseViewHolder<WeatherDailyData>(viewBinding) {
+    inner class DailyViewHolder(private val viewBinding: ImageTextItemBinding) : BaseViewHolder(viewBinding) {
 
         /**
          * A null item leaves both views untouched, so a recycled holder keeps the icon and time
@@ -28,7 +28,7 @@ class WeatherDailyAdapter (val context: Context)  : BaseListAdapter(context) {
             item?.let {
                 // Uses the small icon, not largeIconRes.
                 viewBinding.iconView.setImageResource(item.weatherType.iconRes)
-                viewBinding.subtitleView.text = item.time
+                viewBinding.subTitleView.text = item.time
             }
         }
 

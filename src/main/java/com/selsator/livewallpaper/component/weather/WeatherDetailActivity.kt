@@ -54,14 +54,14 @@ class WeatherDetailActivity : BluesyLocationPermissionActivity() {
         // Asks for location permission only when the repository reports the location as missing.
         checkRequestLocationPermission(WeatherRepository.isLocationMissing(this))
 
-        binding.weatherIcon.setOnClickListener { onCloseClicked(this, it) }
-        binding.statusIcon.setOnClickListener { onNavBackClicked(this, it) }
-        binding.actionButton.setOnClickListener { onRefreshClicked(this, it) }
-        binding.sunIcon.setOnClickListener { onSettingsClicked(this, it) }
+        binding.firstIv.setOnClickListener { onCloseClicked(this, it) }
+        binding.fourthIv.setOnClickListener { onNavBackClicked(this, it) }
+        binding.refreshBtn.setOnClickListener { onRefreshClicked(this, it) }
+        binding.secondIv.setOnClickListener { onSettingsClicked(this, it) }
         refreshWeather()
 
         // 上报事件
-        WeatherReporter.report(1, fromExtra)
+        WeatherReporter.reportAction(1, fromExtra)
     }
 
     private fun refreshWeather() {
@@ -69,17 +69,17 @@ class WeatherDetailActivity : BluesyLocationPermissionActivity() {
         val location = WeatherRepository.getCachedLocation() ?: return
 
         showLoadingDialog()
-        binding.maxTempText.text = location.localizedName
+        binding.firstTv.text = location.localizedName
 
         // 上报事件 - 即将查询天气
-        WeatherReporter.report(7, fromExtra)
+        WeatherReporter.reportAction(7, fromExtra)
 
         // The query runs off the main thread; the result is then handed to the main thread because
         // views can only be touched there.
         GlobalScope.launch {
             val info = WeatherRepository.loadWeatherInfo(
                 location.geoPosition.latitude.toFloat(),
-                location.geoPosition.longitude.toFloat(), autoRefresh = false
+                location.geoPosition.longitude.toFloat(), cachedOnly = false
             ) ?: return@launch
 
             MainScope().launch {
@@ -88,7 +88,7 @@ class WeatherDetailActivity : BluesyLocationPermissionActivity() {
                 try {
                     showWeather(info)
                     updateLocationVisibility()
-                    WeatherReporter.report(8, fromExtra)
+                    WeatherReporter.reportAction(8, fromExtra)
                 } catch (e: Exception) {
                     BluesyLocationPermissionActivity.logError()
                     WeatherReporter.reportError(3, e.message.toString())
@@ -116,27 +116,27 @@ class WeatherDetailActivity : BluesyLocationPermissionActivity() {
         val temperatureValue = info.current[0].temperature
         val metric = temperatureValue.metric
         if (metric != null) {
-            binding.descriptionText.text = WeatherUnitAdapter.formatTemperatureValue(this, metric.value, metric.unit)
+            binding.secondTv.text = WeatherUnitAdapter.formatTemperatureValue(this, metric.value, metric.unit)
         } else {
-            binding.descriptionText.text = "--"
+            binding.secondTv.text = "--"
         }
-        binding.feelsLikeText.text = info.current[0].weatherText
-        binding.moonIcon.setImageResource(info.current[0].weatherType.largeIconRes)
-        binding.windText.text = WeatherUnitAdapter.formatUnitValue(this, info.current[0].wind.speed.metric)
+        binding.thirdTv.text = info.current[0].weatherText
+        binding.thirdIv.setImageResource(info.current[0].weatherType.largeIconRes)
+        binding.fourthTv.text = WeatherUnitAdapter.formatUnitValue(this, info.current[0].wind.speed.metric)
         // Humidity 65 renders as "65%".
-        binding.pressureText.text = String.format("%d%%", info.current[0].relativeHumidity)
+        binding.fifthTv.text = String.format("%d%%", info.current[0].relativeHumidity)
         // Without AQI data the label keeps its previous text.
         info.airQuality?.data?.let {
-            binding.dateText.text = getAqiDescription(it.aqi)
+            binding.sixthTv.text = getAqiDescription(it.aqi)
         }
         val today = info.daily.dailyForecasts[0]
-        binding.tempRangeText.text = String.format(
+        binding.seventhTv.text = String.format(
             "%s ~ %s",
             WeatherUnitAdapter.formatTemperature(this, today.temperature.minimum.value, today.temperature.minimum.unit),
             WeatherUnitAdapter.formatTemperature(this, today.temperature.maximum.value, today.temperature.maximum.unit),
         )
         val tempPoints = mutableListOf<TempLineChartView.TempPoint>()
-        val dailyItems = mutableListOf<WeatherDailyAdapter.DailyData2>()
+        val dailyItems = mutableListOf<WeatherDailyAdapter.WeatherDailyData>()
         // Samples every third hourly entry, so 24 entries give indices 0, 3, …, 21, which is 8
         // points. The x value stays the original index.
         for (i in 0 until info.hourly.size step 3) {
@@ -148,29 +148,29 @@ class WeatherDetailActivity : BluesyLocationPermissionActivity() {
             tempPoints.add(TempLineChartView.TempPoint(i, value))
 
             dailyItems.add(
-                WeatherDailyAdapter.DailyData2(
-                    period = first.weatherType,
+                WeatherDailyAdapter.WeatherDailyData(
+                    weatherType = first.weatherType,
                     time = if (i == 0) getString(R.string.bluesky_weather_now) else CalendarUtil.formatHourMinute(first.epochDateTime),
                 )
             )
         }
-        binding.tempChart.setDataPoints(tempPoints)
-        binding.tempChart.invalidate()
+        binding.chartView.setDataPoints(tempPoints)
+        binding.chartView.invalidate()
 
-        binding.forecastList.adapter = WeatherDailyAdapter(this).also {
+        binding.firstList.adapter = WeatherDailyAdapter(this).also {
             it.setItems(dailyItems)
         }
 
-        val items = mutableListOf<WeatherWeekAdapter.WeekData>()
+        val items = mutableListOf<WeatherWeekAdapter.WeatherWeekData>()
         // One row per daily forecast, today included.
         for (i in 0 until info.daily.dailyForecasts.size) {
             val value = info.daily.dailyForecasts[i]
             items.add(
-                WeatherWeekAdapter.WeekData(
-                    period = value.weatherType,
+                WeatherWeekAdapter.WeatherWeekData(
+                    weatherType = value.weatherType,
                     weatherText = value.dayWeather.iconPhrase,
-                    time = CalendarUtil.formatMonthDay(value.epochDate),
-                    weekText = CalendarUtil.weekdayName(value.epochDate),
+                    date = CalendarUtil.formatMonthDay(value.epochDate),
+                    week = CalendarUtil.weekdayName(value.epochDate),
                     maxTemp = WeatherUnitAdapter.formatTemperatureValue(
                         this,
                         value.temperature.maximum.value,
@@ -185,7 +185,7 @@ class WeatherDetailActivity : BluesyLocationPermissionActivity() {
             )
         }
 
-        binding.hourlyList.adapter = WeatherWeekAdapter(this).also { it.setItems(items) }
+        binding.secondList.adapter = WeatherWeekAdapter(this).also { it.setItems(items) }
     }
 
     /**
@@ -208,11 +208,11 @@ class WeatherDetailActivity : BluesyLocationPermissionActivity() {
      */
     private fun updateLocationVisibility() {
         if (WeatherRepository.getCachedLocation() != null) {
-            binding.bottomLayout.visibility = View.VISIBLE
-            binding.panelLayout.visibility = View.GONE
+            binding.firstFrame.visibility = View.VISIBLE
+            binding.secondFrame.visibility = View.GONE
         } else {
-            binding.bottomLayout.visibility = View.GONE
-            binding.panelLayout.visibility = View.VISIBLE
+            binding.firstFrame.visibility = View.GONE
+            binding.secondFrame.visibility = View.VISIBLE
         }
     }
 
@@ -233,14 +233,14 @@ class WeatherDetailActivity : BluesyLocationPermissionActivity() {
         // Passes true so the request is made whatever the current permission state.
         activity.checkRequestLocationPermission(true)
 
-        WeatherReporter.report(2, activity.fromExtra)
+        WeatherReporter.reportAction(2, activity.fromExtra)
     }
 
     /** “设置”按钮：打开 [WeatherSettingsActivity]。 */
     private fun onSettingsClicked(activity: WeatherDetailActivity, view: View) {
         activity.startActivity(Intent(activity, WeatherSettingsActivity::class.java))
 
-        WeatherReporter.report(3, activity.fromExtra)
+        WeatherReporter.reportAction(3, activity.fromExtra)
     }
 
     /** 关闭界面。 */

@@ -11,7 +11,7 @@ import com.selsator.livewallpaper.R
 import app.databinding.StatsCardBinding
 import app.ui.base.BaseListAdapter
 
-class WeatherWeekAdapter(val context: Context) : BaseListAdapter(context) {
+class WeatherWeekAdapter(val context: Context) : BaseListAdapter<WeatherWeekAdapter.WeatherWeekData>(context) {
 
     data class WeatherWeekData(
         val weatherType: WeatherType,
@@ -29,20 +29,20 @@ class WeatherWeekAdapter(val context: Context) : BaseListAdapter(context) {
     }
 
     inner class WeekViewHolder(private val viewBinding: StatsCardBinding) :
-        BaseViewHolder<WeatherWeekData>(viewBinding) {
+        BaseViewHolder(viewBinding) {
 
         /**
          * A null item leaves all five views as they were after the holder's last bind.
          */
         override fun bind(item: WeatherWeekData?, position: Int) {
             item?.let {
-                viewBinding.firstIcon.setImageResource(item.weatherType.iconRes)
-                viewBinding.secondView.text = item.date
-                viewBinding.thirdView.text = item.week
-                viewBinding.fourthView.text = item.weatherText
+                viewBinding.batteryTempIcon.setImageResource(item.weatherType.iconRes)
+                viewBinding.batteryCapacity.text = item.date
+                viewBinding.batteryCapacityNum.text = item.week
+                viewBinding.batteryState.text = item.weatherText
                 // The format arguments take max first, then min. toInt truncates toward zero, so
                 // 23.7 shows as 23 and -2.6 as -2.
-                viewBinding.fifthView.text = context.getString(R.string.weather_temp_range, item.maxTemp.toInt(), item.minTemp.toInt())
+                viewBinding.batteryTemp.text = context.getString(R.string.weather_temp_range, item.maxTemp.toInt(), item.minTemp.toInt())
             }
         }
 

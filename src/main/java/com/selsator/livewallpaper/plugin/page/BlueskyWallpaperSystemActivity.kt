@@ -31,7 +31,7 @@ open class BlueskyWallpaperSystemActivity : Activity() {
         } catch (e: Exception) {
             // On failure the callback gets the exception message and the activity closes at once,
             // since no return from a picker will come.
-            callback?.onResult("", e?.message, "")
+            callback?.onError("", e?.message, "")
             finish()
         }
     }
@@ -57,7 +57,7 @@ open class BlueskyWallpaperSystemActivity : Activity() {
         // this activity reports to.
         takePendingCallback()
         super.onCreate(savedInstanceState)
-        WallpaperHelper.instance.setTransparentStatusBar(this)
+        WallpaperHelper.setTransparentStatusBar(this)
 
         startWallpaper()
     }
@@ -82,18 +82,18 @@ open class BlueskyWallpaperSystemActivity : Activity() {
             when {
                 // Success is judged by whether the wallpaper service is now active, not by any
                 // result from the picker.
-                WallpaperHelper.instance.isWallpaperServiceActive(
+                WallpaperHelper.isWallpaperServiceActive(
                     applicationContext,
                     cn
                 ) -> {
-                    callback.onSuccess(WallpaperCallback.instance.currentEngine())
+                    callback.onSuccess(EngineSettings.getEngineName())
                 }
 
                 else -> {
-                    callback.onResult("", null, null)
+                    callback.onError("", null, null)
                     // Not applied, so the engine saved by switchEngine is restored and the
                     // previous choice stays in effect.
-                    EngineSettings.instance.setEngineName(engineName)
+                    EngineSettings.setEngineName(engineName)
                 }
             }
         }
@@ -106,7 +106,7 @@ open class BlueskyWallpaperSystemActivity : Activity() {
     }
 
     open fun getServiceComponent(): ComponentName {
-        if (WallpaperHelper.instance.needsVivoWorkaround()) {
+        if (WallpaperHelper.needsVivoWorkaround()) {
             return ComponentName(
                 this@BlueskyWallpaperSystemActivity,
                 BlueskyLiveWallpaperService::class.java
@@ -114,7 +114,7 @@ open class BlueskyWallpaperSystemActivity : Activity() {
         }
 
         // Every engine is served by the same wallpaper service
-        when (EngineSettings.instance.getEngineName()) {
+        when (EngineSettings.getEngineName()) {
             "ijk_hard_player",
             "media_player",
             "ijk_soft_player",
@@ -156,8 +156,8 @@ open class BlueskyWallpaperSystemActivity : Activity() {
         fun switchEngine(engineName: String) {
             // Keeps the engine stored before this switch (default "ijk_hard_player") so onResume
             // can restore it if the user backs out.
-            this.engineName = BlueskyLiveWallpaperService.cacheMmkv.getString("EXT_ENGINE", "ijk_hard_player") ?: ""
-            EngineSettings.instance.setEngineName(engineName)
+            this.engineName = BlueskyLiveWallpaperService.cacheMmkvLazy.getString("EXT_ENGINE", "ijk_hard_player") ?: ""
+            EngineSettings.setEngineName(engineName)
         }
     }
 }

@@ -140,12 +140,12 @@ class BlueskyWidgetService : Service() {
                         // widget renders the new value.
                         ThreadUtils.execute {
                             val manager = AppWidgetManager.getInstance(context)
-                            WidgetDataManager.instance.saveData(widgetId, data)
+                            WidgetDataManager.saveData(widgetId, data)
                             // Only ids the render manager still knows are redrawn; the string id
                             // becomes the int id AppWidgetManager uses.
                             if (PaperWidgetRenderManager.getWidgetIds(context).contains(widgetId)) {
                                 val id = widgetId.toInt()
-                                BaseWidgetProvider.updateWidget(this, manager, id)
+                                BaseWidgetProvider.scheduleWidgetUpdate(this, manager, id)
                             }
                         }
                     }

@@ -15,7 +15,7 @@ import com.selsator.livewallpaper.utils.AppUtils
 import com.selsator.livewallpaper.utils.ScreenUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import databinding.RecommendSubCategoryBinding
+import app.databinding.ListPageBinding as RecommendSubCategoryBinding
 import app.decoration.SpacingItemDecoration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -136,7 +136,7 @@ abstract class BaseRecommendSubCategory(
                 // The fragment may have been detached while the list was being built; its
                 // resources are only read while it is added.
                 if (!ownerFragment.isAdded) return@withContext
-                val appWidth = ScreenUtils.screenWidth(AppUtils.getPackageInfo())
+                val appWidth = ScreenUtils.getScreenWidth(AppUtils.getContext())
                 val padding = ownerFragment.resources.getDimensionPixelOffset(R.dimen.sidePadding) * 2
                 val spacing = ownerFragment.resources.getDimensionPixelOffset(R.dimen.itemSpacing)
                 // split the width left over by the items evenly on both sides of each item

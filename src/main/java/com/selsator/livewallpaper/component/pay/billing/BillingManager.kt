@@ -9,13 +9,13 @@ import com.selsator.livewallpaper.utils.AppUtils
 
 import kotlinx.coroutines.launch
 
-import purchase.PopRequest
+import billing.purchase.PurchaseStateListener as PopRequest
 import billing.purchase.ProductInfo
-import purchase.PurchaseCallback
+import billing.purchase.PurchaseCallback
 import billing.purchase.PurchaseRecord
 import billing.purchase.PurchaseTokenStore
 import billing.purchase.SubscriptionUpdateParams
-import purchase.WeatherNotification
+import billing.purchase.WeatherNotification
 
 class BillingManager private constructor() {
 
@@ -40,15 +40,15 @@ class BillingManager private constructor() {
     }
 
     private val context: Context by lazy {
-        AppUtils.appContext
+        AppUtils.getContext()
     }
 
     fun queryProductDetail(product: SubscriptionUpdateParams, onFinish: (ProductInfo?, PurchaseStatus) -> Unit) {
-        billingApi.scope.launch {
+        billingApi.scope().launch {
             // Every call connects first. On failure, the query is skipped and ErrConnectFail is
             // reported.
             if (billingApi.connect() == GoogleBillingApi.ConnectResult.Success) {
-                val productDetail = billingApi.queryProductWeatherNotification(product)
+                val productDetail = billingApi.queryEligibleOffer(product)
                 // A null detail is reported as ErrQueryProductDetail.
                 onFinish(productDetail, if (productDetail == null) PurchaseStatus.ErrQueryProductDetail else PurchaseStatus.Succeed)
             } else {
@@ -63,11 +63,11 @@ class BillingManager private constructor() {
      * 连接失败时, 通过 [purchaseCallback] 回调连接失败.
      */
     fun queryPurchases(purchaseCallback: PurchaseCallback) {
-        billingApi.scope.launch {
+        billingApi.scope().launch {
             if (billingApi.connect() == GoogleBillingApi.ConnectResult.Success) {
                 billingApi.queryAllPurchases(PurchaseResultCallback(context, purchaseCallback))
             } else {
-                ConnectionCallback(null, purchaseCallback).onConnectFail()
+                ConnectionCallback(null, purchaseCallback).onConnectFailed()
             }
         }
     }
@@ -80,13 +80,13 @@ class BillingManager private constructor() {
      * @param purchaseCallback 将付款结果回调到该APP
      */
     fun launchPurchaseFlow(activity: Activity, purchaseParams: SubscriptionUpdateParams, purchaseCallback: PurchaseCallback) {
-        billingApi.scope.launch {
+        billingApi.scope().launch {
             if (billingApi.connect() == GoogleBillingApi.ConnectResult.Success) {
                 // The activity, not the application context, is used for storing tokens in this
                 // flow.
                 billingApi.purchase(activity, purchaseParams, PurchaseResultCallback(activity, purchaseCallback))
             } else {
-                ConnectionCallback(purchaseParams, purchaseCallback).onConnectFail()
+                ConnectionCallback(purchaseParams, purchaseCallback).onConnectFailed()
             }
         }
     }
@@ -95,29 +95,29 @@ class BillingManager private constructor() {
      * 购买结果回调
      */
     class PurchaseResultCallback(private val context: Context, private val callback: PurchaseCallback, private val onFinish: (() -> Unit)? = null) : WeatherNotification {
-        override fun onStart() {
+        override fun onPurchaseStart() {
             callback.onStart()
         }
 
-        override fun onError(state: PurchaseStatus, purchase: Purchase?, errorDetail: String) {
+        override fun onPurchaseFailed(state: PurchaseStatus, purchase: Purchase?, errorDetail: String) {
             // The app callback always receives a null record here, even when a purchase is passed
             // in.
-            callback.onError(state, null, errorDetail)
+            callback.onFail(state, null, errorDetail)
             // onFinish runs after the app callback on error and success, but never from onConsume.
             onFinish?.invoke()
         }
 
-        override fun onConsume(productType: String, purchase: Purchase, onFinish: (PurchaseRecord?, Boolean, String) -> Unit) {
+        override fun onVerifyPurchase(productType: String, purchase: Purchase, onFinish: (PurchaseRecord?, Boolean, String) -> Unit) {
             val purchaseInfo = toPurchaseInfo(productType, purchase)
-            callback.onConsume(purchaseInfo) { item, success, error -> onFinish(item, success, error) }
+            callback.tryVerifyPurchases(purchaseInfo) { success, error, _ -> onFinish(purchaseInfo, success, error) }
         }
 
-        override fun onSuccess(productType: String, purchase: Purchase) {
+        override fun onPurchaseSuccess(productType: String, purchase: Purchase) {
             // The token is stored before the app's success callback runs.
             PurchaseTokenStore.saveTokens(context, setOf(purchase.purchaseToken))
 
             val purchaseInfo = toPurchaseInfo(productType, purchase)
-            callback.onSuccess(purchaseInfo)
+            callback.onPurchaseSuccess(purchaseInfo)
             onFinish?.invoke()
         }
     }
@@ -130,10 +130,10 @@ class BillingManager private constructor() {
          * Only built when a product is given, so queryPurchases failures report a null record.
          * Token, order id, JSON and signature are left as empty strings.
          */
-        private val purchaseInfo: PurchaseRecord? = product?.let { PurchaseRecord( listOf(it.productId), it.productType, "", "", "", "") }
+        private val purchaseInfo: PurchaseRecord? = product?.let { PurchaseRecord( mutableListOf(it.productId), it.productType, "", "", "", "") }
 
         override fun onDisconnected() {
-            callback.onError(PurchaseStatus.ErrConnectDisconnected, purchaseInfo, "onBillingServiceDisconnected")
+            callback.onFail(PurchaseStatus.ErrConnectDisconnected, purchaseInfo, "onBillingServiceDisconnected")
         }
 
         /**
@@ -143,8 +143,8 @@ class BillingManager private constructor() {
             onFinish?.invoke()
         }
 
-        override fun onConnectFail() {
-            callback.onError(PurchaseStatus.ErrConnectFail, purchaseInfo, "onBillingServiceConnectFail")
+        override fun onConnectFailed() {
+            callback.onFail(PurchaseStatus.ErrConnectFail, purchaseInfo, "onBillingServiceConnectFail")
         }
     }
 

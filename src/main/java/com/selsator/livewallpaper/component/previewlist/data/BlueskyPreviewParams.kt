@@ -4,7 +4,7 @@ import app.cache.AdSwitchProvider
 import app.cache.Fetcher
 import app.wallpaper.item.ListItem
 import loader.WallpaperLoadCallbackSource
-import loader.AnalyticsTracker
+import valrovio.AnalyticsTracker
 import java.io.Serializable
 
 /**

@@ -78,15 +78,15 @@ class HotSearchNetModel : ViewModel() {
     }
 
     private suspend fun requestSearchConfig(url: String): SearchKeyWordsData? {
-        val handler = HtppRequestHandler.Factory
-            .newRequest(SearchKeyWordsData::class.java)
-            .url(url =url)
-            .useCache(true)
+        val handler = HtppRequestHandler.factory
+            .create(SearchKeyWordsData::class.java)
+            .path(url)
+            .cache(true)
             .build()
 
         val result = handler.get()
         return if (result.isSuccess) {
-            result.getData()
+            result.response as SearchKeyWordsData?
         }else {
             null
         }

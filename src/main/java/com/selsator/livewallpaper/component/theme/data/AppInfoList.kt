@@ -9,5 +9,5 @@ import java.io.Serializable
  */
 @Keep
 data class AppInfoList(
-    @SerializedName("app_info") val appInfoList: List<AppInfo> = ArrayList()
+    @SerializedName("app_info") val appInfoList: ArrayList<AppInfo> = ArrayList()
 ) : Serializable

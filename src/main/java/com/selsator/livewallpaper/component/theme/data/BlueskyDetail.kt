@@ -1,7 +1,6 @@
 package com.selsator.livewallpaper.component.theme.data
 
 import app.theme.item.DetailChecks
-import app.factory.SizeLabels
 import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig
 import com.google.gson.annotations.SerializedName
 
@@ -251,13 +250,15 @@ data class BlueskyDetail(
             for ((k, v) in compositeDataMultiAsset) res[k as String] = v as Any
         }
         return BlueskyWidgetLocalConfig(
-            detailId = id,
-            clientStyleId = clientStyleId,
-            widgetModuleLabel = SizeLabels.sizeLabel(sizeType),
-            widgetName = convertName(),
-            detailSizeType = sizeType,
-            previewImg = previewImg,
-            compositeDataMultiAssetMap = res
+            cloud_id = id,
+            local_widget_id = null,
+            type = clientStyleId,
+            size = widgetSize,
+            name = convertName(),
+            position = null,
+            serviceType = null,
+            data = HashMap<String, Any?>(res),
+            preview_img = previewImg
         )
     }
 
@@ -275,7 +276,7 @@ data class BlueskyDetail(
                 ptype = 0,
                 price = 0,
                 hot = 0,
-                asset = BlueskyAsset(0, null, 0, null, null),
+                asset = BlueskyAsset(0, "", 0, "", null),
                 assets = emptyList(),
                 previewImg = "",
                 previewImgs = emptyList(),

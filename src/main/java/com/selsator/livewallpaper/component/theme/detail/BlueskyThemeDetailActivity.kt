@@ -19,7 +19,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.wallpaper.ui.BaseActivity
-import binder.IndicatorHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorHelper
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.adsdk.model.AdObject
 import com.selsator.livewallpaper.adsdk.model.BannerAdObject
@@ -27,17 +27,17 @@ import com.selsator.livewallpaper.common.report.ThemeClickReporter
 import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
 import com.tool.commonlib.utils.GsonUtils
 import app.databinding.IndicatorPagerBinding
-import indicator.IndicatorView
-import indicator.TitleAdapter
-import indicator.TitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as IndicatorView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as TitleAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as TitleView
 import dranotia.ActivityIntentHelper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.resurl.WidgetDataLoader
-import navigator.CategoryNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator as CategoryNavigator
 import app.themedetail.DetailPagerAdapter
-import tabs.TabTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView as TabTitleView
 
 class BlueskyThemeDetailActivity : BaseActivity() {
 
@@ -146,7 +146,7 @@ class BlueskyThemeDetailActivity : BaseActivity() {
     }
 
     private fun setupIndicator() {
-        val indicatorView = binding.magicIndicator
+        val indicatorView = binding.indicator
         navigator.adapter = indicatorAdapter
         indicatorView.navigator = navigator
 
@@ -165,8 +165,7 @@ class BlueskyThemeDetailActivity : BaseActivity() {
     }
 
     private class TabAdapter(private val activity: BlueskyThemeDetailActivity) : TitleAdapter() {
-        override val count: Int
-            get() = activity.pagerAdapter.itemCount
+        override fun getCount(): Int = activity.pagerAdapter.itemCount
 
         override fun getIndicator(context: Context): IndicatorView? {
             return null
@@ -176,7 +175,7 @@ class BlueskyThemeDetailActivity : BaseActivity() {
             val titleView: TabTitleView = TabTitleView(context)
             titleView.setContentView(R.layout.item_detail_tab_title)
             titleView.setOnClickListener { view: View -> onTabClick(index, view) }
-            val indicatorView = activity.binding.magicIndicator
+            val indicatorView = activity.binding.indicator
             // Each tab takes an equal share of the indicator width
             indicatorView.doOnLayout {
                 // Assumes the title view sits in a LinearLayout, else this cast throws.
@@ -259,7 +258,7 @@ class BlueskyThemeDetailActivity : BaseActivity() {
     private fun reportLeaveEvent() {
         val blueskyDetail = detail
 
-        if (blueskyDetail != null && blueskyDetail.isIconType()) {
+        if (blueskyDetail != null && blueskyDetail.isIconType) {
             IconClickReporter.reportIconClick(blueskyDetail, 9)
         }
 
@@ -276,12 +275,12 @@ class BlueskyThemeDetailActivity : BaseActivity() {
         // Set before building, so a null result is not retried on later resumes; the container
         // just stays hidden.
         bannerAdCreated = true
-        val container: View = binding.bannerAdViewContainer
+        val container: View = binding.firstLayout
 
         container.visibility = View.VISIBLE
         // With no detail, the theme scene is used.
         val scene: String = detail?.run {
-            if (isIconType()) {
+            if (isIconType) {
                 "banner_load_show_scene_icon_setting_activity"
             } else {
                 "banner_load_show_scene_theme_setting_activity"
@@ -308,7 +307,7 @@ class BlueskyThemeDetailActivity : BaseActivity() {
                     }
                 }
 
-                override fun onAdShown(adObject: AdObject?) {
+                override fun onAdShown(adObject: AdObject) {
                     super.onAdShown(adObject)
                 }
 
@@ -317,11 +316,11 @@ class BlueskyThemeDetailActivity : BaseActivity() {
                     onAdFinished()
                 }
 
-                override fun onAdClosed(adObject: AdObject?) {
+                override fun onAdClosed(adObject: AdObject) {
                     super.onAdClosed(adObject)
                 }
 
-                override fun onAdLoadFailed(adObject: AdObject?, adErrorCode: AdError2?) {
+                override fun onAdLoadFailed(adObject: AdObject?, adErrorCode: AdError2) {
                     super.onAdLoadFailed(adObject, adErrorCode)
                 }
 

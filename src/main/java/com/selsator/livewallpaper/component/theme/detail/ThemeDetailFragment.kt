@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.databinding.PlayerPanelBinding
 import app.network.NetworkErrorView
-import app.network.NetworkErrorView.Companion.ErrorViewParam
+import app.network.NetworkErrorView.ErrorViewCompanion.ErrorViewParam
 import app.network.NetworkMonitor
 import app.sort.TrackedScreen
 import app.theme.ThemeDetailViewModel
@@ -44,14 +44,14 @@ class ThemeDetailFragment : TrackedScreen() {
     private val listPreview by lazy { arguments?.getString("list_preview") ?: "" }
     private var previews: List<BlueskyPreviewInfo> = ArrayList()
 
-    private val placeholderRes = DrawableIds.getSecondaryDrawableIds()
+    private val placeholderRes = DrawableIds.randomSecondaryDrawableId()
 
     companion object {
         private const val CORNER_RADIUS_DP = 8
     }
 
     private fun applyPlaceholder() {
-        binding.rvPreviewImg.setImageResource(placeholderRes)
+        binding.image.setImageResource(placeholderRes)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -62,11 +62,11 @@ class ThemeDetailFragment : TrackedScreen() {
     }
 
     override fun onNetworkChange(type: NetworkType) {
-        val errorViewParam = ErrorViewParam(binding.lvCover, binding.networkErrorLayout)
+        val errorViewParam = ErrorViewParam(binding.contentBox, binding.infoBar)
 
         // Reloads only when the error view is showing and some network is up, so a reconnect never
         // repeats a load that succeeded.
-        if (errorViewParam.isVisible && type > NetworkType.NONE) {
+        if (errorViewParam.isVisible() && type > NetworkType.NONE) {
             loadDetail()
         }
     }
@@ -74,24 +74,24 @@ class ThemeDetailFragment : TrackedScreen() {
     private fun loadDetail() {
         // Clears any earlier error before the loading indicator appears, so a retry never shows
         // both.
-        NetworkErrorView.hideError(ErrorViewParam(binding.lvCover, binding.networkErrorLayout))
+        NetworkErrorView.hideError(ErrorViewParam(binding.contentBox, binding.infoBar))
 
-        loadingController.show(binding.root)
+        tracker.show(binding.root)
 
         // Tied to the view lifecycle, so the result is dropped if the view is destroyed first.
         viewLifecycleOwner.lifecycleScope.launch {
             val start = System.currentTimeMillis()
             val netResult = viewModel.loadDetail(detailId)
-            loadingController.hide()
+            tracker.hide()
             val costTime = System.currentTimeMillis() - start
 
             ThemeEvents.reportThemeDetailLoad(detailId, costTime, netResult.isSuccess)
 
             if (netResult.isSuccess) {
                 // A successful result is expected to carry data; a null here throws.
-                val detail = netResult.data!!
+                val detail = netResult.response as BlueskyDetail
 
-                previews = detail.previews
+                previews = detail.getPreviews()
 
                 showPreview(detail)
 
@@ -100,9 +100,9 @@ class ThemeDetailFragment : TrackedScreen() {
                 detailLoaded = true
             } else {
                 // Falls back to a fixed code when the failure carries no exception or code.
-                val errCode = netResult.exception?.errCode ?: 4005
+                val errCode = netResult.error?.errCode ?: 4005
 
-                NetworkErrorView.showError(requireContext(), ErrorViewParam(binding.lvCover, binding.networkErrorLayout), errCode) {
+                NetworkErrorView.showError(requireContext(), ErrorViewParam(binding.contentBox, binding.infoBar), errCode) {
                     loadDetail()
                 }
             }
@@ -121,16 +121,16 @@ class ThemeDetailFragment : TrackedScreen() {
 
     private fun showPreview(detail: BlueskyDetail) {
         // No previews leaves the placeholder in place and binds no download click.
-        if (detail.previews.isEmpty()) {
+        if (detail.getPreviews().isEmpty()) {
             return
         }
         // With three or more previews the second one is shown, otherwise the first; e.g. size 3
         // uses index 1, size 2 uses index 0.
-        val imagePosition = if (detail.previews.size > 2) 1 else 0
-        val url = detail.previews[imagePosition].thumbnail
+        val imagePosition = if (detail.getPreviews().size > 2) 1 else 0
+        val url = detail.getPreviews()[imagePosition].smallImageUrl
         ImageLoader.loadWithCorners(
             url,
-            binding.rvPreviewImg,
+            binding.image,
             placeholderRes,
             placeholderRes,
             DensityUtils.dpToPx(CORNER_RADIUS_DP.toFloat()),
@@ -157,6 +157,6 @@ class ThemeDetailFragment : TrackedScreen() {
         resumed = true
         // Re-checks the current network on every resume, so a connection restored while paused
         // still triggers the retry.
-        onNetworkChange(NetworkMonitor.instance.currentNetworkType)
+        onNetworkChange(NetworkMonitor.getInstance().getCurrentNetworkType())
     }
 }

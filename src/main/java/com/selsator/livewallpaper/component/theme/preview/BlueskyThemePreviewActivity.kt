@@ -29,7 +29,7 @@ import preview.PreviewGuide
 class BlueskyThemePreviewActivity : BaseActivity() {
 
     private val binding by lazy {
-        PagerLayoutBinding.inflateDefault(LayoutInflater.from(this))
+        PagerLayoutBinding.inflate(LayoutInflater.from(this))
     }
 
 
@@ -90,7 +90,7 @@ class BlueskyThemePreviewActivity : BaseActivity() {
                     }
                     val category = categories[position]
                     binding.titleBar.setTitleText(category.name)  // 设置新的标题
-                    viewModel.setLoadState(position) // 切换相应位置的图片加载
+                    viewModel.loadState = position // 切换相应位置的图片加载
 
                     // Reports and switch interstitials fire only on a real change, not when the
                     // same page is selected again.
@@ -99,16 +99,16 @@ class BlueskyThemePreviewActivity : BaseActivity() {
                         val id = categories[position].id
                         currentIndex = position
                         ThemeClickReporter.reportClick(
-                            event = 12,
-                            themeName = name,
-                            themePos = position,
-                            themeId = id,
-                            isIconType = isIconType
+                            vfppClick = 12,
+                            name = name,
+                            position = position,
+                            vfppContentId = id,
+                            isIconClick = isIconType
                         )
-                        AdManager.showInterAdBySwitch(
+                        AdManager.showCommonInterAdBySwitchPercent(
                             this@BlueskyThemePreviewActivity,
-                            "theme_detail_switch_inter_ad",
-                            "inter_switch_theme"
+                            sceneSwitchId = "theme_detail_switch_inter_ad",
+                            showScene = "inter_switch_theme"
                         )
                     }
                 }
@@ -188,7 +188,7 @@ class BlueskyThemePreviewActivity : BaseActivity() {
 
     private fun preloadAds() {
         lifecycleScope.launch {
-            PreviewGuide.guideIfNeeded(
+            PreviewGuide.showGuideOnce(
                 this@BlueskyThemePreviewActivity,
                 {},
                 {}
@@ -198,9 +198,9 @@ class BlueskyThemePreviewActivity : BaseActivity() {
 
     private fun reportExit() {
         ThemeClickReporter.reportClick(
-            event = 11,
-            themeName = "",
-            isIconType = isIconType
+            vfppClick = 11,
+            name = "",
+            isIconClick = isIconType
         )
     }
 
@@ -226,7 +226,7 @@ class BlueskyThemePreviewActivity : BaseActivity() {
             // the interstitial has been shown.
             val startPreview = {
                 val realContext =
-                    AppLifecycleMonitor.getInstanceLazy().currentContext
+                    AppLifecycleMonitor.instance.currentContext
                 realContext.startActivity(Intent(
                     activity.applicationContext,
                     BlueskyThemePreviewActivity::class.java
@@ -251,7 +251,7 @@ class BlueskyThemePreviewActivity : BaseActivity() {
                 })
             }
             // The preview opens whether the interstitial loads or fails to show.
-            AdManager.showInterAdWithListener(
+            AdManager.showEnterInterAd(
                 activity,
                 showEntryInterSwitchId,
                 showEntryInterShowScene,

@@ -47,5 +47,5 @@ data class CurrentWeatherInfo(
      * weatherIcon on every access.
      */
     val weatherType: WeatherType
-        get() = WeatherType.fromWeatherIcon(weatherIcon)
+        get() = WeatherType.fromValue(weatherIcon)
 }

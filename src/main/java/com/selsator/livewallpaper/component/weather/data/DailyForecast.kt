@@ -45,5 +45,5 @@ data class DailyForecast(
      * field, it is recomputed on every read and not written by Gson or Java serialization.
      */
     val weatherType: WeatherType
-        get() = WeatherType.fromIcon(dayWeather.icon)
+        get() = WeatherType.fromValue(dayWeather.icon)
 }

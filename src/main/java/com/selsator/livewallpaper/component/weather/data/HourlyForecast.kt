@@ -83,6 +83,6 @@ data class HourlyForecast(
     // of equals, hashCode and copy. It follows weatherIcon at each read.
     val weatherType: WeatherType
         get() {
-            return WeatherType.fromIcon(weatherIcon)
+            return WeatherType.fromValue(weatherIcon)
         }
 }

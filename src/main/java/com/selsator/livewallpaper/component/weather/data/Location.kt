@@ -8,7 +8,7 @@ data class Location(
     var language:String,//语言
 
     @SerializedName("Key")
-    var Key:String,//城市key号
+    var key:String,//城市key号
     @SerializedName("Type")
     var type:String,//地区类型
     @SerializedName("Rank")

@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 data class UnitBeans(
     @SerializedName("Imperial")
-    var imperial:UnitValueBean?,
+    val imperial:UnitValueBean?,
     @SerializedName("Metric")
-    var metric :UnitValueBean?
+    val metric :UnitValueBean?
 ):Serializable

@@ -5,9 +5,9 @@ import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig
 
 class AppPickedCallback(private val fragment: WidgetEditFragment, private val config: BlueskyWidgetLocalConfig): Function1<AppIconLoader.PlatformAppInfo, Unit> {
     override fun invoke(platformAppInfo: AppIconLoader.PlatformAppInfo) {
-        WidgetEditFragment.getViewBindingOf(fragment).tvAppName.text = platformAppInfo.label
-        config.putItem(WidgetEditFragment.getShortcutIndexOf(fragment) - 1, "pkgName", platformAppInfo.pkgName)
-        config.putItem(WidgetEditFragment.getShortcutIndexOf(fragment) - 1, "appIcon", "pkg://" + platformAppInfo.pkgName)
-        WidgetEditFragment.notifyChanged(fragment)
+        fragment.viewBinding.shortcutAppName.text = platformAppInfo.label
+        config.putItem(fragment.shortcutIndex - 1, "pkgName", platformAppInfo.pkgName)
+        config.putItem(fragment.shortcutIndex - 1, "appIcon", "pkg://" + platformAppInfo.pkgName)
+        fragment.notifyChanged()
     }
 }

@@ -10,7 +10,7 @@ class CaloriesTextWatcher(private val config: BlueskyWidgetLocalConfig, private 
         // Text that is not a valid Int is stored as 0 target calories. This includes empty or
         // overflowing input.
         config.put(WidgetConfigKey.TARGET_CALORIES, s.toString().toIntOrNull() ?: 0)
-        WidgetEditFragment.notifyChanged(fragment)
+        fragment.notifyChanged()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

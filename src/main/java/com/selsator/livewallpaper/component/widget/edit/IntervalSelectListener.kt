@@ -10,8 +10,8 @@ internal class IntervalSelectListener(
         // Position follows the map's insertion order; a position outside the map throws
         // IndexOutOfBoundsException.
         val entry = map.entries.elementAt(position)
-        fragment.getViewBindingOf().intervalInput.setText(entry.key)
+        fragment.viewBinding.intervalText.setText(entry.key)
         // The input text is set even when there is no local config to store the value in.
-        fragment.getLocalConfigOf()?.put(WidgetConfigKey.INTERVAL, entry.value)
+        fragment.config?.put(WidgetConfigKey.INTERVAL, entry.value)
     }
 }

@@ -9,8 +9,8 @@ internal class LocalWidgetIdCompletion(
 ) {
     suspend fun awaitCompletion() {
         if (!activity.isDestroyed) {
-            fragment.getLocalConfigOf()?.local_widget_id?.let {
-                activity.awaitWidgetRefresh(it)
+            fragment.config?.local_widget_id?.let {
+                activity.captureWidgetPreview(it)
             }
         }
         // Completed whether or not the refresh ran, so waiters are also released when the activity

@@ -9,29 +9,29 @@ internal class PickedImageApplier(
     fun applyPicked() {
         // With no local config the early return also skips the reset below, so the picker type
         // stays as it was.
-        val config = fragment.getLocalConfigOf() ?: return
-        when(fragment.getPickerTypeOf()) {
+        val config = fragment.config ?: return
+        when(fragment.pickerType) {
             WidgetEditFragment.PickerImageType.Photo -> {
-                config.putPhotoItem(fragment.getPhotoIndexOf(), "photoPath", path)
+                config.putPhotoItem(fragment.photoIndex, "photoPath", path)
                 fragment.notifyChanged()
             }
             WidgetEditFragment.PickerImageType.ShortcutItem -> {
                 // Shortcut indices start at 1, item slots at 0
-                config.putItem(fragment.getShortcutIndexOf() - 1, "appIconBg", path)
+                config.putItem(fragment.shortcutIndex - 1, "appIconBg", path)
                 fragment.notifyChanged()
             }
             WidgetEditFragment.PickerImageType.Background -> {
-                fragment.getBackgroundAdapterOf().setBackground(path)
+                fragment.backgroundAdapter.addUploadItem(path)
             }
             WidgetEditFragment.PickerImageType.Image -> {
                 // The picked image always goes into slot 0 of the image adapter.
-                fragment.getImageAdapterOf().setImage(0, path)
-                fragment.refreshPhotoListFor(config)
+                fragment.imageAdapter.setImage(0, path)
+                fragment.refreshPhotoList(config)
             }
             else -> Unit
         }
         // Reset after every branch, including unmatched types, so the next pick is not applied to
         // the previous target.
-        fragment.setPickerType(WidgetEditFragment.PickerImageType.None)
+        fragment.pickerType = WidgetEditFragment.PickerImageType.None
     }
 }

@@ -8,7 +8,7 @@ class RepeatTypeSelectListener(private val list: LinkedHashMap<*, Int>, private 
         // Position follows the map's insertion order. The key is saved as the repeat type, and the
         // value is a string resource id.
         val element = list.entries.elementAt(position)
-        WidgetEditFragment.getViewBindingOf(fragment).tvRepeatType.text = fragment.getString(element.value)
-        WidgetEditFragment.getLocalConfig(fragment)?.put(WidgetConfigKey.REPEAT_TYPE, element.key)
+        fragment.viewBinding.eventRepeatText.text = fragment.getString(element.value)
+        fragment.config?.put(WidgetConfigKey.REPEAT_TYPE, element.key)
     }
 }

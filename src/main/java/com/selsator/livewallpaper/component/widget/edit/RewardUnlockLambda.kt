@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import unlock.UnlockManager
 
-class RewardUnlockLambda(private val fragment: WidgetEditFragment, private val config: BlueskyWidgetLocalConfig) : suspend CoroutineScope.() -> Unit {
+class RewardUnlockLambda(private val fragment: WidgetEditFragment, private val config: BlueskyWidgetLocalConfig) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val unlockManager = UnlockManager(fragment.activity)
         unlockManager.setScene("reward_video_unlock_home_add_widget")
@@ -15,9 +15,9 @@ class RewardUnlockLambda(private val fragment: WidgetEditFragment, private val c
         // If the item can be unlocked, saving runs on the fixed pool scope. Otherwise preview
         // loading is switched off and nothing is saved.
         if (unlockManager.canUnlock(itemBean)) {
-            ThreadUtils.dispatcher.fixedPoolScope.launch(block = ConfigSaveTask(fragment))
+            ThreadUtils.dispatcher.fixedPoolScope.launch { ConfigSaveTask(fragment).save() }
         } else {
-            WidgetEditFragment.setPreviewLoading(fragment, false)
+            fragment.previewLoading = false
         }
     }
 }

@@ -7,6 +7,6 @@ internal class ShortcutItemFilter(
 ) : (BlueskyWidgetLocalConfig) -> Boolean {
     override fun invoke(config: BlueskyWidgetLocalConfig): Boolean {
         // Needs a shortcut item and a shortcut index of at least 1, the first valid index.
-        return config.itemType == "shortcut" && fragment.getShortcutIndexOf() > 0
+        return config.getItemType() == "shortcut" && fragment.shortcutIndex > 0
     }
 }

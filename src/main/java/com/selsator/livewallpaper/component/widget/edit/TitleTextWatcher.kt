@@ -10,7 +10,7 @@ class TitleTextWatcher(private val config: BlueskyWidgetLocalConfig, private val
         // The whole text is stored on every edit, so clearing the field saves an empty title
         // before the fragment is notified.
         config.put(WidgetConfigKey.TITLE_DESC, s.toString())
-        WidgetEditFragment.notifyChanged(fragment)
+        fragment.notifyChanged()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

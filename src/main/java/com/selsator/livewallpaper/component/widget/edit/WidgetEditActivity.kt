@@ -26,12 +26,14 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.common.ui.TitleBar
 import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
 import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig
+import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig.Companion.toWidgetType
 import com.selsator.livewallpaper.provider.WidgetType
 import com.selsator.livewallpaper.utils.ThreadUtils
 import com.google.gson.Gson
 import com.tool.commonlib.utils.GsonUtils
 import dranotia.ActivityIntentHelper
 import dranotia.BitmapUtils
+import com.selsator.livewallpaper.utils.BitmapUtils as RoundBitmapUtils
 import dranotia.DensityUtils2
 import dranotia.TouchOffsetTracker
 import kotlinx.coroutines.GlobalScope
@@ -120,7 +122,7 @@ class WidgetEditActivity : BaseActivity() {
         widgetPreviewContainer = findViewById(R.id.widget_preview_container)
 
         widgetAdapter = WidgetListAdapter(this) { position: Int ->
-            widgetFragment?.setShortcutIndex(position)
+            widgetFragment?.selectShortcut(position)
         }
 
         val pager: ViewPager2 = findViewById(R.id.widget_viewPager)
@@ -160,7 +162,7 @@ class WidgetEditActivity : BaseActivity() {
 
                 indicator?.setSelectedIndex(currentPosition)
 
-                titleBar?.setTitleText(widgetAdapter?.getItemName(position))
+                titleBar?.setTitleText(widgetAdapter?.getItemName(position) ?: "")
 
                 postToPreviewItem { editItemPos ->
                     mapOf(
@@ -229,7 +231,7 @@ class WidgetEditActivity : BaseActivity() {
         // size falls back to LITTE.
         val widgetSize = widgets.first().size
 
-        val type = widgetSize?.let { BlueskyWidgetLocalConfig.typeOfSize(it) } ?: WidgetType.LITTE
+        val type = widgetSize?.let { it.toWidgetType() } ?: WidgetType.LITTE
 
         viewPager?.let { pager ->
             val layoutParams = pager.layoutParams
@@ -247,7 +249,7 @@ class WidgetEditActivity : BaseActivity() {
 
         widgetAdapter?.setItems(widgets)
         // Jumps without animation; the page callback then updates the index, indicator and title.
-        viewPager?.setCurrentItem(snapshotWidgets.currentIndex, false)
+        viewPager?.setCurrentItem(snapshotWidgets.getCurrentIndex(), false)
         // Runs after viewPager is set, so widgetList is filled for the current page.
         updateWidgetList()
     }
@@ -306,7 +308,7 @@ class WidgetEditActivity : BaseActivity() {
         val widgets = arguments?.parseWidgets() ?: return WidgetType.LITTE
         if (widgets.isEmpty()) return WidgetType.LITTE
         indicator?.setCount(widgets.size)
-        return widgets.first().size?.let { BlueskyWidgetLocalConfig.typeOfSize(it) } ?: WidgetType.LITTE
+        return widgets.first().size?.let { it.toWidgetType() } ?: WidgetType.LITTE
     }
 
     private fun initFragment() {
@@ -318,7 +320,7 @@ class WidgetEditActivity : BaseActivity() {
         imagePickerLauncher = registerForActivityResult(
             ActivityResultContracts.GetContent()
         ) { uri: Uri? ->
-            uri?.let { widgetFragment?.loadSelectedImage(it) }
+            uri?.let { widgetFragment?.onImagePicked(it) }
         }
 
         widgetFragment?.setImagePickerLauncher(imagePickerLauncher)
@@ -334,11 +336,11 @@ class WidgetEditActivity : BaseActivity() {
         viewPager?.unregisterOnPageChangeCallback(pageChangeCallback)
     }
 
-    private fun notifyAdapterChanged() {
+    fun notifyAdapterChanged() {
         widgetAdapter?.notifyDataSetChanged()
     }
 
-    private suspend fun captureWidgetPreview(widgetId: String) {
+    suspend fun captureWidgetPreview(widgetId: String) {
         val outputDir = PendingWidgetManager.getSnapshotDir() ?: return
         // Throws if called before setupViews has set viewPager.
         val currentItem = viewPager!!.currentItem
@@ -353,10 +355,9 @@ class WidgetEditActivity : BaseActivity() {
         val previewView = holder.getPreviewContainer()
 
         val radius = resources.getDimension(R.dimen.dp_25)
-        val bitmap = BitmapUtils.roundCorners(
-            BitmapUtils.drawViewToBitmap(previewView.width, previewView.height, previewView, widgetId),
-            radius,
-            null
+        val bitmap = RoundBitmapUtils.roundBitmapCorners(
+            BitmapUtils.viewToBitmap(previewView.width, previewView.height, previewView, widgetId),
+            radius
         ) ?: return
 
         // The write runs on GlobalScope while this coroutine suspends on join until the file is
@@ -396,7 +397,7 @@ class WidgetEditActivity : BaseActivity() {
             // The action runs only for a WidgetViewHolder and receives its widget id.
             recyclerView.getChildViewHolder(previewView)?.let { viewHolder ->
                 if (viewHolder is WidgetViewHolder) {
-                    val id = viewHolder.getWidgetId()
+                    val id = viewHolder.widgetId
                     action(id)
                 }
             }
@@ -503,7 +504,7 @@ class WidgetEditActivity : BaseActivity() {
             val intent = Intent(context, WidgetEditActivity::class.java).apply {
                 putExtra(
                     KEY_ARGUMENTS,
-                    WidgetEditArguments(args ?: mutableMapOf()).toJson()
+                    WidgetEditArguments(args?.toMutableMap() ?: mutableMapOf()).toJson()
                 )
                 // Starting from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
                 ActivityIntentHelper.addNewTaskFlagIfNeeded(context, this)

@@ -8,7 +8,7 @@ import com.tool.commonlib.utils.GsonUtils
 data class WidgetEditArguments(val arguments: MutableMap<String, Any?>) {
 
     companion object {
-        fun fromString(json: String): WidgetEditArguments {
+        fun fromString(json: String?): WidgetEditArguments {
             // Gson gives null for empty input, so that case falls back to an empty map.
             val map: MutableMap<String, Any?>? = Gson().fromJson(json, object : TypeToken<MutableMap<String, Any?>>() {}.type)
             return if (map == null) {
@@ -29,7 +29,7 @@ data class WidgetEditArguments(val arguments: MutableMap<String, Any?>) {
         return (if (i != null) { i as Double }else { 0.0 }).toInt()
     }
 
-    private val widgets: MutableList<BlueskyWidgetLocalConfig> by lazy {
+    val widgets: MutableList<BlueskyWidgetLocalConfig> by lazy {
         mutableListOf()
     }
 
@@ -43,7 +43,7 @@ data class WidgetEditArguments(val arguments: MutableMap<String, Any?>) {
         }
     }
 
-    fun toJson(): String {
+    fun toJson(): String? {
         return GsonUtils.toJson(arguments)
     }
 
@@ -56,7 +56,7 @@ data class WidgetEditArguments(val arguments: MutableMap<String, Any?>) {
         val widgets = widgetJsons?.map {
             // the copied config is not used; the parsed config is returned as is
             Gson().fromJson(it, BlueskyWidgetLocalConfig::class.java).apply {
-                copy(widgetId = arguments["widget_id"] as? Int ?: 0)
+                copy(cloud_id = arguments["widget_id"] as? Int ?: 0)
             }
         }
         return widgets

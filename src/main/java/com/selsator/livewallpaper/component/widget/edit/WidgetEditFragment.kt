@@ -24,7 +24,7 @@ import com.selsator.livewallpaper.component.widget.edit.assembly.DisableScrollLi
 import com.selsator.livewallpaper.utils.ToastUtils
 import com.selsator.livewallpaper.widget.widgets.todolist.data.TodoItem
 import app.databinding.WallpaperSettingsBinding
-import datepicker.AppPickerDialog
+import app.datepicker.ItemPickerDialog as AppPickerDialog
 import app.datepicker.BackgroundAdapter
 import app.datepicker.BackgroundInfo
 import app.datepicker.BorderInfo
@@ -36,9 +36,9 @@ import app.datepicker.NumberPickerDialog
 import app.datepicker.PageNumberAdapter
 import app.datepicker.TextColor
 import app.datepicker.TodoListAdapter
-import datepicker.WidgetDatePickerDialog
-import datepicker.WidgetPickerData
-import eventbus.AppEventBus
+import app.datepicker.DatePickerDialog as WidgetDatePickerDialog
+import app.datepicker.WidgetPickerData
+import com.jeremyliao.liveeventbus.LiveEventBus as AppEventBus
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -57,7 +57,7 @@ class WidgetEditFragment : BaseFragment() {
      * There is one binding per fragment instance, so each onCreateView returns the same root and
      * listeners.
      */
-    private val viewBinding: WallpaperSettingsBinding by lazy {
+    val viewBinding: WallpaperSettingsBinding by lazy {
         WallpaperSettingsBinding.inflate(layoutInflater)
     }
 
@@ -65,20 +65,20 @@ class WidgetEditFragment : BaseFragment() {
      * widgetSize is read on first access, so setWidgetSize must be called before setupControls
      * first touches this adapter or borderAdapter.
      */
-    private val backgroundAdapter by lazy { BackgroundAdapter(requireContext(), widgetSize) }
+    val backgroundAdapter by lazy { BackgroundAdapter(requireContext(), widgetSize) }
     private val textColorAdapter by lazy { ColorAdapter(requireContext()) }
     private val fontAdapter by lazy { FontPickerAdapter(requireContext()) }
     private val borderAdapter by lazy { ImagePickerAdapter(requireContext(), widgetSize) }
-    private val imageAdapter by lazy { ImageAdapter(requireContext()) }
+    val imageAdapter by lazy { ImageAdapter(requireContext()) }
     private val todoAdapter by lazy { TodoListAdapter(requireContext()) }
     private val photoAdapter by lazy { PageNumberAdapter(requireContext()) }
     private var widgetSize = ""
 
-    private var pickerType: PickerImageType = PickerImageType.None
-    private var shortcutIndex = 0
-    private var photoIndex = 0
-    private var previewLoading = false
-    private var config: BlueskyWidgetLocalConfig? = null
+    var pickerType: PickerImageType = PickerImageType.None
+    var shortcutIndex = 0
+    var photoIndex = 0
+    var previewLoading = false
+    var config: BlueskyWidgetLocalConfig? = null
 
     private var pickerDialog: NumberPickerDialog? = null
 
@@ -96,7 +96,7 @@ class WidgetEditFragment : BaseFragment() {
      */
     private val unlockObserver = Observer<Pair<*, *>> {
         val state = getWidgetState() ?: return@Observer
-        if (state.id() == (it.first as Number).toInt() && state.typeId() == (it.second as Number).toInt()) {
+        if (state.id() == (it.first as Number).toInt() && state.typeCode == (it.second as Number).toInt()) {
             refreshVipState()
         }
     }
@@ -131,10 +131,10 @@ class WidgetEditFragment : BaseFragment() {
     // Extra conditions a config key must meet before its editor is shown
     private val visibilityRules: Map<String, (BlueskyWidgetLocalConfig) -> Boolean> by lazy {
         mapOf(
-            WidgetConfigKey.IMAGES.toString() to { cfg: BlueskyWidgetLocalConfig -> !cfg.isNotText() },
-            WidgetConfigKey.FONT_FAMILY_PATH.toString() to { cfg: BlueskyWidgetLocalConfig -> cfg.isFontShown() },
+            WidgetConfigKey.IMAGES.toString() to { cfg: BlueskyWidgetLocalConfig -> !NotTextConfigFilter(cfg) },
+            WidgetConfigKey.FONT_FAMILY_PATH.toString() to { cfg: BlueskyWidgetLocalConfig -> FontShownFilter(cfg) },
             WidgetConfigKey.ITEMS.toString() to { cfg: BlueskyWidgetLocalConfig ->
-                cfg.getShortCutConfig()?.getItem(shortcutIndex - 1) != null
+                cfg.shortCutConfig?.getItem(shortcutIndex - 1) != null
             },
         )
     }
@@ -148,7 +148,7 @@ class WidgetEditFragment : BaseFragment() {
      */
     private fun refreshVipState() {
         val state = getWidgetState() ?: return
-        val isVip = state.isCloudTracked()
+        val isVip = state.isTracked
         viewBinding.lockedApplyButton.visibility = if (isVip) View.GONE else View.VISIBLE
         viewBinding.applyButton.visibility = if (isVip) View.VISIBLE else View.GONE
     }
@@ -171,7 +171,7 @@ class WidgetEditFragment : BaseFragment() {
     private fun showRepeatTypePicker() {
         pickerDialog?.dismiss()
         val types = WidgetPickerData.getRepeatTypeData()
-        pickerDialog = NumberPickerDialog(requireActivity(), RepeatTypePickedListener(types, this))
+        pickerDialog = NumberPickerDialog(requireActivity(), RepeatTypeSelectListener(types, this))
         val repeatType = (config?.get(WidgetConfigKey.REPEAT_TYPE) as String?) ?: 0.0
         // indexOf returns -1 when the stored value is not among the keys. Picker positions follow
         // the iteration order of the map's keys and values.
@@ -187,7 +187,7 @@ class WidgetEditFragment : BaseFragment() {
     private fun showIntervalPicker() {
         pickerDialog?.dismiss()
         val intervals = WidgetPickerData.getIntervalData()
-        pickerDialog = NumberPickerDialog(requireActivity(), IntervalPickedListener(intervals, this))
+        pickerDialog = NumberPickerDialog(requireActivity(), IntervalSelectListener(intervals, this))
         val interval = (config?.get(WidgetConfigKey.INTERVAL) as Double?) ?: 0.0
         // Here the keys are display labels and the values are the stored numbers, so the lookup
         // runs over values.
@@ -244,7 +244,7 @@ class WidgetEditFragment : BaseFragment() {
         viewBinding.targetStepsInput.addTextChangedListener(StepCountWatcher(cfg, this))
         viewBinding.targetCaloriesInput.addTextChangedListener(CaloriesTextWatcher(cfg, this))
         viewBinding.timeFormatGroup.setOnCheckedChangeListener { _, _ -> }
-        viewBinding.timeFormatSwitchLayout.visibility = if (!cfg.isSupportTimeSwitch()) View.GONE else View.VISIBLE
+        viewBinding.timeFormatSwitchLayout.visibility = if (!cfg.isSupportTimeSwitch) View.GONE else View.VISIBLE
         viewBinding.shortcutAppButton.setOnClickListener { onShortcutAppClicked(cfg, this, it) }
         viewBinding.shortcutIconButton.setOnClickListener { onShortcutClicked(this, it) }
         viewBinding.hideAppIconSwitch.setOnCheckedChangeListener { view, isChecked ->
@@ -318,7 +318,7 @@ class WidgetEditFragment : BaseFragment() {
         bindConfigToViews()
     }
 
-    private fun refreshPhotoList(cfg: BlueskyWidgetLocalConfig) {
+    fun refreshPhotoList(cfg: BlueskyWidgetLocalConfig) {
         // The 10 here matches the limit enforced in onAddImageClicked.
         viewBinding.imageCountText.text = "${imageAdapter.items.size}/10"
         val items = imageAdapter.items
@@ -330,10 +330,10 @@ class WidgetEditFragment : BaseFragment() {
      * The preview refreshes only when the host is WidgetEditActivity. Other hosts get no
      * notification.
      */
-    private fun notifyChanged() {
+    fun notifyChanged() {
         val activity = activity
         if (activity is WidgetEditActivity) {
-            activity.refreshPreview()
+            activity.notifyAdapterChanged()
         }
     }
 
@@ -426,7 +426,7 @@ class WidgetEditFragment : BaseFragment() {
         val cfg = config ?: return
         // Views marked hiddenForSmallView are removed for the "small" size.
         viewBinding.hiddenForSmallView.visibility = if (config?.size == "small") View.GONE else View.VISIBLE
-        viewBinding.timeSwitchUnsupportedView.visibility = if (!cfg.isSupportTimeSwitch()) View.VISIBLE else View.GONE
+        viewBinding.timeSwitchUnsupportedView.visibility = if (!cfg.isSupportTimeSwitch) View.VISIBLE else View.GONE
         for ((key, view) in visibilityViews) {
             // A key with no entry in visibilityRules gets null here, and `!= false` lets it pass.
             // Only a rule that returns false hides the editor.
@@ -447,7 +447,7 @@ class WidgetEditFragment : BaseFragment() {
         updateEditGroupVisibility()
     }
 
-    private suspend fun requestAddWidget() {
+    suspend fun requestAddWidget() {
         val cfg = config ?: return
         PendingWidgetManager.requestPinWidget(cfg) {
             launchResultPreview()
@@ -457,7 +457,7 @@ class WidgetEditFragment : BaseFragment() {
     private fun launchResultPreview() {
         // The pin callback can arrive after the activity is gone, so the result screen opens only
         // while it is alive.
-        if (!isActivityAlive()) return
+        if (!isActivityAlive) return
         val activity = requireActivity()
         val cfg = config
         val previewImage = cfg?.preview_img.orEmpty()
@@ -481,7 +481,7 @@ class WidgetEditFragment : BaseFragment() {
      * the fragment, so if lifecycleScope is cancelled, only the await stops and the save itself
      * keeps running.
      */
-    private suspend fun saveToActivity() {
+    suspend fun saveToActivity() {
         val editActivity = activity as? WidgetEditActivity ?: return
         val deferred = CompletableDeferred<Unit>()
         MainScope().launch {
@@ -518,8 +518,8 @@ class WidgetEditFragment : BaseFragment() {
                         notifyChanged()
                     }
                     PickerImageType.Photo -> {
-                        cfg.putPhotoItem(photoIndex, path)
-                        photoAdapter.setItems(cfg.getPhotoItemList())
+                        cfg.putPhotoItem(photoIndex, "photoPath", path)
+                        photoAdapter.setItems(cfg.photoItemList)
                         notifyChanged()
                     }
                     PickerImageType.None -> Unit
@@ -532,7 +532,7 @@ class WidgetEditFragment : BaseFragment() {
     private fun launchImagePicker() {
         val launcher = imagePickerLauncher ?: return
         launcher.launch("image/*")
-        AppLifecycleMonitor.getInstanceLazy().setBlockLoadFrom("imagePickerLauncher")
+        AppLifecycleMonitor.instance.setBlockLoadFrom("imagePickerLauncher")
     }
 
     fun setImagePickerLauncher(launcher: ActivityResultLauncher<String>) {
@@ -554,7 +554,7 @@ class WidgetEditFragment : BaseFragment() {
         viewBinding.targetCaloriesInput.setText(cfg.get(WidgetConfigKey.TARGET_CALORIES)?.toString())
         // A missing DAY_OF_HOURS defaults to the 24-hour format.
         viewBinding.hour24Button.isChecked = ((cfg.get(WidgetConfigKey.DAY_OF_HOURS) as Double?) ?: 24.0) == 24.0
-        val shortcutConfig = cfg.getShortCutConfig()
+        val shortcutConfig = cfg.shortCutConfig
         val shortcutItem = shortcutConfig?.getItem(shortcutIndex - 1)
         if (shortcutItem != null) {
             val ctx = requireContext()
@@ -574,11 +574,11 @@ class WidgetEditFragment : BaseFragment() {
         // transparent background.
         viewBinding.transparentBackgroundSwitch.isChecked = rawColor == "#0x00000000"
         val textColor = cfg.get(WidgetConfigKey.TEXT_COLOR)?.toString()
-        textColorAdapter.setSelectedPosition(textColorAdapter.indexOfColor(textColor))
+        textColorAdapter.updateSelectedPosition(textColorAdapter.indexOfColor(textColor))
         val font = cfg.get(WidgetConfigKey.FONT_FAMILY_PATH)?.toString()
-        fontAdapter.setSelectedPosition(fontAdapter.findPosition(font))
+        fontAdapter.selectedPosition = fontAdapter.findPosition(font ?: "")
         val border = cfg.get(WidgetConfigKey.BORDER_IMAGE)?.toString()
-        borderAdapter.setSelectedPosition(borderAdapter.findPosition(border))
+        borderAdapter.selectedPosition = borderAdapter.findPosition(border ?: "")
         val images = cfg.get(WidgetConfigKey.IMAGES) as? List<*>
         // An empty or absent list leaves the adapter's current items in place.
         if (!images.isNullOrEmpty()) {
@@ -587,7 +587,7 @@ class WidgetEditFragment : BaseFragment() {
         viewBinding.nameInput.setText(cfg.get(WidgetConfigKey.TITLE_DESC)?.toString())
         viewBinding.textInput.setText(cfg.get(WidgetConfigKey.TEXT)?.toString())
         todoAdapter.setItems(cfg.getTodoItemList())
-        photoAdapter.setItems(cfg.getPhotoItemList())
+        photoAdapter.setItems(cfg.photoItemList)
         initSeekBarProgress(viewBinding.textSizeSeekBar, WidgetConfigKey.TEXT_SIZE)
         initSeekBarProgress(viewBinding.textPositionSeekBar, WidgetConfigKey.TEXT_POSITION_V_OFFSET)
         initSeekBarProgress(viewBinding.textOffsetSeekBar, WidgetConfigKey.TEXT_POSITION_H_OFFSET)
@@ -611,7 +611,7 @@ class WidgetEditFragment : BaseFragment() {
         refreshVipState()
     }
 
-    private fun getSystemWidgetId(): String? {
+    fun getSystemWidgetId(): String? {
         val cfg = config ?: return null
         return try {
             val localId = cfg.local_widget_id ?: return null
@@ -638,21 +638,21 @@ class WidgetEditFragment : BaseFragment() {
     }
 
     private fun onShortcutAppClicked(cfg: BlueskyWidgetLocalConfig, fragment: WidgetEditFragment, view: View) {
-        if (!fragment.isActivityAlive()) return
-        AppPickerDialog(fragment.requireActivity(), ShortcutAppPickedListener(fragment, cfg)).show()
+        if (!fragment.isActivityAlive) return
+        AppPickerDialog(fragment.requireActivity(), AppPickedCallback(fragment, cfg)).show()
     }
 
     private fun onBackgroundPickClicked(fragment: WidgetEditFragment, view: View) {
-        if (!fragment.isActivityAlive()) return
+        if (!fragment.isActivityAlive) return
         fragment.pickerType = PickerImageType.Background
         fragment.launchImagePicker()
     }
 
     private fun onAddImageClicked(fragment: WidgetEditFragment, view: View) {
-        if (!fragment.isActivityAlive()) return
+        if (!fragment.isActivityAlive) return
         // At most 10 images. At the limit the picker is not opened.
         if (fragment.imageAdapter.items.size >= 10) {
-            ToastUtils.show(R.string.image_limit_reached)
+            ToastUtils.showToastRes(R.string.image_limit_reached)
             return
         }
         fragment.pickerType = PickerImageType.Image
@@ -660,7 +660,7 @@ class WidgetEditFragment : BaseFragment() {
     }
 
     private fun onShortcutClicked(fragment: WidgetEditFragment, view: View) {
-        if (!fragment.isActivityAlive()) return
+        if (!fragment.isActivityAlive) return
         fragment.pickerType = PickerImageType.ShortcutItem
         fragment.launchImagePicker()
     }
@@ -697,14 +697,14 @@ class WidgetEditFragment : BaseFragment() {
 
     private fun onFontSelected(fragment: WidgetEditFragment, cfg: BlueskyWidgetLocalConfig, view: View, position: Int, item: String) {
         if (!view.isPressed) return
-        fragment.fontAdapter.setSelectedPosition(position)
+        fragment.fontAdapter.selectedPosition = position
         cfg.put(WidgetConfigKey.FONT_FAMILY_PATH, item, true)
         fragment.notifyChanged()
     }
 
     private fun onTextColorSelected(cfg: BlueskyWidgetLocalConfig, fragment: WidgetEditFragment, ctx: Context, view: View, position: Int, item: TextColor) {
         if (!view.isPressed) return
-        fragment.textColorAdapter.setSelectedPosition(position)
+        fragment.textColorAdapter.updateSelectedPosition(position)
         cfg.put(WidgetConfigKey.TEXT_COLOR, item.colorHex(ctx), true)
         fragment.notifyChanged()
     }
@@ -712,11 +712,11 @@ class WidgetEditFragment : BaseFragment() {
     private fun onBackgroundSelected(cfg: BlueskyWidgetLocalConfig, fragment: WidgetEditFragment, ctx: Context, view: View, position: Int, item: BackgroundInfo) {
         if (!view.isPressed) return
         fragment.backgroundAdapter.setSelectedPosition(position)
-        if (item.getType() == BackgroundType.Color) {
+        if (item.type == BackgroundType.Color) {
             cfg.put(WidgetConfigKey.BACKGROUND_COLOR, item.resolveHexColor(ctx), true)
             cfg.put(WidgetConfigKey.BACKGROUND_IMAGE, "", true)
-        } else if (item.getType() == BackgroundType.Image || item.getType() == BackgroundType.Upload) {
-            cfg.put(WidgetConfigKey.BACKGROUND_IMAGE, item.getKey().orEmpty(), true)
+        } else if (item.type == BackgroundType.Image || item.type == BackgroundType.Upload) {
+            cfg.put(WidgetConfigKey.BACKGROUND_IMAGE, item.key.orEmpty(), true)
             cfg.put(WidgetConfigKey.BACKGROUND_COLOR, "", true)
         }
         // Picking a preset turns the transparent switch off. The switch handler ignores unpressed
@@ -727,15 +727,15 @@ class WidgetEditFragment : BaseFragment() {
 
     private fun onBorderImageSelected(cfg: BlueskyWidgetLocalConfig, fragment: WidgetEditFragment, view: View, position: Int, item: BorderInfo) {
         if (!view.isPressed) return
-        fragment.borderAdapter.setSelectedPosition(position)
-        cfg.put(WidgetConfigKey.BORDER_IMAGE, item.getKey(), true)
+        fragment.borderAdapter.selectedPosition = position
+        cfg.put(WidgetConfigKey.BORDER_IMAGE, item.key, true)
         fragment.notifyChanged()
     }
 
     private fun onBorderClearClicked(cfg: BlueskyWidgetLocalConfig, fragment: WidgetEditFragment, view: View) {
         cfg.put(WidgetConfigKey.BORDER_IMAGE, "", true)
         // -1 leaves no border highlighted.
-        fragment.borderAdapter.setSelectedPosition(-1)
+        fragment.borderAdapter.selectedPosition = -1
         fragment.notifyChanged()
     }
 

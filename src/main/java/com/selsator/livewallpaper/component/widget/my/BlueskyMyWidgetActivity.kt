@@ -9,7 +9,7 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.utils.ThreadUtils
 import app.databinding.TitledListBinding
 import app.widget.my.MyWidgetAdapter
-import mywidget.WidgetItem
+import app.widget.my.MyWidgetItem as WidgetItem
 import tmu5kp4hro8.fun0zy1hbl_2
 import tmu5kp4hro8.k8h6j
 import app.widget.store.WidgetDataManager
@@ -32,8 +32,8 @@ class BlueskyMyWidgetActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        binding.titleBar.setTitleText(R.string.my_widget_title)
-        binding.titleBar.setLeftButton({ onBackClicked() }, R.mipmap.ic_back)
+        binding.titleBar.setTitleRes(R.string.my_widget_title)
+        binding.titleBar.setIconButton({ onBackClicked() }, R.mipmap.ic_back)
     }
 
     private fun onBackClicked() {
@@ -56,7 +56,7 @@ class BlueskyMyWidgetActivity : BaseActivity() {
     private fun loadApps() {
         k8h6j.u91zvk(ThreadUtils.fixedPoolScope) {
             val items = mutableListOf<WidgetItem>()
-            WidgetDataManager.allData.entries.forEach {
+            WidgetDataManager.getAllData().entries.forEach {
                 val item = WidgetItem(it.key, it.value)
                 if (item.isValid) {
                     items.add(item)

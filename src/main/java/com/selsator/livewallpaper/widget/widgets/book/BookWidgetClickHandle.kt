@@ -22,7 +22,7 @@ class BookWidgetClickHandle : IWidgetClickHandle {
         // unchanged.
         MainScope().launch {
             val widgetId = intent.getStringExtra("widgetId") ?: return@launch
-            val data = WidgetDataManager.instance.loadData(widgetId) ?: return@launch
+            val data = WidgetDataManager.loadData(widgetId) ?: return@launch
             val dataMap = GsonUtils.jsonToMap(data) ?: return@launch
             val dataStr = dataMap["data"] as? String ?: return@launch
             val bookConfig: BlueskyBookConfig = BlueskyBookConfig.fromJson(dataStr) ?: return@launch
@@ -40,9 +40,9 @@ class BookWidgetClickHandle : IWidgetClickHandle {
             val dataJson = GsonUtils.toJson(dataMap) ?: return@launch
             val appWidgetManager = AppWidgetManager.getInstance(context)
             // The new answer is stored before the redraw is requested.
-            WidgetDataManager.instance.saveData(widgetId,dataJson)
+            WidgetDataManager.saveData(widgetId,dataJson)
             // toInt throws if widgetId is not numeric.
-            BaseWidgetProvider.updateWidget(context,appWidgetManager,widgetId.toInt())
+            BaseWidgetProvider.scheduleWidgetUpdate(context,appWidgetManager,widgetId.toInt())
         }
     }
 }

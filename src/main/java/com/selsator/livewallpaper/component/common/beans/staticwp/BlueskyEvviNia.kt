@@ -88,7 +88,7 @@ class BlueskyEvviNia(
         /**
          * Keys in str must match the SerializedName values, not the Kotlin property names.
          */
-        fun fromJson(str: String):BlueskyEvviNia {
+        fun fromJson(str: String?):BlueskyEvviNia? {
             return GsonUtils.fromJsonClass(str, BlueskyEvviNia::class.java)
         }
     }

@@ -78,7 +78,7 @@ data class BlueskyAnswerConfig(
         /** 默认数据，用于区分是否未初始化  */
         private val DEFAULT_LIST: List<String> = listOf()
 
-        fun fromJson(src: String): BlueskyAnswerConfig {
+        fun fromJson(src: String): BlueskyAnswerConfig? {
             return GsonUtils.fromJsonClass<BlueskyAnswerConfig>(
                 src,
                 BlueskyAnswerConfig::class.java

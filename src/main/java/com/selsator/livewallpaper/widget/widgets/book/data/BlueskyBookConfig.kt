@@ -4,7 +4,7 @@ import com.selsator.livewallpaper.widget.widgets.panel.data.PhotoItem
 import com.google.gson.annotations.SerializedName
 import com.tool.commonlib.utils.GsonUtils
 import java.io.Serializable
-import util.ColorUtils
+import dranotia.ColorUtils2 as ColorUtils
 
 data class BlueskyBookConfig(
     @SerializedName("backgroundColor")
@@ -24,13 +24,13 @@ data class BlueskyBookConfig(
     @SerializedName("backgroundTips")
     val backgroundTips: String = "",
     @SerializedName("answerItem")
-    var answerItem: AnswerItem = AnswerItem.createDefault()
+    var answerItem: AnswerItem = AnswerItem.empty()
 ) : Serializable {
     /**
      * Named companion: Java sees it as BlueskyBookConfig.BookConfigParser.
      */
     companion object BookConfigParser {
-        fun fromJson(src: String): BlueskyBookConfig {
+        fun fromJson(src: String): BlueskyBookConfig? {
             return GsonUtils.fromJson(src, BlueskyBookConfig::class.java)
         }
     }

@@ -2,7 +2,7 @@ package com.selsator.livewallpaper.widget.widgets.calendar.data
 
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import util.ColorUtils
+import dranotia.ColorUtils2 as ColorUtils
 
 data class BlueskyCalendarConfig(
     @SerializedName("textColor")

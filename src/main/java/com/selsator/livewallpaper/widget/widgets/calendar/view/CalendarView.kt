@@ -26,18 +26,18 @@ class CalendarView(context: Context?, attrs: AttributeSet?) : LinearLayout(conte
     /** Alpha applied to days of the current month that are already past. */
     private var pastDayAlpha = 0.5f
 
-    private var cellWidth = DensityUtils.dpToPx(24f)
-    private var cellHeight = DensityUtils.dpToPx(21f)
+    private var cellWidth = DensityUtils.dpToPx(24f).toFloat()
+    private var cellHeight = DensityUtils.dpToPx(21f).toFloat()
 
-    private var weekHeaderWidth = DensityUtils.dpToPx(24f)
-    private var weekHeaderHeight = DensityUtils.dpToPx(16f)
+    private var weekHeaderWidth = DensityUtils.dpToPx(24f).toFloat()
+    private var weekHeaderHeight = DensityUtils.dpToPx(16f).toFloat()
 
     private var weekTextSize = DensityUtils.spToPx(10f)
     private var dayTextSize = DensityUtils.spToPx(11f)
 
     private var cornerRadius = 0f
-    private var selectedWidth = DensityUtils.dpToPx(13f)
-    private var selectedHeight = DensityUtils.dpToPx(13f)
+    private var selectedWidth = DensityUtils.dpToPx(13f).toFloat()
+    private var selectedHeight = DensityUtils.dpToPx(13f).toFloat()
 
     private var weekTextColor = Color.BLACK
     private var dayTextColor = Color.BLACK
@@ -65,13 +65,13 @@ class CalendarView(context: Context?, attrs: AttributeSet?) : LinearLayout(conte
         LayoutInflater.from(context).inflate(weekRowLayout, this, false) as ViewGroup
     }
 
-    open val cellDayLayout: Int get() = R.layout.cellDayLayout
+    open val cellDayLayout: Int get() = R.layout.cell_day_layout
 
-    open val weekDayLayout: Int get() = R.layout.cellWeekLayout
+    open val weekDayLayout: Int get() = R.layout.cell_week_layout
 
-    open val rowLayout: Int get() = R.layout.dayRowLayout
+    open val rowLayout: Int get() = R.layout.day_row_layout
 
-    open val weekRowLayout: Int get() = R.layout.weekRowLayout
+    open val weekRowLayout: Int get() = R.layout.week_row_layout
 
     init {
         initViews(attrs)
@@ -115,9 +115,9 @@ class CalendarView(context: Context?, attrs: AttributeSet?) : LinearLayout(conte
      * @param color the color value.
      * @param typeface the typeface value.
      */
-    fun updateTextStyle(color: Int?, typeface: Typeface) {
+    fun updateTextStyle(color: Int?, typeface: Typeface?) {
         customColor = color
-        this.typeface = typeface
+        typeface?.let { this.typeface = it }
         // The header and rows are reused. They must be detached from this layout before refresh
         // adds them back, because adding a view that still has a parent throws.
         this.removeAllViews()
@@ -221,24 +221,24 @@ class CalendarView(context: Context?, attrs: AttributeSet?) : LinearLayout(conte
     fun readAttributes(attrs: AttributeSet?) {
         attrs?.let {
             val a = context.obtainStyledAttributes(it, R.styleable.CalendarView)
-            scale = a.getFloat(R.styleable.scale, scale)
-            pastDayAlpha = a.getFloat(R.styleable.pastDayAlpha, pastDayAlpha)
-            cellWidth = a.getDimension(R.styleable.cellWidth, cellWidth)
-            cellHeight = a.getDimension(R.styleable.cellHeight, cellHeight)
-            weekHeaderWidth = a.getDimension(R.styleable.weekHeaderWidth, weekHeaderWidth)
-            weekHeaderHeight = a.getDimension(R.styleable.weekHeaderHeight, weekHeaderHeight)
-            weekTextSize = a.getDimension(R.styleable.weekTextSize, weekTextSize)
-            dayTextSize = a.getDimension(R.styleable.dayTextSize, dayTextSize)
-            cornerRadius = a.getDimension(R.styleable.cornerRadius, cornerRadius)
-            selectedWidth = a.getDimension(R.styleable.selectedWidth, selectedWidth)
-            selectedHeight = a.getDimension(R.styleable.selectedHeight, selectedHeight)
-            weekTextColor = a.getColor(R.styleable.weekTextColor, weekTextColor)
-            dayTextColor = a.getColor(R.styleable.dayTextColor, dayTextColor)
-            selectedColor = a.getColor(R.styleable.selectedColor, selectedColor)
+            scale = a.getFloat(R.styleable.CalendarView_scale, scale)
+            pastDayAlpha = a.getFloat(R.styleable.CalendarView_pastDayAlpha, pastDayAlpha)
+            cellWidth = a.getDimension(R.styleable.CalendarView_cellWidth, cellWidth)
+            cellHeight = a.getDimension(R.styleable.CalendarView_cellHeight, cellHeight)
+            weekHeaderWidth = a.getDimension(R.styleable.CalendarView_weekHeaderWidth, weekHeaderWidth)
+            weekHeaderHeight = a.getDimension(R.styleable.CalendarView_weekHeaderHeight, weekHeaderHeight)
+            weekTextSize = a.getDimension(R.styleable.CalendarView_weekTextSize, weekTextSize)
+            dayTextSize = a.getDimension(R.styleable.CalendarView_dayTextSize, dayTextSize)
+            cornerRadius = a.getDimension(R.styleable.CalendarView_cornerRadius, cornerRadius)
+            selectedWidth = a.getDimension(R.styleable.CalendarView_selectedWidth, selectedWidth)
+            selectedHeight = a.getDimension(R.styleable.CalendarView_selectedHeight, selectedHeight)
+            weekTextColor = a.getColor(R.styleable.CalendarView_weekTextColor, weekTextColor)
+            dayTextColor = a.getColor(R.styleable.CalendarView_dayTextColor, dayTextColor)
+            selectedColor = a.getColor(R.styleable.CalendarView_selectedColor, selectedColor)
             // The attribute must be absent or reference a bitmap drawable. Any other drawable type
             // makes this cast throw.
-            selectBackground = a.getDrawable(R.styleable.selectBackground) as BitmapDrawable?
-            isChineseWeek = a.getBoolean(R.styleable.isChineseWeek, false)
+            selectBackground = a.getDrawable(R.styleable.CalendarView_selectBackground) as BitmapDrawable?
+            isChineseWeek = a.getBoolean(R.styleable.CalendarView_isChineseWeek, false)
         }
     }
 

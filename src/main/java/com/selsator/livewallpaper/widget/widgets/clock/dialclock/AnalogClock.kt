@@ -291,7 +291,7 @@ class AnalogClock constructor(context: Context, attrs: AttributeSet?) :
         updateContentDescription(this.time)
     }
 
-    private fun updateTime() {
+    fun updateTime() {
         time.setToNow()
         seconds = (time.second).toFloat()
         minutes = (time.minute).toFloat() + (seconds / 60f)

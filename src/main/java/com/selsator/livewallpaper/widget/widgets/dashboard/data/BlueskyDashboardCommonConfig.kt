@@ -2,7 +2,7 @@ package com.selsator.livewallpaper.widget.widgets.dashboard.data
 
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import utils.ColorUtils
+import dranotia.ColorUtils2 as ColorUtils
 
 /**
  * Every parameter has a default, so Kotlin also generates a no-argument constructor, and Gson

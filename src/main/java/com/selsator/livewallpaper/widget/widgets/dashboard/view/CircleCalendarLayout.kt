@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.selsator.livewallpaper.R
 import java.util.Calendar
 import java.util.Date
-import utils.DensityUtils
+import dranotia.DensityUtils
 
 class CircleCalendarLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0

@@ -12,7 +12,7 @@ import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.view.View
 import com.selsator.livewallpaper.R
-import utils.DensityUtils
+import dranotia.DensityUtils
 import kotlin.math.PI
 
 class GradientProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) :
@@ -37,7 +37,7 @@ class GradientProgressBar @JvmOverloads constructor(context: Context, attrs: Att
     private val gradientMatrix = Matrix()
 
     // 属性
-    var strokeWidth = DensityUtils.dp2px(getContext(), 9f)
+    var strokeWidth = DensityUtils.dpToPx(getContext(), 9f).toFloat()
     public var gradientColors = intArrayOf(
         0xFF6EE8F1.toInt(), // 蓝
         0xFF67F1FB.toInt(), // 天蓝
@@ -61,7 +61,7 @@ class GradientProgressBar @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         context.obtainStyledAttributes(attrs, R.styleable.GradientProgressBar).apply {
-            strokeWidth = getDimension(R.styleable.GradientProgressBar_strokeWidth, DensityUtils.dp2px(context, 9f))
+            strokeWidth = getDimension(R.styleable.GradientProgressBar_strokeWidth, DensityUtils.dpToPx(context, 9f).toFloat())
             minValue = getFloat(R.styleable.GradientProgressBar_minValue, 0f)
             maxValue = getFloat(R.styleable.GradientProgressBar_maxValue, 0f)
             curValue = getFloat(R.styleable.GradientProgressBar_curValue, 0f)

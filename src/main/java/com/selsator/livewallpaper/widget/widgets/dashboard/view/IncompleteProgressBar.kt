@@ -9,8 +9,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.selsator.livewallpaper.R
-import utils.ColorUtils
-import utils.DensityUtils
+import dranotia.ColorUtils2 as ColorUtils
+import dranotia.DensityUtils
 import kotlin.math.PI
 
 class IncompleteProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) :
@@ -59,7 +59,7 @@ class IncompleteProgressBar @JvmOverloads constructor(context: Context, attrs: A
 
     init {
         context.obtainStyledAttributes(attrs, R.styleable.IncompleteProgressBar).apply {
-            strokeWidth = getDimension(R.styleable.IncompleteProgressBar_strokeWidth, 1f *DensityUtils.dp2px(context, 9f))
+            strokeWidth = getDimension(R.styleable.IncompleteProgressBar_strokeWidth, 1f *DensityUtils.dpToPx(context, 9f).toFloat())
             minValue = getFloat(R.styleable.IncompleteProgressBar_minValue, 0f)
             maxValue = getFloat(R.styleable.IncompleteProgressBar_maxValue, 0f)
             curValue = getFloat(R.styleable.IncompleteProgressBar_curValue, 0f)

@@ -122,13 +122,13 @@ open class LargeDashboardView : RelativeLayout {
     }
 
     fun setMainProgress(progress: Int) {
-        mainProgressBar?.setProgress(progress)
+        mainProgressBar?.setProgress(progress.toFloat())
         // The text shows the value as given, e.g. 45 gives "45%".
         mainPercentText?.text = "$progress%"
     }
 
     fun setFifthProgress(progress: Int) {
-        fifthProgressBar?.setProgress(progress)
+        fifthProgressBar?.setProgress(progress.toFloat())
     }
 
     fun setContentVisible(visible: Boolean) {
@@ -147,20 +147,20 @@ open class LargeDashboardView : RelativeLayout {
     }
 
     fun setQuaternaryProgress(progress: Int) {
-        quaternaryProgressBar?.setProgress(progress)
+        quaternaryProgressBar?.setProgress(progress.toFloat())
         val isEnabled = progress > 0
         // The icon is enabled only for progress above zero; zero or negative disables it.
         findViewById<View>(R.id.quaternary_icon)?.isEnabled = isEnabled
     }
 
     fun setTemperature(temperature: Int) {
-        gradientBar?.curValue = temperature
+        gradientBar?.setCurValue(temperature.toFloat())
         // The unit is always Celsius, whatever the locale.
         temperatureText?.text = "$temperature°C"
     }
 
     fun setSecondaryProgress(progress: Int) {
-        secondaryProgressBar?.setProgress(progress)
+        secondaryProgressBar?.setProgress(progress.toFloat())
         secondaryPercentText?.text = "$progress%"
     }
 
@@ -170,7 +170,7 @@ open class LargeDashboardView : RelativeLayout {
     }
 
     fun setTertiaryProgress(progress: Int) {
-        tertiaryProgressBar?.setProgress(progress)
+        tertiaryProgressBar?.setProgress(progress.toFloat())
         tertiaryPercentText?.text = "$progress%"
     }
 

@@ -2,7 +2,7 @@ package com.selsator.livewallpaper.widget.widgets.memorialday.data
 
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import util.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 
 data class BlueskyHolidayConfig(
     @SerializedName("name")
@@ -39,16 +39,16 @@ data class BlueskyHolidayConfig(
                 return "0"
             }
             // One is added to the day part, so a day part of 1 reports "2".
-            return (DateTimeUtils.CalendarHelper.splitDuration(deltaMillis).days() + 1).toString()
+            return (DateTimeUtils.splitDuration(deltaMillis).days() + 1).toString()
         }
 
         /**
          * 计算本周剩余的天数
          */
         fun daysLeftInWeek(): String {
-            val today = DateTimeUtils.CalendarHelper.nowTime()
+            val today = DateTimeUtils.nowTime()
 
-            val dayOfWeek = today.dayOfWeek()
+            val dayOfWeek = today.weekDay
 
             // 计算剩余天数
             val remainingDays = if (dayOfWeek == 0 || dayOfWeek == 6) 0 else WEEK_DAY_MAX - dayOfWeek

@@ -2,7 +2,7 @@ package com.selsator.livewallpaper.widget.widgets.memorialday.data
 
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import util.DateTimeUtils
+import dranotia.CalendarUtil as DateTimeUtils
 
 data class BlueskyHolidayResponse(
 

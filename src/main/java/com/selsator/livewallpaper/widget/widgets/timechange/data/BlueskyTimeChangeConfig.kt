@@ -2,7 +2,7 @@ package com.selsator.livewallpaper.widget.widgets.timechange.data
 
 import android.text.format.Time
 import app.sort.HourMinute
-import timeutils.parse2
+import app.sort.parse2
 import com.selsator.livewallpaper.utils.TimeInfo
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -40,7 +40,7 @@ data class BlueskyTimeChangeConfig(
         get() {
             if (field == EMPTY_TIME || field == null) {
                 field = if (changeStartTime != null) {
-                    parse2(changeStartTime, 0) ?: DEFAULT_TIME
+                    changeStartTime.parse2(0) ?: DEFAULT_TIME
                 } else {
                     DEFAULT_TIME
                 }
@@ -55,7 +55,7 @@ data class BlueskyTimeChangeConfig(
         get() {
             if (field == EMPTY_TIME || field == null) {
                 field = if (changeEndTime != null) {
-                    parse2(changeEndTime, 59) ?: DEFAULT_TIME
+                    changeEndTime.parse2(59) ?: DEFAULT_TIME
                 } else {
                     DEFAULT_TIME
                 }
@@ -78,8 +78,8 @@ data class BlueskyTimeChangeConfig(
         val timeInfo = TimeInfo(time)
         // Only the hour and minute are compared. The date and seconds are ignored.
         return HourMinute(
-            hour = timeInfo.hour,
-            minute = timeInfo.minute
+            hours = timeInfo.hour,
+            minutes = timeInfo.minute
         ).isWithin(startTimeValue, endTimeValue)
     }
 }

@@ -23,7 +23,7 @@ class Callback(val onComplete: (WeatherData?) -> Unit) : ResultCallback<WeatherD
      * yields null.
      */
     override fun onResponse(response: WeatherDataResponse?) {
-        val weatherData = if (response?.ret != RET_OK) {
+        val weatherData = if (response?.ret != RET_OK.toDouble()) {
             // 接口数据出错，重置请求时间
             WeatherDataManager.resetRequestTime()
             null

@@ -23,6 +23,11 @@ abstract class WeatherDataManager {
          */
         private var lastRequestTime: Long = 0
 
+        /** Lets the next getWeather fetch again, after a failed request. */
+        fun resetRequestTime() {
+            lastRequestTime = 0
+        }
+
         /**
          * Strictly greater: exactly refreshInterval ms after the last request still counts as
          * fresh.
@@ -38,7 +43,7 @@ abstract class WeatherDataManager {
             val param = HashMap<String, String>()
             param["cityid"] = cityId
             val json = GsonUtils.toJsonString(param)
-             val callback = Callback<WeatherData> { response ->
+             val callback = Callback { response ->
                 response?.let {
                     // Cached before the caller is notified, so a re-entrant getWeather sees the
                     // new entry.

@@ -1,0 +1,6 @@
+package core
+
+/** An object that can make a copy of itself. */
+interface Copyable {
+    fun copy(): Copyable
+}

@@ -1,0 +1,4 @@
+package quaronia
+
+/** Marks an object that holds a Context (see ContextHolder). */
+interface ContextOwner

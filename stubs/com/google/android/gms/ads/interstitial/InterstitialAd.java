@@ -1,0 +1,40 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob): an interstitial; load reports loaded (posted to the
+// main looper), show reports shown, then dismissed.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class InterstitialAd {
+  private FullScreenContentCallback fullScreenContentCallback;
+
+  InterstitialAd() {}
+
+  public static void load(Context context, String adUnitId, AdRequest adRequest,
+      InterstitialAdLoadCallback loadCallback) {
+    new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
+  }
+
+  public FullScreenContentCallback getFullScreenContentCallback() {
+    return fullScreenContentCallback;
+  }
+
+  public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+    fullScreenContentCallback = callback;
+  }
+
+  public void show(Activity activity) {
+    new Handler(Looper.getMainLooper()).post(() -> {
+      FullScreenContentCallback callback = fullScreenContentCallback;
+      if (callback != null) {
+        callback.onAdShowedFullScreenContent();
+        callback.onAdDismissedFullScreenContent();
+      }
+    });
+  }
+}

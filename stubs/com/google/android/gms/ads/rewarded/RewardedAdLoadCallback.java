@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob): load callback of RewardedAd.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {}
