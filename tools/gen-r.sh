@@ -26,6 +26,8 @@ for f in "$T"/aar/main/*/res/values*/*.xml; do
     -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' \
     -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' "$f"
 done
+# material's layouts name an id (@id/..) before it is defined; aapt 1 refuses that
+sed -i 's#"@id/#"@+id/#g' "$T"/aar/main/*/res/layout*/*.xml 2>/dev/null || true
 
 jars_into() { # dir-of-unpacked-aars dest
   local d j

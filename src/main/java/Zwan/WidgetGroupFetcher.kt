@@ -1,6 +1,7 @@
 package Zwan
 
 import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.RequestResult
 import com.selsator.livewallpaper.component.widget.home.data.WidgetCategoryGroupResponse
 import com.selsator.livewallpaper.utils.AppUtils
 import org.json.JSONObject
@@ -10,13 +11,13 @@ import org.json.JSONObject
  */
 class WidgetGroupFetcher {
 
-    companion object
+    companion object {}
 
     /**
      * A call with no arguments resolves to this overload rather than the defaulted one, so id is
      * 1, not null.
      */
-    suspend fun fetchGroups(): Any? {
+    suspend fun fetchGroups(): RequestResult {
         return fetchGroups(1)
     }
 
@@ -26,7 +27,7 @@ class WidgetGroupFetcher {
      * @param kind 微件类型，默认为2
      * @return WidgetCategoryGroupResponse响应对象
      */
-    suspend fun fetchGroups(id: Int? = null, kind: Int = 2): Any? {
+    suspend fun fetchGroups(id: Int? = null, kind: Int = 2): RequestResult {
         // 构建请求体
         val body = JSONObject().apply {
             // putOpt skips a null value, so the body has no cid when id is null.

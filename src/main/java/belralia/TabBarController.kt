@@ -96,7 +96,7 @@ class TabBarController(mHomeActivity: BlueskyHomeActivity, mViewBinding: Switche
         val tab =
             ImageTextCardBinding.inflate(
                 getInflater(),
-                binding.titleContainer, // 直接传入 parent
+                binding.linearContainer, // 直接传入 parent
                 false
             )
         tab.subtitle.setText(text)
@@ -127,7 +127,7 @@ class TabBarController(mHomeActivity: BlueskyHomeActivity, mViewBinding: Switche
         // The flag lives in the companion, so it is shared across instances and the hint plays at
         // most once per process.
         if (hasAnimated) return
-        val accountManager = WaAccountManager.instance
+        val accountManager = WaAccountManager
         // VIP users return before the flag is set, so a later call can still play the hint if that
         // status changes.
         if (accountManager.isVip()) return
@@ -235,7 +235,7 @@ class TabBarController(mHomeActivity: BlueskyHomeActivity, mViewBinding: Switche
 
     fun stopHint() {
         hintPending = false
-        hintHelper.stop()
+        hintHelper.cancelAll()
     }
 
     fun getTabFor(name: Cmd.TabName): ImageTextCardBinding =
@@ -268,9 +268,9 @@ class TabBarController(mHomeActivity: BlueskyHomeActivity, mViewBinding: Switche
         if (this.tabViews != tabs) {
             this.tabViews.clear()
             this.tabViews.addAll(tabs)
-            this.binding.titleContainer.removeAllViews()
+            this.binding.linearContainer.removeAllViews()
             this.tabViews.forEach { tab ->
-                this.binding.titleContainer.addView(tab.root)
+                this.binding.linearContainer.addView(tab.root)
             }
         }
         val target = this.getTabFor(tabName)
@@ -321,13 +321,13 @@ class TabBarController(mHomeActivity: BlueskyHomeActivity, mViewBinding: Switche
     }
 
     private fun onProfileOrPayClick(view: View) {
-        val userInfoResponse = WaAccountManager.instance.getUserInfoResponse()
+        val userInfoResponse = WaAccountManager.getUserInfoResponse()
         // Missing user info counts as not VIP and leads to payment. Anyone who ever held VIP goes
         // to the profile.
         if (userInfoResponse != null && userInfoResponse.isVipEver()) {
             homeActivity.startActivity(Intent(homeActivity, BlueskyMyActivity::class.java))
         } else {
-            BlueSkyPaymentActivity.paymentLauncher.launchWithDefaults(
+            BlueSkyPaymentActivity.launch(
                 homeActivity,
                 Cmd.GuidePaymentFrom.UserClick
             )

@@ -126,12 +126,12 @@ open class AnalogClockWidget(
 
                 // Tinting runs only when imageColor_2 is non-null and non-empty, but the tint
                 // applied is imageColor.
-                config.imageColor_2?.let {
+                config.imageColor?.let {
                     if(it.isNotEmpty()){
-                        setFaceTint(config.imageColor,false)
-                        setHourTint(config.imageColor,false)
-                        setMinuteTint(config.imageColor,false)
-                        setSecondTint(config.imageColor,false)
+                        setFaceTint(config.imageColorValue,false)
+                        setHourTint(config.imageColorValue,false)
+                        setMinuteTint(config.imageColorValue,false)
+                        setSecondTint(config.imageColorValue,false)
                     }
                 }
 

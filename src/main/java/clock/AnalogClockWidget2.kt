@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import app.factory.WidgetRenderer
-import app.image.AdmobNativeViewBinding
+import app.image.LunarCalendar as AdmobNativeViewBinding
 import app.image.ImageInfo
 import app.image.ImageLoader
 import app.image.InflaterKey
@@ -76,11 +76,11 @@ open class AnalogClockWidget2(
     open fun getDatePattern(): String = CalendarUtil.formatNow("MM月dd日")
 
     /** 副标题 */
-    private fun getSubtitle(): String = CalendarUtil.nowTime().getWeekdayName()
+    private fun getSubtitle(): String = CalendarUtil.nowTime().weekdayName
 
     private fun formatDate(): String {
         val dateParts = AdmobNativeViewBinding
-            .toDateParts(Date())
+            .toLunar(Date())
         val month = dateParts.month
         val day = dateParts.day
         val year = dateParts.year
@@ -113,7 +113,7 @@ open class AnalogClockWidget2(
         // field, and a key with no entry gives null.
         ImageLoader.loadImagesAsync(
             context, list
-        ) { result: Map<String?, Bitmap?> ->
+        ) { result: Map<String, Bitmap?> ->
             val container = view.findViewById<ImageView?>(R.id.layout_bg)
             // borderPx is the same value used as the background's corner radius in
             // buildImageRequests.
@@ -191,7 +191,7 @@ open class AnalogClockWidget2(
 
     open fun updateAnalogClock(
         config: BlueskyAnalogClockConfig, layout: View,
-        data: Map<String?, Bitmap?>
+        data: Map<String, Bitmap?>
     ) {
         val analogClock = layout.findViewById<AnalogClock?>(R.id.analog_clock)
         if (analogClock != null) {
@@ -229,7 +229,7 @@ open class AnalogClockWidget2(
     open fun onLayoutReady(
         config: BlueskyAnalogClockConfig,
         layout: View,
-        data: Map<String?, Bitmap?>
+        data: Map<String, Bitmap?>
     ) {
     }
 

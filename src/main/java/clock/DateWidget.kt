@@ -27,15 +27,15 @@ open class DateWidget(context: Context,
     override fun onLayoutReady(
         config: BlueskyAnalogClockConfig,
         layout: View,
-        data: Map<String, Bitmap>
+        data: Map<String, Bitmap?>
     ) {
         // The base fills the layout first. Then the day of month, unpadded (7, not 07), goes into
         // its own text view using the inherited font color and typeface.
         super.onLayoutReady(config, layout, data)
         applyTextStyle(
             layout.findViewById<TextView>(R.id.viewId2131363929),
-            CalendarUtil.dayOfMonth().toString(),
-            fontcolor, typeface)
+            CalendarUtil.nowTime().monthDay.toString(),
+            fontColor, fontTypeface)
     }
 
 

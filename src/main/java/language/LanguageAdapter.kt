@@ -112,8 +112,8 @@ class LanguageAdapter constructor(private val context: Context) : BaseListAdapte
                 // Selection is matched by code, leaving exactly one item selected.
                 itm.isSelected = itm.code == item.code
             }
-            if (adapter.listener != null) {
-                adapter.listener!!.onItemClick(view, position, item)
+            if (adapter.onItemClickListener != null) {
+                adapter.onItemClickListener!!.onItemClick(view, position, item)
             }
             // Both the old and the new checked rows change, so the whole list is redrawn.
             adapter.notifyDataSetChanged()

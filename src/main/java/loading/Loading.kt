@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import app.activity.AppLifecycleMonitor
-import app.databinding.LoadingStateBinding
+import app.databinding.LoadingBinding
 
 /** A loading view laid over a page's root while its content loads. */
 class LoadingOverlay {
@@ -19,7 +19,7 @@ class LoadingOverlay {
         val parent = root as? ViewGroup ?: return
         if (view?.parent === parent) return
         hide()
-        view = LoadingStateBinding.inflate(LayoutInflater.from(parent.context), parent, false).root.also {
+        view = LoadingBinding.inflate(LayoutInflater.from(parent.context), parent, false).root.also {
             parent.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }

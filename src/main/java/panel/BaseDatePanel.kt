@@ -66,7 +66,7 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
      * Background and border come first, then the text fields, then the photo.
      */
     open fun bindData(view: View, data: Map<String, Bitmap?>, config: BlueskyPanelCommonConfig) {
-        setRoundedBitmap(view.findViewById(R.id.iv_background), data[config.backgroundImage], config.bgColor, backgroundRadius.toFloat())
+        setRoundedBitmap(view.findViewById(R.id.iv_background), data[config.backgroundImage], config.getBgColor(), backgroundRadius)
         setPreviewBitmap(view.findViewById(R.id.iv_border), data[config.borderImage])
         bindTime(view, config)
         bindWeek(view, config)
@@ -110,7 +110,7 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
     ) {
         // With no config, onComplete is never invoked, so loadWidgetData delivers no RemoteViews.
         if (config == null) return
-        fontColor = config.fontColor
+        fontColor = config.getFontColor()
         fontTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         val staticImgWidth = widthPx
         val staticImgHeight = heightPx()
@@ -133,7 +133,6 @@ open class BaseDatePanel(context: Context, tag: String) : WidgetRenderer(context
                         DensityUtils.dpToPx(it.widthDP),
                         DensityUtils.dpToPx(it.heightDP),
                         radius = photoRadius,
-                        enableDiskCache = true
                     )
                 )
             }

@@ -37,7 +37,7 @@ open class BatteryPanel(context: Context, tag: String) : BaseTextPanel(context, 
         // Read once per bind, so the progress bar, the percent text and the icon all show the same
         // value.
         val volumeInfo = VolumeInfoProvider.getVolumeInfo(context)
-        val battery = volumeInfo.percent()
+        val battery = volumeInfo.systemVolumePercent
 
         setProgressValue(view.findViewById(R.id.pb_battery), battery)
         applyTextStyle(

@@ -65,7 +65,7 @@ open class DashLinePanel(context: Context, tag: String) :
     override fun bindMemory(layout: View) {
         // This slot shows the battery level. A single read feeds both the text and the dash bar,
         // so a level of 57 gives "57%" and a bar at 57.
-        val level = BatteryUtil.getBatteryInfo(AppUtils.getContext()).getLevel()
+        val level = BatteryUtil.getBatteryInfo(AppUtils.getContext()).level
         applyTextStyle(
             layout.findViewById<TextView>(R.id.tv_battery_percent),
             "$level%",

@@ -42,12 +42,12 @@ open class DashboardPanel2(context: Context, tag: String) :
      */
     override fun getDateText(): String {
             val time = DateTimeUtils.nowTime()
-            val dayText = time.getMonthDay().toString()
-            val monthText = time.getMonthName()
+            val dayText = time.monthDay.toString()
+            val monthText = time.monthName
             return "$dayText $monthText"
         }
 
-    override fun bindClock(config: BlueskyPanelCommonConfig, layout: View) {
+    override fun bindTime(config: BlueskyPanelCommonConfig, layout: View) {
         val hourText = formatTime(config.dayOfHours)
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_hour),
@@ -64,7 +64,7 @@ open class DashboardPanel2(context: Context, tag: String) :
         // The day period is shown whatever dayOfHours is set to, including 24-hour mode.
         applyTextStyle(
             layout.findViewById<TextView>(com.selsator.livewallpaper.R.id.tv_day_period),
-            DateTimeUtils.nowTime().getDayPeriod(),
+            DateTimeUtils.nowTime().dayPeriod,
             getFontColor(),
             getFontTypeface()
         )
@@ -108,7 +108,7 @@ open class DashboardPanel2(context: Context, tag: String) :
 
     override fun bindBattery(layout: View) {
         // One volume read feeds the bar, the percent text and the icon, so all three agree.
-        val percent = VolumeInfoProvider.getVolumeInfo(context).getPercent()
+        val percent = VolumeInfoProvider.getVolumeInfo(context).systemVolumePercent
         setProgressValue(
             layout.findViewById<ProgressBar>(com.selsator.livewallpaper.R.id.progress_bar_volume),
             percent

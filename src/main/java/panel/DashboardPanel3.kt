@@ -10,7 +10,7 @@ import com.selsator.livewallpaper.common.ui.DashLineProgressBar
 import com.selsator.livewallpaper.utils.SystemInfo
 import com.selsator.livewallpaper.widget.widgets.dashboard.view.IncompleteProgressBar
 
-open class DashboardPanel3(context: Context, tag: String) : PanelWidget(context, tag) {
+open class DashboardPanel3(context: Context, tag: String) : DashLinePanel(context, tag) {
 
     /**
      * The battery icon variant follows SystemInfo.isArm(). The label gets null text with the panel
@@ -36,7 +36,8 @@ open class DashboardPanel3(context: Context, tag: String) : PanelWidget(context,
         if (getFontColor() == null) {
             super.setDashProgress(bar, progress)
         } else {
-            bar.setProgress(progress, getFontColor()!!)
+            bar.activeColor = getFontColor()!!
+            bar.setProgressPercent(progress)
         }
     }
 
@@ -47,7 +48,7 @@ open class DashboardPanel3(context: Context, tag: String) : PanelWidget(context,
      */
     override fun setIncompleteProgress(progressBar: IncompleteProgressBar?, progress: Int) {
         if (progressBar != null) {
-            progressBar.setProgress(progress, getFontColor())
+            progressBar.setProgress(progress.toFloat(), getFontColor())
         }
     }
 

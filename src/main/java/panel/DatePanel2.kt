@@ -42,7 +42,7 @@ class DatePanel2(context: Context, tag: String) : BaseDatePanel(context, tag) {
         // The next target timestamp as a four-digit year, two-digit month and two-digit day,
         // joined by slashes.
         val monthTxt = CalendarUtil.formatTime(config.getNextTargetTimestamp(), "yyyy/MM/dd")
-        val color = config.fontColor
+        val color = config.getFontColor()
 
         val monthTextView = view.findViewById<TextView?>(R.id.viewId2131363789)
         if (monthTextView != null) {
@@ -61,7 +61,7 @@ class DatePanel2(context: Context, tag: String) : BaseDatePanel(context, tag) {
         val dayNumberView = view.findViewById<TextView?>(R.id.viewId2131363791)
         if (dayNumberView != null) {
             // The value from getDatePoor() is shown as plain text through toString.
-            dayNumberView.setText(config.getDatePoor().getValue().toString())
+            dayNumberView.setText(config.getDatePoor().days.toString())
             dayNumberView.setTypeface(this.fontTypeface)
             dayNumberView.setTextColor(color)
         }

@@ -28,7 +28,7 @@ class DateTimePanel(context: Context, tag: String) :
         data: Map<String, Bitmap?>
     ) {
         // The base class binds the first photo; this override only adds the second one.
-        super.bindPhotos(layout, config, data)
+        super.bindFirstPhoto(layout, config, data)
         val photoList = config.photoItemList ?: return
         // The second photo only exists when at least two are configured
         if (photoList.size < 2) return
@@ -71,7 +71,7 @@ class DateTimePanel(context: Context, tag: String) :
         // The target date is formatted as year/month/day with a four-digit year and zero-padded
         // month and day.
         val dateText = DateTimeUtils.formatTime(config.getNextTargetTimestamp(), "yyyy/MM/dd")
-        val textColor = config.fontColor
+        val textColor = config.getFontColor()
         layout.findViewById<TextView>(R.id.tv_target_date)?.apply {
             text = dateText
             typeface = fontTypeface

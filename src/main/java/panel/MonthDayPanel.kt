@@ -11,11 +11,9 @@ import dranotia.CalendarUtil
  * full-size ones.
  */
 class MonthDayPanel(context: Context, tag: String) : WeatherWidget(context, tag) {
-    override val itemWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.panel_small_width)
+    override fun getPixelWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.panel_small_width)
 
-    override val layoutId: Int
-        get() = R.layout.panel_month_day
+    override fun getLayoutId(): Int = R.layout.panel_month_day
 
     override fun bindDateLabel(layout: View) {
         applyTextStyle(layout.findViewById<TextView>(R.id.tv_month), formatYearMonth(), fontColor, typeface)
@@ -25,8 +23,7 @@ class MonthDayPanel(context: Context, tag: String) : WeatherWidget(context, tag)
         applyTextStyle(layout.findViewById<TextView>(R.id.tv_day), formatDay(), null, typeface)
     }
 
-    override val imageHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.panel_small_height)
+    override fun getPixelHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.panel_small_height)
 
     /**
      * "dd" zero-pads the day, so day 7 shows as "07".

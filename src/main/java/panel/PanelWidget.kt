@@ -104,7 +104,7 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
                 getItemWidth(),
                 getItemHeight(),
                 view,
-                tagOf()
+                tag
             )
 
             views.setImageViewBitmap(R.id.picLayout, bmp)
@@ -146,16 +146,16 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
             setRoundedBitmap(
                 view.findViewById(R.id.bg_1),
                 bitmapMap[itemData.backgroundImage],
-                itemData.bgColor,
-                getWidthPx().toFloat()
+                itemData.getBgColor(),
+                getWidthPx()
             )
 
             // 背景图二
             setRoundedBitmap(
                 view.findViewById(R.id.bg_2),
                 bitmapMap[itemData.backgroundImage2],
-                itemData.bgColor,
-                getWidthPx().toFloat()
+                itemData.getBgColor(),
+                getWidthPx()
             )
             // 边框图
             setPreviewBitmap(view.findViewById(R.id.border_image), bitmapMap[itemData.borderImage])
@@ -272,7 +272,7 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
 
     open fun getWeekdayLabel(): String {
         // Adds a trailing period to the weekday.
-        return CalendarUtil.nowTime().weekday + "."
+        return CalendarUtil.nowTime().weekdayShortName + "."
     }
 
     open fun getDateText(): String {
@@ -305,7 +305,7 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
 
     open fun bindBattery(view: View) {
         val info = VolumeInfoProvider.getVolumeInfo(context)
-      val value = info.percent
+      val value = info.systemVolumePercent
         setProgressValue(view.findViewById<ProgressBar>(R.id.batterProgressBar), value)
 
         applyTextStyle(view.findViewById<TextView>(R.id.batterData), "$value%", fountColor, fountTypeface)
@@ -364,11 +364,11 @@ open class PanelWidget(context: Context, tag: String) : WidgetRenderer(context,t
 
             imageList.add(
                 ImageInfo(
-                    url = it.photoPath,
+                    path = it.photoPath,
                     width =DensityUtils.dpToPx(it.widthDP),
                     height = DensityUtils.dpToPx(it.heightDP),
                     radius = spacing,
-                    isCenterCrop = true
+                    centerCrop = true
                 )
             )
         }

@@ -28,13 +28,13 @@ class PhotoPanel(context: Context, tag: String) : PanelWidget(context, tag) {
     }
 
     // Shows the bitmap loaded for the first configured photo.
-    override fun bindConfig(config: BlueskyPanelCommonConfig, data: Map<*, *>, view: View) {
+    override fun bindExtras(config: BlueskyPanelCommonConfig, data: Map<String, Bitmap?>, view: View) {
         val photoItems: Collection<PhotoItem>? = config.photoItemList
         // A null or empty list returns early, so the [0] access below cannot throw.
         if (photoItems == null || photoItems.isEmpty()) {
             return
         }
-        val photoPath = config.photoItemList[0].photoPath
+        val photoPath = config.photoItemList!![0].photoPath
         // A path missing from data yields a null bitmap. A value of any other type makes the cast
         // throw ClassCastException.
         setPreviewBitmap(view.findViewById<ImageView>(R.id.photoImage), data[photoPath] as Bitmap?)
@@ -43,8 +43,7 @@ class PhotoPanel(context: Context, tag: String) : PanelWidget(context, tag) {
     override fun bindDateLabels(view: View) {
         // The base labels are bound first, then the extra date label.
         super.bindDateLabels(view)
-        WidgetRenderer.bindText(
-            this,
+        bindText(
             view.findViewById<TextView>(R.id.viewId2131362623),
             SystemInfo.getDateText(),
             getFontColor(),

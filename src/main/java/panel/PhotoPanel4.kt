@@ -25,9 +25,9 @@ open class PhotoPanel4(context: Context, tag: String) :
 
     override fun getPhotoSpacing(): Int = DensityUtils.dpToPx(3f)
 
-    override fun bindFirstPhoto(
+    override fun bindExtras(
         config: BlueskyPanelCommonConfig,
-        data: Map<*, *>,
+        data: Map<String, Bitmap?>,
         layout: View
     ) {
         // A missing or empty photo list returns early and leaves the image view as it was.

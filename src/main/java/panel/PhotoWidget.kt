@@ -24,9 +24,9 @@ open class PhotoWidget(
 
     override fun getLayoutId14(): Int = R.layout.layoutId2131558627
 
-    override fun bindFirstPhoto(
+    override fun bindExtras(
         config: BlueskyPanelCommonConfig,
-        data: MutableMap<Any?, Any?>,
+        data: Map<String, Bitmap?>,
         view: View
     ) {
         // With no photos the photo view is left untouched.
@@ -45,7 +45,7 @@ open class PhotoWidget(
         applyTextStyle(
             view.findViewById(R.id.viewId2131362623),
             deviceInfo,
-            getImageHeight(),
+            getFontColor(),
             getFontTypeface()
         )
     }

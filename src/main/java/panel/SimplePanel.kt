@@ -8,13 +8,10 @@ import com.selsator.livewallpaper.R
  * access.
  */
 class SimplePanel(context: Context, tag: String) : WeatherWidget(context, tag) {
-    override val itemWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.panel_width)
+    override fun getPixelWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.panel_width)
 
-    override val layoutId: Int
-        get() = R.layout.panel_simple
+    override fun getLayoutId(): Int = R.layout.panel_simple
 
-    override val imageHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.panel_height)
+    override fun getPixelHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.panel_height)
 
 }

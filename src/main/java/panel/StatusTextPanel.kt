@@ -29,7 +29,7 @@ open class StatusTextPanel(context: Context, tag: String) :
             val time = DateTimeUtils.nowTime()
             // The day is zero-padded to two digits, so day 5 gives "<month name> 05".
             // String.format uses the default locale for the digits.
-            return "${time.getMonthName()} ${String.format("%02d", time.getMonthDay())}"
+            return "${time.monthName} ${String.format("%02d", time.monthDay)}"
         }
 
     override fun bindStatusIcon(layout: View) {

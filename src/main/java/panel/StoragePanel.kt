@@ -91,7 +91,7 @@ open class StoragePanel(context: Context, tag: String) : BaseTextPanel(context, 
         val percent = MemoryInfo.getStorageStats().percent
         val circleBar = view.findViewById<CirclePercentBar?>(R.id.viewId2131363358)
         if (circleBar != null) {
-            circleBar.setPercent(percent)
+            circleBar.setProgress(percent.toFloat(), null)
         }
     }
 }

@@ -37,14 +37,14 @@ open class TimePanel(
       */
      override fun getDateText(): String {
         val timeInfo = CalendarUtil.nowTime()
-        return timeInfo.monthDay + " " + timeInfo.monthName
+        return timeInfo.monthDay.toString() + " " + timeInfo.monthName
     }
 
      /**
       * Hour, minute and day-period texts share one tint and size. Only the hour follows
       * config.dayOfHours.
       */
-     override fun bindTimeTexts(view: View, config: BlueskyPanelCommonConfig) {
+     override fun bindTime(config: BlueskyPanelCommonConfig, view: View) {
         val timeText = formatTime(config.dayOfHours)
         val hourView = view.findViewById<TextView>(R.id.viewId2131363678)
         applyTextStyle(hourView, timeText, getFontColor(), getFontTypeface())

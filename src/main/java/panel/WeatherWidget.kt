@@ -44,9 +44,10 @@ open class WeatherWidget(
     var typeface: Typeface = Typeface.DEFAULT
         private set
     private var location: String = "location"
-    private var weatherIcons: List<WeatherIconMapper.WeatherIcon> = emptyList()
+    private var weatherIcons: List<String> = emptyList()
 
     // 背景圆角半径
+    @get:JvmName("cornerRadiusValue")
     private val cornerRadius: Int by lazy {
         context.resources.getDimensionPixelSize(R.dimen.dimenId2131165356)
     }
@@ -58,7 +59,7 @@ open class WeatherWidget(
      */
     private var readyCallback: (() -> Unit)? = null
 
-    companion object
+    companion object {}
 
     open fun getLayoutId(): Int = R.layout.layoutId2131558648
 
@@ -80,7 +81,7 @@ open class WeatherWidget(
 
         // 在天气图标加载完成后，把整个布局渲染成位图交给 RemoteViews
         readyCallback = {
-            val bitmap = BitmapUtils.viewToBitmap(getPixelWidth(), getPixelHeight(), view, getTag())
+            val bitmap = BitmapUtils.viewToBitmap(getPixelWidth(), getPixelHeight(), view, tag)
             remoteViews.setImageViewBitmap(R.id.viewId2131362914, bitmap)
             val refreshTime = TimeUnit.SECONDS.toMillis(3)
             onComplete(R.id.viewId2131363997, refreshTime, remoteViews)
@@ -94,7 +95,7 @@ open class WeatherWidget(
      */
     fun applyConfig(config: BlueskyPanelCommonConfig?, view: View) {
         config?.let {
-            fontColor = it.fontColor
+            fontColor = it.getFontColor()
             typeface = TypefaceLoader.loadTypeface(context, it.fontFamilyPath)
             location = it.district
             weatherIcons = it.weatherIcons
@@ -112,7 +113,7 @@ open class WeatherWidget(
                 setRoundedBitmap(
                     view.findViewById(R.id.viewId2131362846),
                     bitmaps[it.backgroundImage],
-                    it.bgColor,
+                    it.getBgColor(),
                     getCornerRadius()
                 )
                 setPreviewBitmap(
@@ -132,7 +133,7 @@ open class WeatherWidget(
                 bindLocation(view)
                 // The weather load runs last. Its result leads through updateWeather and
                 // bindDailyIcon to checkReady, which takes the snapshot.
-                WeatherDataManager.loadWeather(it.cityId) { data ->
+                WeatherDataManager.getWeather(it.cityId) { data ->
                     updateWeather(view, data)
                 }
             }
@@ -149,7 +150,7 @@ open class WeatherWidget(
         )
         applyTextStyle(
             view.findViewById(R.id.viewId2131363681),
-            CalendarUtil.nowTime().timeText(),
+            CalendarUtil.nowTime().dayPeriod,
             fontColor,
             typeface
         )
@@ -198,7 +199,7 @@ open class WeatherWidget(
      */
     open fun bindBatteryLevel(view: View) {
         val volumeInfo = VolumeInfoProvider.getVolumeInfo(context)
-        val percent = volumeInfo.percent
+        val percent = volumeInfo.systemVolumePercent
 
         setProgressValue(view.findViewById(R.id.viewId2131363351), percent)
         applyTextStyle(
@@ -341,7 +342,7 @@ open class WeatherWidget(
     /**
      * Returns the lunar text of the current time, which bindSubtitle displays.
      */
-    fun getCityName(): String = CalendarUtil.nowTime().lunarText()
+    fun getCityName(): String = DateParts.of(Date()).run { "${month}月${day}" }
 
     /**
      * A value of 24 uses 24-hour "HH:mm" (00–23). Any other value uses 12-hour "hh:mm" (01–12).

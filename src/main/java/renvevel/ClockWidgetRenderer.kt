@@ -90,7 +90,7 @@ class ClockWidgetRenderer(context: Context, tag: String) : WidgetRenderer(contex
         val borderHeight = borderHeight
 
         // 设置时钟字体颜色
-        val fontColor: Int = clockConfig.fontColor
+        val fontColor: Int = clockConfig.fontColorValue
         //设置时钟数字字体
         val typeFace: Typeface = clockConfig.getTypeFace(context)
 
@@ -162,7 +162,7 @@ class ClockWidgetRenderer(context: Context, tag: String) : WidgetRenderer(contex
     }
 
     val weekdayText
-        get() = DateTimeUtils.CalendarHelper.nowTime().weekdayName()
+        get() = DateTimeUtils.nowTime().weekdayName
 
     fun buildImageRequests(
         clockConfig: BlueskyDashboardClockConfig,

@@ -7,7 +7,7 @@ import com.selsator.livewallpaper.R
  * A compact variant with its own layout and its own compact width and height dimensions.
  */
 class CompactDashboardWidget(context: Context, tag: String) : DashboardClockWidget2(context, tag) {
-    override val widgetLayoutId: Int
+    override val layoutId: Int
         get() = R.layout.widget_compact_dashboard
 
     override val itemWidth: Int

@@ -8,5 +8,5 @@ import com.selsator.livewallpaper.R
  * Reuses the base dashboard rendering with its own compact layout.
  */
 class DashboardClockCompactWidget(context: Context, tag: String) : DashboardWidgetBase(context, tag) {
-    override val widgetLayoutId: Int get() = R.layout.layoutId2131558507
+    override val layoutId: Int get() = R.layout.layoutId2131558507
 }

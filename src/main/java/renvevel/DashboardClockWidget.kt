@@ -124,9 +124,9 @@ class DashboardClockWidget(
         // Any value other than 24 gives the 12-hour form; 24 at 15:05 gives "15:05", otherwise
         // "03:05".
         return if (dayOfHours == 24) {
-            CalendarUtil.format(CalendarUtil.now(), "HH:mm")
+            CalendarUtil.formatTime(CalendarUtil.nowMillis(), "HH:mm")
         } else {
-            CalendarUtil.format(CalendarUtil.now(), "hh:mm")
+            CalendarUtil.formatTime(CalendarUtil.nowMillis(), "hh:mm")
         }
     }
 
@@ -135,7 +135,7 @@ class DashboardClockWidget(
     }
 
     fun formatWeekday(): String {
-        return CalendarUtil.today().weekName()
+        return CalendarUtil.nowTime().chineseWeekday
     }
 
     fun bindWidgetViews(
@@ -152,7 +152,7 @@ class DashboardClockWidget(
         val offsetY = getOffsetY()
         val width = getImageWidth()
         val height = getImageHeight()
-        val fontColor = config.fontColor
+        val fontColor = config.fontColorValue
         val typeFace = config.getTypeFace(context)
         // Dial and hands are sized by the offsets, and the border and background by the image
         // size.

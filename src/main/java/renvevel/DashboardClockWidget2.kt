@@ -68,7 +68,7 @@ open class DashboardClockWidget2(context: Context, tag: String) : WidgetRenderer
     private fun bindConfig(config: BlueskyDashboardClockConfig, view: View, onFinished: () -> Unit) {
         // Color and typeface are stored on the instance so the later weather callback styles its
         // text the same way.
-        fontColor = config.fontColor
+        fontColor = config.fontColorValue
         typeface = config.getTypeFace(context)
         val imageRequests = listOf(
             ImageInfo(config.backgroundImage, itemWidth, itemHeight, padding),
@@ -77,7 +77,7 @@ open class DashboardClockWidget2(context: Context, tag: String) : WidgetRenderer
         // loading ends.
         ImageLoader.loadImagesAsync(context, imageRequests) { results ->
             setRoundedBitmap(view.findViewById<ImageView>(R.id.viewId2131362843), results[config.backgroundImage], config.bgColor, padding) //背景
-            view.findViewById<ImageView>(R.id.borderImageView).setPreviewBitmap(results[config.borderImage]) //遮罩
+            setPreviewBitmap(view.findViewById<ImageView>(R.id.borderImageView), results[config.borderImage]) //遮罩
             applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363915), cityName(), fontColor, typeface)
             applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363756), dateFormat(), fontColor, typeface) //月日
             applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363761), dayFormat(), fontColor, typeface) //天
@@ -94,10 +94,10 @@ open class DashboardClockWidget2(context: Context, tag: String) : WidgetRenderer
      * 加载天气数据
      */
     private fun loadWeatherOf(view: View, config: BlueskyDashboardClockConfig, onFinished: () -> Unit) {
-        WeatherDataManager.loadWeather(config.cityId) { data ->
+        WeatherDataManager.getWeather(config.cityId) { data ->
             if (data == null) {
                 onFinished.invoke()
-                return@loadWeather
+                return@getWeather
             }
             ThreadUtils.dispatcher.runAsync {
                 applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363874), "${data.temp.toInt()}°C", fontColor, typeface) // 今日气温
@@ -108,14 +108,14 @@ open class DashboardClockWidget2(context: Context, tag: String) : WidgetRenderer
                 val size = DensityUtils.dpToPx(40f)
                 val requests = listOf(ImageInfo(path, size, size))
                 ImageLoader.loadImagesAsync(context, requests) { icon ->
-                    view.findViewById<ImageView>(R.id.viewId2131362910).setWeatherIcon(icon[path]) // 今日天气图标
+                    setIconBitmap(view.findViewById<ImageView>(R.id.viewId2131362910), icon[path]) // 今日天气图标
                     onFinished.invoke()
                 }
             }
         }
     }
 
-    private fun cityName() = DateTimeUtils.nowTime().toText()
+    private fun cityName() = DateTimeUtils.nowTime().chineseWeekday
     private fun dateFormat() = DateTimeUtils.formatNow("MM月dd日")
     private fun hourFormat(dayFormat: Int): String {
         // Only 24 selects HH (00–23); any other value gives hh, so 14:05 shows as 02:05.

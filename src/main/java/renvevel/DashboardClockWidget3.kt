@@ -64,7 +64,7 @@ open class DashboardClockWidget3(context: Context, tag: String) : WidgetRenderer
     fun bindDashboardView(dashboardView: LargeDashboardView) {
         // 设置各种数值
         dashboardView.setFifthProgress(BrightnessUtil.getBrightnessInfo(context).brightness) // 亮度
-        dashboardView.setQuaternaryProgress(VolumeInfoProvider.getVolumeInfo(context).volume) // 音量
+        dashboardView.setQuaternaryProgress(VolumeInfoProvider.getVolumeInfo(context).systemVolumePercent) // 音量
         dashboardView.setTertiaryProgress(BatteryUtil.getBatteryInfo(context).level) // 电池
         dashboardView.setMainProgress((CpuInfoProvider.getCpuInfo().usage)) // CPU使用率
         // Speed arrives through a callback, so it may land after the other values are set.
@@ -90,7 +90,7 @@ open class DashboardClockWidget3(context: Context, tag: String) : WidgetRenderer
             widgetHeight
         )
 
-        dashboardView.applyTextColor(config.fontColor)
+        dashboardView.applyTextColor(config.fontColorValue)
         dashboardView.updateDisplay()
         dashboardView.setTypeface(
             TypefaceLoader.loadTypeface(

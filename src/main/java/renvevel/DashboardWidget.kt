@@ -6,11 +6,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.image.ImageInfo
 import app.image.ImageLoader
+import app.image.LunarCalendar
 import app.image.TypefaceLoader
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.utils.SystemInfo
 import com.selsator.livewallpaper.widget.widgets.dashboard.data.BlueskyDashboardCommonConfig
 import dranotia.CalendarUtil
+import java.util.Date
 
 open class DashboardWidget(context: Context, tag: String) : DashboardWidgetBase(context, tag) {
 
@@ -24,7 +26,7 @@ open class DashboardWidget(context: Context, tag: String) : DashboardWidgetBase(
 
     private fun formatMinutePart(): String = CalendarUtil.formatTime(CalendarUtil.nowMillis(), "mm")
 
-    override fun getDashboardLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dashboard_content
     }
 
@@ -38,12 +40,12 @@ open class DashboardWidget(context: Context, tag: String) : DashboardWidgetBase(
             onFinish.invoke()
             return
         }
-        val width = itemHeight
-        val height = itemWidth
-        fontColor = config.fontColor
+        val width = getItemHeight()
+        val height = getItemWidth()
+        fontColor = config.getFontColor()
         typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         val data = listOf(
-            ImageInfo(config.backgroundImage, width, height, padding),
+            ImageInfo(config.backgroundImage, width, height, getPadding()),
             ImageInfo(config.borderImage, width, height),
         )
         // onFinish runs only inside this callback, after the images and all text are bound.
@@ -52,8 +54,8 @@ open class DashboardWidget(context: Context, tag: String) : DashboardWidgetBase(
             setRoundedBitmap(
                 layout.findViewById(R.id.dashboard_background),
                 result[config.backgroundImage],
-                config.bgColor,
-                padding
+                config.getBgColor(),
+                getPadding()
             )
             setPreviewBitmap(layout.findViewById(R.id.border_image), result[config.borderImage])
 
@@ -65,7 +67,7 @@ open class DashboardWidget(context: Context, tag: String) : DashboardWidgetBase(
             }
 
             layout.findViewById<TextView>(R.id.dashboard_date).apply {
-                applyTextStyle(this, CalendarUtil.nowTime().getLunarText(), fontColor, typeface)
+                applyTextStyle(this, LunarCalendar.of(Date()).run { "${month}月${day}" }, fontColor, typeface)
             }
 
             layout.findViewById<TextView>(R.id.dashboard_percent).apply {

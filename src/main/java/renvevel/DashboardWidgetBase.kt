@@ -116,19 +116,19 @@ open class DashboardWidgetBase @JvmOverloads constructor(
             return
         }
 
-        fontColor = config.fontColor
+        fontColor = config.getFontColor()
         // Set before the image load starts, so the callback's setText calls use this config's
         // colour and font.
         typeface = TypefaceLoader.loadTypeface(this.context, config.fontFamilyPath)
         val images = listOf(
             ImageInfo(
-                imagePath = config.backgroundImage,
+                path = config.backgroundImage,
                 width = getItemHeight(),
                 height = getItemWidth(),
                 radius = getPadding()
             ),
             ImageInfo(
-                imagePath = config.borderImage,
+                path = config.borderImage,
                 width = getItemHeight(),
                 height = getItemWidth()
             )
@@ -140,7 +140,7 @@ open class DashboardWidgetBase @JvmOverloads constructor(
                 setRoundedBitmap(
                     layout.findViewById(R.id.qyZ2wvkx78),
                     map[config.backgroundImage],
-                    config.bgColor,
+                    config.getBgColor(),
                     getPadding()
                 )
 
@@ -239,7 +239,7 @@ open class DashboardWidgetBase @JvmOverloads constructor(
         bindConfig(config, layout) {
             val bitmap = BitmapUtils.viewToBitmap(
                 getItemHeight(), getItemWidth(), layout,
-                this.getTag()
+                this.tag
             )
             remoteViews.setImageViewBitmap(R.id.uzeki, bitmap)
             // Asks for the next refresh after 1000 ms, so the clock and stats stay current.

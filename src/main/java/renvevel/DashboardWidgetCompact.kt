@@ -9,7 +9,7 @@ import com.selsator.livewallpaper.R
 class DashboardWidgetCompact @JvmOverloads constructor(
     context: Context,
     tag: String
-) : PlainWidgetBase(context, tag) {
+) : DashboardWidgetBase(context, tag) {
 
     override val layoutId: Int
         get() = R.layout.yiqvn90hxm

@@ -10,7 +10,7 @@ import com.selsator.livewallpaper.R
 class DashboardWidgetMini @JvmOverloads constructor(
     context: Context,
     tag: String
-) : BaseWidgetView(context, tag) {
+) : WeatherWidget(context, tag) {
 
     override fun getWidthPx(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.i25)
@@ -25,10 +25,9 @@ class DashboardWidgetMini @JvmOverloads constructor(
     override val padding: Int
         get() = spacingLazy
 
-    override fun getItemHeight(): Int {
+    override fun getHeightPx(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.qvw1ihfgut0)
     }
 
-    override val layoutId5: Int
-        get() = R.layout.lsx8bcZ
+    override fun getLayoutId5(): Int = R.layout.lsx8bcZ
 }

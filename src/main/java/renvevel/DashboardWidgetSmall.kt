@@ -1,7 +1,6 @@
 package renvevel
 
 
-import panel.SizedWidgetBase
 import android.content.Context
 import com.selsator.livewallpaper.R
 
@@ -11,7 +10,7 @@ import com.selsator.livewallpaper.R
 class DashboardWidgetSmall @JvmOverloads constructor(
     context: Context,
     tag: String
-) : SizedWidgetBase(context, tag) {
+) : DashboardWidgetBase(context, tag) {
 
     override fun getItemWidth(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.k8h6j)

@@ -7,24 +7,24 @@ import com.selsator.livewallpaper.R
 @SuppressLint("ViewConstructor")
 open class DefaultWidgetLayout(context: Context, tag: String) : DashboardClockWidget3(context, tag) {
 
-    override fun getLayoutId6(): Int {
+    override val dashboardLayoutId: Int get() {
         return R.layout.ojcx3t6
     }
 
-    override fun getHeightPx(): Int {
+    override val widgetWidth: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.pk4j)
     }
 
-    override fun getWidgetHeight(): Int {
+    override val widgetHeight: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.m3ex2)
     }
 
-    override fun getBorderWidth(): Int {
+    override val borderWidth: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.g9wf2zmt3)
     }
 
 
-    override fun getTextPadding(): Int {
+    override val textPadding: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.xjcf)
     }
 
@@ -33,11 +33,11 @@ open class DefaultWidgetLayout(context: Context, tag: String) : DashboardClockWi
      * getDimensionPixelSize rounds and keeps a nonzero size at least 1px. The other getters here
      * use getDimensionPixelOffset, which truncates.
      */
-    override fun getPadding(): Int {
+    override val backgroundRadius: Int get() {
         return context.resources.getDimensionPixelSize(R.dimen.z7f1v)
     }
 
-    override fun getDialSize(): Int {
+    override val dialSize: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.b4Z8iot6vdp0)
     }
 }

@@ -54,7 +54,7 @@ class PanelWidget(context: Context, tag: String) : WidgetRenderer(context, tag) 
         layout: View
     ) {
         config?.let {
-            fontColor = config.fontColor
+            fontColor = config.getFontColor()
             fontTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
             val data = listOf(
                 ImageInfo(config.backgroundImage, getImageWidth(), getImageHeight(), cornerRadius),
@@ -63,7 +63,7 @@ class PanelWidget(context: Context, tag: String) : WidgetRenderer(context, tag) 
             // Background and border bitmaps are set before any text, and the render callback runs
             // last, so the captured bitmap holds every bound view.
             ImageLoader.loadImagesAsync(context, data) { result ->
-                setRoundedBitmap(layout.findViewById(R.id.panel_background), result[config.backgroundImage], config.bgColor, cornerRadius)
+                setRoundedBitmap(layout.findViewById(R.id.panel_background), result[config.backgroundImage], config.getBgColor(), cornerRadius)
                 setPreviewBitmap(layout.findViewById(R.id.border_image), result[config.borderImage])
 
                 bindHours(config, layout)
@@ -85,7 +85,7 @@ class PanelWidget(context: Context, tag: String) : WidgetRenderer(context, tag) 
             applyTextStyle(this, null,  fontColor, fontTypeface)
         }
     }
-    open val subtitleText: String get() = CalendarUtil.nowTime().getFormattedNow()
+    open val subtitleText: String get() = CalendarUtil.formatTime(CalendarUtil.nowMillis())
 
     fun bindSubtitle(layout: View) {
         layout.findViewById<TextView>(R.id.panel_subtitle).apply {
@@ -113,7 +113,7 @@ class PanelWidget(context: Context, tag: String) : WidgetRenderer(context, tag) 
         }
 
         layout.findViewById<TextView>(R.id.panel_day).apply {
-            applyTextStyle(this, CalendarUtil.nowTime().getDayText(), fontColor, fontTypeface)
+            applyTextStyle(this, CalendarUtil.nowTime().dayPeriod, fontColor, fontTypeface)
         }
     }
 

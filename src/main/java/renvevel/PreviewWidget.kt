@@ -6,7 +6,7 @@ import com.selsator.livewallpaper.R
 /**
  * Overrides only the preview dimensions and layout resource; sizes follow dimension resources.
  */
-open class PreviewWidget(context: Context, tag: String) : BaseWidgetView(context, tag) {
+open class PreviewWidget(context: Context, tag: String) : WeatherWidget(context, tag) {
 
     override fun getWidthPx(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.preview_width)
@@ -16,7 +16,7 @@ open class PreviewWidget(context: Context, tag: String) : BaseWidgetView(context
         return context.resources.getDimensionPixelOffset(R.dimen.preview_height)
     }
 
-    override fun getPreviewLayoutId(): Int {
+    override fun getLayoutId5(): Int {
         return R.layout.preview_content
     }
 }

@@ -9,14 +9,12 @@ open class SmallClockWidgetRenderer(context: Context, tag: String) : DashboardWi
     /**
      * 表盘的宽度
      */
-    override val itemWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
+    override fun getItemWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
 
     /**
      * 表盘的高度
      */
-    override val dialHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
+    override fun getItemHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
 
     override fun formatTime(dayOfHours: Int): String {
         return if (dayOfHours == 24) {
@@ -41,6 +39,5 @@ open class SmallClockWidgetRenderer(context: Context, tag: String) : DashboardWi
      * Padding reuses the corner radius, so the dial is inset by the same amount as the corner
      * rounding.
      */
-    override val padding: Int
-        get() = cornerRadius
+    override fun getPadding(): Int = cornerRadius
 }

@@ -7,7 +7,7 @@ import com.selsator.livewallpaper.R
  * A small variant that reuses the default dashboard widget width and height dimensions.
  */
 class SmallDashboardWidget(context: Context, tag: String) : DashboardClockWidget2(context, tag) {
-    override val widgetLayoutId: Int
+    override val layoutId: Int
         get() = R.layout.widget_small_dashboard
 
     override val itemWidth: Int

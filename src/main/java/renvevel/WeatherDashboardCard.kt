@@ -21,13 +21,11 @@ import dranotia.DensityUtils2
 
 class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(context, tag) {
 
-    override val heightPx: Int
-        get() {
+    override fun getHeightPx(): Int {
             return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
         }
 
-    override val widthPx: Int
-        get() {
+    override fun getWidthPx(): Int {
             return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
         }
 
@@ -43,8 +41,7 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
             return imageSizeLazy.value
         }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId5(): Int {
             return R.layout.layoutId2131558495
         }
 
@@ -59,14 +56,14 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
             onFinish();
             return
         }
-        fontColor = config.fontColor
+        fontColor = config.getFontColor()
         typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
 
         // The background is loaded with the padding inset, while the border fills the full card
         // size.
         val list = listOf(
-            ImageInfo(config.backgroundImage, widthPx, heightPx, padding),
-            ImageInfo(config.borderImage, widthPx, heightPx)
+            ImageInfo(config.backgroundImage, getWidthPx(), getHeightPx(), padding),
+            ImageInfo(config.borderImage, getWidthPx(), getHeightPx())
         )
         // Every text and image below is applied only after both images finish loading, inside this
         // callback.
@@ -74,7 +71,7 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
             setRoundedBitmap(
                 layout.findViewById(R.id.viewId2131362846),
                 map[config.backgroundImage],
-                config.bgColor,
+                config.getBgColor(),
                 padding
             )
 
@@ -132,7 +129,7 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
 
             // Weather is fetched only after the images are drawn, and onFinish is handed down this
             // chain rather than called here.
-            WeatherDataManager.loadWeather(config.cityId) {
+            WeatherDataManager.getWeather(config.cityId) {
                 bindWeatherData(layout, config, it, onFinish)
             }
         }
@@ -190,7 +187,7 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
         val iconPath =
             WeatherIconMapper.getIconPath(config.weatherIcons, data.dailyDataMap[0].daySkyCon)
         // The icon is requested square, 22 dp converted to pixels for this display.
-        val iconSize = DensityUtils2.DisplayUtils.dpToPx(context, 22f)
+        val iconSize = DensityUtils2.dpToPx(context, 22f)
         ImageLoader.loadImagesAsync(
             context,
             listOf(ImageInfo(iconPath, iconSize, iconSize))
@@ -220,7 +217,7 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
     }
 
     private fun getWeekdayName(): String {
-        return DateTimeUtils.nowTime().weekdayName()
+        return DateTimeUtils.nowTime().weekdayName
     }
 
     private fun formatDate(): String {

@@ -84,7 +84,7 @@ open class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
 
     }
 
-    fun bindConfig(
+    open fun bindConfig(
         config: BlueskyDashboardCommonConfig?,
         layout: View,
         onFinish: () -> Unit,
@@ -95,7 +95,7 @@ open class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
             onFinish.invoke()
             return
         }
-        fontColor = config.fontColor
+        fontColor = config.getFontColor()
         typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         val imageList = listOf(
             ImageInfo(config.backgroundImage, getWidthPx(), getHeightPx(), padding),
@@ -103,9 +103,9 @@ open class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
         )
         // 获取图片
         ImageLoader.loadImagesAsync(context, imageList) {
-            setRoundedBitmap(layout.findViewById<ImageView>(R.id.u0xwv7sma2), it[config.backgroundImage], config.bgColor, padding)
-            layout.findViewById<ImageView>(R.id.wxq23gap)
-                .setPreviewBitmap(it[config.borderImage])
+            setRoundedBitmap(layout.findViewById<ImageView>(R.id.u0xwv7sma2), it[config.backgroundImage], config.getBgColor(), padding)
+            setPreviewBitmap(layout.findViewById<ImageView>(R.id.wxq23gap),
+                it[config.borderImage])
 
 
             //时间
@@ -184,7 +184,7 @@ open class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
 
 
     private fun getWeekdayText(): String {
-        return DateTimeUtils.nowTime().weekdayText()
+        return DateTimeUtils.nowTime().chineseWeekday
     }
 
     private fun getDatePattern(): String {
@@ -192,7 +192,7 @@ open class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
     }
 
     private fun getDateText(): String {
-        return DateTimeUtils.nowTime().dateText()
+        return DateTimeUtils.formatNow("yyyy年M月d日")
     }
 
     /**

@@ -11,7 +11,7 @@ class WeatherWidgetSmall(context: Context, tag: String) : DashboardWidgetDefault
     /**
      * Only the layout differs. Everything else comes from DashboardWidgetDefault.
      */
-    override fun getLayoutId4(): Int {
+    override val layoutId: Int get() {
         return R.layout.xtj08
     }
 

@@ -2,7 +2,7 @@ package tortarix
 
 import app.notification.NotificationPresenter
 import kotlin.jvm.internal.Ref
-import completion.CompletionSignal
+import coroutines.CompletionSignal
 
 internal class CompletionCallback(
     private val shown: Ref.BooleanRef,

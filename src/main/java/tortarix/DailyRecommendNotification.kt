@@ -39,7 +39,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class DailyRecommendNotification(private val context: Context) : NotificationPresenter(context, NotificationId.DailyRecommend) {
+class DailyRecommendNotification(context: Context) : NotificationPresenter(context, NotificationId.DailyRecommend) {
     companion object {
         data class DailyRecommendData(
             var wallpapers: MutableList<BlueskyLiveWallpaper> = mutableListOf(),
@@ -90,9 +90,9 @@ class DailyRecommendNotification(private val context: Context) : NotificationPre
             url,
             radius = DensityUtils.dpToPx(AppUtils.requireAppContext(), 4f),
             scaleType = ScaleType.CENTER_CROP,
-            width = DensityUtils.dpToPx(AppUtils.requireAppContext(), 40f),
-            height = DensityUtils.dpToPx(AppUtils.requireAppContext(), 64f),
-            target = object : CustomTarget<Bitmap>(width, height) {
+            targetW = DensityUtils.dpToPx(AppUtils.requireAppContext(), 40f),
+            targetH = DensityUtils.dpToPx(AppUtils.requireAppContext(), 64f),
+            into = object : CustomTarget<Bitmap>(width, height) {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     "onResourceReady, url = $url"
                     bitmap = resource
@@ -216,7 +216,7 @@ class DailyRecommendNotification(private val context: Context) : NotificationPre
         } else {
             Cmd.Action.PreviewLiveWallpaper
         }
-        val intent = Intent(baseContext.applicationContext, BlueskyLoadingActivity::class.java)
+        val intent = Intent(context.applicationContext, BlueskyLoadingActivity::class.java)
         intent.putExtra("extra_action", action.actionName)
         // For the main-page intents wallpaper is null, so this extra is the string "null".
         intent.putExtra("extra_preview_id", wallpaper?.wallpaper_id.toString())
@@ -225,12 +225,12 @@ class DailyRecommendNotification(private val context: Context) : NotificationPre
         val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // From S onward, a PendingIntent must declare its mutability.
             PendingIntent.getActivity(
-                baseContext, requestCode, intent,
+                context, requestCode, intent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         } else {
             PendingIntent.getActivity(
-                baseContext, requestCode, intent,
+                context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
@@ -262,7 +262,7 @@ class DailyRecommendNotification(private val context: Context) : NotificationPre
     private fun updateNotification() {
         // When the app is restricted and no preview loaded, nothing is posted, yet the listener
         // still gets onShown.
-        if (AppStatus.getInstance(baseContext).isRestricted() && dailyRecommendData.bitmapMap.isEmpty()) {
+        if (AppStatus.getInstance(context).isRestricted() && dailyRecommendData.bitmapMap.isEmpty()) {
             listener?.onShown()
             return
         }

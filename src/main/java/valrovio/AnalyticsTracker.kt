@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.view.View
 import com.selsator.livewallpaper.cloudcfg.PublicConfigManager
 import com.selsator.livewallpaper.common.tenjin.UserStrategyHandler
 import com.selsator.livewallpaper.component.login.WaAccountManager
@@ -66,7 +67,7 @@ object AnalyticsTracker {
      * Values of any type not listed here, such as nested maps or lists, are dropped without
      * notice.
      */
-    private fun Bundle.putAllTyped(map: Map<String, Any>) {
+    private fun Bundle.putAllTyped(map: Map<String, Any?>) {
         for ((key, value) in map) {
             when (value) {
                 is Int -> putInt(key, value)
@@ -167,7 +168,7 @@ object AnalyticsTracker {
      */
     fun logEvent(
         tableName: String,
-        payload: Map<String, Any>,
+        payload: Map<String, Any?>,
     ): Boolean {
         // This returns at once, before the event is built or sent. Only JSONException is caught
         // inside.
@@ -186,4 +187,11 @@ object AnalyticsTracker {
         // The return value is always true. It does not show whether the event was sent.
         return true
     }
+
+    // The pay page's clicks: its buy button and its policy links (no page address is known here).
+    fun recordClick(view: View): Boolean = logEvent("click", mapOf("view_id" to view.id))
+
+    fun openPrivacyPolicy(context: Context): Boolean = logEvent("open_privacy_policy", mapOf())
+
+    fun openUserAgreement(context: Context): Boolean = logEvent("open_user_agreement", mapOf())
 }

@@ -17,21 +17,21 @@ suspend fun applySetting(
     // Notifies the setting callback and opens the result page once the wallpaper is applied.
     val showResult = Runnable {
         // With no activity left, nothing below runs, not even the setting callback.
-        val activity = activityRef(vm)?.get() as AppCompatActivity?
+        val activity = vm.activityRef?.get() as AppCompatActivity?
         if (activity != null) {
             // An extraFrom of 6 selects the theme scene; every other value selects the static
             // scene.
             val wallpaperFrom =
                 if (vm.params.extraFrom == 6) BlueskyResultActivity.SceneId.ThemeWallPaper
                 else BlueskyResultActivity.SceneId.EvviNia
-            getSettingCallback(vm)?.onSettingApplied(settingType)
+            vm.listener?.onSettingSelected(settingType)
             // The Download action is used only for SETTING_DOWNLOAD; all other types report Set.
             val action = if (settingType != SettingType.SETTING_DOWNLOAD) BlueskyResultActivity.Action.Set
                          else BlueskyResultActivity.Action.Download
             // A null assetId or name is passed as an empty string.
             BlueskyResultActivity.launchResultPage(
-                activity, wallpaperFrom, item.assetId ?: "", action,
-                item.name() ?: "", item.id(), WsWallpaperClickReport.WallpaperEnum.toSettingCode(item.wallpaperType), 2
+                activity, wallpaperFrom, item.highResUrl ?: "", action,
+                item.name() ?: "", item.id(), WsWallpaperClickReport.toSettingCode(item.pType), 2
             )
         }
     }
@@ -42,7 +42,7 @@ suspend fun applySetting(
             // On failure the busy flag stays as it was and no result page opens; only the log
             // records it.
             if (success) {
-                setItemBusy(vm, false, item)
+                vm.setItemLoading(false, item)
                 showResult.run()
                 vm.reportWallpaperClick(item, 11)
             }
@@ -51,23 +51,23 @@ suspend fun applySetting(
                 else     -> ""
             }
             // The remote flag is always false on this path.
-            logSetResult(vm, item, false, success, failMsg)
+            vm.reportSettingResult(item, false, success, failMsg)
         }
         SettingType.SETTING_LOCKER -> {
             val success = wallpaperSetter.prepareAndAwait(AppUtils.appContext, apkPath)
             if (success) {
-                setItemBusy(vm, false, item)
+                vm.setItemLoading(false, item)
                 showResult.run()
                 vm.reportWallpaperClick(item, 11)
             }
             val failMsg = if (!success) "SETTING_LOCKER set failed" else ""
-            logSetResult(vm, item, false, success, failMsg)
+            vm.reportSettingResult(item, false, success, failMsg)
         }
         SettingType.SETTING_DOWNLOAD -> {
             // Download marks the item busy and always logs success, unlike desk and locker.
-            setItemBusy(vm, true, item)
+            vm.setItemLoading(true, item)
             showResult.run()
-            logSetResult(vm, item, false, true, "set download success")
+            vm.reportSettingResult(item, false, true, "set download success")
         }
         else -> {}
     }

@@ -15,10 +15,10 @@ internal suspend fun checkLike(item: ListItem, callback: (Boolean) -> Unit) {
     val list = listOf(
         BlueskyWpCollectResult(
             item.id(),
-            item.type()
+            item.type
         )
     )
     val result = LikeStateCache.fetchCollectInfo(list)
     // A null or empty result, or no like state on the first entry, gives false.
-    if (result.isNullOrEmpty()) callback(false) else callback(result.firstOrNull()?.isLike() ?: false)
+    if (result.isNullOrEmpty()) callback(false) else callback(result.firstOrNull()?.isLike ?: false)
 }

@@ -7,6 +7,7 @@ import download.cache.AbstractDownloadCallback
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 class DownloadCallback(
     private val vm: WallpaperPreviewViewModel,
@@ -20,16 +21,16 @@ class DownloadCallback(
         vm.setLoading(false)
         // The setting type is read from pairRef when the callback fires, so that element must be
         // set by then.
-        if (item.isLocal()) {
-            applyLocalFile(vm, pairRef.element.first, filePath, item)
+        if (!item.isLiveWallpaper) {
+            vm.viewModelScope.launch { applySetting(vm, pairRef.element.first, filePath, item) }
         } else {
-            applyRemoteFile(vm, pairRef.element.first, filePath, item)
+            vm.viewModelScope.launch { vm.applySetting(pairRef.element.first, item, filePath) }
         }
-        vm.prefetchItem(item)
+        vm.prepareItem(item)
         // url must not be null; only URLs containing "success_remote" log download detail.
         if (url!!.contains("success_remote")) {
-            logDownloadDetail(
-                vm, "download_wallpaper_" + pairRef.element.first,
+            vm.reportDownload(
+                "download_wallpaper_" + pairRef.element.first,
                 item, true, "",
                 System.currentTimeMillis() - startTime
             )
@@ -39,18 +40,17 @@ class DownloadCallback(
         if (pairRef.element.first == SettingType.SETTING_DOWNLOAD) {
             vm.reportWallpaperClick(item, 12)
             GlobalScope.launch {
-                FileUtils.saveToGallery(filePath)
+                FileUtils.copyToPictures(filePath)
             }
         }
     }
 
     override fun onFailure(filePath: String, msg: String?) {
         vm.setLoading(false)
-        handleDownloadFailure(vm, pairRef.element.first, item, msg)
         // remoteFlag is used only on this failure path.
-        logSetResult(vm, item, remoteFlag, false, "download failed")
-        logDownloadDetail(
-            vm, "download_wallpaper_" + pairRef.element.first,
+        vm.reportSettingResult(item, remoteFlag, false, "download failed")
+        vm.reportDownload(
+            "download_wallpaper_" + pairRef.element.first,
             item, false, msg ?: "",
             System.currentTimeMillis() - startTime
         )

@@ -20,7 +20,7 @@ class DownloadListener(
         // callback.
         next?.onSuccess(filePath, tag)
         viewModel.dismissDialogSafely()
-        viewModel.downloadCallback()?.onSuccess(filePath, tag)
+        viewModel.callback?.onSuccess(filePath, tag)
     }
 
     override fun onFailure(filePath: String, exception: String?) {
@@ -28,14 +28,14 @@ class DownloadListener(
         done.element = true
         next?.onFailure(filePath, exception)
         viewModel.dismissDialogSafely()
-        viewModel.downloadCallback()?.onFailure(filePath, exception)
+        viewModel.callback?.onFailure(filePath, exception)
     }
 
     override fun onProgress(filePath: String, progress: Int) {
         if (done.element) return
         next?.onProgress(filePath, progress)
-        viewModel.dismissProgressDialog()
-        viewModel.progressDialog()?.setProgress(progress)
-        viewModel.downloadCallback()?.onProgress(filePath, progress)
+        viewModel.dismissDialog()
+        viewModel.settingDialog?.setProgress(progress)
+        viewModel.callback?.onProgress(filePath, progress)
     }
 }

@@ -1,7 +1,8 @@
 package wfit
 
 import android.os.Build
-import checker.ItemChecker
+import records.UnlockRecords
+import kotlin.jvm.internal.Ref
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.common.ui.dialog.SettingType
 import com.selsator.livewallpaper.utils.ToastUtils
@@ -25,14 +26,14 @@ internal suspend fun WallpaperPreviewViewModel.pickAndApply(
     unlockManager: UnlockManager
 ) {
     // Negated check result, passed to every report and to DownloadCallback.
-    val isWallpaperPreviewItem = !ItemChecker.check(
+    val isWallpaperPreviewItem = !UnlockRecords.isUnlocked(
         item.id(),
-        item.type()
+        item.type
     )
 
     // The unlock check is skipped only when extraFrom is 5 or 6; every failure below reports and
     // clears loading before returning.
-    if (getParams().extraFrom != 5 && getParams().extraFrom != 6) {
+    if (params.extraFrom != 5 && params.extraFrom != 6) {
         if (!unlockManager.canUnlock(item)) {
             reportSettingResult(item, isWallpaperPreviewItem, false, "unlock failed")
             setLoading(false)
@@ -40,7 +41,7 @@ internal suspend fun WallpaperPreviewViewModel.pickAndApply(
         }
     }
 
-    val act = activityRef()?.get() ?: return
+    val act = activityRef?.get() ?: return
     if (isActivityDestroyed()) {
         reportSettingResult(item, isWallpaperPreviewItem, false, "activity is destroyed")
         setLoading(false)
@@ -48,14 +49,14 @@ internal suspend fun WallpaperPreviewViewModel.pickAndApply(
     }
 
     // With extraFrom 5 no dialog is shown: desktop setting with the item's media path.
-    val pick = if (getParams().extraFrom == 5) {
+    val pick = if (params.extraFrom == 5) {
         SettingType.SETTING_DESK to WallpaperItem(
-            item.publishId(),
-            item.imageUrl(),
+            item.getRawOrigin(),
+            item.isLiveWallpaper,
             item.getSize()
-        ).getMediaPath()
+        ).mediaPath
     } else {
-        waitPick(act, item)
+        showSettingDialog(act, item)
     }
     // Null means no setting type was chosen.
     if (pick == null) {
@@ -74,17 +75,17 @@ internal suspend fun WallpaperPreviewViewModel.pickAndApply(
     if (pick.first == SettingType.SETTING_DOWNLOAD) {
         // Storage permission is asked only for downloads below Android R.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            val granted = requestStoragePermission()
+            val granted = requestVoicePermission()
             if (!granted) {
                 reportSettingResult(item, isWallpaperPreviewItem, false, "requestStoragePermission failed")
                 setLoading(false)
-                ToastUtils.show(R.string.yiqvn90hxm)
+                ToastUtils.showToastRes(R.string.yiqvn90hxm)
                 return
             }
         }
     }
 
-    if (!verifyDownloadLast(item)) {
+    if (!tryPrepare(item)) {
         reportSettingResult(item, isWallpaperPreviewItem, false, "verifyDownloadLast failed")
         setLoading(false)
         return
@@ -92,6 +93,6 @@ internal suspend fun WallpaperPreviewViewModel.pickAndApply(
 
     // Taken just before the download starts and handed to DownloadCallback.
     val t = System.currentTimeMillis()
-    trackSettingSelected(pick.first, item)
-    startDownload(item, pick.second, DownloadCallback(this, item, pick, t, isWallpaperPreviewItem))
+    reportSettingType(pick.first, item)
+    startDownload(item, pick.second, DownloadCallback(this, item, Ref.ObjectRef<Pair<SettingType, *>>().apply { element = pick }, t, isWallpaperPreviewItem))
 }

@@ -1,10 +1,9 @@
 package wfit
 
 import app.wallpaper.item.ListItem
-import mapper.ItemMapper
 
 suspend fun postLoadState(vm: WallpaperPreviewViewModel, list: List<ListItem>) {
     // The index is set at once but the list is posted, so observers can see index 0 first.
-    vm.selectedIndexLive.value = 0
-    vm.itemsLive.postValue(ItemMapper.map(list))
+    vm.currentIndex.value = 0
+    vm.itemsLive.postValue(list)
 }

@@ -8,5 +8,5 @@ import app.wallpaper.item.ListItem
 
 internal fun WallpaperPreviewViewModel.postResult(list: List<ListItem>) {
     // postValue works from any thread; repeated posts before dispatch deliver only the last list.
-    getItemsLive().postValue(list)
+    itemsLive.postValue(list)
 }

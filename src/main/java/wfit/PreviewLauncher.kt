@@ -14,7 +14,7 @@ import com.selsator.livewallpaper.component.previewlist.BlueskyPreviewActivity
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewSource
 import app.wallpaper.item.LiveWallpaperItem
-import util.CommonUtil
+import app.activity.AppLifecycleMonitor
 import java.util.UUID
 
 object PreviewLauncher {
@@ -38,18 +38,18 @@ object PreviewLauncher {
         // An empty list opens nothing, so startIndex never points into an empty preview.
         if (wallpaperList.isEmpty()) return
         val itemList = wallpaperList.map { LiveWallpaperItem(it) }
-        val entrance = BlueskyPreviewSource(from = "result_recommend")
-        val viewAd = object : AdSwitchProvider {
+        val entrance = BlueskyPreviewSource(scene = "result_recommend")
+        val viewAd = object : AdSwitchProvider() {
             // Lists opened from here never show in-list ads.
             override suspend fun isEnabled(): Boolean = false
         }
         val previewParams = BlueskyPreviewParams(
-            items = itemList,
-            viewAdSwitchProvider = viewAd,
-            startIndex = defaultIndex,
-            source = entrance,
-            listMode = listMode,
-            searchKeyword = keyword,
+            list = itemList,
+            fetcher = viewAd,
+            initIndex = defaultIndex,
+            previewSource = entrance,
+            extraFrom = listMode,
+            keyword = keyword,
         )
         showPreviewWithAd(context, previewParams)
     }
@@ -78,7 +78,7 @@ object PreviewLauncher {
         // may run only after an interstitial callback.
         val doShow: () -> Unit = {
             // 使用 TopActivity 上下文进行跳转
-            val startCtx = CommonUtil.getTopActivityLazy().getCurrentContext()
+            val startCtx = AppLifecycleMonitor.instance.currentContext
             val intent = Intent(startCtx, BlueskyPreviewActivity::class.java)
             // 参数装箱：创建唯一 key，存入池子，Intent 仅携带 key
             intent.putExtra(PARAM_KEY, storeParams(params))
@@ -89,7 +89,7 @@ object PreviewLauncher {
             startCtx.startActivity(intent)
         }
         val activity = if (context is Activity) context else
-            CommonUtil.getTopActivityLazy().getTopActivity()
+            AppLifecycleMonitor.instance.topActivity
         // With no activity to host an interstitial, the preview opens at once.
         if (activity == null) {
             doShow.invoke()
@@ -107,7 +107,7 @@ object PreviewLauncher {
                 doShow.invoke()
             }
         }
-        AdManager.showInterAdBySwitch(
+        AdManager.showEnterInterAd(
             activity, showEntryInterSwitchId, showEntryInterAdSource, listener
         )
     }
@@ -116,7 +116,7 @@ object PreviewLauncher {
      * 从 Map 数据打开预览页
      */
     @JvmStatic
-    fun openFromDelegateData(context: Context, data: Map<*, *>?) {
+    fun openFromDelegateData(context: Context, data: Map<String, Any?>?) {
         // Missing or unparsable map data opens nothing.
         val delegate = BlueskyDelegateData.fromMap(data) ?: return
         val previewParams = delegate.parse2PreviewData() ?: return

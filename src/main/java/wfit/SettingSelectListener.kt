@@ -1,7 +1,7 @@
 package wfit
 
 import com.selsator.livewallpaper.common.ui.dialog.SettingType
-import dialog.OnSettingPickListener
+import app.rating.OnSettingPickListener
 import app.wallpaper.item.ListItem
 import kotlinx.coroutines.CompletableJob
 import kotlin.jvm.internal.Ref
@@ -26,7 +26,7 @@ class SettingSelectListener(
         when (settingType) {
             // 处理下载
             SettingType.SETTING_DOWNLOAD -> {
-                viewModel.applyWallpaper(item, 8)
+                viewModel.reportItem(item, 8)
             }
 
             else -> Unit

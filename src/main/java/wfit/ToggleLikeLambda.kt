@@ -8,6 +8,6 @@ import app.wallpaper.item.ListItem
  */
 internal suspend fun toggleLike(item: ListItem, value: Boolean, callback: (Boolean) -> Unit) {
     // The callback gets updateLike's result, not the requested value.
-    val result = LikeStateCache.updateLike(item.id(), item.type(), value)
+    val result = LikeStateCache.updateLike(item.id(), item.type, value)
     callback(result)
 }

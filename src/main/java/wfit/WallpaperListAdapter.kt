@@ -45,7 +45,7 @@ class WallpaperListAdapter(private val hostActivity: AppCompatActivity) :
         val itemType = item?.itemType
         return when (itemType) {
             ItemType.WALLPAPER -> getWallpaperViewType(
-                viewModel.getScene(),
+                viewModel.currentScene,
             )
 
             else -> {
@@ -128,13 +128,13 @@ class WallpaperListAdapter(private val hostActivity: AppCompatActivity) :
         inflater: LayoutInflater,
     ): RecyclerView.ViewHolder {
         // SKIN and TEXT_LOCK have no holder here; creating one in those scenes throws.
-        if (viewModel.getScene() == WallpaperScene.SKIN) {
+        if (viewModel.currentScene == WallpaperScene.SKIN) {
             throw Exception("not support WallpaperScene SKIN")
         }
-        if (viewModel.getScene() == WallpaperScene.TEXT_LOCK) {
+        if (viewModel.currentScene == WallpaperScene.TEXT_LOCK) {
             throw Exception("not support  WallpaperScene TEXT_LOCK")
         }
-        return PreviewHolder.Companion(
+        return PreviewHolder(
             hostActivity,
             PreviewItemBinding.inflate(inflater),
             viewModel,

@@ -18,25 +18,27 @@ import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParam
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewSource
 import com.selsator.livewallpaper.component.previewlist.recommend.data.BlueskyRecommendArg
 import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
-import dialog.ConfirmDialog
+import app.rating.BaseDialog2
+import app.rating.ConfirmDialog
 import app.rating.SettingSelectDialog
-import download.DownloadCallback
+import download.FileDownloadListener
 import download.cache.FileDownloader
 import download.cache.HttpFileDownloader
 import download.LiveFileDownloader
 import app.cache.AdSwitchProvider
 import app.cache.CachedFetcher
 import app.cache.Fetcher
-import itemfilter.ItemFilter
 import java.lang.ref.WeakReference
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.listeners.ListenerGroup
 import app.wallpaper.item.ListItem
-import loadmore.LoadCallback
-import loadmore.WallpaperLoadCallbackSource
+import app.paging.LoadCallback
+import app.paging.WallpaperLoadCallbackSource
 import app.feed.MineWallpaperPresenter
 import app.recommend.RecommendLoader
 import app.recommend.RecommendPageState
@@ -58,16 +60,17 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         fun onSettingSelected(type: SettingType)
     }
 
-    private var listener: SettingCallback? = null
+    internal var listener: SettingCallback? = null
 
-    private var detail: BlueskyDetail? = null
+    var detail: BlueskyDetail? = null
+        internal set
     var params: BlueskyPreviewParams = BlueskyPreviewParams()
         private set
 
     val currentIndex = MutableLiveData(0)
 
     private val items = mutableListOf<ListItem>()
-    private val itemsLive = MutableLiveData<List<ListItem>>(listOf())
+    val itemsLive = MutableLiveData<List<ListItem>>(listOf())
 
     private val recommendLoader = RecommendLoader({ getItemAt(it) }, { i, list -> insertItems(i, list) })
 
@@ -75,7 +78,7 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
 
     private val repository = MineWallpaperPresenter()
 
-    private val uiMode = MutableLiveData(PreviewUIMode.PREVIEW_NORMAL)
+    val uiMode = MutableLiveData(PreviewUIMode.PREVIEW_NORMAL)
 
     private var allowLoadMore = true
     private var loadMoreTrigger: WallpaperLoadCallbackSource? = null
@@ -85,7 +88,7 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
 
     private val sceneLive = MutableLiveData(WallpaperScene.WALLPAPER)
 
-    private var settingDialog: SettingSelectDialog? = null
+    internal var settingDialog: SettingSelectDialog? = null
 
     private var selectedIndex = 0
 
@@ -94,8 +97,11 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
     private var firstLoad = true
 
     private var previewSource: BlueskyPreviewSource? = null
-    private var activityRef: WeakReference<AppCompatActivity>? = null
-    private var callback: DownloadCallback? = null
+    internal var activityRef: WeakReference<AppCompatActivity>? = null
+    internal var callback: FileDownloadListener? = null
+
+    /** The item whose file is being set or saved, while it is. */
+    private var busyItem: ListItem? = null
 
     val isTextLockScene: Boolean
         get() = params.extraFrom == FROM_TEXT_LOCK
@@ -145,7 +151,7 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         this.listener = listener
     }
 
-    fun setDownloadCallback(listener: DownloadCallback) {
+    fun setDownloadListener(listener: FileDownloadListener) {
         callback = listener
     }
 
@@ -187,7 +193,7 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
     fun registerAccountListener() {
         // Seeds the cached state before listening, so onUserInfoChanged only acts on a real
         // change.
-        loggedIn = WaAccountManager.isVip
+        loggedIn = WaAccountManager.isVip()
         WaAccountManager.addListener(this)
     }
 
@@ -227,10 +233,10 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         val pending = ArrayList<ListItem>(itemsLive.value!!)
             .apply { addAll(offset, list) }
             .filter { item -> item.itemType != ItemType.FEED_AD }
-        val decoupled = ItemFilter.filter(pending)
+        val decoupled = pending.filter { it.isSelectable }
         // 标记与本次请求相同的最后一个推荐位
         decoupled.findLast { it is RecommendPageState && it.isSameRequest(requestState) }?.let {
-            (it as RecommendPageState).isLoading = true
+            (it as RecommendPageState).loading = true
         }
 
         // Publishes a new list instance so observers see a change; the filtered copy replaces the
@@ -275,40 +281,34 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         reportWallpaperClick(getCurrentItem(), 7)
     }
 
-    private fun tryPrepare(item: ListItem): Boolean {
+    internal suspend fun tryPrepare(item: ListItem): Boolean {
         if (destroyed) {
             return false
         }
-        item.prepare()
-        return true
+        return resolver.fetch(item) != null
     }
 
     /**
      * Returns null when the selection gives no path, and the caller then sets nothing. A dialog
      * that is already showing is dismissed first so only one is kept in settingDialog.
      */
-    private suspend fun showSettingDialog(activity: AppCompatActivity, item: ListItem): Pair<SettingType, String>? {
-        val deferred = CompletableDeferred<Unit>()
-        var settingType = SettingType.SETTING_DESK
-        var value: String? = null
+    internal suspend fun showSettingDialog(activity: AppCompatActivity, item: ListItem): Pair<SettingType, String>? {
+        val deferred = Job()
+        val settingType = Ref.ObjectRef<SettingType?>()
+        val value = Ref.ObjectRef<String?>()
         if (settingDialog != null && settingDialog!!.isShowing) {
             settingDialog?.dismiss()
             settingDialog = null
         }
 
-        val dialog = SettingSelectDialog(activity, item) { type, path ->
-            settingType = type
-            value = path
-            reportSettingType(type, item)
-            deferred.complete(Unit)
-        }
+        val dialog = SettingSelectDialog(activity, item, SettingSelectListener(settingType, value, deferred, this, item))
         settingDialog = dialog
         dialog.show()
         // 等待用户在设置弹窗中做出选择
-        deferred.await()
+        deferred.join()
 
-        val result = value ?: return null
-        return Pair(settingType, result)
+        val result = value.element ?: return null
+        return Pair(settingType.element ?: return null, result)
     }
 
     fun prepareItem(itemAdapter: ListItem) {
@@ -342,16 +342,22 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         if (destroyed) {
             return false
         }
-        val origin = item.rawOrigin
+        val origin = item.getRawOrigin<Any?>()
         if (!(origin is BlueskyLiveWallpaper && origin.enableDisplayVoiceSetting())) {
             return false
         }
         val deferred = CompletableDeferred<Unit>()
         var confirmed = false
-        ConfirmDialog.showConfirmDialog(activity) { result ->
-            confirmed = result
-            deferred.complete(Unit)
-        }
+        ConfirmDialog(activity).setListener(object : BaseDialog2.DialogListener {
+            override fun onAction() {
+                confirmed = true
+                deferred.complete(Unit)
+            }
+
+            override fun onDismiss() {
+                deferred.complete(Unit)
+            }
+        }).show()
         deferred.await()
         return confirmed
     }
@@ -359,33 +365,32 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
     private fun recordSetting(type: SettingType, path: String?, item: ListItem) {
         // Both launches use scopes not tied to this view model, so the record and the save
         // continue after it is cleared.
-        GlobalScope.launch { repository.addRecord(item.id(), 3) }
+        GlobalScope.launch { repository.reportDownload(item.id(), 3) }
         MainScope().launch { saveWallpaper(type, path, item) }
     }
 
     private fun saveWallpaper(type: SettingType, path: String?, item: ListItem) {
         MainScope().launch {
-            setWallpaper(item, path, callback)
-            listener?.onSettingSelected(type)
+            setWallpaper(item, path, type)
         }
     }
 
-    private fun reportSettingResult(
-        item: ListItem?, success: Boolean, isVipOnly: Boolean, failReason: String?
+    internal fun reportSettingResult(
+        item: ListItem?, isVipOnly: Boolean, success: Boolean, failReason: String?
     ) {
         if (item != null) {
             // 1 为动态壁纸，2 为静态壁纸
             WsWallpaperClickReport.reportSetResult(
                 if (item.isLiveWallpaper) 1 else 2,
                 item.id(),
-                success,
                 isVipOnly,
-                failReason
+                success,
+                failReason ?: ""
             )
         }
     }
 
-    private fun reportDownload(
+    internal fun reportDownload(
         source: String?,
         item: ListItem?,
         reEdit: Boolean,
@@ -394,12 +399,12 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
     ) {
         if (item != null) {
             WsWallpaperClickReport.reportSetDetail(
-                source,
+                source ?: "",
                 if (item.isLiveWallpaper) 1 else 2,
                 item.id(),
                 item.type,
                 reEdit,
-                editResultId,
+                editResultId ?: "",
                 pageId
             )
         }
@@ -414,16 +419,7 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         loading = true
         reportWallpaperClick(itemAdapter, metric)
         viewModelScope.launch {
-            val granted = requestVoicePermission()
-            handlePermissionResult(granted, itemAdapter)
-            val activity = activityRef?.get()
-            if (granted && activity != null) {
-                showSettingDialog(activity, itemAdapter)?.let { (type, path) ->
-                    logSettingType(type, itemAdapter, path)
-                    recordSetting(type, path, itemAdapter)
-                }
-            }
-            loading = false
+            pickAndApply(itemAdapter, settingChecker)
         }
     }
 
@@ -435,7 +431,7 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         }
     }
 
-    private suspend fun requestVoicePermission(): Boolean {
+    internal suspend fun requestVoicePermission(): Boolean {
         val deferred = CompletableDeferred<Unit>()
         var granted = false
         val activity = activityRef?.get()
@@ -459,7 +455,7 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
     private fun logSettingType(type: SettingType, item: ListItem?, value: String?) {
     }
 
-    private fun reportSettingType(type: SettingType, item: ListItem?) {
+    internal fun reportSettingType(type: SettingType, item: ListItem?) {
         // Desk, locker and download map to click codes 4, 5 and 6; other types are not reported.
         when (type) {
             SettingType.SETTING_DESK -> reportWallpaperClick(item, 4)
@@ -469,23 +465,26 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         }
     }
 
-    private fun setWallpaper(item: ListItem, f: String?, downloadCallback: DownloadCallback?) {
-        item.rawOrigin
-
+    private fun setWallpaper(item: ListItem, f: String?, type: SettingType) {
         // An explicit path wins. Otherwise the live video or the 1k static file is used, and if
-        // that is null nothing is downloaded and downloadCallback is never called.
+        // that is null nothing is downloaded.
         val imageUrl = f ?: run {
             val path = if (item.isLiveWallpaper) {
                 // isLiveWallpaper must match the rawOrigin type, or these casts throw.
-                val liveWallpaper = item.rawOrigin as BlueskyLiveWallpaper
+                val liveWallpaper = item.getRawOrigin<BlueskyLiveWallpaper>()
                 liveWallpaper.mobile_video
             } else {
-                val wallpaper = item.rawOrigin as BlueskyEvviNia
+                val wallpaper = item.getRawOrigin<BlueskyEvviNia>()
                 wallpaper.mobile_file_1k
             } ?: return
             path
         }
+        val pair = Ref.ObjectRef<Pair<SettingType, *>>().apply { element = type to imageUrl }
+        startDownload(item, imageUrl, DownloadCallback(this, item, pair, System.currentTimeMillis(), false))
+    }
 
+    internal fun startDownload(item: ListItem, imageUrl: String, next: FileDownloadListener) {
+        GlobalScope.launch { repository.reportDownload(item.id(), 3) }
         val downloader: FileDownloader = if (item.isLiveWallpaper) {
             LiveFileDownloader()
         } else {
@@ -493,31 +492,30 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         }
 
         dismissDialog()
-        // Lets exactly one outcome reach downloadCallback: success, failure, or a cancel through
-        // dismissal.
-        var isProcessDismissed = false
+        // Lets exactly one outcome through: success, failure, or a cancel through dismissal.
+        val done = Ref.BooleanRef()
+        val listener = DownloadListener(done, next, this)
         // 弹窗被关闭且流程未结束时视为用户取消
         settingDialog?.setOnDismissListener {
-            if (!isProcessDismissed) {
-                isProcessDismissed = true
-                downloadCallback?.onFailed("", "user canceled")
+            if (!done.element) {
+                listener.onFailure("", "user canceled")
             }
         }
-        downloader.download(imageUrl, object : DownloadCallback {
-            override fun onSuccess(path: String) {
-                if (isProcessDismissed) return
-                isProcessDismissed = true
-                dismissDialogSafely()
-                downloadCallback?.onSuccess(path)
-            }
+        downloader.download(imageUrl, listener)
+    }
 
-            override fun onFailed(code: String, msg: String) {
-                if (isProcessDismissed) return
-                isProcessDismissed = true
-                dismissDialogSafely()
-                downloadCallback?.onFailed(code, msg)
-            }
-        })
+    fun setItemLoading(busy: Boolean, item: ListItem) {
+        busyItem = if (busy) item else null
+    }
+
+    fun isActivityDestroyed(): Boolean = activityRef?.get()?.isDestroyed != false
+
+    fun checkLike(item: ListItem, callback: (Boolean) -> Unit) {
+        viewModelScope.launch { wfit.checkLike(item, callback) }
+    }
+
+    fun toggleLike(item: ListItem, value: Boolean, callback: (Boolean) -> Unit) {
+        viewModelScope.launch { wfit.toggleLike(item, value, callback) }
     }
 
     fun onPermissionHandled(granted: Boolean, item: ListItem?) {
@@ -537,16 +535,16 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
 
     fun resolveSelection(oriItemDataAdapter: ListItem, finish: (ListItem?) -> Unit) {
         viewModelScope.launch {
-            val result = resolver.resolve(oriItemDataAdapter)
+            val result = resolver.fetch(oriItemDataAdapter)
             finish(result)
         }
     }
 
     suspend fun fetchData(): Any? {
-        return resolver.fetch()
+        return resolver.isReady()
     }
 
-    private fun dismissDialog() {
+    internal fun dismissDialog() {
         if (destroyed) return
         if (settingDialog == null) return
         settingDialog?.showDialog()
@@ -569,7 +567,7 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
      */
     fun requestLoadMoreAll(finish: (() -> Unit)?) {
         if (loadMoreTrigger != null) {
-            loadMoreTrigger!!.addLoadCallback(object : LoadCallback {
+            loadMoreTrigger!!.loadFirstPage(object : LoadCallback {
                 override fun onLoaded(list: List<ListItem>?, hasMore: Boolean) {
                     if (!list.isNullOrEmpty()) {
                         viewModelScope.launch {
@@ -595,7 +593,7 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
 
     fun requestLoadMore(finish: (() -> Unit)?) {
         if (loadMoreTrigger != null) {
-            loadMoreTrigger!!.loadNext(object : LoadCallback {
+            loadMoreTrigger!!.loadNextPage(object : LoadCallback {
                 override fun onLoaded(list: List<ListItem>?, hasMore: Boolean) {
                     // Unlike requestLoadMoreAll, a null list still updates allowLoadMore and calls
                     // finish. An error keeps allowLoadMore unchanged, so a later retry is
@@ -645,11 +643,11 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
                 wallpaperType,
                 clickAction,
                 wallpaperName,
-                wallpaperId = wallpaperId,
-                fromPreview = true,
-                pageType = pageType,
-                keyword = pageSubType ?: "",
-                sceneCode = sceneCode
+                contentId = wallpaperId,
+                addResolution = true,
+                isVip = pageType,
+                search = pageSubType ?: "",
+                fromApp = sceneCode
             )
         }
     }
@@ -699,7 +697,7 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
 
     override fun onUserInfoChanged() {
         viewModelScope.launch {
-            val newState = WaAccountManager.isVip
+            val newState = WaAccountManager.isVip()
             // Nothing happens when the VIP state is unchanged. Only a change to logged in leads on
             // to reloadItems.
             if (newState == isLoggedIn()) {
@@ -720,17 +718,17 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
      * Locker and desk types finish with the outcome of the apply; download always finishes as a
      * success; any other type does nothing, so finishSetting is never reached.
      */
-    private suspend fun applySetting(type: SettingType, item: ListItem, file: String) {
+    internal suspend fun applySetting(type: SettingType, item: ListItem, file: String) {
         val reportRunnable = ResultReportRunnable(this, type, item)
         val wallpaperSetter = WallpaperSetter()
         when (type) {
             SettingType.SETTING_LOCKER, SettingType.SETTING_DESK -> {
-                val result = prepareSetting(item)
+                val result = checkVoiceSettingEnabled(item)
                 val success = wallpaperSetter.applyWallpaperAndAwait(
-                    AppUtils.getPackageInfo(),
+                    AppUtils.getContext(),
                     file,
                     result.toString(),
-                    item.isLocked
+                    false
                 )
                 // Yields "SETTING_LOCKER set failed" or "SETTING_DESK set failed", passed on only
                 // when the apply fails.
@@ -755,6 +753,11 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         }
     }
 
+    private fun finishSetting(item: ListItem, loading: Boolean, success: Boolean, errorMessage: String) {
+        setLoading(loading)
+        reportSettingResult(item, false, success, errorMessage)
+    }
+
     class ResultReportRunnable(
         private val viewModel: WallpaperPreviewViewModel,
         private val type: SettingType,
@@ -765,20 +768,20 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
             // the result page learns of the change.
             val act = viewModel.activityRef?.get() as AppCompatActivity?
             act ?: return
-            viewModel.callback?.onSettingChanged(type)
+            viewModel.listener?.onSettingSelected(type)
             BlueskyResultActivity.launchResultPage(
-                activity = act,
-                sceneType = BlueskyResultActivity.SceneId.LiveWallPaper,
-                wallpaperId = item.imageUrl ?: "",
-                action = if (type == SettingType.SETTING_DOWNLOAD) {
+                act,
+                BlueskyResultActivity.SceneId.LiveWallPaper,
+                item.highResUrl ?: "",
+                if (type == SettingType.SETTING_DOWNLOAD) {
                     BlueskyResultActivity.Action.Download
                 } else {
                     BlueskyResultActivity.Action.Set
                 },
-                wallpaperName = item.name() ?: "",
-                wallpaperUrl = item.id(),
-                settingVideoType = WsWallpaperClickReport.instance.toSettingCode(item.cata),
-                applyFrom = 1
+                item.name() ?: "",
+                item.id(),
+                WsWallpaperClickReport.toSettingCode(item.pType),
+                1
             )
         }
     }

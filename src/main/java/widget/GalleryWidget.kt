@@ -22,7 +22,7 @@ class GalleryWidget(context: Context, tag: String) : FixedSizeLayout(context, ta
     override fun bindBackground(
         layout: View,
         it: BlueskyGalleryConfig,
-        data: Map<Any, Any>
+        data: Map<String, Bitmap?>
     ) {
         // Touched only when backgroundImage2 is non-empty; otherwise the view keeps whatever it
         // showed before.
@@ -43,7 +43,7 @@ class GalleryWidget(context: Context, tag: String) : FixedSizeLayout(context, ta
                 imageView.background = null
             } else {
                 //背景色
-                val shapeDrawable = PaintDrawable(it.bgColor)
+                val shapeDrawable = PaintDrawable(it.getBgColor())
                 shapeDrawable.setCornerRadius(cornerRadius.toFloat())
                 imageView.background = shapeDrawable
                 imageView.setImageBitmap(null)
@@ -51,17 +51,17 @@ class GalleryWidget(context: Context, tag: String) : FixedSizeLayout(context, ta
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.widget_gallery
     }
 
-    override fun applyLayout(layout: View, config: BlueskyGalleryConfig) {
+    override fun bindText(layout: View, config: BlueskyGalleryConfig) {
         // Config offsets are multiplied by the hOffset and vOffset steps as dp, then converted to
         // px.
         val xOffset =
-            DensityUtils2.dpToPx(context, (config.textPositionHOffset * 1f * hOffset).toFloat())
+            DensityUtils2.dpToPx(context, (config.textPositionHOffset * 1f * hOffsetFactor).toFloat())
         val yOffset =
-            DensityUtils2.dpToPx(context, (config.textPositionVOffset * 1f * vOffset).toFloat())
+            DensityUtils2.dpToPx(context, (config.textPositionVOffset * 1f * vOffsetFactor).toFloat())
 
         val mTextView = layout.findViewById<TextView?>(R.id.textView)
         mTextView?.let { textView ->
@@ -69,7 +69,7 @@ class GalleryWidget(context: Context, tag: String) : FixedSizeLayout(context, ta
             textView.typeface = typeface
             textView.setTextColor(fontColor)
             val textSize =
-                (1 + textSizeLevel) * baseTextSize
+                (1 + textScale) * baseTextSize
             textView.setTextSize(
                 TypedValue.COMPLEX_UNIT_SP,
                 clampScale(textSize)

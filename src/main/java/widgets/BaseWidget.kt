@@ -1,7 +1,7 @@
 package widgets
 
 import android.content.Context
-import android.graphics.Bitmap
+import android.widget.RemoteViews
 import com.selsator.livewallpaper.R
 import app.factory.WidgetRenderer
 import app.widget.render.WidgetRenderData
@@ -19,7 +19,7 @@ abstract class BaseWidget(context: Context, tag: String) : WidgetRenderer(contex
     }
 
     override fun renderWidget(
-        widgetRenderData: WidgetRenderData, onComplete: (WidgetRenderData, Bitmap, scale: Float) -> Unit
+        widgetRenderData: WidgetRenderData, onComplete: (pageIndex: Int, time: Long, remoteViews: RemoteViews?) -> Unit
     ) {
         // 依序解析樣式與元件描述，結果目前未使用
         StyleParser.parse(widgetRenderData.jsonString)

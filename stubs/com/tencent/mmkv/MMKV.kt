@@ -26,6 +26,7 @@ class MMKV private constructor(private val id: String, private val mode: Int) {
 
     fun encode(key: String, value: Long) = write { putLong(key, value) }.let { true }
     fun encode(key: String, value: String?) = write { putString(key, value) }.let { true }
+    fun encode(key: String, value: Boolean) = write { putBoolean(key, value) }.let { true }
     fun decodeLong(key: String, defaultValue: Long) = read(defaultValue) { getLong(key, defaultValue) }
     fun decodeInt(key: String, defaultValue: Int) = read(defaultValue) { getInt(key, defaultValue) }
     fun decodeString(key: String, defaultValue: String? = null) = read(defaultValue) { getString(key, defaultValue) }
@@ -77,9 +78,6 @@ class MMKV private constructor(private val id: String, private val mode: Int) {
 
     /** Reads a string (decodeString). */
     fun nazj0hvq(key: String) = decodeString(key)
-
-    /** Stores a boolean (encode), read back with getBoolean. */
-    fun q3r4Z0t6(key: String, value: Boolean) = write { putBoolean(key, value) }.let { true }
 
     companion object {
         const val SINGLE_PROCESS_MODE = 1

@@ -74,6 +74,11 @@ object AdManager {
         AdController.startLoad(adload)
     }
 
+    /** A screen's ui-ready event: starts its interstitial load under that scene. */
+    fun reportEvent(activity: Activity, loadScene: String) {
+        loadInterAd(activity, loadScene)
+    }
+
     // load
     fun loadInterAd(activity: Activity, loadScene: String) {
         loadAd(activity, "inter_all", loadScene)

@@ -53,11 +53,11 @@ class UnlockDialog(
         setCancelable(false)
     }
 
-    override fun createView(): View = binding.root
+    override fun createContentView(): View = binding.root
 
     private var bound = false
 
-    override fun bindListeners() {
+    override fun setupViews() {
         bound = true
         binding.middleLayout.setOnClickListener {
             ThreadUtils.defaultScope.launch {
@@ -140,7 +140,7 @@ class UnlockDialog(
         }
     }
 
-    override fun onShow(dialog: DialogInterface) {
+    override fun onShow(dialog: DialogInterface?) {
         super.onShow(dialog)
         // Steps finished in an earlier session are reported as 3.
         if (unlockCount >= 1) {
@@ -152,7 +152,7 @@ class UnlockDialog(
         finishUnlock()
     }
 
-    override fun onDismiss(dialog: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         // Steps that were never done are reported as 0.
         AdReporter.reportAdUnlockResult(
@@ -165,13 +165,13 @@ class UnlockDialog(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        listener?.onResult(unlocked)
+        unlockListener?.onResult(unlocked)
         bound = false
     }
 
-    private var listener: UnlockListener? = null
+    private var unlockListener: UnlockListener? = null
     fun setListener(listener: UnlockListener?) {
-        this.listener = listener
+        this.unlockListener = listener
     }
 
     private var unlocked = false

@@ -31,7 +31,7 @@ import wfit.WallpaperPreviewPresenter
 
 import adconfig.AdConfigManager
 
-import ads.AdManager
+import ads.cache.AdManager
 
 import ads.AdManager as AdShowTracker
 
@@ -62,7 +62,7 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
 
 
     private val repository: WallpaperRecommendController by lazy {
-        WallpaperRecommendController()
+        WallpaperRecommendController(MainApplication.getAppContext())
     }
 
     /**
@@ -108,7 +108,7 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
                 }
                 ActiveReporter.reportActive(activity.intent.getStringExtra("extra_from_ex") ?: "")
             }
-            PreviewGuide.track(activity)
+            PreviewGuide.showPreviewTipOnce(activity)
         }
     }
 
@@ -266,11 +266,11 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
         } ?: return
 
         val listener = object : AdListener2 {
-            override fun onAdLoaded(adObject: AdObject?) {
+            override fun onAdLoaded(adObject: AdObject) {
                 super.onAdLoaded(adObject)
             }
 
-            override fun onAdShown(adObject: AdObject?) {
+            override fun onAdShown(adObject: AdObject) {
                 super.onAdShown(adObject)
             }
 
@@ -305,9 +305,9 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
             }
 
         if (showShouldDirectly) {
-            AdManager.showInterAdDefault(activity, adPos, listener)
+            AdManager.showInterAd(activity, adPos, listener)
         } else {
-            AdManager.showInterAd(
+            AdManager.showCommonInterAdBySwitchPercent(
                 activity,
                 adPos,
                 "inter_back_home",
@@ -355,7 +355,7 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
      * 进入Splash
      */
     private fun startSplash(activity: Activity) {
-        ThreadUtils.dispatcher.execute(StartSplashTask(activity))
+        ThreadUtils.dispatcher.execute(StartSplashTask(activity)::run)
     }
 
     private val isPermissionActivityShowing: Boolean
@@ -447,7 +447,7 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
             return synchronized(createdActivities) {
                 // Returns the earliest added live activity, or the application context when none
                 // is left.
-                createdActivities.firstOrNull() ?: MainApplication.appContext
+                createdActivities.firstOrNull() ?: MainApplication.getAppContext()
             }
         }
 
@@ -487,6 +487,18 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
                 return createdActivities.size
             }
         }
+
+    /**
+     * Two seconds after the app became visible: the foreground state is written again if the app
+     * is still visible, as refreshBackgroundStateDelayed does for the background state.
+     */
+    private inner class ForegroundCheckTask(private val context: Context) : () -> Unit {
+        override fun invoke() {
+            if (foregroundFlag) {
+                setForeground(true)
+            }
+        }
+    }
 
     companion object {
         private val TAG = AppLifecycleMonitor::class.java.simpleName

@@ -63,6 +63,7 @@ class InterstitialAd2(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
             })
         }
         AdLog.v(TAG7, "${infoTag}call sdk load")
+        adObject.loadAd()
         deferred.join()
         return adResult
     }
@@ -122,7 +123,7 @@ class InterstitialAd2(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
             }
         })
         AdLog.v(TAG7, "call sdk to show $tag")
-        adUnitConfig.placeId
+        nonNullAdObj.showAd()
         deferred.join()
         return result
     }

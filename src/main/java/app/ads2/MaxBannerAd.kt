@@ -133,6 +133,7 @@ class MaxBannerAd(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitConfig) {
     override fun loadAd() {
         AdLog.v(TAG, "doLoadBannerAd place-id=${adUnitConfig.placeId},unit-id=${adUnitConfig.unitId}")
         if (maxAdView != null) {
+            maxAdView?.loadAd()
         }
     }
 

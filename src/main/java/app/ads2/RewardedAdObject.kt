@@ -123,6 +123,7 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
             val logInfo = " loadImpl place id=${adUnitConfig.placeId},unit id=${adUnitConfig.unitId}"
             setListener(LoadListener(logInfo, adError, this@RewardedAdObject, this, deferred))
             Log.d(tag, "call sdk to load $logInfo")
+            loadAd()
         }
 
         // Suspends until the listener reports the load result.
@@ -139,6 +140,7 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
             // Replaces the load listener on the same instance, so later callbacks reach
             // ShowListener.
             ad.setListener(ShowListener(showInfo, adError, deferred, this))
+            ad.showAd()
             deferred.join()
             adError
         } ?: AdError2().apply { fail(AdErrorCode.ShowFailed.errorCode, "ad object is null") }

@@ -31,7 +31,7 @@ class AdMobBannerAdObject(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitCon
         val adRequest = AdRequest.Builder().build()
         val adView = admobView
         if (adView!=null){
-
+            adView.loadAd(adRequest)
         }
     }
 

@@ -68,8 +68,7 @@ class AdmobNativeAd(
                 }
             })
             .withNativeAdOptions(NativeAdOptions.Builder().build()).build()
-        // 只创建请求，加载器不会在此处调用 loadAd
-        AdRequest.Builder().build()
+            .loadAd(AdRequest.Builder().build())
         // Suspends until the job is completed. Only onNativeAdLoaded completes it, so this returns
         // only after an ad has arrived.
         job.join()

@@ -9,6 +9,7 @@ import com.selsator.livewallpaper.adsdk.model.AdObject
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import kotlinx.coroutines.CompletableJob
@@ -29,7 +30,17 @@ class InterstitialAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) 
         val adRequest = AdRequest.Builder().build()
 
 
-        InterstitialAd.load(activity, adUnitConfig.unitId, adRequest, object : InterstitialAdLoadCallback() {})
+        InterstitialAd.load(activity, adUnitConfig.unitId, adRequest, object : InterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                result.fail(loadAdError.code, loadAdError.message)
+                deferred.complete()
+            }
+
+            override fun onAdLoaded(ad: InterstitialAd) {
+                interstitialAd = ad
+                deferred.complete()
+            }
+        })
         deferred.join()
         return result
     }

@@ -7,7 +7,7 @@ class ReferrerInfo {
     private var source = "unknown"
     private var medium = "unknown"
 
-    companion object
+    companion object {}
 
     fun setMedium(value: String?): ReferrerInfo {
         // Null or empty input falls back to "unknown", so isUnknown() is true for both.

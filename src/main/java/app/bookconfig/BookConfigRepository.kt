@@ -31,7 +31,7 @@ class BookConfigRepository {
      */
     suspend fun loadConfig(context: Context): BlueskyAnswerConfig {
         return coroutineScope {
-            client.throttle<BlueskyAnswerConfig>("/blue/config/get?key=book") {
+            client.throttle("/blue/config/get?key=book") {
                 // Tries the cached response first without forcing a refresh. On success it returns
                 // here and skips the background fetch.
                 val cacheResult = requestCache(false)
@@ -52,7 +52,7 @@ class BookConfigRepository {
 
                 val resultConfig = result.response as BlueskyAnswerConfig?
                 if (resultConfig == null || !resultConfig.isLegal()) readLocalConfig(context) else resultConfig
-            } ?: BlueskyAnswerConfig.empty()
+            } as BlueskyAnswerConfig? ?: BlueskyAnswerConfig.empty()
         }
     }
 

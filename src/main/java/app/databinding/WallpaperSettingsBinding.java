@@ -35,115 +35,115 @@ public final class WallpaperSettingsBinding implements ViewBinding {
   public final LinearLayout rootLayout;
 
   @NonNull
-  public final IncludedLayoutBinding include1;
+  public final IncludedLayoutBinding addImageLayout;
 
   @NonNull
-  public final IncludedLayoutBinding include2;
+  public final IncludedLayoutBinding uploadBackgroundLayout;
 
   @NonNull
-  public final LinearLayout section1;
+  public final LinearLayout targetStepsContainer;
 
   @NonNull
-  public final RecyclerView list1;
+  public final RecyclerView photoList;
 
   @NonNull
-  public final TextView label1;
+  public final TextView targetDatetimeText;
 
   @NonNull
-  public final LinearLayout section2;
+  public final LinearLayout targetStepsCaloriesContainer;
 
   @NonNull
-  public final TextView label2;
+  public final TextView imageCountText;
 
   @NonNull
-  public final LinearLayout section3;
+  public final LinearLayout shortcutContainer;
 
   @NonNull
-  public final LinearLayout section4;
+  public final LinearLayout timeFormatContainer;
 
   @NonNull
-  public final LinearLayout section5;
+  public final LinearLayout selectImageContainer;
 
   @NonNull
-  public final LinearLayout section6;
+  public final LinearLayout nameContainer;
 
   @NonNull
-  public final LinearLayout section7;
+  public final LinearLayout textContainer;
 
   @NonNull
-  public final LinearLayout section8;
+  public final LinearLayout planListContainer;
 
   @NonNull
-  public final LinearLayout section9;
+  public final LinearLayout intervalContainer;
 
   @NonNull
-  public final LinearLayout section10;
+  public final LinearLayout textSizeContainer;
 
   @NonNull
-  public final LinearLayout section11;
+  public final LinearLayout textPositionContainer;
 
   @NonNull
-  public final LinearLayout section12;
+  public final LinearLayout textOffsetContainer;
 
   @NonNull
-  public final TextView label3;
+  public final TextView shortcutAppName;
 
   @NonNull
-  public final LinearLayout section13;
+  public final LinearLayout targetDatetimeContainer;
 
   @NonNull
-  public final RecyclerView list2;
+  public final RecyclerView imageList;
 
   @NonNull
-  public final LinearLayout section14;
+  public final LinearLayout eventRepeatContainer;
 
   @NonNull
-  public final LinearLayout section15;
+  public final LinearLayout backgroundContainer;
 
   @NonNull
-  public final RecyclerView list3;
+  public final RecyclerView planList;
 
   @NonNull
-  public final RecyclerView list4;
+  public final RecyclerView backgroundList;
 
   @NonNull
-  public final AppCompatEditText input1;
+  public final AppCompatEditText targetStepsInput;
 
   @NonNull
-  public final ImageView icon1;
+  public final ImageView shortcutIconButton;
 
   @NonNull
-  public final TextView label4;
+  public final TextView intervalText;
 
   @NonNull
-  public final ConstraintLayout container1;
+  public final ConstraintLayout lockedApplyButton;
 
   @NonNull
-  public final ImageView icon2;
+  public final ImageView targetDatetimeButton;
 
   @NonNull
-  public final TextView label5;
+  public final TextView eventRepeatText;
 
   @NonNull
   public final TextView label6;
 
   @NonNull
-  public final LinearLayout section16;
+  public final LinearLayout textColorContainer;
 
   @NonNull
-  public final RecyclerView list5;
+  public final RecyclerView textColorList;
 
   @NonNull
-  public final RecyclerView list6;
+  public final RecyclerView fontList;
 
   @NonNull
-  public final LinearLayout section17;
+  public final LinearLayout fontContainer;
 
   @NonNull
-  public final LinearLayout section18;
+  public final LinearLayout frameContainer;
 
   @NonNull
-  public final ConstraintLayout container2;
+  public final ConstraintLayout applyButton;
 
   @NonNull
   public final TextView label7;
@@ -152,82 +152,82 @@ public final class WallpaperSettingsBinding implements ViewBinding {
   public final TextView label8;
 
   @NonNull
-  public final LinearLayout section19;
+  public final LinearLayout timeFormatSwitchLayout;
 
   @NonNull
-  public final SwitchCompat toggleSwitch;
+  public final SwitchCompat hideAppIconSwitch;
 
   @NonNull
-  public final LinearLayout section20;
+  public final LinearLayout editGroup1;
 
   @NonNull
   public final TextView label9;
 
   @NonNull
-  public final LinearLayout section21;
+  public final LinearLayout editGroup2;
 
   @NonNull
-  public final AppCompatEditText input2;
+  public final AppCompatEditText targetCaloriesInput;
 
   @NonNull
-  public final LinearLayout section22;
+  public final LinearLayout editGroup4;
 
   @NonNull
   public final TextView label10;
 
   @NonNull
-  public final LinearLayout section23;
+  public final LinearLayout editGroup5;
 
   @NonNull
-  public final LinearLayout section24;
+  public final LinearLayout editGroup6;
 
   @NonNull
-  public final LinearLayout section25;
+  public final LinearLayout editGroup7;
 
   @NonNull
-  public final AppCompatEditText input3;
+  public final AppCompatEditText nameInput;
 
   @NonNull
-  public final LinearLayout section26;
+  public final LinearLayout editGroup8;
 
   @NonNull
   public final TextView label11;
 
   @NonNull
-  public final LinearLayout section27;
+  public final LinearLayout editGroup10;
 
   @NonNull
-  public final RecyclerView list7;
+  public final RecyclerView frameList;
 
   @NonNull
-  public final ConstraintLayout container3;
+  public final ConstraintLayout shortcutAppButton;
 
   @NonNull
-  public final LinearLayout section28;
+  public final LinearLayout editGroup11;
 
   @NonNull
-  public final AppCompatSeekBar slider1;
+  public final AppCompatSeekBar textSizeSeekBar;
 
   @NonNull
-  public final LinearLayout section29;
+  public final LinearLayout hiddenForSmallView;
 
   @NonNull
-  public final AppCompatSeekBar slider2;
+  public final AppCompatSeekBar textPositionSeekBar;
 
   @NonNull
-  public final LinearLayout section30;
+  public final LinearLayout timeSwitchUnsupportedView;
 
   @NonNull
-  public final AppCompatSeekBar slider3;
+  public final AppCompatSeekBar textOffsetSeekBar;
 
   @NonNull
-  public final AppCompatEditText input4;
+  public final AppCompatEditText textInput;
 
   @NonNull
-  public final ImageView icon3;
+  public final ImageView clearFrameButton;
 
   @NonNull
-  public final RadioButton option1;
+  public final RadioButton hour24Button;
 
   @NonNull
   public final RadioButton option2;
@@ -236,7 +236,7 @@ public final class WallpaperSettingsBinding implements ViewBinding {
   public final LinearLayout section31;
 
   @NonNull
-  public final RadioGroup optionGroup1;
+  public final RadioGroup timeFormatGroup;
 
   @NonNull
   public final TextView label12;
@@ -257,7 +257,7 @@ public final class WallpaperSettingsBinding implements ViewBinding {
   public final LinearLayout section33;
 
   @NonNull
-  public final ToggleButton toggleButton;
+  public final ToggleButton transparentBackgroundSwitch;
 
   /**
    * The parameter order is the contract with the call in bind. Adding or removing a view means
@@ -301,81 +301,81 @@ public final class WallpaperSettingsBinding implements ViewBinding {
     // The constructor stores what it is given without checks. The @NonNull annotations are not
     // enforced at run time, so a caller other than bind must supply every view itself.
     this.rootLayout = rootView;
-    this.include1 = include1;
-    this.include2 = include2;
-    this.section1 = section1;
-    this.list1 = list1;
-    this.label1 = label1;
-    this.section2 = section2;
-    this.label2 = label2;
-    this.section3 = section3;
-    this.section4 = section4;
-    this.section5 = section5;
-    this.section6 = section6;
-    this.section7 = section7;
-    this.section8 = section8;
-    this.section9 = section9;
-    this.section10 = section10;
-    this.section11 = section11;
-    this.section12 = section12;
-    this.label3 = label3;
-    this.section13 = section13;
-    this.list2 = list2;
-    this.section14 = section14;
-    this.section15 = section15;
-    this.list3 = list3;
-    this.list4 = list4;
-    this.input1 = input1;
-    this.icon1 = icon1;
-    this.label4 = label4;
-    this.container1 = container1;
-    this.icon2 = icon2;
-    this.label5 = label5;
+    this.addImageLayout = include1;
+    this.uploadBackgroundLayout = include2;
+    this.targetStepsContainer = section1;
+    this.photoList = list1;
+    this.targetDatetimeText = label1;
+    this.targetStepsCaloriesContainer = section2;
+    this.imageCountText = label2;
+    this.shortcutContainer = section3;
+    this.timeFormatContainer = section4;
+    this.selectImageContainer = section5;
+    this.nameContainer = section6;
+    this.textContainer = section7;
+    this.planListContainer = section8;
+    this.intervalContainer = section9;
+    this.textSizeContainer = section10;
+    this.textPositionContainer = section11;
+    this.textOffsetContainer = section12;
+    this.shortcutAppName = label3;
+    this.targetDatetimeContainer = section13;
+    this.imageList = list2;
+    this.eventRepeatContainer = section14;
+    this.backgroundContainer = section15;
+    this.planList = list3;
+    this.backgroundList = list4;
+    this.targetStepsInput = input1;
+    this.shortcutIconButton = icon1;
+    this.intervalText = label4;
+    this.lockedApplyButton = container1;
+    this.targetDatetimeButton = icon2;
+    this.eventRepeatText = label5;
     this.label6 = label6;
-    this.section16 = section16;
-    this.list5 = list5;
-    this.list6 = list6;
-    this.section17 = section17;
-    this.section18 = section18;
-    this.container2 = container2;
+    this.textColorContainer = section16;
+    this.textColorList = list5;
+    this.fontList = list6;
+    this.fontContainer = section17;
+    this.frameContainer = section18;
+    this.applyButton = container2;
     this.label7 = label7;
     this.label8 = label8;
-    this.section19 = section19;
-    this.toggleSwitch = toggleSwitch;
-    this.section20 = section20;
+    this.timeFormatSwitchLayout = section19;
+    this.hideAppIconSwitch = toggleSwitch;
+    this.editGroup1 = section20;
     this.label9 = label9;
-    this.section21 = section21;
-    this.input2 = input2;
-    this.section22 = section22;
+    this.editGroup2 = section21;
+    this.targetCaloriesInput = input2;
+    this.editGroup4 = section22;
     this.label10 = label10;
-    this.section23 = section23;
-    this.section24 = section24;
-    this.section25 = section25;
-    this.input3 = input3;
-    this.section26 = section26;
+    this.editGroup5 = section23;
+    this.editGroup6 = section24;
+    this.editGroup7 = section25;
+    this.nameInput = input3;
+    this.editGroup8 = section26;
     this.label11 = label11;
-    this.section27 = section27;
-    this.list7 = list7;
-    this.container3 = container3;
-    this.section28 = section28;
-    this.slider1 = slider1;
-    this.section29 = section29;
-    this.slider2 = slider2;
-    this.section30 = section30;
-    this.slider3 = slider3;
-    this.input4 = input4;
-    this.icon3 = icon3;
-    this.option1 = option1;
+    this.editGroup10 = section27;
+    this.frameList = list7;
+    this.shortcutAppButton = container3;
+    this.editGroup11 = section28;
+    this.textSizeSeekBar = slider1;
+    this.hiddenForSmallView = section29;
+    this.textPositionSeekBar = slider2;
+    this.timeSwitchUnsupportedView = section30;
+    this.textOffsetSeekBar = slider3;
+    this.textInput = input4;
+    this.clearFrameButton = icon3;
+    this.hour24Button = option1;
     this.option2 = option2;
     this.section31 = section31;
-    this.optionGroup1 = optionGroup1;
+    this.timeFormatGroup = optionGroup1;
     this.label12 = label12;
     this.section32 = section32;
     this.option3 = option3;
     this.option4 = option4;
     this.optionGroup2 = optionGroup2;
     this.section33 = section33;
-    this.toggleButton = toggleButton;
+    this.transparentBackgroundSwitch = toggleButton;
   }
 
   @Override

@@ -70,7 +70,7 @@ abstract class AbstractDownloader {
             }
         }
         if (waitResult) {
-            deferred.vj()
+            deferred.join()
             removeListener(listener)
         }
         return waitResult

@@ -13,7 +13,7 @@ class AssetDownloader :AbstractDownloader() {
         }
         // Starts true so an invalid or non-downloadable asset reports success.
         var result = true
-        if(asset.isValidAsset() && WidgetDownloader.canDownloadAssets(asset)) {
+        if(asset.isValidAsset() && WidgetDownloader.canDownloadCore(asset)) {
             // The asset's directory is prepared before its files are written.
             WidgetAssetCache.prepareWidgetDir(asset.clientStyleId)
             result = WidgetDownloader.downloadCore(asset.url, asset.ver, asset.clientStyleId)

@@ -13,7 +13,7 @@ class ThemeDownloader :AbstractDownloader() {
             return
         }
 
-        if (asset.isValidAsset() && WidgetDownloader.canDownloadAssets(asset)) {
+        if (asset.isValidAsset() && WidgetDownloader.canDownloadCore(asset)) {
             // Cleared before the download, and onAssetsLoaded runs whether it succeeded or not.
             WidgetAssetCache.clearAll()
             val result = WidgetDownloader.downloadCore(asset.url, asset.ver, "common")

@@ -4,6 +4,8 @@ import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 object EventLogger {
+    val instance: EventLogger get() = this
+
     fun logEvent(name: String) {
         // Sends an empty string, not null, as the payload.
         logEvent(name, "")

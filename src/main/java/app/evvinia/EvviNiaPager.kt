@@ -15,16 +15,16 @@ import org.json.JSONObject
 import timber.log.Timber
 
 class EvviNiaPager(val context: Context, private val categoryId: Int) :
-    PopRequest() {
+    WallpaperLoader() {
     private var commonResponse: BlueskyNetCommonResponse? = null
     private var page = 1
     private var offset = 0
     var tagId: Int = 0
     var sortType: Int = 1
 
-    override fun resetPaging() {
+    override fun reset() {
         page = 1
-        super.resetPaging()
+        super.reset()
     }
 
     override suspend fun loadMore(pageSize: Int): Int {
@@ -69,12 +69,12 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
                 ++page
             }
         }
-        totalCount += retSize
+        loaded += retSize
         if (retSize > 0) {
-            items.addAll(data)
+            mItems.addAll(data)
             // Keeps fetching until at least pageSize items are collected or the end is reached. An
             // empty page skips this, so the recursion stops there.
-            if (items.size < pageSize && !isEndReached()) {
+            if (mItems.size < pageSize && !isEnd) {
                 return loadMore(pageSize)
             }
         }
@@ -120,7 +120,7 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
             contentProperties.put("page_size", pageSize)
             contentProperties.put(
                 "lang",
-                (CountryDetector(AppUtils.getPackageInfo())).getNormalizedCountryCode()
+                (CountryDetector(AppUtils.getContext())).getNormalizedCountryCode()
             )
             val request =
                 HtppRequestHandler.factory.create(BlueskyEvviNiaListResponseV2::class.java)
@@ -158,7 +158,7 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
             contentProperties.put("wid", wid)
             contentProperties.put(
                 "lang",
-                (CountryDetector(AppUtils.getPackageInfo())).getNormalizedCountryCode()
+                (CountryDetector(AppUtils.getContext())).getNormalizedCountryCode()
             )
             val request =
                 HtppRequestHandler.factory.create(BlueskyFetchEvviNiaDetailResponse::class.java)
@@ -185,10 +185,10 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
             val contentProperties = JSONObject()
             contentProperties.putOpt("offset", offset)
             contentProperties.putOpt("count", pageSize)
-            contentProperties.putOpt("lang", LanguageManager.getLanguage2())
+            contentProperties.putOpt("lang", LanguageManager.getCurrentLanguage())
             contentProperties.putOpt("is_new", (if (gnu) 1 else 0))
             // This endpoint sends the language as lang and the country code separately as cc.
-            contentProperties.putOpt("cc", (CountryDetector(context)).getNormalizedCountryCode())
+            contentProperties.putOpt("cc", (CountryDetector(context ?: AppUtils.getContext())).getNormalizedCountryCode())
             val request =
                 HtppRequestHandler.factory.create(BlueskyEvviNiaListResponse::class.java)
                     .path("/blue/static/index")

@@ -29,10 +29,10 @@ class LiveWallpaperListLoader(
         suspend fun fetchIndexList(context: Context, offset: Int, count: Int) : LiveWallpaperListResponse? {
             val json = JSONObject()
             // The is_new flag is 1 only while the debug mode cache is on.
-            json.putOpt("is_new", if (DebugConfig.getDebugModeCache()) 1 else 0)
+            json.putOpt("is_new", if (DebugConfig.isDebugMode()) 1 else 0)
             json.putOpt("offset", offset)
             json.putOpt("count", count)
-            json.putOpt("lang", LanguageManager.getLanguage2())
+            json.putOpt("lang", LanguageManager.getCurrentLanguage())
             val cc = CountryDetector(context)
             json.putOpt("cc", cc.getNormalizedCountryCode())
             val builder = HtppRequestHandler.create(LiveWallpaperListResponse::class.java).path("/blue/live/hot")
@@ -52,7 +52,7 @@ class LiveWallpaperListLoader(
             json.put("page_size", pageSize)
             json.put("mm", encryptFlag(categoryId))
             json.put("encrypt_support", "first_encrypt_method")
-            json.put("lang", CountryDetector(AppUtils.getPackageInfo()).getNormalizedCountryCode())
+            json.put("lang", CountryDetector(AppUtils.getContext()).getNormalizedCountryCode())
             json.put("cc", encryptFlag(categoryId) + tagId)
             val builder = HtppRequestHandler.create(LiveWallpaperListResponse::class.java)
                 .path("/blue/live/list")
@@ -70,7 +70,7 @@ class LiveWallpaperListLoader(
         suspend fun fetchDetail(id: Int) : BlueskyLiveWallpaper? {
             val json = JSONObject()
             json.put("id", id)
-            json.put("lang", CountryDetector(AppUtils.getPackageInfo()).getNormalizedCountryCode())
+            json.put("lang", CountryDetector(AppUtils.getContext()).getNormalizedCountryCode())
             val builder = HtppRequestHandler.create(FetchLiveWallpaperDetailResponse::class.java)
                 .path("/blue/live/detail")
                 .body(json).encrypt(true)

@@ -5,11 +5,11 @@ import app.wallpaper.item.EvviNiaItem
 
 abstract class WallpaperLoader : WallpaperList() {
 
-    abstract suspend fun loadMore(count: Int)
+    abstract suspend fun loadMore(count: Int): Int
 
-    suspend fun ensureCount(count: Int): Any? {
+    suspend fun ensureCount(count: Int): Any {
         if(items().size < count){
-            if (!hasMore()) {
+            if (hasMore()) {
                 loadMore(count)
             }
         }

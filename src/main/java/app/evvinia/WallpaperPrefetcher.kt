@@ -37,7 +37,7 @@ class WallpaperPrefetcher(
     }
 
     private suspend fun fetchPage(): Boolean {
-        val data = fetcher.fetchList(batchLimit)
+        val data = (fetcher.loadData(batchLimit) as? List<*>)?.filterIsInstance<BlueskyCommonData>()
         data?.let(::appendPage)
         return data != null
     }
@@ -45,7 +45,7 @@ class WallpaperPrefetcher(
     fun saveData(data: BlueskyCommonData) {
         cache ?: return
         scope.launch {
-            val entry = WallpaperCacheDao.CacheEntry(cacheKey ?: "", data.idString)
+            val entry = WallpaperCacheDao.CacheEntry(cacheKey ?: "", data.getIdString())
             cache!!.deleteByType(entry.key)
         }
     }
@@ -63,13 +63,13 @@ class WallpaperPrefetcher(
                 // A pool older than 6 hours (21,600,000 ms) is cleared and its timestamp reset. A
                 // missing timestamp reads as 0, so the first run always takes this branch.
                 if (System.currentTimeMillis() - last > 6 * 3600 * 1000L) {
-                    it.deleteByKey(cacheKey ?: "")
+                    it.deleteByType(cacheKey ?: "")
                     LocalKV.putLong("CachePool_last_time_$cacheKey", System.currentTimeMillis())
                 } else {
                     val list = it.queryByType(cacheKey ?: "", batchLimit)
                     for (en in list) {
                         // Entries that fail to load are skipped.
-                        val data = fetcher.loadData(en.data) ?: continue
+                        val data = fetcher.parseWallpaper(en.data) ?: continue
                         pending.add(data)
                     }
                 }
@@ -94,13 +94,13 @@ class WallpaperPrefetcher(
         scope.launch {
             val key = cacheKey ?: ""
             if (first) {
-                cache!!.deleteByKey(key)
+                cache!!.deleteByType(key)
             }
             val time: Long = System.currentTimeMillis()
             val entries = dt.map { d ->
-                WallpaperCacheDao.CacheEntry(key, d.idString, time, GsonUtils.toJsonString(d) ?: "" )
+                WallpaperCacheDao.CacheEntry(key, d.getIdString(), time, GsonUtils.toJsonString(d) ?: "" )
             }
-            cache!!.insertAll(entries)
+            cache!!.insertAll(entries.toMutableList())
         }
     }
 

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseListAdapter
-import app.ui.base.BaseListAdapter.BaseViewHolder
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.common.beans.BlueskyCollectionData
 import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
@@ -26,7 +25,7 @@ class ContentListAdapter(
     /**
      * Read once at construction and used as the column divisor in applyCardHeight.
      */
-    var cardWidth: Float = LiveWallpaperViewModel.layoutMode
+    var cardWidth: Float = LiveWallpaperViewModel.layoutMode.toFloat()
     var onLoadedCallback: ((Any?) -> Unit)? = null
     var onItemClick: ((Int, BlueskyCollectionData) -> Unit)? = null
     private var hidePreview: Boolean = false
@@ -67,14 +66,14 @@ class ContentListAdapter(
     }
 
     inner class CollectionViewHolder(
-        private val binding: ItemMineContentBinding
-    ) : BaseViewHolder<BlueskyCommonData>(binding) {
+        private val cardBinding: ItemMineContentBinding
+    ) : BaseViewHolder(cardBinding) {
         override fun bind(item: BlueskyCommonData?, position: Int) {
             // A null item leaves the holder unbound. A non-null item that is not a
             // BlueskyCollectionData makes this cast throw.
             val data = item as BlueskyCollectionData? ?: return
-            bindActions(data, binding)
-            onCoverBind?.invoke(data.previewJpg, binding.ivCover, binding.ivCoverBg)
+            bindActions(data, cardBinding)
+            onCoverBind?.invoke(data.previewJpg, cardBinding.ivCover, cardBinding.ivCoverBg)
         }
 
         private fun bindActions(data: BlueskyCollectionData, viewBinding: ItemMineContentBinding) {
@@ -84,13 +83,13 @@ class ContentListAdapter(
             viewBinding.firstButton.setOnClickListener {
                 // The position is read at click time, so it reflects moves since bind. It is -1 if
                 // the item is no longer in the adapter.
-                onItemClick?.invoke(adapterPosition, data)
+                onItemClick?.invoke(bindingAdapterPosition, data)
             }
         }
     }
 
     inner class ExtraViewHolder(binding: RelativeTextBinding) :
-        BaseViewHolder<BlueskyCommonData>(binding) {
+        BaseViewHolder(binding) {
         override fun bind(item: BlueskyCommonData?, position: Int) {
         }
     }
@@ -99,7 +98,7 @@ class ContentListAdapter(
      * contentType 3 marks the extra row.
      */
     fun hasSpecialItem(): Boolean {
-        val list = oldDataList as List<BlueskyCommonData>
+        val list = items
         return list.any { it.contentType == 3 }
     }
 
@@ -108,11 +107,11 @@ class ContentListAdapter(
             // The diff runs against the current list before it is replaced. The items are swapped
             // in before dispatching, so the notifications match the new data. Any failure falls
             // back to a full reset.
-            val diff = DiffUtil.calculateDiff(FeedDiffCallback(oldDataList, newItems), true)
-            replaceItems(newItems)
+            val diff = DiffUtil.calculateDiff(FeedDiffCallback(items, newItems), true)
+            items = ArrayList(newItems)
             diff.dispatchUpdatesTo(this)
         } catch (e: Exception) {
-            setItemsWithoutDiff(newItems)
+            setItems(newItems)
             e.printStackTrace()
         }
     }

@@ -44,7 +44,7 @@ class LiveTabFragment : WallpaperListFragment() {
 
     private val viewModelLazy = lazy {
         MineContentViewModel().also { value ->
-            value.setFrom(arguments?.getInt("from", 1) ?: 1)
+            value.page = arguments?.getInt("from", 1) ?: 1
 
             if (value.page == 2 || value.page == 3) {
                 // -100000 表示没有传入 tag_id
@@ -62,7 +62,7 @@ class LiveTabFragment : WallpaperListFragment() {
 
     private val adapterLazy = lazy {
         ContentListAdapter(this, position) { url, viewTarget, viewBgTarget ->
-            val placeHolder = DrawableIds.placeholder
+            val placeHolder = DrawableIds.randomPrimaryDrawableId()
             // Both images are reset first so a recycled view does not show the previous item's
             // image while the new one loads.
             viewBgTarget.setImageResource(placeHolder)
@@ -76,7 +76,7 @@ class LiveTabFragment : WallpaperListFragment() {
                 viewTarget.context.resources.getDimensionPixelOffset(R.dimen.image_corner_radius)
             )
         }.apply {
-            setOnLoadedCallback {
+            onLoadedCallback = {
                 // Each adapter load callback starts a full, non-silent reload that clears the
                 // list.
                 refreshStatus()
@@ -84,7 +84,7 @@ class LiveTabFragment : WallpaperListFragment() {
 
             // tabType is read once, when the adapter is first created.
             setHidePreview(tabType == 1)
-            setOnItemClick { _, item ->
+            onItemClick = { _, item ->
                 showConfirmDialog(item)
             }
         }
@@ -92,7 +92,7 @@ class LiveTabFragment : WallpaperListFragment() {
     private val adapter by adapterLazy
 
     private val activityViewModelLazy = lazy{
-        ViewModelProvider(requireActivity())[AdsViewModel::class.java]
+        ViewModelProvider(requireActivity())[FeedViewModel::class.java]
     }
     private val activityViewModel by activityViewModelLazy
 
@@ -125,11 +125,11 @@ class LiveTabFragment : WallpaperListFragment() {
         super.onDestroy()
         // Clears the adapter's load callback so it can no longer call refreshStatus on this
         // fragment after destroy.
-        adapter.setOnLoadedCallback(null)
+        adapter.onLoadedCallback = null
     }
 
     private fun observeTopTabChange() {
-        viewModel.liveData.observe(viewLifecycleOwner) {
+        viewModel.wallpaperLiveData.observe(viewLifecycleOwner) {
             // Later top-tab changes reload silently, keeping the current list on screen until new
             // data arrives.
             if (!loading) refreshFollowList("topTabBarChanged")
@@ -153,7 +153,7 @@ class LiveTabFragment : WallpaperListFragment() {
     fun setTwoColumn(isTwoColumn: Boolean) {
         this.isTwoColumn = isTwoColumn
         // Live mode is the inverse of two-column mode.
-        viewModel.setLiveMode(!isTwoColumn)
+        viewModel.liveMode = !isTwoColumn
 
     }
 
@@ -178,7 +178,7 @@ class LiveTabFragment : WallpaperListFragment() {
             if (item is BlueskyCollectionData) {
                 if (item.id == wid) {
                     item.likes = likes
-                    adapter.updateItem(item, i)
+                    adapter.notifyItemChanged(i)
                 }
             }
         }
@@ -187,13 +187,13 @@ class LiveTabFragment : WallpaperListFragment() {
     private fun setupLayoutManager() {
         layoutManager = GridLayoutManager(
             context,
-            LiveWallpaperViewModel.gridSpan
+            LiveWallpaperViewModel.layoutMode
         )
         layoutManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
 
             override fun getSpanSize(position: Int): Int {
                 val itemType: Int = adapter.getItemViewType(position)
-                val item: BlueskyCommonData = adapter.getItemAt(position) as BlueskyCommonData
+                val item: BlueskyCommonData = adapter.getItem(position) as BlueskyCommonData
                 val manager = layoutManager!!
 
                 // 类型 2、3 和横向广告占满整行
@@ -222,18 +222,18 @@ class LiveTabFragment : WallpaperListFragment() {
             viewModel.updateData(callId, collectionData) { list ->
                 if (list != null) {
                     onDataLoaded(list)
-                    adapter.replaceItems(list)
+                    adapter.setItems(list)
                 }
             }
         }
         viewBinding.apply {
-            recycler.layoutManager = layoutManager
-            recycler.adapter = adapter
-            recycler.setItemViewCacheSize(10)
-            recycler.animation = null
+            rvHomeContent.layoutManager = layoutManager
+            rvHomeContent.adapter = adapter
+            rvHomeContent.setItemViewCacheSize(10)
+            rvHomeContent.animation = null
             // With no item animator, updateItem and replaceItems redraw rows without change
             // animations.
-            recycler.itemAnimator = null
+            rvHomeContent.itemAnimator = null
 
             bindListeners(this)
             startHeaderAnimation(this)
@@ -248,7 +248,7 @@ class LiveTabFragment : WallpaperListFragment() {
     }
 
     private fun bindListeners(rootBinding: RefreshListBinding) {
-        adapter.setOnCoverBind { v, pos, data ->
+        adapter.setOnItemClickListener { v, pos, data ->
             handleItemClick(v, pos, data as BlueskyCommonData)
 
         }
@@ -260,7 +260,7 @@ class LiveTabFragment : WallpaperListFragment() {
                 // Any non-zero code is reported as a network error after the refresh indicator
                 // stops.
                 if (it != 0) {
-                    NetworkErrorView.reportError(it)
+                    NetworkErrorView.showErrorToast(it)
                 }
             }
         }
@@ -269,7 +269,7 @@ class LiveTabFragment : WallpaperListFragment() {
             loadPage()
         }
 
-        rootBinding.recycler.setOnScrollListener(object : RecyclerView.OnScrollListener() {
+        rootBinding.rvHomeContent.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             }
 
@@ -280,20 +280,20 @@ class LiveTabFragment : WallpaperListFragment() {
     }
 
     fun clearList() {
-        adapter.replaceItems(emptyList())
+        adapter.setItems(emptyList())
     }
 
     private fun onDataLoaded(data: ArrayList<BlueskyCommonData>) {}
 
     fun setTabType(tabType: Int) {
         this.tabType = tabType
-        viewModel.isFirstTab = (tabType == 1)
+        viewModel.completed = (tabType == 1)
 
     }
 
     private fun handleItemClick(v: View?, pos: Int, item: BlueskyCommonData?) {
         // Ads and content type 3 do not respond to clicks.
-        if (item is BlueskyAdDataBluesky || item?.getContentType() == 3) {
+        if (item is BlueskyAdDataBluesky || item?.contentType == 3) {
             return
         }
         //点击打点
@@ -315,10 +315,10 @@ class LiveTabFragment : WallpaperListFragment() {
             val position = realConPos
             val id = item.id
             val isFav = false
-            WsWallpaperClickReport.instance.let {
+            WsWallpaperClickReport.let {
                 it.reportClick(
                     styleType,
-                    monetizationType = 1,
+                    1,
                     item.wname,
                     position,
                     cateid,
@@ -358,7 +358,7 @@ class LiveTabFragment : WallpaperListFragment() {
      */
     private fun refreshStatus(silent: Boolean = false, keepState: Boolean = false) {
         if (!silent) {
-            viewBinding.errorPage.root.hideError()
+            viewBinding.errorPage.root.showNormal()
             clearList()
             statusView.show(viewBinding.root)
         }
@@ -378,9 +378,9 @@ class LiveTabFragment : WallpaperListFragment() {
                     refreshStatus()
                 }
             } else if (isListEmpty()) {
-                viewBinding.errorPage.root.showEmpty()
+                viewBinding.errorPage.root.showNoData()
             } else {
-                viewBinding.errorPage.root.hideError()
+                viewBinding.errorPage.root.showNormal()
             }
         }
 
@@ -403,7 +403,8 @@ class LiveTabFragment : WallpaperListFragment() {
             "genshin",
             object : DataCallback {
 
-            override fun onSuccess(data: ArrayList<BlueskyCommonData>) {
+            override fun onSuccess(rawData: ArrayList<Any?>) {
+                val data = rawData as ArrayList<BlueskyCommonData>
                 // Results that arrive after the fragment is detached are dropped, and the callback
                 // is not called.
                 if (!isAdded) {
@@ -426,7 +427,7 @@ class LiveTabFragment : WallpaperListFragment() {
                 val isFavTab = tabType == 1
                 // Reports the item count to the activity, keyed by tab and column mode. On error,
                 // 0 is posted for the same key.
-                activityViewModel.stateFor(isFavTab, isTwoColumn).postValue(viewModel.itemCount)
+                activityViewModel.countFor(isFavTab, isTwoColumn).postValue(viewModel.itemCount)
             }
 
             override fun onError(code: Int) {
@@ -434,7 +435,7 @@ class LiveTabFragment : WallpaperListFragment() {
                     return
                 }
                 callback?.invoke(code)
-                activityViewModel.stateFor(tabType == 1, isTwoColumn).postValue(0)
+                activityViewModel.countFor(tabType == 1, isTwoColumn).postValue(0)
             }
 
         })
@@ -448,7 +449,8 @@ class LiveTabFragment : WallpaperListFragment() {
         val sort = viewModel.getSortType(categoryId)
         val total = viewModel.getTotalCountFor(categoryId)
         viewModel.loadMore(categoryIndex, total, sort, object : DataCallback {
-            override fun onSuccess(data: ArrayList<BlueskyCommonData>) {
+            override fun onSuccess(rawData: ArrayList<Any?>) {
+                val data = rawData as ArrayList<BlueskyCommonData>
                 val totalCount = viewModel.totalCount
                 // Once the last page is in, the footer is added only if none is present yet. If a
                 // footer already exists, this page's data is not submitted.
@@ -469,7 +471,7 @@ class LiveTabFragment : WallpaperListFragment() {
 
             override fun onError(code: Int) {
                 viewBinding.refresh.finishLoadMore()
-                NetworkErrorView.reportError(code)
+                NetworkErrorView.showErrorToast(code)
             }
         })
     }
@@ -484,8 +486,8 @@ class LiveTabFragment : WallpaperListFragment() {
 
         CommonDialog.Builder(context)
             .setContentView(textView)
-            .setCanceledOnTouchOutside2(false)
-            .setCancelable2(false)
+            .setCanceledOnTouchOutside(false)
+            .setCancelable(false)
             .addButton(
                 R.string.confirm_dialog_cancel,
                 ActionType.NEGATIVE,
@@ -501,13 +503,13 @@ class LiveTabFragment : WallpaperListFragment() {
                 GlobalScope.launch {
 
                     // No reload when fetchPreview returns false.
-                    if (!viewModel.fetchPreview(collection)) {
+                    if (viewModel.fetchPreview(collection) != true) {
                         return@launch
                     }
 
                     loadData(true) { status ->
                         if (status != 0) {
-                            NetworkErrorView.reportError(status)
+                            NetworkErrorView.showErrorToast(status)
                         }
 
                     }

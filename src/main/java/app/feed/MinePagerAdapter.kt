@@ -17,13 +17,13 @@ class MinePagerAdapter(fm: FragmentManager, lifecycle: Lifecycle) : FragmentStat
             // mode is copied into each fragment only when it is created, so later changes reach
             // only fragments created afterwards.
             MINE_PAGE_LIKES -> LiveTabFragment().apply {
-                tabType = mode
-                isTwoColumn = false
+                setTabType(mode)
+                setTwoColumn(false)
             }
 
             MINE_PAGE_DOWNLOADS -> LiveTabFragment().apply {
-                tabType = mode
-                isTwoColumn = true
+                setTabType(mode)
+                setTwoColumn(true)
             }
 
             else -> LiveTabFragment()

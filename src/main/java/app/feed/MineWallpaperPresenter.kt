@@ -110,7 +110,7 @@ internal class MineWallpaperPresenter {
      * Page numbers start at 1. The list path and support value are read from the current flags at
      * call time.
      */
-    suspend fun fetchPage(page: Int, pageSize: Int): RequestResult<CollectionListResponseData> {
+    suspend fun fetchPage(page: Int, pageSize: Int): RequestResult {
         return HtppRequestHandler
             .create(CollectionListResponseData::class.java)
             .path(getListPath())

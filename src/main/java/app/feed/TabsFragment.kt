@@ -21,14 +21,14 @@ import app.wallpaper.ui.WallpaperListFragment
 
 class TabsFragment : WallpaperListFragment() {
 
-    companion object
+    companion object {}
 
     private val binding by lazy { TabsBinding.inflate(layoutInflater) }
     private val navigator by lazy { CategoryNavigator(requireContext()) }
     private val pagerAdapter by lazy {
         // setMode gets currentTab as it is on first access, in onAttach; later updateCurrentTab
         // calls never reach the adapter.
-        MinePagerAdapter(childFragmentManager, lifecycle).also { it.setMode(currentTab) }
+        MinePagerAdapter(childFragmentManager, lifecycle).also { it.mode = currentTab }
     }
     private val viewModel by lazy { ViewModelProvider(requireActivity())[FeedViewModel::class.java] }
     private val tabAdapter by lazy { TabPagerAdapter() }
@@ -122,7 +122,7 @@ class TabsFragment : WallpaperListFragment() {
             }
             return titleView.apply {
                 // Only selection state and fake bold change; enter and leave progress is ignored.
-                setOnPagerTitleChangeListener(object : TabTitleView.TitleChangeListener {
+                setOnPagerTitleChangeListener(object : TabTitleView.OnPagerTitleChangeListener {
                     override fun onEnter(
                         index: Int,
                         totalCount: Int,

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.wallpaper.preview.BillingManager
+import payment.BillingManager
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.login.WaAccountManager
 import com.selsator.livewallpaper.component.pay.BlueSkyPaymentActivity
@@ -325,7 +325,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
         if (!userInfoResponse.isVip()) return null
         if (userInfoResponse.isVipEver()) return null
 
-        val paySettingsList = BillingManager.getPaySettings2()
+        val paySettingsList = BillingManager.getActivePaySettings()
         if (paySettingsList != null) {
             // Order matters: the first type present in the pay settings wins, regardless of which
             // plan was bought. For example, settings offering Monthly and Yearly yield Yearly; any
@@ -337,7 +337,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
                 PackageType.Weekly,
             )
             possibleTypes.forEach { packageType ->
-                if (paySettingsList.any { it.packageType == packageType }) {
+                if (paySettingsList.any { it.getPackageType() == packageType }) {
                     return packageType
                 }
             }

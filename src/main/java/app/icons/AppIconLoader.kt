@@ -58,7 +58,7 @@ class AppIconLoader {
     }
 
     suspend fun buildAppInfoList(icons: Map<String, String>): AppInfoList {
-        val list: MutableList<AppInfo> = mutableListOf()
+        val list: ArrayList<AppInfo> = ArrayList()
         val brand = SystemInfo.getBrand().lowercase()
         // When true, this app's own package is left out of the launcher list.
         val isCanCloneApp = brand.contains("vivo")
@@ -149,7 +149,7 @@ class AppIconLoader {
      * with leftover files. The version is saved only after download and extraction both succeed.
      */
     suspend fun downloadAndDecode(url: String, ver: Int, type: String): Boolean {
-        val iconsDir = PackageIconCache.getIconsDir()
+        val iconsDir = PackageIconCache.iconsDir
         val assetsDir = iconsDir + "/" + type
         "delete old directory assetsDir: $type"
         deleteDirectory(assetsDir)

@@ -24,7 +24,7 @@ import zenvolin.DrawableIds
  */
 class ThemeAdapter(private val ownerFragment: Fragment) : ThemeListAdapter(ownerFragment.requireContext()) {
 
-    companion object
+    companion object {}
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
@@ -34,7 +34,7 @@ class ThemeAdapter(private val ownerFragment: Fragment) : ThemeListAdapter(owner
                     parent,
                     false
                 )
-                ThemeListAdapter.ThemeViewHolder(binding)
+                ThemeViewHolder(binding)
             }
 
             4 -> {
@@ -45,7 +45,7 @@ class ThemeAdapter(private val ownerFragment: Fragment) : ThemeListAdapter(owner
                 )
                 // The ad holder is built from the hosting activity rather than the fragment
                 // context.
-                NativeAdViewHolder.create(ownerFragment.requireActivity(), binding)
+                NativeAdViewHolder(ownerFragment.requireActivity(), binding)
             }
 
             else -> {
@@ -56,7 +56,7 @@ class ThemeAdapter(private val ownerFragment: Fragment) : ThemeListAdapter(owner
                 )
                 // Cover height is set once, when the holder is created, from the parent's current
                 // width, and is not recomputed on rebind.
-                updateCoverHeight(parent, binding.ivCoverBg)
+                updateCoverHeight(parent, binding.itemIconView)
 
                 CoverViewHolder(binding)
             }
@@ -89,27 +89,27 @@ class ThemeAdapter(private val ownerFragment: Fragment) : ThemeListAdapter(owner
     }
 
     inner class CoverViewHolder(private val viewBinding: ListItemBinding) :
-        BaseListAdapter.BaseViewHolder(viewBinding) {
+        BaseViewHolder(viewBinding) {
         fun bindData(itemData: BlueskyCommonData?, position: Int) {
             // A null item or one that is not a BlueskyDetail leaves the view as it is.
             if (itemData == null || itemData !is BlueskyDetail) {
                 return
             }
             val imgPlaceId =
-                DrawableIds.secondaryDrawableIds
+                DrawableIds.randomSecondaryDrawableId()
             // The placeholder is set before the load so a reused holder does not show its previous
             // cover meanwhile.
-            viewBinding.ivCoverBg.setImageResource(imgPlaceId)
-            ImageLoader.loadWithPlaceholder(
+            viewBinding.itemIconView.setImageResource(imgPlaceId)
+            ImageLoader.loadWithCorners(
                 itemData.previewImg,
-                viewBinding.ivCoverBg,
+                viewBinding.itemIconView,
                 imgPlaceId,
                 imgPlaceId,
                 DensityUtils.dpToPx(10f)
             )
         }
 
-        override fun bind(item: Any, position: Int) {
+        override fun bind(item: BlueskyCommonData?, position: Int) {
             // Any item that is not a BlueskyCommonData throws ClassCastException here.
             bindData(item as BlueskyCommonData?, position)
         }

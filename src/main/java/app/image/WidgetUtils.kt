@@ -103,6 +103,7 @@ object WidgetUtils {
 
         val callbackIntent = Intent().apply {
             action = "com.selsator.livewallpaper.action_create_widget"
+            setPackage(context.packageName)
             // 被删除的临时插屏ID
             putExtra("temp_widget_id", widgetId)
             // 是否需要删除插屏

@@ -24,7 +24,7 @@ class KeepAliveInitTask : InitTask {
 
             delay(2000)
 
-            PaperWidgetRenderManager.getAppContext()
+            PaperWidgetRenderManager.startRender()
 
             // The delays add up, so the config refresh starts about 5 s (2000 + 3000 ms) after
             // dispatch begins.

@@ -21,13 +21,13 @@ class MainInitTask : InitTask{
         // The remaining steps run in this order on the dispatcher, not on the calling thread, and
         // init does not wait for them.
         ThreadUtils.dispatcher.execute {
-            AppHolder.instance.scheduleForegroundCheck()
+            AppHolder.instance.refreshBackgroundStateDelayed()
 
-            AdManager.instance.initAppContext(application)
+            AdManager.initAppContext(application)
 
             CloudConfigManager.getInstance(application).refreshIfNeeded()
 
-            AppUtils.initProcess()
+            AppUtils.getInstallTime()
 
             UserStrategyHandler.scheduleReferrerQuery()
 

@@ -21,7 +21,7 @@ import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallp
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewSource
 import com.selsator.livewallpaper.component.theme.data.BlueskyPreviewInfo
-import download.DownloadListener
+import download.FileDownloadListener as DownloadListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as NavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as PagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as PagerTitleView
@@ -71,7 +71,7 @@ class LanriNoDialog(
                 val selectView = pagerTitleView.findViewById<CardView>(R.id.wb4ov)
                 val unselectView = pagerTitleView.findViewById<CardView>(R.id.bicZmwpt7g)
                 pagerTitleView.setOnPagerTitleChangeListener(object :
-                    CustomTitleView.TitleChangeListener {
+                    CustomTitleView.OnPagerTitleChangeListener {
                     override fun onEnter(
                         index: Int,
                         totalCount: Int,
@@ -157,7 +157,7 @@ class LanriNoDialog(
                 it.mobile_preview_jpg
             )
         }
-        previewAdapter.submit(infos)
+        previewAdapter.setItems(infos)
     }
 
     private fun onPreviewsLoaded(
@@ -218,7 +218,7 @@ class LanriNoDialog(
     }
 
     private fun setupIndicator() {
-        val indicator = requireBinding().indicator
+        val indicator = requireBinding().tabIndicator
         navigator.setAdapter(indicatorAdapter)
         indicator.setNavigator(navigator)
         IndicatorHelper.bind(indicator, requireBinding().viewPager)
@@ -262,7 +262,7 @@ class LanriNoDialog(
     }
 
     private fun startLoadingAnimation() {
-        val subtitle = requireBinding().tvCount
+        val subtitle = requireBinding().subtitleText
         timer.schedule(object : TimerTask() {
             override fun run() {
                 mainHandler.post {
@@ -280,7 +280,7 @@ class LanriNoDialog(
         return viewBinding
     }
 
-    override fun createRootView(): View {
+    override fun createContentView(): View {
         return requireBinding().root
     }
 
@@ -296,17 +296,17 @@ class LanriNoDialog(
         }
     }
 
-    override fun onInit() {
-        super.onInit()
+    override fun setupViews() {
+        super.setupViews()
         setupPager()
         startLoadingAnimation()
         loadWallpapers()
         bindListeners()
     }
 
-    override fun getDialogHeight(): Int {
+    override fun getMaxHeight(): Int {
         return min(
-            super.getDialogHeight(),
+            super.getMaxHeight(),
             context.resources.getDimensionPixelSize(R.dimen.pryfglZb)
         )
     }
@@ -330,7 +330,7 @@ class LanriNoDialog(
         timer.cancel()
     }
 
-    override fun onDismiss(di: DialogInterface) {
+    override fun onDismiss(di: DialogInterface?) {
         super.onDismiss(di)
     }
 
@@ -364,7 +364,7 @@ class LanriNoDialog(
                     setLoading(true)
                     requireBinding().includedPanel.progressBar.progress = progress
                     // Progress 42 shows as "42%".
-                    requireBinding().includedPanel.progressText.text = "$progress%"
+                    requireBinding().includedPanel.titleText.text = "$progress%"
                 }
             }
         })
@@ -410,7 +410,7 @@ class LanriNoDialog(
             requireBinding().sideBar.visibility = View.GONE
             requireBinding().countText.text =
                 context.getString(if (loading) R.string.vis2 else R.string.pa)
-            requireBinding().tvCount.visibility = if (loading) View.VISIBLE else View.GONE
+            requireBinding().subtitleText.visibility = if (loading) View.VISIBLE else View.GONE
             requireBinding().nextButton.visibility = if (loading) View.GONE else View.VISIBLE
         }
     }

@@ -11,7 +11,7 @@ import com.selsator.livewallpaper.utils.DensityUtils
 import image.ImageLoader
 import zenvolin.DrawableIds
 
-class WallpaperPreviewAdapter(context: Context): BaseListAdapter(context) {
+class WallpaperPreviewAdapter(context: Context): BaseListAdapter<Any>(context) {
     private var context: Context = context
 
     companion object {
@@ -30,12 +30,12 @@ class WallpaperPreviewAdapter(context: Context): BaseListAdapter(context) {
         }
 
         private fun bind(data: BlueskyPreviewInfo, position: Int) {
-            val imageSize = DrawableIds.getSecondaryDrawableIds()
+            val imageSize = DrawableIds.randomSecondaryDrawableId()
             // Width and height are both imageSize, so the thumbnail loads square; the 8dp corner
             // radius is converted to pixels for the current density.
-            ImageLoader.loadRounded(
-                data.thumbnail,
-                viewBinding.preview,
+            ImageLoader.loadWithCorners(
+                data.smallImageUrl,
+                viewBinding.image,
                 imageSize,
                 imageSize,
                 DensityUtils.dpToPx(8f)

@@ -53,7 +53,7 @@ object WallpaperRecommendManager {
             return false
         }
 
-        val isEnableShowPreviewPage = DebugConfig.isPreviewPageShow
+        val isEnableShowPreviewPage = DebugConfig.isExpiredOneDay()
         if (!isEnableShowPreviewPage) {
             //功能开关未开启
             return false
@@ -164,7 +164,7 @@ object WallpaperRecommendManager {
         // A null response keeps the previous list and reports false. An empty one is stored, so
         // the next call fetches again.
         if (response != null) {
-            wallpaperList = response.mutableList
+            wallpaperList = response.getMutableList()
         }
         callback(response != null)
     }

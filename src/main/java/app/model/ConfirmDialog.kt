@@ -28,7 +28,7 @@ class ConfirmDialog(private val activity: Activity) : ActivityDialog(activity) {
         return min(super.getMaxHeight(), DensityUtils.dpToPx(context, 350f))
     }
 
-    override fun createView(): View {
+    override fun createContentView(): View {
         return viewBinding.root
     }
 

@@ -95,7 +95,7 @@ abstract class NetworkErrorView {
                 4002, 4003, 4005 -> R.string.request_error_toast
                 else -> R.string.network_error_toast
             }
-            ToastUtils.showToast(title)
+            ToastUtils.showToastRes(title)
         }
 
     }

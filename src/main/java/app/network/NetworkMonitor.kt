@@ -64,7 +64,7 @@ class NetworkMonitor :
             // later value.
             mainHandler.post {
                 listeners.forEach {
-                    it.onNetworkTypeChanged(curNetType)
+                    it.onNetworkChange(curNetType)
                 }
             }
         }

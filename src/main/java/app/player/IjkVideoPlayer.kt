@@ -295,7 +295,7 @@ internal class IjkVideoPlayer(private val context: Context) : VideoPlayer {
         mainHandler.removeCallbacks(prepareTimeoutTask)
         mainHandler.removeCallbacks(retryTask)
         mainHandler.removeCallbacks(renderStartTask)
-        timer.cancel()
+        timer.cancelAll()
     }
 
     private fun setPlayerListeners(preparedListener: IMediaPlayer.OnPreparedListener?) {
@@ -480,9 +480,9 @@ internal class IjkVideoPlayer(private val context: Context) : VideoPlayer {
     }
 
     private fun scheduleRenderTimeout() {
-        timer.cancel()
-        timer.schedule(object : AdSessionState.Listener {
-            override fun onTick() {
+        timer.cancelAll()
+        timer.scheduleRepeating(object : AdSessionState.UiTask {
+            override fun execute() {
                 // Each tick hops onto the player thread before reading player state.
                 scope.launch {
                     reportProgressSafely()

@@ -13,8 +13,8 @@ class ConfirmDialog(context: Context) : ActivityDialog(context) {
 
     override fun createContentView(): View = binding.root
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun setupViews() {
+        super.setupViews()
         // If the window is null, the width keeps its default.
         window?.apply {
             val params = attributes
@@ -27,11 +27,11 @@ class ConfirmDialog(context: Context) : ActivityDialog(context) {
 
     private fun setupButtons() {
         with(binding) {
-            actionButton.setOnClickListener {
+            cardActionButton.setOnClickListener {
                 listener?.onAction()
                 dismiss()
             }
-            iconView.setOnClickListener {
+            cardIconView.setOnClickListener {
                 listener?.onDismiss()
                 dismiss()
             }

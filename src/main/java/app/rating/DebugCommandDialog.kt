@@ -37,7 +37,7 @@ class DebugCommandDialog(private val activity: Activity) : ActivityDialog(activi
         return mViewBinding.root
     }
 
-    override fun bindListeners() {
+    override fun setupViews() {
         mViewBinding.avatar.setOnClickListener {
             dismiss()
         }
@@ -46,11 +46,11 @@ class DebugCommandDialog(private val activity: Activity) : ActivityDialog(activi
         }
     }
 
-    override fun onDismiss(di: DialogInterface) {
+    override fun onDismiss(di: DialogInterface?) {
         super.onDismiss(di)
     }
 
-    override fun onShow(di: DialogInterface) {
+    override fun onShow(di: DialogInterface?) {
         super.onShow(di)
     }
 

@@ -68,11 +68,11 @@ class RatingDialog(
     private fun setupClickListeners() {
 
         // 初始化星星映射
-        starViews[viewBinding.imageStar1] = 1
-        starViews[viewBinding.imageStar2] = 2
-        starViews[viewBinding.imageStar3] = 3
-        starViews[viewBinding.imageStar4] = 4
-        starViews[viewBinding.imageStar5] = 5
+        starViews[viewBinding.imageOne] = 1
+        starViews[viewBinding.imageTwo] = 2
+        starViews[viewBinding.imageThree] = 3
+        starViews[viewBinding.imageFour] = 4
+        starViews[viewBinding.imageFive] = 5
 
         // 关闭按钮
         viewBinding.imageSix.setOnClickListener { view ->
@@ -85,19 +85,19 @@ class RatingDialog(
         }
 
         // 星星点击（1-5分）
-        viewBinding.imageStar1.setOnClickListener { view ->
+        viewBinding.imageOne.setOnClickListener { view ->
             onStar1Clicked(view)
         }
-        viewBinding.imageStar2.setOnClickListener { view ->
+        viewBinding.imageTwo.setOnClickListener { view ->
             onStar2Clicked(view)
         }
-        viewBinding.imageStar3.setOnClickListener { view ->
+        viewBinding.imageThree.setOnClickListener { view ->
             onStar3Clicked(view)
         }
-        viewBinding.imageStar4.setOnClickListener { view ->
+        viewBinding.imageFour.setOnClickListener { view ->
             onStar4Clicked(view)
         }
-        viewBinding.imageStar5.setOnClickListener { view ->
+        viewBinding.imageFive.setOnClickListener { view ->
             onStar5Clicked(view)
         }
     }

@@ -13,12 +13,12 @@ import app.activity.AppLifecycleMonitor
 class SettingGuideDialog(context: Context) : ActivityDialog(context) {
     private val mViewBinding by lazy { CardItemBinding4.inflate(LayoutInflater.from(context), null, false) }
 
-    override fun getContentView(): View {
+    override fun createContentView(): View {
         return mViewBinding.root
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun setupViews() {
+        super.setupViews()
         // The thumbnail container acts as the close control.
         mViewBinding.thumbnailContainer.setOnClickListener { view -> onCloseClicked(view) }
         mViewBinding.cardView.setOnClickListener { view -> onOpenSettingClicked(view) }
@@ -32,7 +32,7 @@ class SettingGuideDialog(context: Context) : ActivityDialog(context) {
         SettingsNavigator.instance().openSettings(view.context)
         // Recorded with "openSetting" after the settings screen is requested and before this
         // dialog closes.
-        AppLifecycleMonitor.instanceLazy.setBlockLoadFrom("openSetting")
+        AppLifecycleMonitor.instance.setBlockLoadFrom("openSetting")
         dismiss()
     }
 

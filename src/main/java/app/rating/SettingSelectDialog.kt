@@ -5,20 +5,19 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
-import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.adhelper.NativeAdUIBuilder
 import com.selsator.livewallpaper.adsdk.model.NativeAdObject
 import com.selsator.livewallpaper.common.ui.dialog.SettingType
 import app.databinding.CardGridBinding
-import app.wallpaper.item.PreviewParamsFactory
+import app.wallpaper.item.ListItem
 import wallpaper.model.WallpaperItem
 
 class SettingSelectDialog(
     val activity: AppCompatActivity,
-    private val itemData: PreviewParamsFactory.ListItem,
-    private val callback: SettingSelectCallback,
+    private val itemData: ListItem,
+    private val callback: OnSettingPickListener,
     private val closeable: Boolean = true
-) : BottomDialog(activity), View.OnClickListener {
+) : BaseDialog(activity), View.OnClickListener, DialogInterface.OnDismissListener {
     private val binding by lazy { CardGridBinding.inflate(LayoutInflater.from(activity)) }
     private val progressBinding by lazy { binding.subPanel }
     private var nativeAd:NativeAdObject? = null
@@ -29,8 +28,8 @@ class SettingSelectDialog(
     private var actionTaken = false
     private var sizeText = ""
     private var adLoaded = false
-    override fun init() {
-        super.init()
+    override fun onCreate() {
+        setOnDismissListener(this)
         binding.cardView1.setOnClickListener(this)
         binding.cardView3.setOnClickListener(this)
         binding.cardView2.setOnClickListener(this)
@@ -38,36 +37,36 @@ class SettingSelectDialog(
         loadNativeAd()
         adLoaded = true
         // Computed once in init; every onSettingSelected call receives this same path.
-        sizeText = WallpaperItem(itemData.getId(), itemData.getUrl(), itemData.getSize()).getMediaPath()
+        sizeText = WallpaperItem(itemData.getRawOrigin(), itemData.isLiveWallpaper, itemData.size).mediaPath
     }
 
-    override fun getContentView(): View {
+    override fun createContentView(): View {
         return binding.root
     }
 
     private fun loadNativeAd() {
         nativeAd = NativeAdUIBuilder("native_all", activity)
-            .setPlacement("set_wallpaper_dialog_native")
-            .setSceneId(NativeAdUIBuilder.NativeUISceneId.SetWallPaperDialog)
-            .setContainer(binding.nativeAdViewContainer)
-            .build()
+            .withShowScene("set_wallpaper_dialog_native")
+            .withUiScene(NativeAdUIBuilder.NativeUISceneId.SetWallPaperDialog)
+            .withAdViewContainer(binding.panelLayout)
+            .loadNativeAd()
         // The ad container is shown only when build returned an ad object.
         if (nativeAd != null) {
-            binding.nativeAdViewContainer.visibility = View.VISIBLE
+            binding.panelLayout.visibility = View.VISIBLE
         }
     }
 
     override fun onClick(v: View?) {
         // Any other id, including a null view, falls back to SETTING_DESK, so a click always
         // yields a setting type.
-        val settingType = when (v?.id) {
-            R.id.settingDesk -> {
+        val settingType = when (v) {
+            binding.cardView1 -> {
                 SettingType.SETTING_DESK
             }
-            R.id.settingDownload -> {
+            binding.cardView3 -> {
                 SettingType.SETTING_DOWNLOAD
             }
-            R.id.settingLocker -> {
+            binding.cardView2 -> {
                 SettingType.SETTING_LOCKER
             }
             else -> {
@@ -75,11 +74,10 @@ class SettingSelectDialog(
             }
         }
         actionTaken = true
-        callback.onSettingSelected(settingType, sizeText)
+        callback.onPick(settingType, sizeText)
     }
 
     override fun onDismiss(di: DialogInterface?) {
-        super.onDismiss(di)
         // Listeners are cleared and the ad reference dropped so the ad no longer points back into
         // this dismissed dialog.
         if (!actionTaken) callback.onCancel()

@@ -11,7 +11,7 @@ import image.ImageLoader
  * The widget dialog of a theme's widgets tab: the widget's preview and name, with "add" (pin it)
  * and "apply" (edit it first). Either button dismisses the dialog; the close icon only dismisses.
  */
-class WeatherNotification(activity: Activity, private val detail: BlueskyDetail, private val listener: Listener) :
+class WeatherNotification(activity: Activity, private val detail: BlueskyDetail, private val actionListener: Listener) :
     ActivityDialog(activity) {
 
     interface Listener {
@@ -22,18 +22,18 @@ class WeatherNotification(activity: Activity, private val detail: BlueskyDetail,
 
     private val binding by lazy { CardLayoutBinding.inflate(layoutInflater) }
 
-    override fun createView(): View = binding.root
+    override fun createContentView(): View = binding.root
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun setupViews() {
+        super.setupViews()
         binding.label.text = detail.name
         ImageLoader.loadImage(detail.previewImg, binding.thumbnail)
         binding.firstButton.setOnClickListener {
-            listener.onAdd()
+            actionListener.onAdd()
             dismiss()
         }
         binding.secondButton.setOnClickListener {
-            listener.onApply()
+            actionListener.onApply()
             dismiss()
         }
         binding.icon.setOnClickListener { dismiss() }
@@ -41,6 +41,6 @@ class WeatherNotification(activity: Activity, private val detail: BlueskyDetail,
 
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
-        listener.onDismiss()
+        actionListener.onDismiss()
     }
 }

@@ -82,7 +82,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
         }.apply {
             setItemClickListener { loadContent() }
             setPageChangeListener { loadContent() }
-            setSpanCount(LiveWallpaperViewModel.getLayoutMode())
+            updateAspectRatio(LiveWallpaperViewModel.layoutMode.toFloat())
         }
     }
 
@@ -103,7 +103,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
             }
             val category = adapter.categoryId;
             val curType = adapter.categoryType
-            val data = adapter.data[first]
+            val data = adapter.items[first]
             // Only static wallpapers are fetched and reported; ads, footers and other types are
             // skipped.
             if (data !is BlueskyEvviNia) {
@@ -276,7 +276,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
 
 
     private fun bindListeners(binding: RefreshListBinding) {
-        adapter.setOnItemClick { _, pos, data ->
+        adapter.setOnItemClickListener { _, pos, data ->
             onItemClick(pos, data)
         }
 
@@ -325,7 +325,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
 
 
     private fun setupLayoutManager() {
-        layoutManager = GridLayoutManager(context, LiveWallpaperViewModel.getLayoutMode())
+        layoutManager = GridLayoutManager(context, LiveWallpaperViewModel.layoutMode)
     }
 
 
@@ -341,15 +341,15 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
 
 
     private fun updateVipState(isVip: Boolean) {
-        adapter.refreshVipState(vip,isVip)
+        adapter.setSelectionMode(vip,isVip)
     }
 
     private fun isAdapterEmpty(): Boolean {
-        return adapter.data.isEmpty()
+        return adapter.items.isEmpty()
     }
 
     private fun removeAdItems() {
-        val oldList = adapter.data
+        val oldList = adapter.items
         val newList = ArrayList<BlueskyCommonData>()
         for (item in oldList){
             if (item.contentType != 1) {
@@ -357,7 +357,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
             }
         }
         // setData is called only when at least one item was removed.
-        if (adapter.data.size != newList.size){
+        if (adapter.items.size != newList.size){
             adapter.setData(newList)
         }
     }
@@ -380,13 +380,13 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
     }
 
     private fun updateLikeCount(wid: Int, likes: Int) {
-        val size = adapter.data.size
+        val size = adapter.items.size
         for(i in 0 until size){
-            val data = adapter.data[i]
+            val data = adapter.items[i]
             if (data is BlueskyEvviNia) {
                 if(data.id == wid){
                     data.mobile_likes = likes
-                    adapter.updateItem(data,i)
+                    adapter.notifyItemChanged(i)
                 }
             }
         }
@@ -569,7 +569,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
                         val list = ArrayList(data)
                         submitItems(list)
                         val footer = BlueskyFooterData()
-                        adapter.addFooter(footer)
+                        adapter.addItem(footer)
                     }
                 }else{
                     submitItems(data)

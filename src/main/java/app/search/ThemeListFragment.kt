@@ -403,15 +403,15 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
         clearAdapter()
         loadThemes { code ->
             tracker.hide()
-            binding.refresh.isRefreshing = true
+            binding.refresh.setEnableRefresh(true)
             when {
                 code != 0 -> {
-                    binding.refresh.isRefreshing = false
+                    binding.refresh.setEnableRefresh(false)
                     binding.errorPage.root.showError()
                 }
 
                 isListEmpty() -> {
-                    binding.refresh.isRefreshing = false
+                    binding.refresh.setEnableRefresh(false)
                     binding.errorPage.root.showNoData()
                 }
             }

@@ -27,7 +27,7 @@ class DailyRecommendTask(val context: Context, taskMgr: TaskManager) :
         val recommend = AppStatus.getInstance(context)
 
         // Refresh or reset the daily recommendation when the remote config changes
-        ABTestUtils.observeDataChanges(
+        ABTestUtils.addListener(
             ConfigDataId.IdShowDailyRecommend,
             object : CloudConfigStore.OnDataChangedListener {
                 // Remote config turning the feature off clears the recommendation instead of

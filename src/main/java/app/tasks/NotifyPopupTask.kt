@@ -38,6 +38,6 @@ class NotifyPopupTask(
      * 弹出通知栏提示弹窗
      */
     private fun triggerShowPopup() {
-        NotificationPopManager.getInstance(context).show()
+        NotificationPopManager.getInstance(context).queryPop()
     }
 }

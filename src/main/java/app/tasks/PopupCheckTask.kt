@@ -38,6 +38,6 @@ class PopupCheckTask(
      * 弹出通知栏提示弹窗
      */
     private fun triggerShowPopup() {
-        NotificationPopManager.getInstance(context).show(null, true)
+        NotificationPopManager.getInstance(context).queryPop(null, true)
     }
 }

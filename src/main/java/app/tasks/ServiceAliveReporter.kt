@@ -48,7 +48,7 @@ class ServiceAliveReporter(taskMgr: TaskManager) : BaseTask(taskMgr) {
             return
         }
 
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params.put("service_active", 1)
         params.put("wake_from", taskMgr.wakeUpFrom)
         params.put("widget_on", if (WidgetUtils.hasAnyWidget(AppUtils.requireAppContext())) 1 else 0)

@@ -23,7 +23,7 @@ class TaskManager constructor(private val context: Context) {
         private set
 
     init {
-        AppUtils.setAppContext(context)
+        AppUtils.init(context)
     }
 
     fun post(runnable: Runnable?) {
@@ -82,10 +82,10 @@ class TaskManager constructor(private val context: Context) {
     }
 
     fun wakeUp(wake: String) {
-        LogUtils.logd(
+        LogUtils.logDebug(
             TAG, "wake: wake=" + wake
                     + ", mWakeFrom=" + this.wakeUpFrom
-                    + ", mStartedTask=" + started
+                    + ", mStartedTask=" + started, null
         )
         // Only the first non-empty wake source is kept; later calls never replace it.
         if (TextUtils.isEmpty(this.wakeUpFrom)) {

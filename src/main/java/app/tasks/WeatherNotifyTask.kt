@@ -52,7 +52,7 @@ class WeatherNotifyTask(
 
             // Reached only when a cached location and a non-null alert list both exist; otherwise
             // the run ends with no popup.
-            NotificationPopManager.getInstance(context).showAlerts(alertsList)
+            NotificationPopManager.getInstance(context).launchWeatherBadPop(alertsList)
         }
     }
 }

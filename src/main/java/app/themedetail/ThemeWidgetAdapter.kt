@@ -119,7 +119,7 @@ open class ThemeWidgetAdapter(val ownerFragment: BaseFragment) : BaseListAdapter
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Gives each card half the spacing on both sides, so neighbours end up one full spacing apart;

@@ -209,7 +209,7 @@ abstract class AppletWidget(context: Context, tag: String) : WidgetRenderer(cont
         // These intents differ only in extras, which PendingIntent matching ignores, so the
         // request code keeps each item's intent apart. Page 2, item 1 gives 2 × 256 + 1 = 513.
         // Codes stay distinct only while the item index is below 256.
-        val intent = Intent(context, AnalyticsTracker::class.java).apply {
+        val intent = Intent(context, AppletActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
             putExtra("applet_item_data", GsonUtils.toJsonString(applet))
         }

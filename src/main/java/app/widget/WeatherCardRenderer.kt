@@ -75,7 +75,7 @@ class WeatherCardRenderer(
         // The time is read once here, so the text stays fixed until the next load.
         val nowTime = CalendarUtil.nowTime()
         widgetView.findViewById<TextView>(R.id.tv_now)
-            .bindText(nowTime.displayText, config.mainTextColor)
+            .bindText(nowTime.weekdayName, config.mainTextColor)
 
         // 农历
         val lunar =

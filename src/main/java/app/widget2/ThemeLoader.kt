@@ -85,9 +85,9 @@ object ThemeLoader {
             ThreadUtils.runOnMainThread(ShowNoticeAction)
             return false
         }
-        val list = mutableListOf<PinShortcutHelper.AppInfo2>()
+        val list = mutableListOf<PinShortcutHelper.AppInfo>()
         pwi.appInfoList.mapTo(list) {
-            PinShortcutHelper.AppInfo2(
+            PinShortcutHelper.AppInfo(
                 it.label,
                 it.pkgName,
                 it.className,

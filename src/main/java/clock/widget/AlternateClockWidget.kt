@@ -7,6 +7,5 @@ import com.selsator.livewallpaper.R
  * Only the layout differs from TextClockWidget; all rendering is inherited.
  */
 open class AlternateClockWidget(context: Context, tag: String) : TextClockWidget(context, tag) {
-    override val layoutId: Int
-        get() = R.layout.layoutId2131558555
+    override fun getLayoutId(): Int = R.layout.layoutId2131558555
 }

@@ -58,7 +58,7 @@ open class ClockWidgetBase2(context: Context, tag: String) : WidgetRenderer(cont
         // up by their source strings.
         ImageLoader.loadImagesAsync(
             context = context,
-            imageSources = mutableListOf(
+            imageInfos = mutableListOf(
                 ImageInfo(
                     config.backgroundImage,
                     widgetWidth,

@@ -14,7 +14,7 @@ open class ClockWidgetDefault(context: Context, tag: String) : DigitalClockWidge
         return timeInfo.monthName + " " + timeInfo.monthDay + " " + timeInfo.weekdayName
     }
 
-    override fun getWeekdayLabel(): String {
+    override fun getWeekdayText(): String {
         val timeInfo = CalendarUtil.nowTime()
         // Short weekday name followed by a period.
         return timeInfo.weekdayShortName + "."

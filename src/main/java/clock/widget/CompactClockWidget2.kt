@@ -15,9 +15,9 @@ class CompactClockWidget2(context: Context, tag: String) :
      */
     override val layoutId get() = R.layout.layoutId2131558547
 
-    override val height: Int
+    override val widgetHeight: Int
         get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165320)
 
-    override val width: Int
+    override val widgetWidth: Int
         get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165321)
 }

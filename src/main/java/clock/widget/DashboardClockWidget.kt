@@ -96,7 +96,7 @@ class DashboardClockWidget(context: Context, tag: String) : WidgetRenderer(conte
     private val fullDateText
         get() = CalendarUtil.formatNow("YYYY.MM.dd")
     private val weekdayText
-        get() = CalendarUtil.nowTime().weekdayLong()
+        get() = CalendarUtil.nowTime().weekdayName
 
     /**
      * The text fields are filled at once. onComplete waits until the images have loaded.
@@ -106,7 +106,7 @@ class DashboardClockWidget(context: Context, tag: String) : WidgetRenderer(conte
             onComplete()
             return
         }
-        val fontColor = widgetData.fontColor
+        val fontColor = widgetData.fontColorValue
         val typeFaceFont = widgetData.getTypeFace(context)
         val imageInfoList = createImageRequests(widgetData, width, height)
 
@@ -197,7 +197,7 @@ class DashboardClockWidget(context: Context, tag: String) : WidgetRenderer(conte
         // Read once, so each bind performs just one resource lookup per dimension.
         val width = width
         val height = height
-        val color = config.fontColor
+        val color = config.fontColorValue
         val typeface = config.getTypeFace(context)
         val resources = buildImageList(config, width, height)
         // Texts are set before the async load, so they still render when the empty-result path

@@ -60,7 +60,7 @@ class DashboardClockWidget2(context: Context, tag: String) : WidgetRenderer(cont
 
     override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
         val config =
-            GsonUtils.fromJsonClass<BlueskyDashboardClockConfig?>(
+            GsonUtils.fromJsonClass(
                 jsonString,
                 BlueskyDashboardClockConfig::class.java
             )
@@ -123,7 +123,7 @@ class DashboardClockWidget2(context: Context, tag: String) : WidgetRenderer(cont
         }
         val widgetWidth = paddingPx
         val widgetHeight = insetPx
-        val tv1Color = config.fontColor
+        val tv1Color = config.fontColorValue
         val myTypeFace = config.getTypeFace(context)
         val imageSpecs = buildImageSpecs(config, widgetWidth, widgetHeight)
         // Text is bound before images load, so it updates even when image results are empty. These

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
  * Same flow as DigitalClockWidget2, but with one time field and a combined date line. Width and
  * height come from different dimensions.
  */
-class DateClockWidget(context: Context, tag: String) :
+open class DateClockWidget(context: Context, tag: String) :
     WidgetRenderer(context, tag) {
 
     val cornerSize by lazy { context.resources.getDimensionPixelSize(R.dimen.dimenId2131165356) }
@@ -50,7 +50,7 @@ class DateClockWidget(context: Context, tag: String) :
         // The bitmap is captured after the images load and the text is set. A null bitmap leaves
         // the image unset.
         renderContent(remoteConfig, view) {
-            val bitmap = BitmapUtils.viewToBitmap(height, width, view, dateTag)
+            val bitmap = BitmapUtils.viewToBitmap(height, width, view, tag)
             if (bitmap != null) {
                 customRemoteViews.setImageViewBitmap(R.id.viewId2131362914, bitmap)
             }

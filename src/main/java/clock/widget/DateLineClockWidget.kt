@@ -8,7 +8,7 @@ import com.selsator.livewallpaper.R
  * 月份 日 年份
  */
 class DateLineClockWidget(context: Context, tag: String) :
-    SizedClockWidget(context, tag) {
+    DateClockWidget(context, tag) {
 
     /**
      * The day is zero-padded, so 5 becomes "05". %02d formats with the default locale.

@@ -104,7 +104,7 @@ class DateTimeWidget(
                 // An empty or null path clears the bitmap and paints bgColor with rounded corners.
                 if(!TextUtils.isEmpty(config.backgroundImage)) {
                     it.setImageBitmap(map[config.backgroundImage]?.let { bitmap ->
-                        RoundBitmapUtils.roundBitmapCorners(bitmap, DensityUtils2.dp(it.context, 20f))
+                        RoundBitmapUtils.roundBitmapCorners(bitmap, DensityUtils2.dpToPx(it.context, 20f).toFloat())
                     })
                 }else{
                     it.setImageBitmap(null)

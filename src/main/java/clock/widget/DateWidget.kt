@@ -3,18 +3,19 @@ package clock.widget
 import android.content.Context
 import com.selsator.livewallpaper.R
 import dranotia.CalendarUtil
+import panel.PanelWidget
 
-class DateWidget(context: Context, tag: String) : BaseImagePanel(context, tag) {
+class DateWidget(context: Context, tag: String) : PanelWidget(context, tag) {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutId14(): Int {
         return R.layout.layoutId2131558544
     }
 
-    override fun getHeight(): Int {
+    override fun getItemHeight(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165320)
     }
 
-    override fun getWidth(): Int {
+    override fun getItemWidth(): Int {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165321)
     }
 

@@ -7,13 +7,12 @@ import dranotia.CalendarUtil
 /**
  * 在基类基础上替换日期文本和版式的文本时钟。
  */
-open class DateWidget2(context: Context, tag: String) : BaseTextClockWidget(context, tag) {
+open class DateWidget2(context: Context, tag: String) : TextClockWidget(context, tag) {
 
     /**
      * 返回“月份 日 年”格式的日期文本。
      */
-    override val datePattern: String
-        get() = CalendarUtil.nowTime().run {
+    override fun getDateText(): String = CalendarUtil.nowTime().run {
             "${monthName} ${"%02d".format(monthDay)} $year"
         }
 

@@ -5,14 +5,14 @@ import com.selsator.livewallpaper.R
 
 class DigitalClockWidget(context: Context, tag: String) : ClockWidgetBase(context, tag) {
 
-    override fun getLayoutId(): Int = R.layout.widget_digital_clock
+    override val layoutId: Int get() = R.layout.widget_digital_clock
 
 
     /**
      * 图片的宽
      * @return Int
      */
-    override fun getImageWidth(): Int {
+    override val widgetWidth: Int get() {
         // Unlike CompactClockWidget, width here uses the outer size and height the inner size.
         return context.resources.getDimensionPixelOffset(R.dimen.widget_outer_size)
     }
@@ -21,7 +21,7 @@ class DigitalClockWidget(context: Context, tag: String) : ClockWidgetBase(contex
      * 图片的高
      * @return Int
      */
-    override fun getImageHeight(): Int {
+    override val widgetHeight: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_inner_size)
     }
 }

@@ -57,7 +57,7 @@ open class DigitalClockWidget2(context: Context, tag: String) :
         renderContent(remoteConfig, view) {
             // This runs only after the images have loaded and every text is set. A null bitmap
             // still delivers RemoteViews, just without the image.
-            val bitmap = BitmapUtils.viewToBitmap(width, height, view, dateTag)
+            val bitmap = BitmapUtils.viewToBitmap(width, height, view, tag)
             if (bitmap != null) {
                 customRemoteViews.setImageViewBitmap(R.id.viewId2131362914, bitmap)
             }

@@ -8,8 +8,7 @@ class PreviewClockWidget(context: Context, tag: String) : TextClockWidget(contex
      * This class overrides only the layout and the two widths, which come from the shared outer
      * and inner widget size dimensions.
      */
-    override val layoutId: Int
-        get() = R.layout.widget_preview_clock
+    override fun getLayoutId(): Int = R.layout.widget_preview_clock
 
     /**
      * 外边框的模板大图片

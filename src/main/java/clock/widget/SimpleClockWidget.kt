@@ -46,7 +46,7 @@ open class SimpleClockWidget(context: Context, tag: String) : WidgetRenderer(con
     /**
      * Must be in 0..6, because it indexes the seven day-label ids.
      */
-    open fun getHighlightIndex(): Int = CalendarUtil.nowTime().dayOfWeek
+    open fun getHighlightIndex(): Int = CalendarUtil.nowTime().weekDay
 
     override fun loadWidgetData(jsonString: String, onComplete: (parentId: Int, dateMillis: Long, remoteViews: RemoteViews) -> Unit) {
 

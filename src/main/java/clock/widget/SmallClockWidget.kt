@@ -5,7 +5,7 @@ import com.selsator.livewallpaper.R
 
 class SmallClockWidget(context: Context, tag: String) : TaggedContextItemL(context, tag) {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layoutId2131558567
     }
 
@@ -13,11 +13,11 @@ class SmallClockWidget(context: Context, tag: String) : TaggedContextItemL(conte
      * Height and width reuse the dimensions TextClockSimpleWidget uses for its inner and outer
      * sizes.
      */
-    override fun getHeight(): Int {
+    override val widgetHeight: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
     }
 
-    override fun getWidgetWidth(): Int {
+    override val widgetWidth: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
     }
 }

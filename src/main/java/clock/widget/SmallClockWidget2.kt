@@ -9,10 +9,10 @@ import com.selsator.livewallpaper.R
 class SmallClockWidget2(context: Context, tag: String) :
     ClockWidgetBase2(context, tag) {
 
-    override val height: Int
+    override val widgetHeight: Int
         get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
 
     override val layoutId get() = R.layout.layoutId2131558563
 
-    override val imageHeight get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
+    override val widgetWidth get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
 }

@@ -16,11 +16,11 @@ class TagWidget14(context: Context, tag: String) : DigitalClockWidget2(context, 
     /**
      * Uses the medium width and height instead of the square clock size.
      */
-    override val widgetWidth: Int
+    override val width: Int
         get() = context.resources.getDimensionPixelOffset(R.dimen.medium_widget_width)
 
     override val layoutId: Int
         get() = R.layout.tagWidget14
-    override val widgetHeight: Int
+    override val height: Int
         get() = context.resources.getDimensionPixelOffset(R.dimen.medium_widget_height)
 }

@@ -39,7 +39,7 @@ class TextClockWidget3(context: Context, tag: String) : WidgetRenderer(context, 
     private val dateText
         get() = CalendarUtil.formatNow("MM-dd")
     private val weekdayText
-        get() = CalendarUtil.nowTime().weekdayShort()
+        get() = CalendarUtil.nowTime().weekdayShortName
 
     // Hours and minutes on separate lines, 24-hour or 12-hour clock
     private fun formatTime(hours: Int) = if (hours == 24) {

@@ -27,7 +27,7 @@ import dranotia.CalendarUtil
  */
 class TextClockWidget4(context: Context, tag: String) : WidgetRenderer(context, tag) {
 
-    companion object
+    companion object {}
 
     // 首次访问时再解析尺寸资源。
     val cornerRadius by lazy {
@@ -68,8 +68,8 @@ class TextClockWidget4(context: Context, tag: String) : WidgetRenderer(context, 
             onDone()
             return
         }
-        val color = config.getFontColor()
-        val typeface = TypefaceLoader.loadTypeface(context, config.getFontFamilyPath())
+        val color = config.fontColor
+        val typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         // Fixed template background, configured background and border. The border is loaded
         // without a corner radius.
         val resources = mutableListOf(
@@ -80,13 +80,13 @@ class TextClockWidget4(context: Context, tag: String) : WidgetRenderer(context, 
                 cornerRadius
             ),
             ImageInfo(
-                config.getBackgroundImage(),
+                config.backgroundImage,
                 width,
                 height,
                 cornerRadius
             ),
             ImageInfo(
-                config.getBorderImage(),
+                config.borderImage,
                 width,
                 height
             ),
@@ -98,13 +98,13 @@ class TextClockWidget4(context: Context, tag: String) : WidgetRenderer(context, 
                 itemView.setImageBitmap(it["template7/widget_text_clock_type5_bg.png"])
             }
             view.findViewById<ImageView>(R.id.type4_clock_bg)?.let { itemView ->
-                if (!TextUtils.isEmpty(config.getBackgroundImage())) {
-                    itemView.setImageBitmap(it[config.getBackgroundImage()])
+                if (!TextUtils.isEmpty(config.backgroundImage)) {
+                    itemView.setImageBitmap(it[config.backgroundImage])
                     itemView.setBackground(null)
                 } else {
                     // With no background image, a rounded fill in the background colour takes its
                     // place.
-                    PaintDrawable(config.getBgColor()).apply {
+                    PaintDrawable(config.bgColor).apply {
                         setCornerRadius(cornerRadius.toFloat())
                         itemView.setBackground(this)
                     }
@@ -112,11 +112,11 @@ class TextClockWidget4(context: Context, tag: String) : WidgetRenderer(context, 
                 }
                 // The border is applied only when type4_clock_bg exists in the layout.
                 view.findViewById<ImageView>(R.id.iv_frame)?.let { frameView ->
-                    frameView.setImageBitmap(it[config.getBorderImage()])
+                    frameView.setImageBitmap(it[config.borderImage])
                 }
             }
             // The time is read when the images finish loading, not when loadWidgetData was called.
-            val timeText = formatTime(config.getDayOfHours())
+            val timeText = formatTime(config.dayOfHours)
             view.findViewById<TextView>(R.id.widget_text_clock_type4_time)?.let { itemView ->
                 itemView.text = timeText
                 itemView.setTypeface(typeface)

@@ -129,7 +129,7 @@ class TextClockWidget5(context: Context, tag: String) : WidgetRenderer(context, 
         val specs = mutableListOf(bgInfo, borderInfo)
         ImageLoader.loadImagesAsync(
             context, specs
-        ) { results: MutableMap<String, Bitmap?> ->
+        ) { results: Map<String, Bitmap?> ->
             //背景
             var background: ImageView? = view.findViewById(R.id.viewId2131362846)
             if (background != null) {

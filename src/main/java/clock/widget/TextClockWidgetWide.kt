@@ -8,10 +8,7 @@ import com.selsator.livewallpaper.R
  * resources.
  */
 class TextClockWidgetWide (context: Context, tag: String) : TextClockWidget(context, tag) {
-    override val innerWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.wide_widget_width)
-    override val outerWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.wide_widget_height)
-    override val layoutId: Int
-        get() = R.layout.layout_text_clock_wide
+    override fun getInnerWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.wide_widget_width)
+    override fun getOuterWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.wide_widget_height)
+    override fun getLayoutId(): Int = R.layout.layout_text_clock_wide
 }

@@ -40,7 +40,7 @@ open class TextDayWidget(
      */
     open fun getHeight() =  context.resources.getDimensionPixelOffset(R.dimen.widget_width_o)
 
-    override fun loadWidgetData(jsonString: String, onComplete: (viewId: Int, updateInterval: Long, rv: RemoteViews?) -> Unit) {
+    override fun loadWidgetData(jsonString: String, onComplete: (viewId: Int, updateInterval: Long, rv: RemoteViews) -> Unit) {
         val widgetData: BlueskyTextClockConfig? = GsonUtils.fromJson(jsonString, BlueskyTextClockConfig::class.java)
         // The cached view is looked up by layout id and pixel size, so a subclass that changes any
         // of these gets a different view.

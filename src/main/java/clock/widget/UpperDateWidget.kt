@@ -6,15 +6,15 @@ import dranotia.CalendarUtil
 
 class UpperDateWidget(context: Context, tag: String) : ClockWidgetBase(context, tag) {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layoutId2131558561
     }
 
-    override fun getHeight(): Int {
+    override val widgetHeight: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
     }
 
-    override fun getWidgetWidth(): Int {
+    override val widgetWidth: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
     }
 

@@ -13,7 +13,7 @@ import dranotia.DensityUtils
 class WallpaperListAdapter(
     private val context: Context,
     val imageLoader: ((String?, ImageView, ImageView) -> Unit)?
-) : BaseListAdapter(context) {
+) : BaseListAdapter<Any>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = ItemHomeContentBinding.inflate(LayoutInflater.from(context), parent, false)
@@ -45,7 +45,7 @@ class WallpaperListAdapter(
     inner class WallpaperViewHolder(binding: ItemHomeContentBinding) :
         BaseViewHolder(binding) {
 
-        override fun bindItem(item: Any?, position: Int) {
+        override fun bind(item: Any?, position: Int) {
             bindWallpaper(item as BlueskyLiveWallpaper?, position)
         }
 

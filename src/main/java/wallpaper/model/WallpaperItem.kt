@@ -5,6 +5,7 @@ import android.util.SizeF
 import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallpaper
 import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
 import com.selsator.livewallpaper.component.setting.ResolutionType
+import wallpaper.ResolutionMapper
 
 class WallpaperItem(
   wallpaper: Any?, isLive: Boolean, size: SizeF
@@ -45,8 +46,8 @@ class WallpaperItem(
     this.size = size
     // Must run before resolutionType, which is derived from the normalized width.
     scaledSize = normalizedSize()
-    resolutionType = ResolutionResolver.fromWidth(
-      scaledSize.width
+    resolutionType = ResolutionMapper.toResolutionType(
+      scaledSize.width.toInt()
     )
   }
 }

@@ -57,7 +57,7 @@ class AdmobNativeViewBinding(
     ) {
         if (config == null) return
 
-        fontColor = config.fontColor
+        fontColor = config.getFontColor()
         typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
 
         district = config.district
@@ -97,7 +97,7 @@ class AdmobNativeViewBinding(
                 it.setBackground(null)
             } else {
                 // Rounds the color fill with the same radius requested for the background image.
-                val paint = PaintDrawable(config.bgColor)
+                val paint = PaintDrawable(config.getBgColor())
                 paint.setCornerRadius(cornerRadius.toFloat())
                 it.setBackground(paint)
                 it.setImageBitmap(null)
@@ -251,7 +251,7 @@ class AdmobNativeViewBinding(
         ImageLoader.loadImagesAsync(
             context,
             properties,
-            onComplete = { bitmaps: Map<String, Bitmap?> ->
+            callback = { bitmaps: Map<String, Bitmap?> ->
                 view.findViewById<ImageView>(R.id.viewId2131363977)?.setImageBitmap(bitmaps[iconPath])
                 refreshCallback4?.invoke()
             },

@@ -7,13 +7,12 @@ import app.factory.WidgetRenderer
 
 abstract class BaseWeatherWidget(context: Context, tag: String) : WidgetRenderer(context, tag) {
 
-    protected fun getCellWidth(): Int {
+    protected val cellWidth: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_width)
     }
 
-    private val cornerRadius = context.resources
+    protected val cornerRadius = context.resources
         .getDimensionPixelSize(R.dimen.widget_corner_radius)
-    protected fun getCornerRadius() = cornerRadius
 
     /**
      * Only hour == 24 picks the 24-hour "HH" pattern, and any other value gives 12-hour "hh", so
@@ -39,7 +38,7 @@ abstract class BaseWeatherWidget(context: Context, tag: String) : WidgetRenderer
         }
     }
 
-    protected fun getPadding(): Int {
+    protected val cellHeight: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.widget_height)
     }
 }

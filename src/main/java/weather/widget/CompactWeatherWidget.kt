@@ -21,7 +21,7 @@ import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherDataManager
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherIconMapper
 import com.tool.commonlib.utils.GsonUtils
 import dranotia.BitmapUtils
-import com.selsator.livewallpaper.utils.DensityUtils
+import dranotia.DensityUtils
 import java.util.concurrent.TimeUnit
 
 /**
@@ -69,7 +69,7 @@ class CompactWeatherWidget(context: Context, tag: String) : WidgetRenderer(conte
      * bitmap is missing, the image is cleared, and onComplete fires either way.
      */
     fun loadWeatherIcon(
-        skyCon: String, weatherIcons: MutableList<String>,
+        skyCon: String, weatherIcons: List<String>,
         inflateView: View,
         onComplete: () -> Unit
     ) {
@@ -83,7 +83,7 @@ class CompactWeatherWidget(context: Context, tag: String) : WidgetRenderer(conte
         ImageLoader.loadImagesAsync(
             context,
             imageInfos
-        ) { it: MutableMap<String, Bitmap?> ->
+        ) { it: Map<String, Bitmap?> ->
             inflateView.findViewById<ImageView?>(R.id.tv9szq34ye)?.setImageBitmap(it[skyConPath])
             onComplete.invoke()
         }
@@ -108,7 +108,7 @@ class CompactWeatherWidget(context: Context, tag: String) : WidgetRenderer(conte
         ImageLoader.loadImagesAsync(
             context,
             imageInfos
-        ) { imageMap: MutableMap<String, Bitmap?> ->
+        ) { imageMap: Map<String, Bitmap?> ->
 
             inflateView.findViewById<ImageView?>(R.id.u0xwv7sma2)?.let { bgView ->
                 if (!TextUtils.isEmpty(blueskyWeatherConfig.backgroundImage)) {
@@ -117,7 +117,7 @@ class CompactWeatherWidget(context: Context, tag: String) : WidgetRenderer(conte
                     bgView.setImageBitmap(imageMap[blueskyWeatherConfig.backgroundImage])
                     bgView.background = null
                 } else {
-                    bgView.background = PaintDrawable(blueskyWeatherConfig.bgColor).apply {
+                    bgView.background = PaintDrawable(blueskyWeatherConfig.getBgColor()).apply {
                         setCornerRadius(cornerRadius.toFloat())
                     }
                     bgView.setImageBitmap(null)
@@ -128,14 +128,14 @@ class CompactWeatherWidget(context: Context, tag: String) : WidgetRenderer(conte
             }
             val cityId = blueskyWeatherConfig.cityId
 
-            WeatherDataManager.requestWeatherData(
+            WeatherDataManager.getWeather(
                 cityId
             ) { weatherViewData: WeatherData? ->
                 if (weatherViewData == null) {
                     // With no data the icon step is skipped. Otherwise onComplete is handed down
                     // and fires only after the icon is set.
                     onComplete()
-                    return@requestWeatherData
+                    return@getWeather
                 } else {
                     bindWeatherData(
                         inflateView,
@@ -159,7 +159,7 @@ class CompactWeatherWidget(context: Context, tag: String) : WidgetRenderer(conte
             TypefaceLoader.loadTypeface(context, blueskyWeatherConfig.fontFamilyPath)
         // toInt truncates, so 23.7 shows as "23".
         val temp = weatherViewData.temp.toInt()
-        val fontColor = blueskyWeatherConfig.fontColor;
+        val fontColor = blueskyWeatherConfig.getFontColor();
 
         inflateView.findViewById<TextView?>(R.id.tujZcrwn)?.let { textView ->
             textView.text = temp.toString()

@@ -86,7 +86,7 @@ class Type6WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
         ImageLoader.loadImagesAsync(
             context,
             imageInfos
-        ) { imageMap: MutableMap<String, Bitmap?> ->
+        ) { imageMap: Map<String, Bitmap?> ->
             inflateView.findViewById<ImageView?>(R.id.n1u)?.let { bgView ->
                 bgView.setImageBitmap(imageMap[BACKGROUNG])
             }
@@ -99,7 +99,7 @@ class Type6WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
                 } else {
                     // With no background image, a solid bgColor is drawn, rounded to the same
                     // radius as the image would be.
-                    bgView.background = PaintDrawable(blueskyWeatherConfig.bgColor).apply {
+                    bgView.background = PaintDrawable(blueskyWeatherConfig.getBgColor()).apply {
                         setCornerRadius(cornerRadius.toFloat())
                     }
                     bgView.setImageBitmap(null)
@@ -110,14 +110,14 @@ class Type6WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
             }
             val cityId = blueskyWeatherConfig.cityId
 
-            WeatherDataManager.requestWeatherData(
+            WeatherDataManager.getWeather(
                 cityId
             ) { weatherViewData: WeatherData? ->
                 if (weatherViewData == null) {
                     // onComplete runs exactly once on each path: here before returning, or after
                     // binding.
                     onComplete()
-                    return@requestWeatherData
+                    return@getWeather
                 } else {
                     bindWeatherData(
                         inflateView,
@@ -147,13 +147,13 @@ class Type6WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
         inflateView.findViewById<TextView?>(R.id.fi5s)?.let { textView ->
             textView.text = top.toString()
             textView.typeface = fontTypeface
-            textView.setTextColor(blueskyWeatherConfig.fontColor)
+            textView.setTextColor(blueskyWeatherConfig.getFontColor())
         }
 
         inflateView.findViewById<TextView?>(R.id.hc0Z1ove23)?.let { textView ->
             textView.text = bottom.toString()
             textView.typeface = fontTypeface
-            textView.setTextColor(blueskyWeatherConfig.fontColor)
+            textView.setTextColor(blueskyWeatherConfig.getFontColor())
         }
 
         // Entry 0 of dailyDataMap. The !! below throws if it is missing, but only when that text

@@ -189,7 +189,7 @@ class WeatherWidget(
     ) {
         // When data is null nothing is bound and renderTask is not invoked.
         data?.let {
-            fontColor = data.fontColor
+            fontColor = data.getFontColor()
             typeface = TypefaceLoader.loadTypeface(context, data.fontFamilyPath)
             weatherIcons = data.weatherIcons
             district = data.district
@@ -241,7 +241,7 @@ class WeatherWidget(
                 // the image.
                 setBackground(null)
             } else {
-                val paintDrawable = PaintDrawable(data.bgColor)
+                val paintDrawable = PaintDrawable(data.getBgColor())
                 paintDrawable.setCornerRadius(cornerRadius.toFloat())
                 setBackground(paintDrawable)
                 // Removes any earlier bitmap so the colour fill is visible.

@@ -48,16 +48,16 @@ class WeatherWidget10(
         onComplete: (Int, Long, RemoteViews) -> Unit
     ) {
         val weatherConfig =
-            GsonUtils.fromJsonClass<BlueskyWeatherConfig?>(
+            GsonUtils.fromJsonClass(
                 jsonString,
                 BlueskyWeatherConfig::class.java
             )
-        val contectView = LayoutInflater.from(getContext()).inflate(R.layout.widget_weather_10, null)
+        val contectView = LayoutInflater.from(context).inflate(R.layout.widget_weather_10, null)
         // This is set before any image load starts, so the async callbacks below can always reach
         // it. It draws the inflated view into a bitmap and passes the result to onComplete.
         this.readyCallback = {
-            val views = RemoteViews(getContext().getPackageName(), R.layout.layout_timer_normal)
-            val bitmap = BitmapUtils.viewToBitmap(this.getIconSize(), this.getImageHeight(), contectView, getTag())
+            val views = RemoteViews(context.getPackageName(), R.layout.layout_timer_normal)
+            val bitmap = BitmapUtils.viewToBitmap(this.getIconSize(), this.getImageHeight(), contectView, tag)
             views.setImageViewBitmap(R.id.base_img, bitmap)
             onComplete.invoke(R.id.base_layout, 3000L, views)
         }
@@ -65,11 +65,11 @@ class WeatherWidget10(
     }
 
     private fun getImageHeight(): Int {
-        return getContext().getResources().getDimensionPixelOffset(R.dimen.path_timer_nromal_image_height)
+        return context.getResources().getDimensionPixelOffset(R.dimen.path_timer_nromal_image_height)
     }
 
     private fun getIconSize(): Int {
-        return getContext().getResources().getDimensionPixelOffset(R.dimen.path_timer_nromal_image_width)
+        return context.getResources().getDimensionPixelOffset(R.dimen.path_timer_nromal_image_width)
     }
 
     private fun applyConfig(config: BlueskyWeatherConfig?, view: View) {
@@ -78,9 +78,9 @@ class WeatherWidget10(
         if (null == config) {
             return
         }
-        fontColor = config.fontColor
+        fontColor = config.getFontColor()
         typeface =
-            TypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
+            TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         weatherIcons = config.weatherIcons
         val images: List<ImageInfo> = listOf<ImageInfo>(
             ImageInfo(config.backgroundImage, getIconSize(), getImageHeight(), cornerRadius),
@@ -91,19 +91,19 @@ class WeatherWidget10(
             )
         )
         ImageLoader
-            .loadImagesAsync(getContext(), images) { loadedImages: MutableMap<String?, Bitmap?> ->
+            .loadImagesAsync(context, images) { loadedImages: Map<String, Bitmap?> ->
                 applyBackground(view, config, loadedImages)
                 bindBorderImage(view, loadedImages, config)
 
                 bindDateTime(view, config)
 
-                WeatherDataManager.loadWeather(config.cityId) {
+                WeatherDataManager.getWeather(config.cityId) {
                     bindWeather(view, it)
                 }
             }
     }
 
-    private fun applyBackground(view: View, config: BlueskyWeatherConfig, map: MutableMap<String?, Bitmap?>) {
+    private fun applyBackground(view: View, config: BlueskyWeatherConfig, map: Map<String, Bitmap?>) {
         val background = view.findViewById<ImageView?>(R.id.bg_img)
         if (null != background) {
             val backgroundUrl = config.backgroundImage
@@ -115,7 +115,7 @@ class WeatherWidget10(
                 // is null if the load failed.
                 background.setBackground(null)
             } else {
-                val shape = PaintDrawable(config.bgColor)
+                val shape = PaintDrawable(config.getBgColor())
                 shape.setCornerRadius(cornerRadius.toFloat())
                 background.setBackground(shape)
                 background.setImageBitmap(null)
@@ -175,7 +175,7 @@ class WeatherWidget10(
         bindDailyIcon(data.dailyDataMap!!, view)
     }
 
-    private fun bindBorderImage(view: View, map: MutableMap<String?, Bitmap?>, config: BlueskyWeatherConfig) {
+    private fun bindBorderImage(view: View, map: Map<String, Bitmap?>, config: BlueskyWeatherConfig) {
         val image = view.findViewById<ImageView?>(R.id.foreground_img)
         if (null != image) {
             image.setImageBitmap(map.get(config.borderImage))
@@ -186,7 +186,7 @@ class WeatherWidget10(
         // Only the first day's sky condition picks the icon.
         val iconUrl = WeatherIconMapper.getIconPath(weatherIcons, datas[0].daySkyCon)
         // The icon is decoded at 15dp square.
-        val iconSize = DisplayUtils.dpToPx(getContext(), 15.0f)
+        val iconSize = DisplayUtils.dpToPx(context, 15.0f)
         val images: List<ImageInfo> = listOf<ImageInfo>(
             ImageInfo(
                 iconUrl,
@@ -194,7 +194,7 @@ class WeatherWidget10(
                 iconSize
             )
         )
-        ImageLoader.loadImagesAsync(getContext(), images) { loadedImages: MutableMap<String?, Bitmap?> ->
+        ImageLoader.loadImagesAsync(context, images) { loadedImages: Map<String, Bitmap?> ->
             val icon = view.findViewById<ImageView?>(R.id.weatherIconId)
             icon?.setImageBitmap(loadedImages.get(iconUrl))
 

@@ -116,7 +116,7 @@ class WeatherWidget2(
             // 预存配置参数
 
 
-            fontColor = cfg.fontColor
+            fontColor = cfg.getFontColor()
             fontTypeface =
                 TypefaceLoader.loadTypeface(context, cfg.fontFamilyPath)
             weatherIcons = cfg.weatherIcons
@@ -144,7 +144,7 @@ class WeatherWidget2(
                 bindBackground(contentView, cfg, images)
                 bindBorder(contentView, images, cfg)
                 updateDateViews(contentView, cfg)
-                WeatherDataManager.loadWeather(cfg.cityId) { data ->
+                WeatherDataManager.getWeather(cfg.cityId) { data ->
                     bindWeather(contentView, data)
                 }
 
@@ -169,7 +169,7 @@ class WeatherWidget2(
     private fun bindBackground(
         contentView: View,
         cfg: BlueskyWeatherConfig,
-        images: MutableMap<String, Bitmap?>
+        images: Map<String, Bitmap?>
     ) {
 
 
@@ -181,7 +181,7 @@ class WeatherWidget2(
                 setImageBitmap(images[cfg.backgroundImage])
                 setBackground(null)
             } else {
-                setBackground(PaintDrawable(cfg.bgColor).apply {
+                setBackground(PaintDrawable(cfg.getBgColor()).apply {
                     setCornerRadius(cornerRadius.toFloat())
 
                 })
@@ -222,7 +222,7 @@ class WeatherWidget2(
         // A single 15dp square icon.
         val imageInfos = listOf(
             ImageInfo(
-                imagePath = icon, width = ww, height = ww
+                path = icon, width = ww, height = ww
             )
         )
 
@@ -236,7 +236,7 @@ class WeatherWidget2(
     }
 
     private fun bindBorder(
-        contentView: View, images: MutableMap<String, Bitmap?>, cfg: BlueskyWeatherConfig
+        contentView: View, images: Map<String, Bitmap?>, cfg: BlueskyWeatherConfig
     ) {
         contentView.findViewById<ImageView>(R.id.ivBorder)?.apply {
 

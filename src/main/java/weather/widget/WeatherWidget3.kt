@@ -24,7 +24,7 @@ import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherDataManager
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherIconMapper
 import com.tool.commonlib.utils.GsonUtils
 import dranotia.BitmapUtils
-import com.selsator.livewallpaper.utils.DensityUtils
+import dranotia.DensityUtils
 import app.factory.WidgetRenderer
 import java.util.Calendar
 
@@ -87,7 +87,7 @@ class WeatherWidget3(context: Context, tag: String) : WidgetRenderer(context, ta
     ) {
         // A null config stops here, so onComplete is never called for this load.
         config ?: return
-        fontColor = config.fontColor
+        fontColor = config.getFontColor()
         typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         district = config.district
         weatherIcons = config.weatherIcons
@@ -127,14 +127,14 @@ class WeatherWidget3(context: Context, tag: String) : WidgetRenderer(context, ta
         calendar.add(Calendar.DAY_OF_MONTH, -5)
     }
 
-    private fun bindBackground(view: View, config: BlueskyWeatherConfig, it: MutableMap<String, Bitmap>) {
+    private fun bindBackground(view: View, config: BlueskyWeatherConfig, it: Map<String, Bitmap?>) {
         val bgImage = view.findViewById<ImageView>(R.id.background_image)
         if (bgImage != null) {
             if (!TextUtils.isEmpty(config.backgroundImage)) {
                 bgImage.setImageBitmap(it[config.backgroundImage])
                 bgImage.background = null
             } else {
-                val drawable = PaintDrawable(config.bgColor)
+                val drawable = PaintDrawable(config.getBgColor())
                 drawable.setCornerRadius(cornerRadius.toFloat())
                 bgImage.background = drawable
                 bgImage.setImageBitmap(null)
@@ -142,7 +142,7 @@ class WeatherWidget3(context: Context, tag: String) : WidgetRenderer(context, ta
         }
     }
 
-    private fun bindBorderImage(view: View, it: MutableMap<String, Bitmap>, config: BlueskyWeatherConfig) {
+    private fun bindBorderImage(view: View, it: Map<String, Bitmap?>, config: BlueskyWeatherConfig) {
         view.findViewById<ImageView>(R.id.border_image)?.setImageBitmap(it[config.borderImage])
     }
 

@@ -71,7 +71,7 @@ class WeatherWidget4(context: Context, tag: String) : WidgetRenderer(context, ta
         // image layout. This runs once the icon loads are counted.
         onReady = {
             val finalView = RemoteViews(context.packageName, R.layout.widget_weather_image)
-            val bitmap = BitmapUtils.viewToBitmap(imageWidth, imageHeight, layout, widgetId)
+            val bitmap = BitmapUtils.viewToBitmap(imageWidth, imageHeight, layout, tag)
             finalView.setImageViewBitmap(R.id.iv_widget_image, bitmap)
             onComplete(R.id.widget_container, 3000, finalView)
         }
@@ -83,12 +83,12 @@ class WeatherWidget4(context: Context, tag: String) : WidgetRenderer(context, ta
     private fun bindConfig(config: BlueskyWeatherConfig?, view: View) {
         // With no config, nothing is loaded and onReady never runs, so onComplete is not called.
         config ?: return
-        fontColor = config.fontColor
+        fontColor = config.getFontColor()
         typeface = TypefaceLoader.loadTypeface(context,config.fontFamilyPath)
         district = config.district
         // Throws if the config has no icon list.
         weatherIcons = config.weatherIcons!!
-        val backgroundImageInfo = ImageInfo(path = config.backgroundImage, width = imageWidth, height = imageHeight, roundRadius = cornerRadius)
+        val backgroundImageInfo = ImageInfo(path = config.backgroundImage, width = imageWidth, height = imageHeight, radius = cornerRadius)
         val borderImageInfo = ImageInfo(path = config.borderImage, width = imageWidth, height = imageHeight)
         // Background and border are drawn first. Weather is fetched only after both images finish
         // loading.
@@ -104,7 +104,7 @@ class WeatherWidget4(context: Context, tag: String) : WidgetRenderer(context, ta
 
     private fun drawBorder(
         view: View,
-        imageMap: Map<String, Bitmap>,
+        imageMap: Map<String, Bitmap?>,
         config: BlueskyWeatherConfig
     ) {
         val imageView = view.findViewById<ImageView>(R.id.iv_border)
@@ -112,7 +112,7 @@ class WeatherWidget4(context: Context, tag: String) : WidgetRenderer(context, ta
     }
 
 
-    private fun bindBackground(view: View,config: BlueskyWeatherConfig, map: Map<String,Bitmap>) {
+    private fun bindBackground(view: View,config: BlueskyWeatherConfig, map: Map<String,Bitmap?>) {
         val imageView = view.findViewById<ImageView>(R.id.iv_background)
         // An empty path uses the solid bgColor with the same corner radius as the image. Each
         // branch clears the other's drawable so an earlier bind does not show through.
@@ -122,7 +122,7 @@ class WeatherWidget4(context: Context, tag: String) : WidgetRenderer(context, ta
                 it.background = null
             }
         } else {
-            val paintDrawable = PaintDrawable(config.bgColor)
+            val paintDrawable = PaintDrawable(config.getBgColor())
             paintDrawable.setCornerRadius(cornerRadius.toFloat())
             imageView?.let {
                 it.background = paintDrawable

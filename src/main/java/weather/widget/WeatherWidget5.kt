@@ -67,7 +67,7 @@ class WeatherWidget5(context: Context, tag: String) : WidgetRenderer(context, ta
         }
 
         // 读取样式与城市配置
-        fontColor = config.fontColor
+        fontColor = config.getFontColor()
         typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         district = config.district
         weatherIcons = config.weatherIcons
@@ -98,7 +98,7 @@ class WeatherWidget5(context: Context, tag: String) : WidgetRenderer(context, ta
     private fun applyBackground(
         view: View,
         config: BlueskyWeatherConfig,
-        it: Map<String, Bitmap>
+        it: Map<String, Bitmap?>
     ) {
         val backgroundImageView = view.findViewById<ImageView?>(R.id.backgroundImageView)
         backgroundImageView?.let { iv ->
@@ -108,7 +108,7 @@ class WeatherWidget5(context: Context, tag: String) : WidgetRenderer(context, ta
                 iv.background = null
             } else {
                 iv.setImageBitmap(null)
-                val paintDrawable = PaintDrawable(config.bgColor)
+                val paintDrawable = PaintDrawable(config.getBgColor())
                 paintDrawable.setCornerRadius(cornerRadius.toFloat())
                 iv.background = paintDrawable
             }
@@ -270,7 +270,7 @@ class WeatherWidget5(context: Context, tag: String) : WidgetRenderer(context, ta
 
     private fun applyBorder(
         view: View,
-        it: Map<String, Bitmap>,
+        it: Map<String, Bitmap?>,
         config: BlueskyWeatherConfig
     ) {
         view.findViewById<ImageView?>(R.id.borderImageView)?.apply {

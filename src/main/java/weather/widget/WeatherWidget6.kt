@@ -189,7 +189,7 @@ class WeatherWidget6(context: Context, tag: String) : WidgetRenderer(context, ta
         layout: View
     ) {
         config?.apply {
-            this@WeatherWidget6.fontColor = this.fontColor
+            this@WeatherWidget6.fontColor = this.getFontColor()
             fontTypeface = TypefaceLoader.loadTypeface(context, fontFamilyPath)
             this@WeatherWidget6.district = this.district
             this@WeatherWidget6.weatherIcons = this.weatherIcons
@@ -212,7 +212,7 @@ class WeatherWidget6(context: Context, tag: String) : WidgetRenderer(context, ta
     private fun applyBackground(
         view: View,
         config: BlueskyWeatherConfig,
-        data: Map<String, Bitmap>
+        data: Map<String, Bitmap?>
     ) {
         view.findViewById<ImageView>(R.id.u0xwv7sma2)?.apply {
             // 背景图片
@@ -224,7 +224,7 @@ class WeatherWidget6(context: Context, tag: String) : WidgetRenderer(context, ta
                 return
             } else {
                 // 创建转角背景
-                val paintDrawable = PaintDrawable(config.bgColor).apply {
+                val paintDrawable = PaintDrawable(config.getBgColor()).apply {
                     setCornerRadius(cornerRadius.toFloat())
                 }
                 background = paintDrawable
@@ -237,7 +237,7 @@ class WeatherWidget6(context: Context, tag: String) : WidgetRenderer(context, ta
 
     private fun bindBorderImage(
         view: View,
-        data: Map<String, Bitmap>,
+        data: Map<String, Bitmap?>,
         config: BlueskyWeatherConfig
     ) {
         view.findViewById<ImageView>(R.id.wxq23gap)?.apply {

@@ -37,7 +37,7 @@ import app.factory.WidgetRenderer
 
 class WeatherWidget7(context: Context, tag: String) : WidgetRenderer(context, tag) {
 
-    companion object
+    companion object {}
 
     private var refreshCallback3: (() -> Unit)? = null
     private var loadCount = 0
@@ -77,7 +77,7 @@ class WeatherWidget7(context: Context, tag: String) : WidgetRenderer(context, ta
 
     private fun bindConfig(config: BlueskyWeatherConfig?, view: View) {
         if (config == null) return
-        fontColor = config.fontColor
+        fontColor = config.getFontColor()
         typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         district = config.district
         weatherIcons = config.weatherIcons
@@ -100,7 +100,7 @@ class WeatherWidget7(context: Context, tag: String) : WidgetRenderer(context, ta
         }
     }
 
-    private fun applyBackground(view: View, config: BlueskyWeatherConfig, data: Map<String, Bitmap>) {
+    private fun applyBackground(view: View, config: BlueskyWeatherConfig, data: Map<String, Bitmap?>) {
         view.findViewById<ImageView>(R.id.viewId2131362846)?.apply {
             // With an image, the background is cleared so bgColor does not show behind it. Without
             // one, a rounded bgColor fill is drawn and any earlier bitmap is removed.
@@ -108,7 +108,7 @@ class WeatherWidget7(context: Context, tag: String) : WidgetRenderer(context, ta
                 setImageBitmap(data[config.backgroundImage])
                 background = null
             } else {
-                background = PaintDrawable(config.bgColor).apply {
+                background = PaintDrawable(config.getBgColor()).apply {
                     setCornerRadius(cornerRadius.toFloat())
                 }
                 setImageBitmap(null)
@@ -116,7 +116,7 @@ class WeatherWidget7(context: Context, tag: String) : WidgetRenderer(context, ta
         }
     }
 
-    private fun applyBorder(view: View, data: Map<String, Bitmap>, config: BlueskyWeatherConfig) {
+    private fun applyBorder(view: View, data: Map<String, Bitmap?>, config: BlueskyWeatherConfig) {
         view.findViewById<ImageView>(R.id.borderImage)?.apply {
             setImageBitmap(data[config.borderImage])
         }
@@ -175,7 +175,7 @@ class WeatherWidget7(context: Context, tag: String) : WidgetRenderer(context, ta
         view.findViewById<TextView>(R.id.viewId2131362570)?.apply {
             // daily is non-null only when data is non-null, since it was read from data. So the !!
             // here cannot be reached with a null data.
-            text = daily?.let { "${it.daySkyCon}  空气${WeatherDataManager.aqiLevelText(data!!.aqi.toInt())}" }
+            text = daily?.let { "${it.daySkyCon}  空气${WeatherDataManager.getAirQualityLevel(data!!.aqi.toInt())}" }
                 ?: "无数据"
             setTextColor(fontColor)
         }

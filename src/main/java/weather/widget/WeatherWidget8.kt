@@ -36,7 +36,7 @@ class WeatherWidget8(context: Context, tag: String) : WidgetRenderer(context, ta
     var refreshAction: (() -> Unit)? = null  // 刷新动作回调
     private val dateFormatSymbols = DateFormatSymbols.getInstance()  // 日期格式符号
     private val calendar = Calendar.getInstance()
-    private val timeSource: TimeInfo = DateTimeUtils.CalendarHelper.nowTime()  // 时间信息
+    private val timeSource: TimeInfo = DateTimeUtils.nowTime()  // 时间信息
     var district = "location"  // 地区名
     private val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.z7f1v)  // 圆角大小
 
@@ -64,7 +64,7 @@ class WeatherWidget8(context: Context, tag: String) : WidgetRenderer(context, ta
         // With a null config nothing is loaded, so refreshAction is never invoked and onComplete
         // is never called.
         if (config != null) {
-            fontColor = config.fontColor
+            fontColor = config.getFontColor()
             typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
             district = config.district
             weatherIcons = config.weatherIcons
@@ -83,7 +83,7 @@ class WeatherWidget8(context: Context, tag: String) : WidgetRenderer(context, ta
                 applyBorderImage(layout, it, config)
                 applyTexts(layout, config)
                 // 加载数据
-                WeatherDataManager.loadWeatherByCity(config.cityId) { data ->
+                WeatherDataManager.getWeather(config.cityId) { data ->
                     bindWeatherData(layout, data)
                 }
             }
@@ -91,7 +91,7 @@ class WeatherWidget8(context: Context, tag: String) : WidgetRenderer(context, ta
     }
 
     // 应用背景图像
-    private fun applyBackgrounds(view: View, config: BlueskyWeatherConfig, data: Map<String, Bitmap>) {
+    private fun applyBackgrounds(view: View, config: BlueskyWeatherConfig, data: Map<String, Bitmap?>) {
         view.findViewById<ImageView>(R.id.jzf3x72w1)?.apply {
             // With no second background, this view keeps whatever it had from inflation.
             if (!TextUtils.isEmpty(config.backgroundImage2)) {
@@ -105,7 +105,7 @@ class WeatherWidget8(context: Context, tag: String) : WidgetRenderer(context, ta
                 setImageBitmap(data[config.backgroundImage])
                 background = null
             } else {
-                val drawable = PaintDrawable(config.bgColor)
+                val drawable = PaintDrawable(config.getBgColor())
                 drawable.setCornerRadius(cornerRadius.toFloat())
                 background = drawable
                 setImageBitmap(null)
@@ -124,7 +124,7 @@ class WeatherWidget8(context: Context, tag: String) : WidgetRenderer(context, ta
     }
 
     // 应用边框图像
-    fun applyBorderImage(view: View, data: Map<String, Bitmap>, config: BlueskyWeatherConfig) {
+    fun applyBorderImage(view: View, data: Map<String, Bitmap?>, config: BlueskyWeatherConfig) {
         view.findViewById<ImageView>(R.id.wxq23gap)?.apply {
             setImageBitmap(data[config.borderImage])
         }

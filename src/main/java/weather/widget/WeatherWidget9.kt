@@ -45,7 +45,7 @@ class WeatherWidget9(context: Context, tag: String) : WidgetRenderer(context, ta
 
     private val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.z7f1v)
 
-    companion object
+    companion object {}
 
     override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
         val config = GsonUtils.fromJsonClass(jsonString, BlueskyWeatherConfig::class.java)
@@ -56,7 +56,7 @@ class WeatherWidget9(context: Context, tag: String) : WidgetRenderer(context, ta
             val updateViews = RemoteViews(context.packageName, R.layout.r9an0ulcji8)
             val width = computeIconSize()
             val height = computeBorderSize()
-            val bitmap: Bitmap = BitmapUtils.viewToBitmap(width, height, view, widgetTag)
+            val bitmap: Bitmap = BitmapUtils.viewToBitmap(width, height, view, tag)
             updateViews.setImageViewBitmap(R.id.uzeki, bitmap)
             onComplete(R.id.rgt05cmx2f39, 3000L, updateViews)
         }
@@ -74,7 +74,7 @@ class WeatherWidget9(context: Context, tag: String) : WidgetRenderer(context, ta
         // With a null config nothing is loaded and onPartLoaded is never reached, so pendingUpdate
         // never runs and onComplete is not called.
         if (config != null) {
-            fontColor = config.fontColor
+            fontColor = config.getFontColor()
             typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
             district = config.district
             weatherIcons = config.weatherIcons
@@ -95,7 +95,7 @@ class WeatherWidget9(context: Context, tag: String) : WidgetRenderer(context, ta
 
                 // Weather is requested only after the background and border bitmaps are applied,
                 // so the final snapshot already contains them.
-                WeatherDataManager.loadWeather(config.cityId) { data ->
+                WeatherDataManager.getWeather(config.cityId) { data ->
                     showWeather(view, data)
                 }
             }
@@ -203,7 +203,7 @@ class WeatherWidget9(context: Context, tag: String) : WidgetRenderer(context, ta
             } else {
                 // Without an image, a rounded rectangle in bgColor uses the same cornerRadius as
                 // the background ImageInfo.
-                val rectDrawable = PaintDrawable(config.bgColor)
+                val rectDrawable = PaintDrawable(config.getBgColor())
                 rectDrawable.setCornerRadius(cornerRadius.toFloat())
                 it.background = rectDrawable
                 it.setImageBitmap(null)

@@ -19,7 +19,7 @@ import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherDataManager
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherIconMapper
 import com.tool.commonlib.utils.GsonUtils
 
-import common.DateInfo
+import app.image.LunarCalendar as DateInfo
 import app.image.ImageInfo
 import app.image.ImageLoader
 import app.image.TypefaceLoader
@@ -77,10 +77,10 @@ class WeatherWidgetRenderer(context: Context, tag: String) : BaseWeatherWidget(c
         renderTask = {
             val views = RemoteViews(context.packageName, R.layout.layout_weather_remote)
             val bitmap = BitmapUtils.viewToBitmap(
-                bitmapWidth = cellWidth,
-                bitmapHeight = cellHeight,
-                viewId = layoutView,
-                widgetTag = tag
+                width = cellWidth,
+                height = cellHeight,
+                view = layoutView,
+                tag = tag
             )
             views.setImageViewBitmap(R.id.iv_full_page, bitmap)
             onComplete(R.id.rl2_click, 3000, views)
@@ -105,7 +105,7 @@ class WeatherWidgetRenderer(context: Context, tag: String) : BaseWeatherWidget(c
         // called.
         if (config == null) return
 
-        fontColor = config.fontColor
+        fontColor = config.getFontColor()
         typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         weatherIcons = config.weatherIcons
         district = config.district
@@ -131,9 +131,9 @@ class WeatherWidgetRenderer(context: Context, tag: String) : BaseWeatherWidget(c
 
             // Weather is requested only after both images have loaded, so background, border and
             // clock are already bound when weather data arrives.
-            WeatherDataManager.loadWeather(
+            WeatherDataManager.getWeather(
                 cityId = config.cityId,
-                hourlyFunc = { hourlyDataMap ->
+                onComplete = { hourlyDataMap ->
                     //5.绑定天气数据/绑定天气图标
                     bindWeatherData(layoutView, hourlyDataMap)
                 }
@@ -144,7 +144,7 @@ class WeatherWidgetRenderer(context: Context, tag: String) : BaseWeatherWidget(c
     private fun bindBackground(
         layoutView: View,
         config: BlueskyWeatherConfig,
-        imageMap: Map<String, Bitmap>
+        imageMap: Map<String, Bitmap?>
     ) {
         val ivBackground = layoutView.findViewById<ImageView>(R.id.iv_background)
         ivBackground?.let {
@@ -157,7 +157,7 @@ class WeatherWidgetRenderer(context: Context, tag: String) : BaseWeatherWidget(c
             } else {
                 // With no background image, a rounded color fill is drawn instead, and the image
                 // is cleared so an earlier bitmap does not stay on screen.
-                val shapeDrawable = PaintDrawable(config.bgColor)
+                val shapeDrawable = PaintDrawable(config.getBgColor())
                 shapeDrawable.setCornerRadius(cornerRadius.toFloat())
                 it.background = shapeDrawable
                 it.setImageBitmap(null)
@@ -167,7 +167,7 @@ class WeatherWidgetRenderer(context: Context, tag: String) : BaseWeatherWidget(c
 
     private fun bindBorderImage(
         layoutView: View,
-        imageMap: Map<String, Bitmap>,
+        imageMap: Map<String, Bitmap?>,
         config: BlueskyWeatherConfig
     ) {
         val ivBorder = layoutView.findViewById<ImageView?>(R.id.iv_background_border)

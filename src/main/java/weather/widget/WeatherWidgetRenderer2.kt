@@ -54,7 +54,7 @@ class WeatherWidgetRenderer2(context: Context, tag: String) : WidgetRenderer(con
 
     fun applyConfig(config: BlueskyWeatherConfig?, v2: View) {
         if (config != null) {
-            fontColor = config.fontColor
+            fontColor = config.getFontColor()
             typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
             district = config.district
             weatherIcons = config.weatherIcons
@@ -70,7 +70,7 @@ class WeatherWidgetRenderer2(context: Context, tag: String) : WidgetRenderer(con
                 applyBackgroundImage(v2, config, it)
                 setBorderImage(v2, it, config)
 
-                WeatherDataManager.loadWeather(config.cityId) {
+                WeatherDataManager.getWeather(config.cityId) {
                     bindWeatherData(v2, it)
                 }
             }
@@ -85,7 +85,7 @@ class WeatherWidgetRenderer2(context: Context, tag: String) : WidgetRenderer(con
                 imageView.background = null
             } else {
                 // With no background image, bgColor fills the view, rounded like the loaded image.
-                val drawable = PaintDrawable(config.bgColor)
+                val drawable = PaintDrawable(config.getBgColor())
                 drawable.setCornerRadius(cornerRadius.toFloat())
                 imageView.background = drawable
                 imageView.setImageBitmap(null)

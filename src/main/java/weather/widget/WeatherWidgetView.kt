@@ -22,7 +22,7 @@ import app.image.ImageLoader
 import app.image.LunarCalendar
 import app.image.TypefaceLoader
 import dranotia.BitmapUtils
-import com.selsator.livewallpaper.utils.DensityUtils
+import dranotia.DensityUtils
 import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -44,7 +44,7 @@ class WeatherWidgetView(context: Context, tag: String) :
     private var pendingUpdate: (() -> Unit)? = null
     var district: String = "location"
 
-    private fun bindBorderImage(view: View, map: Map<String, Bitmap>, data: BlueskyWeatherConfig) {
+    private fun bindBorderImage(view: View, map: Map<String, Bitmap?>, data: BlueskyWeatherConfig) {
         view.findViewById<ImageView?>(R.id.iv_border)?.setImageBitmap(map[data.borderImage])
     }
 
@@ -85,7 +85,7 @@ class WeatherWidgetView(context: Context, tag: String) :
         // fontColor, weatherIcons and district are set first because the weather and forecast
         // binders read them later.
         data?.let {
-            fontColor = it.fontColor
+            fontColor = it.getFontColor()
             typeface = TypefaceLoader.loadTypeface(context, it.fontFamilyPath)
             weatherIcons = it.weatherIcons
             district = it.district
@@ -100,22 +100,22 @@ class WeatherWidgetView(context: Context, tag: String) :
                 bindHeader(view, it)
                 // Weather is requested only after the background and border are bound. Inside this
                 // lambda, it is the WeatherData result, not the config.
-                WeatherDataManager.requestWeather(it.cityId) {
+                WeatherDataManager.getWeather(it.cityId) {
                     bindWeatherData(view, it)
                 }
             }
         }
     }
 
-    private fun bindBackgroundImage(view: View, data: BlueskyWeatherConfig, map: Map<String, Bitmap>) {
+    private fun bindBackgroundImage(view: View, data: BlueskyWeatherConfig, map: Map<String, Bitmap?>) {
         val iv_background = view.findViewById<ImageView>(R.id.iv_background)
         iv_background?.let {
             if (!TextUtils.isEmpty(data.backgroundImage)) {
                 it.setImageBitmap(map[data.backgroundImage])
                 it.background = null
             } else {
-                it.background = PaintDrawable(data.bgColor).apply {
-                    setCornerRadius(cornerRadius)
+                it.background = PaintDrawable(data.getBgColor()).apply {
+                    setCornerRadius(cornerRadius.toFloat())
                 }
                 it.setImageBitmap(null)
             }

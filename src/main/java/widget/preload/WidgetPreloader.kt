@@ -26,7 +26,7 @@ class WidgetPreloader() : PreloadBase() {
                 ?: AssetDownloader().apply { loadersByStyle[asset.clientStyleId] = this }
         }
         loader.startDownload(asset)
-        val downloadResult = loader.isDownloadResult()
+        val downloadResult = loader.getDownloadResult()
 
         "preloadWidgetZipAsset result=$downloadResult clientStyleId=${asset.clientStyleId}"
         return loader
@@ -63,7 +63,7 @@ class WidgetPreloader() : PreloadBase() {
             return false
         }
         val zipAssetLoader = preloadWidgetZipAsset(blueskyAsset!!)
-        val downloadResult = zipAssetLoader.isDownloadResult()
+        val downloadResult = zipAssetLoader.getDownloadResult()
         if (downloadResult && WidgetAssetCache.hasAssetFor(blueskyAsset)) {
             return true
         } else {

@@ -91,22 +91,22 @@ class WidgetResourceLoader : PreloadBase() {
         if (backgroundImage.startsWith("common/")) {
             if (!WidgetAssetCache.hasAsset(backgroundImage)) {
                 // This name is the key for resUrlMap and for loadFile's downloader cache.
-                paths.add(FileUtils.getFileName(backgroundImage))
+                paths.add(FileUtils.fileNameOf(backgroundImage))
             }
         }
         if (borderImage.startsWith("common/")) {
             if (!WidgetAssetCache.hasAsset(borderImage)) {
-                paths.add(FileUtils.getFileName(borderImage))
+                paths.add(FileUtils.fileNameOf(borderImage))
             }
         }
         if (fontPath.startsWith("common/")) {
             if (!WidgetAssetCache.hasAsset(fontPath)) {
-                paths.add(FileUtils.getFileName(fontPath))
+                paths.add(FileUtils.fileNameOf(fontPath))
             }
         }
         if (fontDefaultPath.startsWith("common/")) {
             if (!WidgetAssetCache.hasAsset(fontDefaultPath)) {
-                paths.add(FileUtils.getFileName(fontDefaultPath))
+                paths.add(FileUtils.fileNameOf(fontDefaultPath))
             }
         }
 
@@ -123,7 +123,7 @@ class WidgetResourceLoader : PreloadBase() {
         }
 
         downloader.startStyleDownload(filePath, fileName, fileUrl)
-        return downloader.isDownloadResult()
+        return downloader.getDownloadResult()
     }
 
     fun hasTheme(): Boolean {

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig
+import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig.Companion.toWidgetType
 import app.databinding.CardItemBinding3 as CardItemBinding
 import app.factory.AdmobNativeHelper as WidgetRegistry
 import app.factory.WidgetRenderer
@@ -19,7 +20,7 @@ class WidgetViewHolder(val binding: CardItemBinding) : RecyclerView.ViewHolder(b
      * 0 until the first successful bind creates a renderer.
      */
     val widgetId: Int
-        get() = previewWidget?.layoutId ?: 0
+        get() = previewWidget?.getLayoutId13() ?: 0
 
     fun getPreviewContainer(): View {
         return binding.root.findViewById(R.id.preview_container)
@@ -37,12 +38,12 @@ class WidgetViewHolder(val binding: CardItemBinding) : RecyclerView.ViewHolder(b
         // Created only on the first bind. Later binds reuse it whatever their type or size.
         if (previewWidget == null) {
             previewWidget = WidgetRegistry.createWidget(
-                    context, BlueskyWidgetLocalConfig.fromSize(widgetSize), widgetType,
+                    context, widgetSize.toWidgetType(), widgetType,
                     "${widgetId}_${position}_${context.hashCode()}"
             ) ?: return
         }
         binding.root.tag = this
-        previewWidget?.setOnSelect(itemClick)
+        previewWidget?.onSelect = itemClick
         val renderView = {
             previewRendView()?.renderJsonInto(config.previewData, binding.root) {
                 // A null view leaves the current content in place.
@@ -58,7 +59,7 @@ class WidgetViewHolder(val binding: CardItemBinding) : RecyclerView.ViewHolder(b
             }
         }
         // A refresh re-renders the previewData captured by this bind.
-        previewWidget?.setRefreshCallback {
+        previewWidget?.setOnRefreshCallback {
             renderView.invoke()
         }
         renderView.invoke()

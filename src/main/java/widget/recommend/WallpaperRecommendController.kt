@@ -18,7 +18,7 @@ class WallpaperRecommendController(private val context: Context) {
     private var dismissCallback: (() -> Unit)? = null
 
     fun registerDismissCallback() {
-        ThemeLoader.dispatchAction(dismissCallback)
+        ThemeLoader.setAction(dismissCallback)
     }
 
     /**
@@ -31,7 +31,7 @@ class WallpaperRecommendController(private val context: Context) {
             "$widgetPopSource should not show because it is not first time"
             return false
         }
-        if (!AdConfigManager.popWidgets.contains(widgetPopSource.configKey)) {
+        if (!AdConfigManager.getPopWidgets()!!.contains(widgetPopSource.configKey)) {
             "$widgetPopSource should not allow to show because of config"
             return false
         }
@@ -46,14 +46,14 @@ class WallpaperRecommendController(private val context: Context) {
         }
         // A null response or a response without detail ends here, before any callback is
         // dispatched or replaced.
-        val response: CompositeDetailResponse? = ThemeCompositeRepository.fetchCompositeDetail(4044).error
+        val response: CompositeDetailResponse? = ThemeCompositeRepository.fetchCompositeDetail(4044).response as CompositeDetailResponse?
         val detail = response?.detail
         if (detail == null) {
             "$widgetPopSource should not show because of detail is null"
             return false
         }
         // Hands over whatever callback an earlier call stored, before it is replaced.
-        ThemeLoader.dispatchAction(dismissCallback)
+        ThemeLoader.setAction(dismissCallback)
         val callback: () -> Unit = {
             if (WidgetUtils.hasRecommendWidget(context)) {
                 // Reported only on dismissal, and only if a recommend widget exists by then.
@@ -61,7 +61,7 @@ class WallpaperRecommendController(private val context: Context) {
             }
         }
         dismissCallback = callback
-        val loadWallpaperDetail = ThemeLoader.loadWallpaperDetail(detail, callback)
+        val loadWallpaperDetail = ThemeLoader.CreateAppInfos(detail, callback) == true
         if (loadWallpaperDetail) {
             PopEvents.reportPop(1, widgetPopSource.value, 1)
         }

@@ -94,7 +94,7 @@ class TurnplateWidget(context: Context, tag: String) : WidgetRenderer(context, t
     ) { bitmapMap ->
       setRoundedBitmap(view.findViewById<ImageView>(R.id.iv_turnplate_background), bitmapMap[data.backgroundImage], data.bgColor, borderWidth
       )
-      view.findViewById<ImageView>(R.id.iv_turnplate_border).setPreviewBitmap(bitmapMap[data.borderImage])
+      setPreviewBitmap(view.findViewById<ImageView>(R.id.iv_turnplate_border), bitmapMap[data.borderImage])
       // Only the first pinned photo is shown, although buildImageInfos loads all of them.
       data.pinnedPhotoList?.let {
         if (it.isNotEmpty()) {

@@ -1,13 +1,16 @@
 // Stand-in for Firebase Remote Config (no Firebase service here). fetch and activate complete
 // successfully with no remote value, so every value reads as a static empty one and the callers'
-// asset defaults stand. It has none of the library's private cache fields, so callers' reflective
-// reads of them take their fallbacks.
+// asset defaults stand. Its fetched and activated caches (the fields callers read by reflection)
+// each hold one empty config container.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient
 
 class FirebaseRemoteConfig private constructor() {
+    private val fetchedConfigsCache = ConfigCacheClient()
+    private val activatedConfigsCache = ConfigCacheClient()
 
     fun fetch(): Task<Void> = Tasks.forResult(null)
 

@@ -44,7 +44,7 @@ open class CalendarHeaderWidget(
 
     private val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.z7f1v)
 
-    companion object
+    companion object {}
 
     /**
      * These date fields are read once, when the instance is created. Later renders by the same

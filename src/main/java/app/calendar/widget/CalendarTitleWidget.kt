@@ -32,7 +32,7 @@ open class CalendarTitleWidget(
     override fun onLayoutReady(
         config: BlueskyAnalogClockConfig,
         layout: View,
-        data: Map<String?, Bitmap?>
+        data: Map<String, Bitmap?>
     ) {
         // Layouts without a CalendarView skip the restyle.
         val calendarView = layout.findViewById<CalendarView>(R.id.calendarView)

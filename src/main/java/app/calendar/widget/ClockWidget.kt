@@ -41,7 +41,7 @@ open class ClockWidget(
 
     fun bindDateTime(view: View) {
         applyTextStyle(
-            view.findViewById<TextView?>(R.id.viewId2131363750), CalendarUtil.daysSinceBase().toString(), fontColor, typeface
+            view.findViewById<TextView?>(R.id.viewId2131363750), CalendarUtil.nowTime().monthDay.toString(), fontColor, typeface
         )
         applyTextStyle(
             view.findViewById<TextView?>(R.id.viewId2131363741), monthYearText, fontColor, typeface

@@ -64,7 +64,7 @@ open class ClockWidgetProvider(
 
     override fun updateAnalogClock(
         config: BlueskyAnalogClockConfig,
-        layout: View, data: Map<String?, Bitmap?>
+        layout: View, data: Map<String, Bitmap?>
     ) {
     }
 
@@ -73,7 +73,7 @@ open class ClockWidgetProvider(
      */
     override fun onLayoutReady(
         config: BlueskyAnalogClockConfig,
-        layout: View, data: Map<String?, Bitmap?>
+        layout: View, data: Map<String, Bitmap?>
     ) {
         // The calendar view is optional in the layout.
         val calendarView = layout.findViewById<CalendarView>(R.id.photo_calendar_view)

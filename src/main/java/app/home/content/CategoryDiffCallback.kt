@@ -22,8 +22,8 @@ class CategoryDiffCallback(private val oldList: List<*>, private val newList: Li
      * Decides whether an item can keep its current binding or must be redrawn.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        val oldData = oldList[oldItemPosition] as BlueskyCommonData<*>?
-        val newData = newList[newItemPosition] as BlueskyCommonData<*>?
+        val oldData = oldList[oldItemPosition] as BlueskyCommonData?
+        val newData = newList[newItemPosition] as BlueskyCommonData?
 
         if (oldData == null || newData == null || oldData.contentType != newData.contentType) {
             // Null items or a change of contentType always force a rebind.

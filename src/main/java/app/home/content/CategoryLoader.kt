@@ -13,7 +13,7 @@ class CategoryLoader(
 
     private val loader =
         EvviNiaFetcher(
-            AppUtils.getPackageInfo(),
+            AppUtils.getContext(),
             pageSize,
         )
 

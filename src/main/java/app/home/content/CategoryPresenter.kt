@@ -7,7 +7,7 @@ import com.selsator.livewallpaper.utils.AppUtils
 
 class CategoryPresenter {
 
-    companion object
+    companion object {}
 
     suspend fun loadCategories(): Any? {
         var categoryCache = CategoryCache("--StaticPaperPresenter-KeySaveCategoryNetCache", "/blue/static/cate")

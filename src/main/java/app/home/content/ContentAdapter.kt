@@ -24,7 +24,7 @@ import app.databinding.ImageCardBinding as ThreeImageCardBinding
 
 class ContentAdapter(
     val ownerFragment: Fragment,
-    private val categoryId: Int,
+    val categoryId: Int,
     val imageLoader: ((String, ImageView, ImageView) -> Unit)?,
 ) : BaseListAdapter<BlueskyCommonData>(
         ownerFragment.requireContext(),
@@ -38,7 +38,7 @@ class ContentAdapter(
      * Read once here; updateAspectRatio only affects holders created afterwards, because heights
      * are set in onCreateViewHolder.
      */
-    private var aspectRatio = LiveWallpaperViewModel.getLayoutMode()
+    private var aspectRatio = LiveWallpaperViewModel.layoutMode.toFloat()
     private var selectionMode = false
     private var itemClickListener: ((Int) -> Unit)? = null
     private var pageChangeListener: ((Int) -> Unit)? = null
@@ -55,14 +55,12 @@ class ContentAdapter(
         }
     }
 
-    fun getCategoryType(): Int = categoryId
-
-    fun getCategoryId(): Int = categoryId
+    val categoryType: Int get() = categoryId
 
     /**
      * Checks for content type 3, the type onCreateViewHolder renders with PlaceholderViewHolder.
      */
-    fun hasVideoContent(): Boolean = getCurrentList().any { it.getContentType() == 3 }
+    fun hasVideoContent(): Boolean = getCurrentList().any { it.contentType == 3 }
 
     fun onPause() {
         // no-op
@@ -72,15 +70,15 @@ class ContentAdapter(
         aspectRatio = ratio
     }
 
-    fun setOnItemClickListener(listener: ((Int) -> Unit)?) {
+    fun setItemClickListener(listener: ((Int) -> Unit)?) {
         itemClickListener = listener
     }
 
-    fun setOnPageChangeListener(listener: ((Int) -> Unit)?) {
+    fun setPageChangeListener(listener: ((Int) -> Unit)?) {
         pageChangeListener = listener
     }
 
-    fun setOnPageSelectListener(listener: ((Context, Int) -> Unit)?) {
+    fun setPageSelectListener(listener: ((Context, Int) -> Unit)?) {
         pageSelectListener = listener
     }
 
@@ -88,7 +86,7 @@ class ContentAdapter(
      * The view type is the item's content type, so the cases in onCreateViewHolder must match
      * content type values.
      */
-    override fun getItemViewType(position: Int): Int = getItem(position).getContentType()
+    override fun getItemViewType(position: Int): Int = getItem(position).contentType
 
     fun adjustItemHeight(
         parent: ViewGroup,
@@ -115,7 +113,7 @@ class ContentAdapter(
                     CategoryDiffCallback(currentList, items),
                     true,
                 )
-            updateItems(items)
+            this.items = ArrayList(items)
             differResult.dispatchUpdatesTo(this)
         } catch (e: Exception) {
             // If diffing fails, the list is replaced without the diff result.
@@ -221,8 +219,8 @@ class ContentAdapter(
                         StaticTagPanel(ownerFragment, categoryId).apply {
                             // Sort changes are reported through itemClickListener, not a separate
                             // listener.
-                            setOnSortChanged { index -> itemClickListener?.invoke(index) }
-                            setOnTagSelected { index ->
+                            onSortChanged = { index -> itemClickListener?.invoke(index) }
+                            onTagSelected = { index ->
                                 selectedPosition = index
                                 pageChangeListener?.invoke(index)
                             }

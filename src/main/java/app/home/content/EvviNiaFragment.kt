@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.RefreshListBinding
 import com.jeremyliao.liveeventbus.LiveEventBus as MessageBus
-import app.icons.PlaceholderIcons
+import zenvolin.DrawableIds as PlaceholderIcons
 import app.network.ContentLifecycle
 import app.network.NetworkMonitor
 import app.network.NetworkErrorView
@@ -62,11 +62,11 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
     }
     private var stateView = LoadingOverlay()
     private val binding by lazy { RefreshListBinding.inflate(layoutInflater) }
-    private val pagerController by lazy { ExposureTracker(binding.recycler) { position, from, exposure ->
+    private val pagerController by lazy { ExposureTracker(binding.rvHomeContent) { position, from, exposure ->
         if (position in 0..<adapter.itemCount) {
             val categoryId = adapter.categoryId
             val categoryType = adapter.categoryType
-            val item = adapter.data[position]
+            val item = adapter.items[position]
             if (item is BlueskyEvviNia) {
                 val wallpaperId = item.id
                 viewModel.pushItemDetails(categoryId, wallpaperId, item.ptype, item.wtype, item.cpack ?: "", item.s_data ?: "", from, exposure)
@@ -78,7 +78,7 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
         val category = position
         ContentAdapter(this@EvviNiaFragment, category) { url, imageView, bgImageView ->
             if (!isNetworkReady() && !isTypeThree()) {
-                val placeholder = PlaceholderIcons.placeholderRes()
+                val placeholder = PlaceholderIcons.randomPrimaryDrawableId()
                 bgImageView.setImageResource(placeholder)
                 imageView.setImageResource(placeholder)
                 ImageLoader.loadWithCorners(url, imageView, placeholder, placeholder, imageView.context.resources.getDimensionPixelOffset(R.dimen.item_corner_radius))
@@ -102,7 +102,7 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
         get() = viewModel.getCateId(arguments?.getInt("position") ?: 0)
 
     private fun isTypeThree(): Boolean = viewModel.isTypeThree()
-    private fun isNetworkReady(): Boolean = viewModel.isNetworkReady()
+    private fun isNetworkReady(): Boolean = viewModel.isInProgress()
     /**
      * Maps the selected top-tab index (0 when unset) to a category id, so it can be compared with
      * position.
@@ -110,15 +110,15 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
     private fun getCurrentTabIndex(): Int = viewModel.listLiveData.value.run viewModel@ {
         viewModel.getCateId(this@viewModel ?: 0)
     }
-    private fun isStaticTabActive(): Boolean = tabViewModel.selectedTab.value == Cmd.TabName.Static
+    private fun isStaticTabActive(): Boolean = tabViewModel.currentSelectTableName.value == Cmd.TabName.Static
     /**
      * True only for category -2, and only while both the Static bottom tab and this top tab are
      * selected.
      */
     private fun isCurrentStaticTab(): Boolean = isStaticTabActive() && position == getCurrentTabIndex() && position == -2
-    private fun isListEmpty(): Boolean = adapter.data.isEmpty()
+    private fun isListEmpty(): Boolean = adapter.items.isEmpty()
     private fun setupGridLayout() {
-        layoutManager = GridLayoutManager(context, LiveWallpaperViewModel.GRID_SPAN)
+        layoutManager = GridLayoutManager(context, LiveWallpaperViewModel.layoutMode)
         // View types 2 and 3 and horizontal ads span the full row; every other item takes one
         // cell.
         layoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -132,7 +132,7 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
                     return spanSize
                 }
                 if (common is BlueskyAdDataBluesky){
-                    if (common.isHorizontal()) return spanSize
+                    if (common.isHorizontal) return spanSize
                 }
                 return 1
             }
@@ -158,12 +158,12 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
             viewModel.updateData(cid, obj) { list ->
                 list?.let {
                     notifyListChanged(it)
-                    adapter.replaceData(it)
+                    adapter.setItems(it)
                     adapter.onPause()
                 }
             }
         }
-        binding.recycler.apply {
+        binding.rvHomeContent.apply {
             // Relies on setupGridLayout having run first; setupViews calls it before this.
             layoutManager = this@EvviNiaFragment.layoutManager
             adapter = this@EvviNiaFragment.adapter
@@ -178,7 +178,7 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 super.onChanged()
-                reportDataChanged(binding.recycler, layoutManager, adapter.data)
+                reportAfterLayout(binding.rvHomeContent, layoutManager, adapter.items)
             }
         })
     }
@@ -190,15 +190,16 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
     private fun removeAdsFromList() {
         // Items with contentType 1 are stripped when the user becomes VIP. The adapter is replaced
         // only if something was removed.
-        val filtered = adapter.data.filter { it.contentType != 1 }
-        if (adapter.data.size != filtered.size) adapter.replaceData(filtered)
+        val filtered = adapter.items.filter { it.contentType != 1 }
+        if (adapter.items.size != filtered.size) adapter.setItems(filtered)
     }
     private fun loadMore() {
         val cateId = position
         val sortType = viewModel.getSortType(cateId)
         val pageNum = viewModel.getPageNumber(cateId)
         viewModel.loadPage(cateId, pageNum, sortType, object : DataCallback {
-            override fun onSuccess(list: ArrayList<BlueskyCommonData>) {
+            override fun onSuccess(data: ArrayList<Any?>) {
+                val list = data as ArrayList<BlueskyCommonData>
                 val serverTotal = viewModel.getTotalCount(list)
                 val localCount = viewModel.getOrCreatePageList(cateId).size
                 // A footer is appended once the local list holds the server total. For example,
@@ -216,7 +217,7 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
             }
             override fun onError(code: Int) {
                 binding.refresh.finishLoadMore()
-                NetworkErrorView.handleError(code)
+                NetworkErrorView.showErrorToast(code)
             }
         })
     }
@@ -228,20 +229,20 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
         binding.refresh.setOnLoadMoreListener {
             loadMore()
         }
-        binding.recycler.addOnScrollListener(object: RecyclerView.OnScrollListener() {
+        binding.rvHomeContent.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     reportExposure()
                     pagerController.trackExposure()
                 }
                 // Runs on every scroll state except settling, meaning idle and dragging.
-                if (newState != RecyclerView.SCROLL_STATE_SETTLING) reportOnIdle(recyclerView, layoutManager, adapter)
+                if (newState != RecyclerView.SCROLL_STATE_SETTLING) WallpaperListFragment.loadVisibleAds(recyclerView, layoutManager, adapter)
             }
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 checkLoadMore(dy)
                 if (dy != 0) {
                     this@EvviNiaFragment.scrollDy = dy
-                    reportVisible(layoutManager, adapter.data, dy > 0, false)
+                    reportVisible(layoutManager, adapter.items, dy > 0, false)
                 }
                 val state = recyclerView.scrollState
                 // While scrolling, exposure is tracked only for moves over 15 px and not during a
@@ -256,13 +257,13 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
                     // The 50 ms delay plus post lets the recycler lay out the new data before
                     // visibility is reported.
                     delay(50)
-                    binding.recycler.post {
-                        reportOnIdle(binding.recycler, layoutManager, adapter)
+                    binding.rvHomeContent.post {
+                        WallpaperListFragment.loadVisibleAds(binding.rvHomeContent, layoutManager, adapter)
                     }
                 }
             }
         })
-        tabViewModel.selectedTab.observe(viewLifecycleOwner) { tab ->
+        tabViewModel.currentSelectTableName.observe(viewLifecycleOwner) { tab ->
             if (tab == Cmd.TabName.Static && getCurrentTabIndex() == position) {
                 pagerController.clearLists()
                 pagerController.trackExposure()
@@ -288,7 +289,7 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
             absolutePosition,
             this.position,
             item.id,
-            settingCode = WsWallpaperClickReport.toSettingCode(item.ptype)
+            isVip = WsWallpaperClickReport.toSettingCode(item.ptype)
         )
         val wallpaperId = item.id
         Runnable { applyEvviNia(cateId, wallpaperId, item, row, col) }.run()
@@ -298,15 +299,15 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
         val safeActivity = activity ?: return
         if (safeActivity.isDestroyed) return
         viewModel.openPreview(
-            activity = safeActivity,
-            cateId = cateId,
-            wallpaperId = wallpaperId,
-            ptype = (item as BlueskyEvviNia).ptype,
-            wtype = item.wtype,
-            cpack = item.cpack ?: "",
-            sData = item.s_data ?: "",
-            row = row,
-            col = col
+            safeActivity,
+            cateId,
+            wallpaperId,
+            (item as BlueskyEvviNia).ptype,
+            item.wtype,
+            item.cpack ?: "",
+            item.s_data ?: "",
+            row,
+            col
         )}
     private fun checkLoadMore(dy: Int) {
         val lastVisiblePos = layoutManager?.findLastVisibleItemPosition() ?: 0
@@ -328,12 +329,12 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
         // Skipped when the first visible position is 0 or nothing is visible (-1).
         if (firstVisible > 0 && lastVisible > 0 && lastVisible < adapter.itemCount && firstVisible < adapter.itemCount) {
             // The end index is exclusive: first 3 and last 7 pass items 3 to 6.
-            adapter.data.subList(firstVisible, lastVisible).let {
+            adapter.items.subList(firstVisible, lastVisible).let {
                 viewModel.preloadWallpapers(position, it)
             }
         }
     }
-    private fun getStaticItems(): List<BlueskyCommonData> = adapter.data.filter { it.contentType == 0  }
+    private fun getStaticItems(): List<BlueskyCommonData> = adapter.items.filter { it.contentType == 0  }
     private fun notifyListChanged(list: ArrayList<BlueskyCommonData>) {
     }
     private fun updateList(list: ArrayList<BlueskyCommonData>) {
@@ -350,20 +351,20 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
         WaAccountManager.apply {
             addListener(this@EvviNiaFragment)
             isLoggedIn = isVip()
-            adapter.updateVipState(isLoggedIn)
+            adapter.setSelectionMode(isLoggedIn)
             wasLoggedIn = isLoggedIn()
         }
     }
     private fun updateAdapterLogin(isVip: Boolean) { adapter.setSelectionMode(isLoggedIn, isVip) }
     private fun updateLikes(wid: Int, likeCount: Int) {
-        for (i in 0 until adapter.data.size) {
-            val item = adapter.data[i]
+        for (i in 0 until adapter.items.size) {
+            val item = adapter.items[i]
             if (item is BlueskyEvviNia) {
                 if (item.id == wid) {
                     // The item is changed in place and that row is rebound. Every row with a
                     // matching id is updated.
                     item.mobile_likes = likeCount
-                    adapter.updateItem(item, i)
+                    adapter.notifyItemChanged(i)
                 }
             }
         }
@@ -392,7 +393,7 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
      */
     private fun loadData(showPlaceholder: Boolean = false) {
         if (!showPlaceholder) {
-            binding.errorPage.root.hideError()
+            binding.errorPage.root.showNormal()
             stateView.show(binding.root)
         }
         pagerController.clearLists()
@@ -403,14 +404,14 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
             if (cateId != 0) {
                 if (!showPlaceholder) {
                     binding.refresh.setEnableLoadMore(false)
-                    binding.errorPage.root.showRetry()
+                    binding.errorPage.root.showError()
                     binding.errorPage.root.setRetryClickListener { loadData() }
                 }
             } else if (isCurrentStaticTab()) {
                 if (isListEmpty()) {
-                    binding.errorPage.root.showError()
+                    binding.errorPage.root.showNoData()
                 } else {
-                    binding.errorPage.root.hideError()
+                    binding.errorPage.root.showNormal()
                 }
             }
         }
@@ -419,12 +420,13 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
         val sortType = viewModel.getSortType(position)
         val pageNum = viewModel.getPageNumber(position)
         viewModel.loadList(position, pageNum, sortType, object : DataCallback {
-            override fun onSuccess(list: ArrayList<BlueskyCommonData>) {
+            override fun onSuccess(data: ArrayList<Any?>) {
+                val list = data as ArrayList<BlueskyCommonData>
                 // The callback may arrive after the fragment is detached, so nothing touches views
                 // then.
                 if (!isAdded) return
                 if (isCurrentStaticTab()) updateList(list)
-                else { notifyListChanged(list); adapter.replaceData(list) }
+                else { notifyListChanged(list); adapter.setItems(list) }
                 adapter.onPause()
                 // Exposure tracking runs after the new list is laid out; a new round starts only
                 // when clearTrackedLists is set.
@@ -440,7 +442,7 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
     private fun onRetryRefresh() {
         fetchStaticList(true) { cateId ->
             binding.refresh.finishRefresh()
-            if (cateId != 0) { NetworkErrorView.handleError(cateId) }
+            if (cateId != 0) { NetworkErrorView.showErrorToast(cateId) }
         }
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -470,7 +472,7 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
         super.onResume()
         // Later resumes treat the current network as a change, which reloads unless the error page
         // is showing.
-        if (!isFirstLoad) { onNetworkChanged(NetworkMonitor.getInstance().currentNetworkType) }
+        if (!isFirstLoad) { onNetworkChange(NetworkMonitor.getInstance().getCurrentNetworkType()) }
         NetworkMonitor.getInstance().addListener(this)
         binding.root.post { restoreFocusState() }
     }
@@ -490,9 +492,9 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
             }
         }
     }
-    override fun onNetworkChanged(networkType: NetworkType) {
+    override fun onNetworkChange(networkType: NetworkType) {
         // While the error page is showing, its retry button handles reloading instead.
-        if (!binding.errorPage.root.isShowing) {
+        if (binding.errorPage.root.isNormal) {
             loadData()
         }
     }

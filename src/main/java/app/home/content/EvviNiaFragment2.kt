@@ -11,6 +11,7 @@ import app.sort.TabTitleFactory
 import app.sort.TrackedScreen
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.common.beans.BlueskyWallpaperCate
+import com.selsator.livewallpaper.common.ui.PageState
 import com.selsator.livewallpaper.component.common.networkerror.NetworkType
 import com.selsator.livewallpaper.component.static_.StaticViewModel
 import com.selsator.livewallpaper.utils.ThreadUtils
@@ -44,10 +45,10 @@ class EvviNiaFragment2 : TrackedScreen() {
 
     private var changeListener: ContentListener? = null
 
-    override fun onNetworkChanged(type: NetworkType) {
+    override fun onNetworkChange(type: NetworkType) {
         // Reloads only while no error is shown; from the error state, reloading is left to the
         // retry button.
-        if (!binding.included.root.isError()) {
+        if (binding.included.root.state != PageState.ERROR) {
             loadContent()
             "onNetworkChange=${type.name}"
         }
@@ -58,7 +59,7 @@ class EvviNiaFragment2 : TrackedScreen() {
 
         // Categories are requested once per fragment instance, while polling restarts on every new
         // view.
-        viewModel.loadCategories()
+        viewModel.startPolling()
     }
 
     override fun onCreateView(
@@ -85,16 +86,16 @@ class EvviNiaFragment2 : TrackedScreen() {
     private fun loadContent(delayed: Boolean = true) {
         sessionId = System.currentTimeMillis()
 
-        isTracked = false
+        tracked = false
 
         // 延迟显示加载框，数据已返回时不再显示
         ThreadUtils.executeDelayed(if (delayed) 1000L else 0) {
-            if (!isTracked) {
-                loadingView.show(binding.root)
+            if (!tracked) {
+                tracker.show(binding.root)
             }
         }
 
-        binding.included.root.showContent()
+        binding.included.root.showNormal()
 
         viewModel.startPolling()
     }
@@ -104,7 +105,7 @@ class EvviNiaFragment2 : TrackedScreen() {
     }
 
     private fun createTabAdapter(viewPager: ViewPager2): TabTitleFactory {
-        return object : TabTitleFactory {
+        return object : TabTitleFactory() {
             override fun getCount(): Int = categories.size
 
             override fun getTitle(context: Context, index: Int): String {
@@ -168,9 +169,9 @@ class EvviNiaFragment2 : TrackedScreen() {
     }
 
     private fun fetchCategories() {
-        isTracked = true
+        tracked = true
 
-        loadingView.hide()
+        tracker.hide()
 
         // Elapsed time since loadContent started, or -1 without a session; a start at 1000 ms and
         // a finish at 1350 ms gives 350.
@@ -188,7 +189,7 @@ class EvviNiaFragment2 : TrackedScreen() {
             categories = it ?: emptyList()
             navigator.adapter.notifyDataSetChanged()
             pagerAdapter.setTabItems(categories)
-            binding.included.root.showContent()
+            binding.included.root.showNormal()
 
             resetToFirstTab()
         }

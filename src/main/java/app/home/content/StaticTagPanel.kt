@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.IndexSupplier
 import app.adapter.TagAdapter
 import app.databinding.RecyclerPageBinding
-import app.decoration.SpacingDecoration
+import app.decoration.SpacingItemDecoration as SpacingDecoration
 import app.sort.SortItem
 import app.sort.SortPopupMenu
 import app.stats.ImageStatsHelper
@@ -42,7 +42,7 @@ class StaticTagPanel(
             ownerFragment.requireContext(),
             cateIndex,
             object : IndexSupplier {
-                override fun getSpanCount(): Int = viewModel.getPageNumber(cateIndex)
+                override fun index(): Int = viewModel.getPageNumber(cateIndex)
             }
         )
     }
@@ -78,9 +78,9 @@ class StaticTagPanel(
         val decoration = SpacingDecoration(spacing)
         binding.recyclerView.addItemDecoration(decoration)
         binding.recyclerView.setAdapter(adapter)
-        binding.tvSort.setOnClickListener { showSortMenu() }
+        binding.emptyText.setOnClickListener { showSortMenu() }
         binding.arrow.setOnClickListener { showSortMenu() }
-        adapter.tagListener = { _view: View?, _pos: Int, _obj: Any? ->
+        adapter.setOnItemClickListener { _view: View?, _pos: Int, _obj: Any? ->
             onTagClick(_view!!, _pos, (_obj as BlueskyWallpaperTag))
         }
         binding.footer.text =
@@ -90,7 +90,7 @@ class StaticTagPanel(
 
     private fun showSortMenu() {
         val option = viewModel.sortOverrides.get(cateIndex) ?: defaultSortOption()
-        sortMenuHelper.show(binding.tvSort, option) { optionChosen: SortItem ->
+        sortMenuHelper.show(binding.emptyText, option) { optionChosen: SortItem ->
             binding.footer.text =
                 if (optionChosen.sortType == 1) ownerFragment.getString(R.string.popular)
                 else if (optionChosen.sortType == 1) ownerFragment.getString(R.string.popular)
@@ -109,7 +109,7 @@ class StaticTagPanel(
         val tagSet = category?.tags?.toList() ?: emptyList()
         val tagList = ArrayList<BlueskyWallpaperTag>()
         tagList.addAll(tagSet)
-        adapter.setTags(tagList)
+        adapter.setItems(tagList)
     }
 
     private fun onTagClick(view: View, position: Int, tag: BlueskyWallpaperTag) {
@@ -133,6 +133,6 @@ class StaticTagPanel(
     }
 
     private fun logEvent(actionId: Int) {
-        ImageStatsHelper.buildPicParams(2, actionId, 0, 0, 0, 0, viewModel.getPageNumber(cateIndex), 0, 0, 0, null)
+        ImageStatsHelper.buildPicParams(2, actionId, 0, 0, 0, 0, viewModel.getPageNumber(cateIndex), 0, 0, 0, "")
     }
 }

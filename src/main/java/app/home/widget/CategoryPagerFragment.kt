@@ -65,12 +65,12 @@ class CategoryPagerFragment : BaseFragment() {
             navigatorAdapter.notifyDataSetChanged()
         }
         viewModel.pageState.observe(viewLifecycleOwner) {
-            binding.includedControls.root.setState(it)
+            binding.includedErrorPage.root.state = it
         }
     }
 
     private fun setupViewPager() {
-        binding.secondView.apply {
+        binding.viewPager.apply {
             adapter = pagerAdapter
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
@@ -81,15 +81,15 @@ class CategoryPagerFragment : BaseFragment() {
     }
 
     private fun initMagicIndicator() {
-        binding.magicIndicator.apply {
+        binding.indicator.apply {
             magicNavigator.adapter = navigatorAdapter
             navigator = magicNavigator
-            IndicatorHelper.bind(this, binding.secondView)
+            IndicatorHelper.bind(this, binding.viewPager)
         }
     }
 
     private fun setupRetry() {
-        binding.includedControls.root.setRetryClickListener {
+        binding.includedErrorPage.root.setRetryClickListener {
             viewModel.loadCategories()
         }
     }
@@ -98,14 +98,13 @@ class CategoryPagerFragment : BaseFragment() {
         // onPageSelected can fire while groups is empty or shorter than the pager, so only a known
         // position is tracked.
         if (position in groups.indices) {
-            Tracker.EventTracker.track(4, groups[position].id)
+            Tracker.track(4, groups[position].id)
         }
     }
 
     inner class CategoryTabAdapter : TabTitleFactory() {
 
-        override val count: Int
-            get() = groups.size
+        override fun getCount(): Int = groups.size
 
         override fun getTitle(context: Context, index: Int): String {
             return groups[index].name
@@ -113,7 +112,7 @@ class CategoryPagerFragment : BaseFragment() {
 
         override fun onItemSelected(position: Int) {
             // A tab tap jumps straight to the page without the swipe animation.
-            binding.secondView.setCurrentItem(position, false)
+            binding.viewPager.setCurrentItem(position, false)
         }
     }
 
@@ -128,11 +127,11 @@ class CategoryPagerFragment : BaseFragment() {
             val mDataSource: CategoryFragmentBase =
                 if (group.id == 1) WidgetCategoryRepository() else WidgetPager(listOf(group))
             val fragment = WidgetHomeFragment()
-            fragment.setCategory(group)
-            fragment.setSource(mDataSource)
-            fragment.setPageId(group.id)
+            fragment.category = group
+            fragment.fetcher = mDataSource
+            fragment.page = group.id
             // Moves the pager to the page of the chosen category
-            fragment.setListener {
+            fragment.listener = {
                 // Search by id rather than position, so the match is found wherever the group sits
                 // in the current list. A null or unknown category leaves index at -1 and the page
                 // unchanged.
@@ -143,7 +142,7 @@ class CategoryPagerFragment : BaseFragment() {
                         break
                     }
                 }
-                if (index > -1) binding.secondView.setCurrentItem(index)
+                if (index > -1) binding.viewPager.setCurrentItem(index)
             }
             return fragment
         }

@@ -15,6 +15,7 @@ import app.widget.category.WidgetAddViewModel
 import app.widget.pager.CategoryFragmentBase
 import app.widget.theme.WidgetListAdapter
 import app.widget.theme.WidgetSpacingDecoration
+import com.selsator.livewallpaper.component.theme.data.BlueskyCategory
 import com.selsator.livewallpaper.component.widget.home.data.WidgetCategoryGroupBean
 import kotlinx.coroutines.launch
 import loading.LoadingDialog
@@ -22,9 +23,9 @@ import loading.LoadingOverlay
 
 class WidgetHomeFragment : WallpaperListFragment() {
 
-    companion object
+    companion object {}
 
-    var listener: ((Any) -> Unit)? = null
+    var listener: ((BlueskyCategory?) -> Unit)? = null
     lateinit var fetcher: CategoryFragmentBase
     lateinit var category: WidgetCategoryGroupBean
     var page = 0
@@ -42,7 +43,7 @@ class WidgetHomeFragment : WallpaperListFragment() {
     /** 初始化列表，并设置错误页的重试点击 */
     private fun setupRetry() {
         setupList()
-        binding.errorPage.root.retryClickListener = { vm.loadFirstPage() }
+        binding.errorPage.root.setRetryClickListener { vm.loadFirstPage() }
     }
 
     /** 加载状态为 0 或 3 时加载下一页 */
@@ -56,7 +57,7 @@ class WidgetHomeFragment : WallpaperListFragment() {
     }
 
     private fun setupList() {
-        val recycler = binding.recycler
+        val recycler = binding.rvHomeContent
         val manager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         layoutManager = manager
         recycler.layoutManager = manager
@@ -67,16 +68,16 @@ class WidgetHomeFragment : WallpaperListFragment() {
         adapter.onCategoryClick = listener
         // Checks the activity before requireActivity(), which would throw once the fragment is
         // detached.
-        adapter.onDetailClick = { if (isActivityAlive()) vm.showUnlockDialog(requireActivity(), it) }
+        adapter.onDetailClick = { if (isActivityAlive) vm.showUnlockDialog(requireActivity(), it) }
         binding.refresh.setOnLoadMoreListener { vm.loadNextPage() }
-        binding.recycler.setOnScrollListener(ScrollListener(manager, this@WidgetHomeFragment))
+        binding.rvHomeContent.setOnScrollListener(ScrollListener(manager, this@WidgetHomeFragment))
         binding.startLoadingAnimation()
         // 监听数据变化，数据加载完成后上报可见 item
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 super.onChanged()
                 // Only full-change notifications trigger a report; range updates do not.
-                binding.recycler.reportAfterLayout(manager, adapter.data)
+                reportAfterLayout(binding.rvHomeContent, manager, adapter.items)
             }
         })
     }
@@ -114,23 +115,23 @@ class WidgetHomeFragment : WallpaperListFragment() {
     private fun observeViewModel() {
         vm.apply {
             isLoading.observe(viewLifecycleOwner) { show ->
-                if (!isActivityAlive()) return@observe
+                if (!isActivityAlive) return@observe
                 if (show) loadingOverlay.show(binding.root) else loadingOverlay.hide()
             }
             pageState.observe(viewLifecycleOwner) { binding.errorPage.root.state = it }
             
             // 加载更多的新数据
             items.observe(viewLifecycleOwner) { list ->
-                val isInitial = isLoaded
+                val isInitial = loaded
                 // Scoped to the view, so ad preparation is cancelled when the view is destroyed.
                 viewLifecycleOwner.lifecycleScope.launch {
                     // 使用 prepareAdList 插入原生广告
-                    val adItems = NativeAdListBuilder.instance.prepareAdList(
-                        items = ArrayList(list),
-                        rows = 1,
-                        pageIndex = page,
-                        scene = "widget",
-                        isInitialLoad = isInitial
+                    val adItems = NativeAdListBuilder.prepareAdList(
+                        ArrayList(list),
+                        1,
+                        page,
+                        "widget",
+                        isInitial
                     )
                     adapter.updateData(adItems)
                 }
@@ -139,12 +140,12 @@ class WidgetHomeFragment : WallpaperListFragment() {
             // 监听加载状态，更新 Footer
             loadMoreState.observe(viewLifecycleOwner) { state ->
                 when (state) {
-                    0 -> binding.refresh.showPlaceholder()
+                    0 -> binding.refresh.finishLoadMore()
                     2 -> {
-                        binding.refresh.showContent()
+                        binding.refresh.finishLoadMoreWithNoMoreData()
                         adapter.addFooter()
                     }
-                    3 -> binding.refresh.showPlaceholder()
+                    3 -> binding.refresh.finishLoadMore()
                     else -> {}
                 }
             }
@@ -162,7 +163,7 @@ class WidgetHomeFragment : WallpaperListFragment() {
             super.onScrollStateChanged(recyclerView, newState)
             // Reports when idle or dragging, but not during a fling.
             if (newState != RecyclerView.SCROLL_STATE_SETTLING) {
-                recyclerView.reportIdleScroll(manager, fragment.adapter)
+                WallpaperListFragment.loadVisibleAds(recyclerView, manager, fragment.adapter)
             }
         }
 
@@ -170,7 +171,7 @@ class WidgetHomeFragment : WallpaperListFragment() {
             fragment.loadMoreIfNeeded(dy)
             // 上报可见 item
             if (dy != 0) {
-                fragment.reportVisible(manager, fragment.adapter.data, dy > 0, false)
+                fragment.reportVisible(manager, fragment.adapter.items, dy > 0, false)
             }
         }
     }

@@ -71,8 +71,8 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
         ExposureTracker(viewBinding.rvHomeContent) { index, i, j ->
             if (index in 0 until liveContentAdapter.itemCount) {
                 val contentCategoryId = liveContentAdapter.categoryId
-                val contentCategoryName = liveContentAdapter.getContentCategoryId()
-                val data = liveContentAdapter.data[index] as BlueskyCommonData
+                val contentCategoryName = liveContentAdapter.categoryId
+                val data = liveContentAdapter.items[index] as BlueskyCommonData
                 if (data is BlueskyLiveWallpaper) {
                     val wid = data.wallpaper_id
                     liveViewModel.requestCateData(
@@ -109,18 +109,18 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
     private val liveContentAdapter: WallpaperListAdapter by lazy {
         WallpaperListAdapter(this@HomeLiveFragment, position) { url, imageView, bgImageView ->
             if (!isLiveInProgress() && !hasMoreLive()) {
-                val drawable = DrawableIds.getSecondaryDrawableIds()
+                val drawable = DrawableIds.randomSecondaryDrawableId()
                 bgImageView.setImageResource(drawable)
                 imageView.setImageResource(drawable)
-                ImageLoader.loadWithPlaceholder(
+                ImageLoader.loadWithCorners(
                     url, imageView, drawable, drawable,
                     imageView.context.resources.getDimensionPixelOffset(R.dimen.item_corner_radius)
                 )
             }
         }.apply {
-            setOnScrollListener { loadData() }
-            setOnSelectedListener { loadData() }
-            setOnSubCategoryEvent { _, spanCount ->
+            onScrollListener = { loadData() }
+            onSelectedListener = { loadData() }
+            onSubCategoryEvent = { _, spanCount ->
                 Log.d(
                     TAG,
                     "firstVisiblePosition:$spanCount, "
@@ -152,9 +152,9 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
         super.onDestroy()
         // These adapter listeners call back into this fragment, so they are cleared when it is
         // destroyed.
-        liveContentAdapter.setOnScrollListener(null)
-        liveContentAdapter.setOnSelectedListener(null)
-        liveContentAdapter.setOnSubCategoryEvent(null)
+        liveContentAdapter.onScrollListener = null
+        liveContentAdapter.onSelectedListener = null
+        liveContentAdapter.onSubCategoryEvent = null
         WaAccountManager.removeListener(this)
     }
 
@@ -191,7 +191,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
         super.onResume()
         // The first resume skips this check because onCreateView has already started a load.
         if (!isFirstLoad) {
-            onNetworkChanged(NetworkMonitor.getInstance().getCurrentNetworkType())
+            onNetworkChange(NetworkMonitor.getInstance().getCurrentNetworkType())
         }
         NetworkMonitor.getInstance().addListener(this)
         // Posted so the list has been attached before exposure is tracked. isFirstLoad is cleared
@@ -227,9 +227,9 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
         return liveViewModel.getCateId(p)
     }
 
-    override fun onNetworkChanged(type: NetworkType) {
+    override fun onNetworkChange(type: NetworkType) {
         // No reload happens while the error page is showing; its retry button handles that case.
-        if (!viewBinding.errorPage.root.isShowing()) {
+        if (viewBinding.errorPage.root.isNormal) {
             loadData()
             Log.d(TAG, "onNetworkChange=${type.name}")
         }
@@ -246,12 +246,12 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
         ) {
             return
         }
-        val data = liveContentAdapter.data.subList(firstVisiblePosition, lastVisiblePosition)
+        val data = liveContentAdapter.items.subList(firstVisiblePosition, lastVisiblePosition)
         liveViewModel.consumeWallpapers(position, data)
     }
 
     private fun setupLayoutManager() {
-        layoutManager = GridLayoutManager(context, LiveWallpaperViewModel.GRID_SPAN).apply {
+        layoutManager = GridLayoutManager(context, LiveWallpaperViewModel.layoutMode).apply {
             setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     val viewType = liveContentAdapter.getItemViewType(position)
@@ -276,7 +276,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
     }
 
     private fun observeLikesChange() {
-        khtiju_2.xbtvkwdm7jq(EventLogger.LIVE_LIKES_CHANGE_EVENT, Map::class.java).g9wf2zmt3(this,
+        khtiju_2.xbtvkwdm7jq("likes_num_change_event", Map::class.java).g9wf2zmt3(this,
             Observer {
                 val wid = it["wid"]
                 val likes = it["likes"]
@@ -287,7 +287,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
     }
 
     fun getLiveWallpapers(): List<Any> {
-        val data = liveContentAdapter.data
+        val data = liveContentAdapter.items
         return ArrayList<Any>().apply {
             for (i in data) {
                 // Only contentType 0 items are kept. Click positions are indexes into this list.
@@ -299,12 +299,12 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
     }
 
     private fun updateLikesInList(wid: Int, likes: Int) {
-        val dataSize = liveContentAdapter.data.size
+        val dataSize = liveContentAdapter.items.size
         for (i in 0 until dataSize) {
-            val item = liveContentAdapter.data[i]
+            val item = liveContentAdapter.items[i]
             if (item is BlueskyLiveWallpaper && item.wallpaper_id == wid) {
                 item.mobile_likes = likes
-                liveContentAdapter.notifyItemUpdated(item, i)
+                liveContentAdapter.notifyItemChanged(i)
             }
         }
     }
@@ -318,7 +318,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
     }
 
     private fun observeListChange() {
-        khtiju_2.xbtvkwdm7jq(EventLogger.HOME_LIVE_LIST_CHANGE_EVENT, Map::class.java).g9wf2zmt3(this,
+        khtiju_2.xbtvkwdm7jq("home_live_list_change_event", Map::class.java).g9wf2zmt3(this,
             Observer {
                 val tagId = it["cid"] as Int
                 val data = it["data"] as String
@@ -336,7 +336,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
                 liveViewModel.updateData(tagId, data) { newList ->
                     if (newList != null) {
                         setListData(newList)
-                        liveContentAdapter.replaceData(newList)
+                        liveContentAdapter.setItems(newList)
                         liveContentAdapter.reset()
                     }
                 }
@@ -354,7 +354,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
                 super.onChanged()
                 val recyclerView = viewBinding.rvHomeContent
                 val layoutManager = this@HomeLiveFragment.layoutManager
-                val data = liveContentAdapter.data
+                val data = liveContentAdapter.items
                 reportAfterLayout(
                     recyclerView, layoutManager, data
                 )
@@ -373,12 +373,12 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
     }
 
     private fun removeAds() {
-        val newList = liveContentAdapter.data.filter {
+        val newList = liveContentAdapter.items.filter {
             (it as BlueskyCommonData).contentType != 1
         }
         // The adapter is updated only when at least one contentType 1 item was removed.
-        if (liveContentAdapter.data.size != newList.size) {
-            liveContentAdapter.replaceData(newList)
+        if (liveContentAdapter.items.size != newList.size) {
+            liveContentAdapter.setItems(newList)
         }
     }
 
@@ -386,9 +386,9 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
         val tabId = position
         val sortType = liveViewModel.getSortType(tabId)
         val totalCount = liveViewModel.getTotalCount(tabId)
-        liveViewModel.loadMoreData(tabId, totalCount, sortType, object : DataCallback {
+        liveViewModel.loadWallpapers(tabId, totalCount, sortType, object : DataCallback {
             override fun onSuccess(data: ArrayList<Any?>) {
-                val totalFromList = liveViewModel.getTotalFromList(data)
+                val totalFromList = liveViewModel.getTotalFromList(data as ArrayList<BlueskyCommonData>)
                 val currentSize = liveViewModel.getOrCreateList(tabId).size
                 // Once the cached list holds at least the reported total, this page is appended
                 // with a footer only when the adapter reports no video content. In that case this
@@ -399,18 +399,18 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
                             addAll(data)
                         }
                         appendItems(newList)
-                        liveContentAdapter.addFooter(BlueskyFooterData())
+                        liveContentAdapter.addItem(BlueskyFooterData())
                     }
                 } else {
                     appendItems(data)
                 }
                 // Called on both success and error paths.
-                viewBinding.refresh.m3ex2()
+                viewBinding.refresh.finishLoadMore()
             }
 
             override fun onError(errorCode: Int) {
-                viewBinding.refresh.m3ex2()
-                NetworkErrorView.showErrorTip(errorCode)
+                viewBinding.refresh.finishLoadMore()
+                NetworkErrorView.showErrorToast(errorCode)
             }
         })
     }
@@ -434,7 +434,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
                 WsWallpaperClickReport.reportClick(
                     1, 1, realWallpaper.wname, realPosition,
                     categoryId, realWallpaper.wallpaper_id,
-                    settingCode = WsWallpaperClickReport.toSettingCode(realWallpaper.ptype)
+                    isVip = WsWallpaperClickReport.toSettingCode(realWallpaper.ptype)
                 )
                 val wallpaperId = realWallpaper.wallpaper_id
                 val autoPlayFeature = Runnable {
@@ -450,15 +450,15 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
                 autoPlayFeature.run()
             }
         }
-        viewBinding.refresh.awo5nzf8 {
+        viewBinding.refresh.setOnRefreshListener {
             fetchLiveList(true) { errorCode ->
-                viewBinding.refresh.ngci()
+                viewBinding.refresh.finishRefresh()
                 if (errorCode != 0) {
-                    NetworkErrorView.showErrorTip(errorCode)
+                    NetworkErrorView.showErrorToast(errorCode)
                 }
             }
         }
-        viewBinding.refresh.u3o { loadMore() }
+        viewBinding.refresh.setOnLoadMoreListener { loadMore() }
         viewBinding.rvHomeContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -466,7 +466,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
                     pager.trackExposure()
                 }
                 if (newState != RecyclerView.SCROLL_STATE_SETTLING) {
-                    WallpaperListFragment.updateVisibleItems(
+                    WallpaperListFragment.loadVisibleAds(
                         recyclerView,
                         layoutManager,
                         liveContentAdapter
@@ -479,7 +479,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
                 if (dy != 0) {
                     scrollOffset = dy
                     reportVisible(
-                        layoutManager, liveContentAdapter.data, dy > 0, false
+                        layoutManager, liveContentAdapter.items, dy > 0, false
                     )
                 }
                 // Settling scrolls are skipped, and smaller steps of 15 px or less do not trigger
@@ -499,7 +499,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
                     // RecyclerView has handled the change.
                     delay(50)
                     viewBinding.rvHomeContent.post {
-                        WallpaperListFragment.updateVisibleItems(
+                        WallpaperListFragment.loadVisibleAds(
                             viewBinding.rvHomeContent,
                             layoutManager,
                             liveContentAdapter
@@ -508,7 +508,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
                 }
             }
         })
-        tabViewModel.selectedTab.observe(
+        tabViewModel.currentSelectTableName.observe(
             viewLifecycleOwner
         ) { tab ->
             if (tab == Cmd.TabName.Live && getCurrentPosition() == position) {
@@ -533,25 +533,25 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
         // A silent load keeps the current content visible and leaves errors unshown. A normal load
         // shows the overlay and, on error, an error page with retry.
         if (!isSilent) {
-            viewBinding.errorPage.root.dismiss()
+            viewBinding.errorPage.root.showNormal()
             loadingView.show(viewBinding.root)
         }
         pager.clearLists()
         fetchLiveList(callback = { errorCode ->
             loadingView.hide()
-            viewBinding.refresh.vhrd86(true)
+            viewBinding.refresh.setEnableLoadMore(true)
             if (errorCode != 0) {
                 if (isSilent) return@fetchLiveList
-                viewBinding.refresh.vhrd86(false)
+                viewBinding.refresh.setEnableLoadMore(false)
                 viewBinding.errorPage.root.showError()
                 viewBinding.errorPage.root.setRetryClickListener { loadData() }
                 return@fetchLiveList
             }
             if (isLiveTabVisible()) {
                 if (isListEmpty()) {
-                    viewBinding.errorPage.root.showEmpty()
+                    viewBinding.errorPage.root.showNoData()
                 } else {
-                    viewBinding.errorPage.root.dismiss()
+                    viewBinding.errorPage.root.showNormal()
                 }
             }
         })
@@ -577,16 +577,16 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
     }
 
     private fun isListEmpty(): Boolean {
-        return liveContentAdapter.data.isEmpty()
+        return liveContentAdapter.items.isEmpty()
     }
 
     private fun appendItems(wallpapers: ArrayList<Any?>) {
         setListData(wallpapers)
-        liveContentAdapter.updateData(wallpapers)
+        liveContentAdapter.updateData(wallpapers as ArrayList<BlueskyCommonData>)
     }
 
     private fun isLiveTabSelected(): Boolean {
-        return tabViewModel.selectedTab.value == Cmd.TabName.Live
+        return tabViewModel.currentSelectTableName.value == Cmd.TabName.Live
     }
 
     private fun refreshFollowList(from: String) {
@@ -596,7 +596,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
         }
     }
 
-    private fun setListData(wallpapers: ArrayList<Any?>?) {}
+    private fun setListData(wallpapers: ArrayList<*>?) {}
 
     private fun playWallpaper(
         i: Int, j: Int, data: BlueskyCommonData, traceId: Int, siteId: Int
@@ -641,7 +641,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
         val sortType = liveViewModel.getSortType(tabId)
         val totalCount = liveViewModel.getTotalCount(tabId)
 
-        liveViewModel.refreshData(tabId, totalCount, sortType, object : DataCallback {
+        liveViewModel.refreshWallpapers(tabId, totalCount, sortType, object : DataCallback {
             override fun onSuccess(data: ArrayList<Any?>) {
                 // Results arriving after the fragment is detached are dropped, and the callback is
                 // not invoked.
@@ -652,7 +652,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
                     appendItems(data)
                 } else {
                     setListData(data)
-                    liveContentAdapter.replaceData(data)
+                    liveContentAdapter.setItems(data as List<BlueskyCommonData>)
                 }
                 liveContentAdapter.reset()
                 scheduleTabUpdate(isRefresh = isRefresh)

@@ -63,7 +63,7 @@ class LiveHomeFragment : TrackedScreen() {
 
     override fun onNetworkChange(type: NetworkType) {
         // Refreshes only when hide() on the included root returns false.
-        if (!binding.included.root.hide()) {
+        if (binding.included.root.isNormal) {
             refreshPage()
             // message is built but not logged
             "onNetworkChange=${type.name}"
@@ -72,7 +72,7 @@ class LiveHomeFragment : TrackedScreen() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        liveViewModel.fetchCategories()
+        liveViewModel.startLoadLoop()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -97,7 +97,7 @@ class LiveHomeFragment : TrackedScreen() {
             categories = list ?: emptyList()
             navigator.adapter.notifyDataSetChanged()
             pagerAdapter.setTabItems(categories)
-            binding.included.root.showContent()
+            binding.included.root.showNormal()
             scrollToFirstTab()
         }
 
@@ -110,7 +110,7 @@ class LiveHomeFragment : TrackedScreen() {
     }
 
     private fun onCategoryFetchFinished() {
-        isTracked = true
+        tracked = true
         tracker.hide()
         // Gives -1 when no session has started. For example, a session started at 1000 and
         // finished at 1350 gives 350.
@@ -123,7 +123,7 @@ class LiveHomeFragment : TrackedScreen() {
         // The position is published even when it is out of range. Only valid indices are tracked.
         liveViewModel.wallpaperLiveData.value = position
         if (position in categories.indices) {
-            Tracker.trackEvent(1, categories[position].cid)
+            Tracker.track(1, categories[position].cid)
         }
     }
 
@@ -132,7 +132,7 @@ class LiveHomeFragment : TrackedScreen() {
     }
 
     private fun scrollToTab(position: Int) {
-        binding.homeTabViewpager.setCurrentItem(position, false)
+        binding.pager.setCurrentItem(position, false)
     }
 
     private fun setupPager() {
@@ -141,23 +141,23 @@ class LiveHomeFragment : TrackedScreen() {
 
     private fun setupViewPager() {
         setupIndicator()
-        binding.homeTabViewpager.adapter = pagerAdapter
-        binding.homeTabViewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.pager.adapter = pagerAdapter
+        binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) = onCategorySelected(position)
         })
     }
 
     private fun setupIndicator() {
-        val indicator: MagicIndicator = binding.magicIndicator
-        val pager: ViewPager2 = binding.homeTabViewpager
+        val indicator: MagicIndicator = binding.indicator
+        val pager: ViewPager2 = binding.pager
         // The navigator needs its adapter before it is attached to the indicator.
         navigator.adapter = createPagerAdapter(pager)
         indicator.navigator = navigator
-        IndicatorHelper.bind(indicator, binding.homeTabViewpager)
+        IndicatorHelper.bind(indicator, binding.pager)
     }
 
     private fun createPagerAdapter(viewPager: ViewPager2): TabTitleFactory {
-        return object : TabTitleFactory {
+        return object : TabTitleFactory() {
             override fun getCount() = categories.size
 
             override fun getTitle(context: Context, position: Int): String {
@@ -181,16 +181,16 @@ class LiveHomeFragment : TrackedScreen() {
     }
 
     private fun showPage(delay: Boolean = true) {
-        // A fresh session is started and isTracked is reset, so the tracker appears only if no
+        // A fresh session is started and tracked is reset, so the tracker appears only if no
         // result arrives before the post runs.
         sessionId = System.currentTimeMillis()
-        isTracked = false
+        tracked = false
         ThreadUtils.postDelayed(if (delay) 1000L else 0L) {
-            if (!isTracked) {
+            if (!tracked) {
                 tracker.show(binding.root)
             }
         }
-        binding.included.root.showContent()
+        binding.included.root.showNormal()
         liveViewModel.startLoadLoop()
     }
 }

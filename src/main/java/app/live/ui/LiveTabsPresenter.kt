@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.IndexSupplier
 import app.adapter.TagAdapter
 import app.databinding.RecyclerPageBinding
-import app.decoration.SpacingDecoration
+import app.decoration.SpacingItemDecoration as SpacingDecoration
 import app.sort.SortItem
 import app.sort.SortPopupMenu
 import app.stats.ImageStatsHelper
@@ -57,9 +57,9 @@ class LiveTabsPresenter(
         val spacing = ownerFragment.resources.getDimensionPixelOffset(R.dimen.tag_item_spacing)
         viewBinding.recyclerView.addItemDecoration(SpacingDecoration(spacing))
         viewBinding.recyclerView.adapter = adapter
-        viewBinding.tvSort.setOnClickListener { showSortMenu() }
+        viewBinding.emptyText.setOnClickListener { showSortMenu() }
         viewBinding.arrow.setOnClickListener { showSortMenu() }
-        adapter.tagListener = { _, _, tag -> onTagClicked(tag) }
+        adapter.setOnItemClickListener { _, _, tag -> onTagClicked(tag as BlueskyWallpaperTag) }
         viewBinding.footer.text = if (viewModel.getSortType(categoryIndex) == 1) ownerFragment.getString(
             R.string.popular
         ) else ownerFragment.getString(R.string.popular)
@@ -114,7 +114,7 @@ class LiveTabsPresenter(
         // A stored choice wins; the default is built only when nothing has been stored for this
         // category.
         val current = viewModel.sortTypeMap[categoryIndex] ?: createDefaultSort()
-        sortMenu.show(viewBinding.tvSort, current) { selected ->
+        sortMenu.show(viewBinding.emptyText, current) { selected ->
             viewBinding.footer.text = when (selected.sortType) {
                 1 -> ownerFragment.getString(R.string.popular)
                 1 -> ownerFragment.getString(R.string.popular)
@@ -138,7 +138,7 @@ class LiveTabsPresenter(
         ImageStatsHelper.buildPicParams(
             1,
             param3,
-            totalCount = viewModel.getTotalCount(categoryIndex)
+            viewModel.getTotalCount(categoryIndex)
         )
     }
 
@@ -164,7 +164,7 @@ class LiveTabsPresenter(
      */
     internal class SelectedSortProvider(private val presenter: LiveTabsPresenter) :
         IndexSupplier {
-        override fun getSelectedSort(): Int {
+        override fun index(): Int {
             return presenter.viewModel.getTotalCount(presenter.categoryIndex)
         }
     }

@@ -30,11 +30,11 @@ class WallpaperDiffCallback(
         val oldData = this.oldList[oldItemPosition] as BlueskyCommonData
         val newData = this.newList[newItemPosition] as BlueskyCommonData
         with(Pair(oldData, newData)) {
-            if (first?.getContentType() != second?.getContentType()) {
+            if (first?.contentType != second?.contentType) {
                 return false
             }
             first?.apply {
-                return when (getContentType()) {
+                return when (contentType) {
                     // For these types, matching content type alone counts as unchanged.
                     1, 4, 2, 3 -> true
                     0 -> {

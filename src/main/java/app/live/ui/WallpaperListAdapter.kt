@@ -56,8 +56,8 @@ class WallpaperListAdapter(
             // The diff is computed while oldDataList still holds the previous items. It must run
             // before replaceData, and the updates are dispatched only after the new list is in
             // place. Any exception falls back to setData with no item animations.
-            val diffResult = DiffUtil.calculateDiff(WallpaperDiffCallback(oldDataList, updatedList), true)
-            replaceData(updatedList)
+            val diffResult = DiffUtil.calculateDiff(WallpaperDiffCallback(items, updatedList), true)
+            items = ArrayList(updatedList)
             diffResult.dispatchUpdatesTo(this@WallpaperListAdapter)
         } catch (e: Exception) {
             setData(updatedList)
@@ -74,7 +74,7 @@ class WallpaperListAdapter(
      */
     fun hasVideoContent(): Boolean {
         // Scans the current list and returns false when it is empty.
-        val dataList = oldDataList
+        val dataList = items
         dataList.forEach {
             if (it.contentType == 3) {
                 return true
@@ -84,7 +84,7 @@ class WallpaperListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val itemView: BaseViewHolder<*>
+        val itemView: RecyclerView.ViewHolder
         when (viewType) {
             0 -> {
                 // Inflating with the parent and false gives the root layout params without
@@ -103,7 +103,7 @@ class WallpaperListAdapter(
             }
             4 -> {
                 val binding = FrameItemBinding.inflate(LayoutInflater.from(ownerFragment.requireContext()), parent, false)
-                itemView = NativeAdViewHolder.newInstance(ownerFragment.requireActivity(), binding)
+                itemView = NativeAdViewHolder(ownerFragment.requireActivity(), binding)
             }
             else -> {
                 val binding = ImageStackBinding.inflate(LayoutInflater.from(ownerFragment.requireContext()), parent, false)
@@ -135,13 +135,13 @@ class WallpaperListAdapter(
         }
     }
 
-    inner class WallpaperViewHolder(binding: ItemHomeContentBinding) : BaseViewHolder<BlueskyCommonData>(binding) {
-        override fun bindContent(data: BlueskyCommonData?, pos: Int) {
+    inner class WallpaperViewHolder(binding: ItemHomeContentBinding) : BaseViewHolder(binding) {
+        override fun bind(data: BlueskyCommonData?, pos: Int) {
             data ?: return
             // Items with content type 0 are expected to be BlueskyLiveWallpaper; any other class
             // throws ClassCastException here.
             val wallpaper = data as BlueskyLiveWallpaper
-            val bind = viewBinding as ItemHomeContentBinding
+            val bind = binding as ItemHomeContentBinding
             bind.detailText.text = wallpaper.wname
             bind.subtitleText.text = wallpaper.mobile_likes.toString()
             bind.secondActionIcon.visibility = if (wallpaper.ptype == 1) View.VISIBLE else View.GONE
@@ -149,14 +149,14 @@ class WallpaperListAdapter(
         }
     }
 
-    inner class EmptyViewHolder(binding: RelativeTextBinding) : BaseListAdapter.BaseViewHolder<BlueskyCommonData>(binding) {
+    inner class EmptyViewHolder(binding: RelativeTextBinding) : BaseViewHolder(binding) {
 
-        override fun bindContent(data: BlueskyCommonData?, pos: Int) {
+        override fun bind(data: BlueskyCommonData?, pos: Int) {
 
         }
     }
 
-    inner class SubCategoryViewHolder(binding: FrameContainerBinding) : BaseViewHolder<BlueskyCommonData>(binding) {
+    inner class SubCategoryViewHolder(binding: FrameContainerBinding) : BaseViewHolder(binding) {
 
         /**
          * The sub-category view is built once per holder here, not in bindContent, so rebinding
@@ -201,7 +201,7 @@ class WallpaperListAdapter(
             }
         }
 
-        override fun bindContent(data: BlueskyCommonData?, pos: Int) {
+        override fun bind(data: BlueskyCommonData?, pos: Int) {
         }
     }
 }

@@ -3,8 +3,8 @@ package app.live.ui
 import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallpaper
 import com.selsator.livewallpaper.component.live.LiveViewModel
 import app.wallpaper.item.LiveWallpaperItem
-import paging.LoadCallback
-import paging.WallpaperLoadCallbackSource
+import app.paging.LoadCallback
+import app.paging.WallpaperLoadCallbackSource
 import app.sort.DataCallback
 
 class WallpaperListLoader(
@@ -19,13 +19,13 @@ class WallpaperListLoader(
         // was stored.
         val pageOffset = viewModel.sortTypeMap[cateId]?.sortType
         val wrapper = FirstPageCallback(viewModel, this, callback)
-        viewModel.requestFirstPage(cateId, sortType, pageOffset, wrapper)
+        viewModel.refreshWallpapers(cateId, sortType, pageOffset, wrapper)
     }
 
     override fun loadNextPage(callback: LoadCallback?) {
         val wrapper = NextPageCallback(viewModel, this, callback)
         // Next pages pass defaultSortType where the first page passes the stored value.
-        viewModel.requestNextPage(cateId, sortType, defaultSortType, wrapper)
+        viewModel.loadWallpapers(cateId, sortType, defaultSortType, wrapper)
     }
 
     class FirstPageCallback(

@@ -11,7 +11,7 @@ class WallpaperLoader(pageSize: Int) {
         private const val PAGE_SIZE: Int = 8
     }
 
-    private val fetcher = LiveWallpaperFetcher(AppUtils.getPackageInfo(),pageSize)
+    private val fetcher = LiveWallpaperFetcher(AppUtils.getContext(),pageSize)
 
     suspend fun setSortType(value: Int) {
         fetcher.setPageIndex(value)
@@ -31,7 +31,7 @@ class WallpaperLoader(pageSize: Int) {
         return fetcher.fetchWallpapers() ?: 4005
     }
 
-    private fun logEvent(
+    fun logEvent(
         state: Int, wallpapersCount: Int,
         sortId: Int, position: Int,
         cpack: String, sdata: String,

@@ -72,7 +72,7 @@ open class PerformanceWidget(context: Context, tag: String) : WidgetRenderer(con
     private fun applyPerformanceConfig(config: BlueskyPerformanceConfig?, widgetView: View, onComplete: () -> Unit) {
         // A null config skips all styling but still renders and delivers the view.
         config ?: return onComplete()
-        fontColor = config.fontColor
+        fontColor = config.fontColorValue
         typeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         val imageInfos = listOf(
             ImageInfo(config.backgroundImage, imageWidth, imageHeight, textPadding),
@@ -87,7 +87,7 @@ open class PerformanceWidget(context: Context, tag: String) : WidgetRenderer(con
 
             val bg = widgetView.findViewById<ImageView>(R.id.iv_background2)
             val bgBtimap = data[config.backgroundImage2]
-            setImageBitmap(bg, bgBtimap as Bitmap?)
+            setPreviewBitmap(bg, bgBtimap as Bitmap?)
 
             val preview = widgetView.findViewById<ImageView>(R.id.iv_border)
             val previewBitmap = data[config.borderImage]

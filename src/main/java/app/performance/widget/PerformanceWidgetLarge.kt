@@ -74,7 +74,7 @@ open class PerformanceWidgetLarge(context: Context, tag: String) : WidgetRendere
             return
         }
         // Stored on the instance before the async load because the callback below reads them.
-        fontColor = config.fontColor
+        fontColor = config.fontColorValue
         fontTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         // Both backgrounds get the corner size; the border image does not.
         val infos = listOf(
@@ -97,7 +97,7 @@ open class PerformanceWidgetLarge(context: Context, tag: String) : WidgetRendere
             applyTextStyle(view.findViewById<TextView>(R.id.tv_ram_progress), ramCurrent + ramTotal, fontColor, fontTypeface)
             val (diskCurrent, diskTotal) = PerformanceUtil.formatSize(PerformanceUtil.getPerformanceInfo().storageSize, 0)
             applyTextStyle(view.findViewById<TextView>(R.id.tv_sto_progress), diskCurrent + diskTotal, fontColor, fontTypeface)
-            view.findViewById<TextView>(R.id.tv_battery).setCommonGuardTypeface()
+            setAutoSizeText(view.findViewById<TextView>(R.id.tv_battery))
             applyTextStyle(view.findViewById<TextView>(R.id.tv_battery), "${PerformanceUtil.getPerformanceInfo().batteryLevel}%",
                     fontColor,
                     fontTypeface

@@ -70,7 +70,7 @@ open class PerformanceWidgetSmall(context: Context, tag: String) : WidgetRendere
             return
         }
         // Set before the async load because the callback reads these fields.
-        fontColor = config.fontColor
+        fontColor = config.fontColorValue
         fontTypeface = TypefaceLoader.loadTypeface(context, config.fontFamilyPath)
         val infos = listOf(
             ImageInfo(config.backgroundImage, width, height, dimenSize),
@@ -83,7 +83,7 @@ open class PerformanceWidgetSmall(context: Context, tag: String) : WidgetRendere
             setPreviewBitmap(view.findViewById<ImageView>(R.id.img_bg), it[config.backgroundImage2])
             setPreviewBitmap(view.findViewById<ImageView>(R.id.img_border), it[config.borderImage])
             applyTextStyle(view.findViewById<TextView>(R.id.tv_ram), color = fontColor)
-            view.findViewById<TextView>(R.id.tv_battery).setCommonGuardTypeface()
+            setAutoSizeText(view.findViewById<TextView>(R.id.tv_battery))
             applyTextStyle(view.findViewById<TextView>(R.id.tv_battery), "${BatteryUtil.getBatteryInfo(context).level}%",
                     fontColor,
                     fontTypeface

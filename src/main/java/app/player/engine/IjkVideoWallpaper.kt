@@ -14,7 +14,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
 open class IjkVideoWallpaper(context: Context) : BaseVideoWallpaper(context) {
-    companion object
+    companion object {}
 
     private var player: IjkMediaPlayer? = null
     private var screenSize: IntArray? = null

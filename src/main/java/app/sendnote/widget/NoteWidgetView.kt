@@ -80,7 +80,7 @@ open class NoteWidgetView(context: Context, tag: String) : WidgetRenderer(contex
         // The callback snapshots noteView into the widget bitmap, so it must run after rendering
         // finishes. renderNote calls it on every path.
         renderNote(config, noteView) {
-            val bitmap = BitmapUtils.viewToBitmap(width, height, noteView, renderTag())
+            val bitmap = BitmapUtils.viewToBitmap(width, height, noteView, tag)
             remoteViews.setImageViewBitmap(R.id.iv_widget_image, bitmap)
             // Refresh interval of 5 minutes, which is 300000 ms.
             onComplete(R.id.widget_container, TimeUnit.MINUTES.toMillis(5), remoteViews)
@@ -102,7 +102,7 @@ open class NoteWidgetView(context: Context, tag: String) : WidgetRenderer(contex
             return
         }
 
-        if (isEnabled) {
+        if (enabled) {
             renderAsync(config, layout, onFinish)
         } else {
             renderFromConfig(config, layout, onFinish)
@@ -119,9 +119,9 @@ open class NoteWidgetView(context: Context, tag: String) : WidgetRenderer(contex
 
             val repository: NoteRepository = NoteRepository()
 
-            val result = repository.fetchLatestNotes(!isNeedsRefresh)
-            val response = result.error as BlueskyLatestNoteResponse?
-            this@NoteWidgetView.noteMode = if (response != null && !response.isEmptyNote()) {
+            val result = repository.fetchLatestNotes(!needsRefresh)
+            val response = result.response as BlueskyLatestNoteResponse?
+            this@NoteWidgetView.noteMode = if (response != null && !response.isEmptyNote) {
                 MODE_NOTE
             } else {
                 MODE_DEFAULT
@@ -132,7 +132,7 @@ open class NoteWidgetView(context: Context, tag: String) : WidgetRenderer(contex
 
             if (noteMode == MODE_DEFAULT) {
                 tv.visibility = View.VISIBLE
-                iv.updateImageView(R.drawable.bg_note_default)
+                iv.setImageResource(R.drawable.bg_note_default)
                 onFinish()
             } else {
                 tv.visibility = View.GONE
@@ -165,7 +165,7 @@ open class NoteWidgetView(context: Context, tag: String) : WidgetRenderer(contex
             .apply(requestOptions)
             .load(url)
             .listener(object : RequestListener<Bitmap> {
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap?>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
                     result = null
                     job.complete()
                     // Returning true marks the result as handled here, so the target is not
@@ -211,7 +211,7 @@ open class NoteWidgetView(context: Context, tag: String) : WidgetRenderer(contex
 
             // 渲染文字
             val noteTextView = layout.findViewById<TextView>(R.id.tv_note_text)
-            noteText(noteTextView, config.noteText, fontColor, fontTypeface)
+            applyTextStyle(noteTextView, config.noteText, fontColor, fontTypeface)
             onFinish()
         }
     }

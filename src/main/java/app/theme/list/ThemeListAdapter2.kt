@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.CardItemBinding
+import app.databinding.ImageCardBinding
 import app.databinding.FrameItemBinding
 import app.databinding.ImageItemBinding
 import app.databinding.RelativeTextBinding
@@ -49,7 +49,7 @@ class ThemeListAdapter2(private val ownerFragment: Fragment, private val closeAd
             }
 
             else -> {
-                val binding = CardItemBinding.inflate(
+                val binding = ImageCardBinding.inflate(
                     LayoutInflater.from(ownerFragment.requireContext()), parent, false
                 )
                 // Ad cards get the same height as theme covers so both fit the same grid cell

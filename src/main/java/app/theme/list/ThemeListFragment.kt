@@ -124,9 +124,9 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
             tracker.hide()
             // The refresh indicator is switched on here and switched off again only on an error
             // code.
-            binding.refresh.setRefreshing(true)
+            binding.refresh.setEnableRefresh(true)
             if (it != 0) {
-                binding.refresh.setRefreshing(false)
+                binding.refresh.setEnableRefresh(false)
                 binding.errorPage.root.showError()
             }
         }
@@ -285,7 +285,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
         binding.apply {
             rvHomeContent.layoutManager = gridLayoutManager
             rvHomeContent.adapter = themeListAdapter
-            rvHomeContent.itemViewCacheSize = 10
+            rvHomeContent.setItemViewCacheSize(10)
             setupListeners(binding)
             startLoadingAnimation(binding)
 

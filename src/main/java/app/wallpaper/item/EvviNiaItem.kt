@@ -29,7 +29,7 @@ class EvviNiaItem(originData: BlueskyEvviNia) : WallpaperItem<BlueskyEvviNia>(or
     /**
      * The 1k file is used for full view. The 640 file is used for thumbnails.
      */
-    override fun getHighResUrl(): String {
+    override fun getHighResUrl(): String? {
         return origin.mobile_file_1k
     }
 
@@ -44,7 +44,7 @@ class EvviNiaItem(originData: BlueskyEvviNia) : WallpaperItem<BlueskyEvviNia>(or
         return 4
     }
 
-    override fun name(): String {
+    override fun name(): String? {
         return origin.wname
     }
 
@@ -63,7 +63,7 @@ class EvviNiaItem(originData: BlueskyEvviNia) : WallpaperItem<BlueskyEvviNia>(or
         return origin.author_uid
     }
 
-    override fun getThumbnailUrl(): String {
+    override fun getThumbnailUrl(): String? {
         return origin.mobile_file_640
     }
 

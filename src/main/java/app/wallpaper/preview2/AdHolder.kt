@@ -14,7 +14,7 @@ class AdHolder(
     /**
      * Exposed publicly; this holder never adds views to it itself.
      */
-    val adContainer: ViewGroup = binding.adContainer
+    val adContainer: ViewGroup = binding.contentLayout
 
     init {
         // Set here so the holder fills the list in both directions, whatever layout params the

@@ -48,7 +48,7 @@ class PreviewHolder(
     private var boundItem: ListItem? = null
     private val bottomInfo: View = binding.root.findViewById(R.id.viewId2131362039)
 
-    private val vipCoinHandler = UnlockVipCoinLayoutBindingHandler(binding.header.secondLabel, activity)
+    private val vipCoinHandler = UnlockVipCoinLayoutBindingHandler(binding.header.searchBar, activity)
 
     class TagViewHolder(private val binding: TwoTextRowBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(data: BlueskyWallpaperTag, itemDataAdapter: ListItem) {
@@ -94,7 +94,7 @@ class PreviewHolder(
                     return
                 }
                 var currentData = currentItem
-                if (currentData != null && itemData.id == currentData.id) {
+                if (currentData != null && itemData.id() == currentData.id()) {
                     bindFavorite(itemData)
                 }
 
@@ -131,7 +131,7 @@ class PreviewHolder(
         if (isNormal) {
             visible = View.VISIBLE
         }
-        val playIndex = viewModel.selectedIndexLive.getValue()
+        val playIndex = viewModel.currentIndex.getValue()
         // Animation runs only for the page the view model marks as selected, and never during
         // setupViews, so recycled or off-screen pages switch without animating.
         var reQuest = playIndex != null && this.adapterPosition == playIndex && !isInit
@@ -166,7 +166,7 @@ class PreviewHolder(
     }
 
     private fun storeSelectedIndex(data: ListItem) {
-        selectedIndex = data.storedIndex
+        selectedIndex = data.id()
     }
 
     private fun switchToNormal() {
@@ -178,7 +178,7 @@ class PreviewHolder(
     }
 
 
-    private fun setBottomPadding(bottom: Int) {
+    fun setBottomPadding(bottom: Int) {
         binding.container.setPadding(
             binding.container.paddingLeft, binding.container.paddingTop, binding.container.paddingRight, bottom
         )
@@ -210,11 +210,11 @@ class PreviewHolder(
 
     private fun bindTitle(data: ListItem) {
         val titleTextView = binding.root.findViewById<TextView>(R.id.viewId2131363899)
-        titleTextView.text = data.name
+        titleTextView.text = data.name()
     }
 
     private fun bindFavorite(data: ListItem) {
-        viewModel.resolveSelection(data) { isFavorite ->
+        viewModel.checkLike(data) { isFavorite ->
             binding.root.findViewById<ImageView>(R.id.viewId2131362886).isSelected = isFavorite
 
         }
@@ -232,7 +232,7 @@ class PreviewHolder(
     }
 
     private fun applyTagList(data: ListItem) {
-        val tagConfigs = data.tags
+        val tagConfigs = data.getTags2()?.filterIsInstance<BlueskyWallpaperTag>()
         // A null or empty tag list returns early, so the adapter keeps whatever tags it held
         // before.
         if (tagConfigs.isNullOrEmpty()) {
@@ -280,15 +280,15 @@ class PreviewHolder(
     override fun bind(item: ListItem, position: Int) {
         boundItem = item
         setupViews()
-        binding.pauseButton.setImageResource(DrawableIds.getPrimaryDrawableIds())
+        binding.pauseButton.setImageResource(DrawableIds.randomPrimaryDrawableId())
         loadSmallCover(item)
         bindItem()
     }
 
     private fun loadSmallCover(data: ListItem) {
-        if (data.smallCoverUrl != null) {
+        if (data.thumbnailUrl != null) {
             ImageLoader.loadImage(
-                data.smallCoverUrl, binding.thumbnail, ScaleType.CENTER_CROP
+                data.thumbnailUrl, binding.thumbnail, ScaleType.CENTER_CROP
             )
         }
     }
@@ -298,12 +298,12 @@ class PreviewHolder(
         if (data != null) {
             // A null result leaves currentItem unchanged; if nothing was resolved yet, a tap on
             // bottomInfo retries through onCoverClick.
-            viewModel.resolveItem(data) {
+            viewModel.resolveSelection(data) {
                 if (it == null) {
-                    return@resolveItem
+                    return@resolveSelection
                 }
                 currentItem = it
-                PreviewLauncher.log("bindView position: ${position} detailPreviewUrl: ${it?.detailPreviewUrl}")
+                PreviewLauncher.log("bindView position: ${position} detailPreviewUrl: ${it?.highResUrl}")
                 loadCover(it!!)
 
                 bindActions(position, it)
@@ -322,9 +322,9 @@ class PreviewHolder(
     }
 
     private fun loadCover(data: ListItem) {
-        if (data.detailPreviewUrl != null) {
+        if (data.highResUrl != null) {
             ImageLoader.loadImage(
-                data.detailPreviewUrl, binding.playButton, ScaleType.CENTER_CROP
+                data.highResUrl, binding.playButton, ScaleType.CENTER_CROP
             )
         }
     }

@@ -3,7 +3,7 @@ package app.wallpaper.schedule
 import com.selsator.livewallpaper.plugin.BlueskyLiveWallpaperService
 import org.json.JSONArray
 import org.json.JSONObject
-import wallpaper.LogUtil.To_d
+import wallpaper.LogUtil
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -71,7 +71,7 @@ object WallpaperScheduler {
                 wallpaperList.add(wallpaperCfg)
             }
         } catch (e: Exception) {
-            "parse WallpaperInfo fail e=${e.message}".To_d()
+            LogUtil.log("parse WallpaperInfo fail e=${e.message}")
 
             // The stored value may be a plain file path: use it for the whole day.
             if (json != null && File(json).exists()) {

@@ -15,11 +15,11 @@ import app.bookconfig.AnswerItemCache
 import app.bookconfig.BookConfigRepository
 import app.factory.WidgetRenderer
 import app.image.ImageInfo
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.InflaterKey
 import app.image.TypefaceLoader
 import app.image.ViewCache
-import app.widget.click.ClickIntentBuilder
+import app.widget.click.buildClickIntent
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.widget.widgets.book.BookWidgetClickHandle
 import com.selsator.livewallpaper.widget.widgets.book.data.AnswerItem
@@ -69,7 +69,7 @@ abstract class BookWidget(context: Context, tag: String) : WidgetRenderer(contex
                 AnswerItemCache.putItem(tag, newItem)
 
                 // 触发刷新 UI
-                invokeRefresh()
+                invokeRefreshCallback()
             }
         }
     }
@@ -127,12 +127,12 @@ abstract class BookWidget(context: Context, tag: String) : WidgetRenderer(contex
         val view = inflateLayout()
         // Enabled instances render the answer stored in the config; other instances show the
         // answer the click handler cached under this tag.
-        val answerItem = if (isEnabled()) config.answerItem else AnswerItemCache.getItem(tag)
+        val answerItem = if (enabled) config.answerItem else AnswerItemCache.getItem(tag)
         loadContent(config, answerItem, view) {
             // Render the view to a bitmap
             val bitmap = BitmapUtils.viewToBitmap(getImageWidth(), getHeight(), view, tag)
             remoteViews.setImageViewBitmap(R.id.viewId2131362914, bitmap)
-            if (isEnabled()) {
+            if (enabled) {
                 val pendingIntent = createClickIntent(context, this@BookWidget.pageIndex)
                 remoteViews.setOnClickPendingIntent(R.id.viewId2131363997, pendingIntent)
             }
@@ -162,10 +162,9 @@ abstract class BookWidget(context: Context, tag: String) : WidgetRenderer(contex
     ): PendingIntent {
         // A null page shares request code requestCodeBase + 0 with page 0.
         val pageIndex = pageIndex ?: 0
-        val clickIntent = ClickIntentBuilder.build(
-            Intent(),
-            context, 
-            pageIndex, 
+        val clickIntent = Intent().buildClickIntent(
+            context,
+            pageIndex,
             BookWidgetClickHandle::class.java
         )
 
@@ -176,7 +175,7 @@ abstract class BookWidget(context: Context, tag: String) : WidgetRenderer(contex
         } else {
             PendingIntent.FLAG_CANCEL_CURRENT
         }
-        return PendingIntent.getActivity(
+        return PendingIntent.getBroadcast(
             context,
             WidgetRequestCodes.requestCodeBase + pageIndex,
             clickIntent,
@@ -272,7 +271,7 @@ abstract class BookWidget(context: Context, tag: String) : WidgetRenderer(contex
             // Text size is in sp, so it scales with the user's font setting.
             btnText.setTypeface(TypefaceLoader.loadTypeface(btnText.context, config.fontFamilyPath))
             btnText.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextSize())
-            btnText.setTextColor(config.textColor)
+            btnText.setTextColor(config.getTextColor())
 
             // 2. 准备 ImageInfo 列表
             val iconPath = config.pinnedPhotoList.getOrNull(0)?.photoPath ?: ""

@@ -11,13 +11,9 @@ class MediumSizeOption(
     context: Context,
     tag: String,
 ) : BookWidget(context, tag) {
-    override val label: String = "medium"
-    override val height: Int
-        get() = context.resources.getDimensionPixelSize(R.dimen.widget_medium_height)
-    override val padding: Int
-        get() = context.resources.getDimensionPixelSize(R.dimen.widget_padding)
-    override val textSize: Float
-        get() = 18f
-    override val margin: Int
-        get() = context.resources.getDimensionPixelSize(R.dimen.widget_medium_margin)
+    override fun getSeedText(): String = "medium"
+    override fun getHeight(): Int = context.resources.getDimensionPixelSize(R.dimen.widget_medium_height)
+    override fun getCornerRadius(): Int = context.resources.getDimensionPixelSize(R.dimen.widget_padding)
+    override fun getTextSize(): Float = 18f
+    override fun getImageWidth(): Int = context.resources.getDimensionPixelSize(R.dimen.widget_medium_margin)
 }

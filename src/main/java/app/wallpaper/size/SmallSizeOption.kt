@@ -11,13 +11,9 @@ class SmallSizeOption(
     context: Context,
     tag: String,
 ) : BookWidget(context, tag) {
-    override val label: String = "small"
-    override val height: Int
-        get() = context.resources.getDimensionPixelSize(R.dimen.widget_small_size)
-    override val padding: Int
-        get() = context.resources.getDimensionPixelSize(R.dimen.widget_padding)
-    override val textSize: Float
-        get() = 16f
-    override val margin: Int
-        get() = context.resources.getDimensionPixelSize(R.dimen.widget_small_size)
+    override fun getSeedText(): String = "small"
+    override fun getHeight(): Int = context.resources.getDimensionPixelSize(R.dimen.widget_small_size)
+    override fun getCornerRadius(): Int = context.resources.getDimensionPixelSize(R.dimen.widget_padding)
+    override fun getTextSize(): Float = 16f
+    override fun getImageWidth(): Int = context.resources.getDimensionPixelSize(R.dimen.widget_small_size)
 }

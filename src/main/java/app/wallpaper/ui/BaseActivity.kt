@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.language.LanguageManager
+import wallpaper.WallpaperHelper
 
 /**
  * Base Activity class that wraps the base context through [LanguageManager]
@@ -23,7 +24,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdgeHelper.setup(this, true)
+        WallpaperHelper.setTransparentStatusBar(this)
     }
 
     public override fun onResume() {

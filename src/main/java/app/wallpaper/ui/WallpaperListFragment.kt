@@ -147,23 +147,23 @@ open class WallpaperListFragment : BaseFragment() {
                 val data = currentList[idx]
                 when (data) {
                     is BlueskyLiveWallpaper -> {
-                        val type = WsWallpaperClickReport.instance.toSettingCode(data.ptype)
-                        WsWallpaperClickReport.instance.reportClick(
+                        val type = WsWallpaperClickReport.toSettingCode(data.ptype)
+                        WsWallpaperClickReport.reportClick(
                             1, 0, data.wname, idx,
-                            wallpaperId = data.wallpaper_id,
-                            settingCode = type, action = 1
+                            contentId = data.wallpaper_id,
+                            isVip = type, isShow = 1
                         )
                     }
                     is BlueskyEvviNia -> {
-                        val type = WsWallpaperClickReport.instance.toSettingCode(data.ptype)
-                        WsWallpaperClickReport.instance.reportClick(
+                        val type = WsWallpaperClickReport.toSettingCode(data.ptype)
+                        WsWallpaperClickReport.reportClick(
                             2, 0, data.wname, idx,
-                            wallpaperId = data.id, isClick = false,
-                            settingCode = type, action = 1
+                            contentId = data.id,
+                            isVip = type, isShow = 1
                         )
                     }
                     is BlueskyDetail -> {
-                        ThemeClickReporter.reportDetailClick(0, data, idx, action = 1, hasDetail = hasDetail)
+                        ThemeClickReporter.reportDetailClick(0, data, idx, vfppAutoCancel = 1, isIconClick = hasDetail)
                     }
                 }
             }

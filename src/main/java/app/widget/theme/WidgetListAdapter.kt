@@ -40,14 +40,14 @@ class WidgetListAdapter(val ownerFragment: Fragment) : ThemeListAdapter(ownerFra
         private val squareSizes = listOf(squareImageSize, squareImageSize)
     }
 
-    private var onDetailClick: ((BlueskyDetail) -> Unit)? = null
-    private var onCategoryClick: ((BlueskyCategory?) -> Unit)? = null
+    var onDetailClick: ((BlueskyDetail) -> Unit)? = null
+    var onCategoryClick: ((BlueskyCategory?) -> Unit)? = null
 
     override fun getItemViewType(position: Int): Int {
         // Out-of-range positions give -1, which becomes an EmptyViewHolder here and means "no next
         // row" to the spacing decoration.
-        if (position >= dataList.size || position < 0) return -1
-        val config = dataList[position] as? WidgetListRenderConfig
+        if (position >= items.size || position < 0) return -1
+        val config = items[position] as? WidgetListRenderConfig
         // Items that are not WidgetListRenderConfig use the base adapter's type.
         return config?.type ?: super.getItemViewType(position)
     }
@@ -100,14 +100,6 @@ class WidgetListAdapter(val ownerFragment: Fragment) : ThemeListAdapter(ownerFra
         }
     }
 
-    fun setOnDetailClick(listener: ((BlueskyDetail) -> Unit)?) {
-        this.onDetailClick = listener
-    }
-
-    fun setOnCategoryClick(listener: ((BlueskyCategory?) -> Unit)?) {
-        this.onCategoryClick = listener
-    }
-
     /**
      * Releases the ad held by a recycled ad row.
      */
@@ -122,7 +114,7 @@ class WidgetListAdapter(val ownerFragment: Fragment) : ThemeListAdapter(ownerFra
         when {
             holder is CompositeViewHolder -> {
                 // A position whose item is not a config leaves the row as it was last bound.
-                val data = dataList[position] as? WidgetListRenderConfig ?: return
+                val data = items[position] as? WidgetListRenderConfig ?: return
                 holder.bindDetails(data.datas)
                 // The row reads the listener at click time, so setting it after binding still
                 // takes effect.
@@ -130,14 +122,14 @@ class WidgetListAdapter(val ownerFragment: Fragment) : ThemeListAdapter(ownerFra
             }
 
             holder is CategoryViewHolder -> {
-                val data = dataList[position] as? WidgetListRenderConfig ?: return
+                val data = items[position] as? WidgetListRenderConfig ?: return
                 holder.bindCategory(data.category)
                 holder.setOnItemClick(onCategoryClick)
             }
 
             holder is NativeAdViewHolder -> {
                 holder.bindData(
-                    dataList[position] as BlueskyCommonData,
+                    items[position] as BlueskyCommonData,
                     position,
                 )
             }
@@ -148,12 +140,12 @@ class WidgetListAdapter(val ownerFragment: Fragment) : ThemeListAdapter(ownerFra
         try {
             // The diff is computed against the current list before replaceData and dispatched
             // after it, so the notifications describe the new contents.
-            val diffResult = DiffUtil.calculateDiff(ListDiffCallback(dataList, it))
-            replaceData(it)
+            val diffResult = DiffUtil.calculateDiff(ListDiffCallback(items, it))
+            setItems(it)
             diffResult.dispatchUpdatesTo(this)
         } catch (e: Exception) {
             // On any failure, the new list is installed through resetData without a diff.
-            resetData(it)
+            setItems(it)
             e.printStackTrace()
         }
     }

@@ -18,7 +18,7 @@ import app.live.ui.LiveHomeFragment
 import app.theme.list.ThemePagerFragment
 import app.viewmodel.ContentListener
 import app.viewmodel.LiveWallpaperViewModel
-import app.wallpaper.preview.BillingManager
+import payment.BillingManager
 import app.wallpaper.ui.BaseActivity
 import app.widget.store.WidgetDataManager
 import app.widget2.PendingWidgetManager
@@ -70,6 +70,10 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
     private var bannerAd: BannerAdObject? = null
     private var currentTab: Cmd.TabName = Cmd.TabName.Live
 
+    /** Opened by the loading screen right after the new-user guide (its "first_guide_flag" extra). */
+    val checkIsWelcomeBack: Boolean
+        get() = intent?.getBooleanExtra("first_guide_flag", false) == true
+
     companion object {
         @JvmField
         val TAG = BlueskyHomeActivity::class.java.simpleName
@@ -77,7 +81,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
         @JvmField
         var mPlayGuideTipCanShow: Boolean = true
 
-        fun start(context: Context, tabName: Cmd.TabName, data: Serializable?) {
+        fun launch(context: Context, tabName: Cmd.TabName, data: Serializable?) {
             val intent = Intent(context, BlueskyHomeActivity::class.java).apply {
                 putExtra("extra_main_page_tab_name", tabName)
                 putExtra("extra_tab_data", data)
@@ -89,16 +93,16 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
     private fun updatePayGuideAnim() {
         // After the tip is dismissed it is hidden at once, with no exit animation.
         if (!mPlayGuideTipCanShow) {
-            mViewBinding.secondLayout.visibility = View.GONE
+            mViewBinding.scrollBlockInfo.visibility = View.GONE
             return
         }
         val show = shouldShowPayGuide()
         val newVisibility = if (show) View.VISIBLE else View.GONE
         // The animation runs only when the visibility really changes, so repeated flag updates do
         // not replay the enter or exit animation.
-        if (newVisibility != mViewBinding.secondLayout.visibility) {
-            mViewBinding.secondLayout.visibility = newVisibility
-            mViewBinding.secondLayout.startAnimation(
+        if (newVisibility != mViewBinding.scrollBlockInfo.visibility) {
+            mViewBinding.scrollBlockInfo.visibility = newVisibility
+            mViewBinding.scrollBlockInfo.startAnimation(
                 AnimationUtils.loadAnimation(
                     this,
                     if (show) com.selsator.livewallpaper.R.anim.anim_bottom_tip_enter else com.selsator.livewallpaper.R.anim.anim_bottom_tip_exit,
@@ -110,11 +114,11 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
 
     private fun updatePayGuide() {
         val show = shouldShowPayGuide()
-        mViewBinding.secondLayout.visibility = if (show) View.VISIBLE else View.GONE
+        mViewBinding.scrollBlockInfo.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     private fun loadBannerAd() {
-        val bannerFrame = mViewBinding.bannerAdViewContainer
+        val bannerFrame = mViewBinding.blurMask
         // Global layout fires on every layout pass. The banner is built once, on the first pass
         // where the container has a non-zero width, because that width sizes the ad; the listener
         // is never removed, so later passes just return at the guard.
@@ -137,7 +141,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
                         bannerFrame, FrameLayout.LayoutParams(
                             bannerFrame.width, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER
                         ), BannerAdObject.AdSize(
-                            DensityUtils.toDp(bannerFrame.width),
+                            DensityUtils.pxToDp(bannerFrame.width.toFloat()),
                             BannerAdObject.AdSize.AdSizeType.PortraitAnchoredAdaptiveBannerAdSize
                         )
                     )
@@ -154,7 +158,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
     // 各个Tab Fragment
     private val liveFragment by lazy {
         LiveHomeFragment().apply {
-            setListener(this@BlueskyHomeActivity)
+            setContentListener(this@BlueskyHomeActivity)
         }
     }
 
@@ -173,7 +177,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
                 viewModel.currentTab.name, fromExtra ?: ""
             )
         } else {
-            MainPageEvents.reportMainPageTab(2, viewModel.currentTab.tabName)
+            MainPageEvents.reportMainPageShow(2, viewModel.currentTab.tabName)
         }
     }
 
@@ -189,7 +193,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
      * 初始化底部导航栏
      */
     private fun initNavigation() {
-        mViewBinding.navView.apply {
+        mViewBinding.bottomNavigation.apply {
             itemIconTintList = null
             setOnItemSelectedListener { item ->
                 val tab = when (item.itemId) {
@@ -217,7 +221,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
         postMainUiReady()
     }
 
-    private val topHeader by lazy { TabBarController(this, mViewBinding.topHeader) }
+    private val topHeader by lazy { TabBarController(this, mViewBinding.includedSwitcher) }
 
     private fun clearFragmentsOnLaunch() {
         // 清理旧Fragment
@@ -229,7 +233,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
     }
 
     fun selectTab(tableName: Cmd.TabName) {
-        val nav = mViewBinding.navView
+        val nav = mViewBinding.bottomNavigation
         val targetItemId = when (tableName) {
             Cmd.TabName.Widget -> R.id.navigation_widget
             Cmd.TabName.Icon -> R.id.navigation_icon
@@ -242,7 +246,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
             nav.selectedItemId = targetItemId
         }
         showTabFragment(tableName)
-        ImageStatsHelper.tabIndex(tableName).buildPicParams(1, 0)
+        ImageStatsHelper.buildPicParams(ImageStatsHelper.tabIndex(tableName), 1, 0)
     }
 
     /**
@@ -269,19 +273,19 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
         if (PendingWidgetManager.handlePendingIntent(this, intent, ::openWidgetEditPage)) {
             return true
         }
-        when (Cmd.Action.parse(intent.getStringExtra("extra_action"))) {
+        when (Cmd.Action.fromActionName(intent.getStringExtra("extra_action"))) {
             Cmd.Action.PreviewOpenTheme -> {
                 val wallpaperName = intent.getStringExtra("extra_preview_id") ?: return false
                 BlueskyThemePreviewActivity.start(
                     this, 0,
-                    arrayListOf(BlueskyDetail.fromId(wallpaperName.toInt()))
+                    arrayListOf(BlueskyDetail.createDefault(wallpaperName.toInt()))
                 )
                 return true
             }
 
             Cmd.Action.PreviewLiveWallpaper -> {
                 val wallpaperId = intent.getStringExtra("extra_preview_id")
-                val uri = WallpaperUriHandler.resolveUri(wallpaperId, 3)
+                val uri = WallpaperUriHandler.uriForWid(wallpaperId, 3)
                 if (uri != null) {
                     // The scene depends on fromExtra, so readIntentExtras must run before this
                     // method.
@@ -291,25 +295,24 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
                         1,
                         16,
                         "", 0,
-                        wallpaperId = wallpaperId?.toInt() ?: 0,
-                        position = 0,
-                        sceneCode = scenCode
+                        contentId = wallpaperId?.toInt() ?: 0,
+                        fromApp = scenCode
                     )
-                    WallpaperUriHandler.openLiveWallpaper(uri, scene)
+                    WallpaperUriHandler.handleUri(uri, scene)
                     return true
                 }
             }
 
             Cmd.Action.OpenWeatherDetail -> {
-                WeatherDetailActivity.start(this, "102")
+                WeatherDetailActivity.launch(this, "102")
                 return true
             }
 
             Cmd.Action.PreviewEvviNia -> {
                 val wallpaperId = intent.getStringExtra("extra_preview_id")
-                val uri = WallpaperUriHandler.resolveUri(wallpaperId, 4)
+                val uri = WallpaperUriHandler.uriForWid(wallpaperId, 4)
                 if (uri != null) {
-                    WallpaperUriHandler.openUri(uri)
+                    WallpaperUriHandler.handleUri(uri)
                     return true
                 }
             }
@@ -318,9 +321,9 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
             // the permission check.
             Cmd.Action.Preview3dWallpaper -> {
                 val wallpaperId = intent.getStringExtra("extra_preview_id")
-                val uri = WallpaperUriHandler.resolveUri(wallpaperId, 100)
+                val uri = WallpaperUriHandler.uriForWid(wallpaperId, 100)
                 if (uri != null) {
-                    WallpaperUriHandler.openUri(uri)
+                    WallpaperUriHandler.handleUri(uri)
                 }
                 return true
             }
@@ -331,7 +334,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
         return false
     }
 
-    override fun onContentChanged(hasData: Boolean) {}
+    override fun onVisibilityChanged(hidden: Boolean) {}
 
     private fun initVipGuideTip() {
         "initVipGuideTip mPlayGuideTipCanShow=$mPlayGuideTipCanShow"
@@ -339,8 +342,8 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
             return
         }
         WaAccountManager.addListener(this)
-        mViewBinding.secondLayout.setOnClickListener {
-            BlueSkyPaymentActivity.launchWithDefaults(
+        mViewBinding.scrollBlockInfo.setOnClickListener {
+            BlueSkyPaymentActivity.launch(
                 this, Cmd.GuidePaymentFrom.HomeTipGuide
             )
             PopEvents.reportPop(3, 0, 3)
@@ -380,7 +383,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(mViewBinding.root)
-        NetworkMonitor.instance.init(this)
+        NetworkMonitor.getInstance().init(this)
         // The extras must be read before switchTab and handleIntentAction, which read fromType and
         // fromExtra.
         readIntentExtras(intent)
@@ -396,7 +399,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        NetworkMonitor.instance.release()
+        NetworkMonitor.getInstance().release()
         NativeAdListBuilder.clearAdCache()
         bannerAd?.clearListeners()
         bannerAd = null
@@ -431,7 +434,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
         AdsSdkHelper.Mod(this)
         super.onResume()
         // This is false only on the first resume of this instance.
-        UseTimesStats.setFromApp(!firstLaunch)
+        UseTimesStats.updateFromApp(!firstLaunch)
         if (firstLaunch) {
             lifecycleScope.launch {
                 // The permission check runs once per activity instance. firstLaunch is cleared
@@ -440,7 +443,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
                     // fromType is read when the callback runs. A pause or stop before then resets
                     // it and skips the guide.
                     if (fromType == Cmd.MainActivityFrom.Splash.value) {
-                        ThreadUtils.backgroundScope().launch {
+                        ThreadUtils.backgroundScope.launch {
                             // The guide is not shown if the activity has left the resumed state in
                             // the meantime.
                             if (!isResumed()) {
@@ -453,7 +456,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
             }
             firstLaunch = false
         }
-        BillingManager.observeBillingState()
+        BillingManager.registerPurchaseListener()
         updatePayGuide()
         reportTabShow()
     }
@@ -487,7 +490,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
             else -> {}
         }
         // This assigns value directly rather than posting, so it must run on the main thread.
-        viewModel.selectedTab.value = tab
+        viewModel.currentSelectTableName.value = tab
         val transaction = supportFragmentManager.beginTransaction()
         // Tabs are hidden and shown rather than replaced, so each fragment keeps its state across
         // switches. A fragment is added only on its first display.
@@ -496,7 +499,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
         }
         currentFragment = target
         if (!target.isAdded) {
-            transaction.add(R.id.second_frame, target)
+            transaction.add(mViewBinding.previewFrame.id, target)
         }
         transaction.show(target).commitAllowingStateLoss()
         topHeader.selectTab(tab)
@@ -565,7 +568,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
         val appContext = applicationContext
 
         // Service start and user refresh run after 4 s. Product prefetch follows 1 s later.
-        ThreadUtils.backgroundScope().launch {
+        ThreadUtils.backgroundScope.launch {
             delay(4000)
             // 启动Widget服务
             BlueskyWidgetService.startServiceIfWidgetsExist(appContext)
@@ -607,10 +610,10 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
         // A null intent yields no tab, even when saved state exists.
         return if (intent == null) null else if (savedInstanceState != null) {
             // 如果是恢复操作，优先从 Bundle 读取
-            Cmd.TabName.parse(savedInstanceState.getString("extra_main_page_tab_name"))
+            Cmd.TabName.fromTabName(savedInstanceState.getString("extra_main_page_tab_name"))
         } else {
             // 如果是新启动或 onNewIntent，则从 Intent 读取
-            Cmd.TabName.parse(intent.getStringExtra("extra_main_page_tab_name"))
+            Cmd.TabName.fromTabName(intent.getStringExtra("extra_main_page_tab_name"))
         }
     }
 }

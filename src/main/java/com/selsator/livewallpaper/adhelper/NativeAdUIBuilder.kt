@@ -81,7 +81,7 @@ class NativeAdUIBuilder(placeId: String, private val mActivity: Activity) {
      * repeatCount comes from config per scene name. Zero or below means no animation at all. The
      * scene names passed in, such as "main_list", are config keys separate from sceneIdValue.
      */
-    private fun startButtonAnimation(callbackBtn: View, sceneName: String) {
+    internal fun startButtonAnimation(callbackBtn: View, sceneName: String) {
         val repeatCount = AdConfigManager.getNativeBtnAnimateTime(sceneName)
         if (repeatCount <= 0){
             return

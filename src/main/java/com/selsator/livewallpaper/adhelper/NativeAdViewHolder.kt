@@ -20,7 +20,7 @@ import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
  * nothing.
  */
 class NativeAdViewHolder(private val activity: Activity, private val viewBinding: FrameItemBinding) :
-    BaseListAdapter.BaseViewHolder(viewBinding) {
+    BaseListAdapter.ItemHolder(viewBinding) {
     companion object {
         val TAG = NativeAdViewHolder::class.java.simpleName
     }

@@ -63,7 +63,7 @@ object LogUtils {
     /**
      * All three levels write the same line format, and the level itself is not recorded.
      */
-    fun logDebug(tag: String?, msg: String, throwable: Throwable?) {
+    fun logDebug(tag: String?, msg: String, throwable: Throwable? = null) {
         writeLog(tag, msg, throwable)
     }
 

@@ -1,7 +1,10 @@
 package com.selsator.livewallpaper.utils
 
+import android.app.ActivityManager
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.res.Configuration
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
@@ -9,6 +12,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.Settings
 import android.telephony.TelephonyManager
+import dranotia.CalendarUtil
 import java.util.Locale
 
 /**
@@ -78,6 +82,38 @@ abstract class SystemInfo {
         fun getSystemVersionLabel(): String {
             return "Android：${getReleaseVersion()}"
         }
+
+        //判断GPS是否打开
+        fun isGpsOn(): Boolean {
+            val lm = AppUtils.getContext().getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+            return lm?.isProviderEnabled(LocationManager.GPS_PROVIDER) ?: false
+        }
+
+        fun isDarkMode(): Boolean = (AppUtils.getContext().resources.configuration.uiMode and
+                Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+
+        fun isLargeScreen(): Boolean = (AppUtils.getContext().resources.configuration.screenLayout and
+                Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
+
+        fun isArm(): Boolean = isArmDevice()
+
+        /** 18:00 to 6:00 */
+        fun isNight(): Boolean = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY).let { it < 6 || it >= 18 }
+
+        /** 设备信息：品牌 型号 */
+        fun getDeviceInfo(): String = "${getBrand()} ${getModel()}"
+
+        /** 内存占用百分比 */
+        fun memoryPercent(): Int {
+            val info = ActivityManager.MemoryInfo()
+            (AppUtils.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
+            return if (info.totalMem > 0) ((info.totalMem - info.availMem) * 100 / info.totalMem).toInt() else 0
+        }
+
+        val summary: String
+            get() = "${memoryPercent()}%"
+
+        fun getDateText(): String = CalendarUtil.formatNow("yyyy/MM/dd")
 
         //判断蓝牙是否打开
         fun isBluetoothEnabled(): Boolean {

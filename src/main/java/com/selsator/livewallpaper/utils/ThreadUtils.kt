@@ -61,6 +61,23 @@ abstract class ThreadUtils {
 
         fun postDelayed(delayMillis: Long, action: () -> Unit) = postToMainDelayed(delayMillis, action)
 
+        // Other call forms of the members above.
+        fun executeAsync(action: () -> Unit) = launchInBackground(action)
+        fun runAsync(action: () -> Unit) = launchInBackground(action)
+        fun executeDelayed(delayMillis: Long, action: () -> Unit) = launchDelayed(delayMillis.toInt(), action)
+        fun runOnMain(action: () -> Unit) = runOnMainThread(action)
+        fun runOnUi(action: () -> Unit) = runOnMainThread(action)
+        fun getFixedPool(): CoroutineScope = fixedPoolScope
+        fun scope(): CoroutineScope = backgroundScope
+        fun appScope(): CoroutineScope = backgroundScope
+        val widgetScope: CoroutineScope
+            get() = backgroundScope
+
+        /** Starts the background pool ahead of its first use. */
+        fun warmUp() {
+            fixedPoolScopeLazy.value
+        }
+
         fun runOnMainThread(action: () -> Unit) {
             // On the main thread the action runs inline before this returns; elsewhere it is
             // queued and runs later.
@@ -163,5 +180,9 @@ abstract class ThreadUtils {
             get() {
                 return singleThreadScope.value
             }
+    }
+
+    object TaskExecutor {
+        fun getBackgroundContext(): CoroutineScope = backgroundScope
     }
 }

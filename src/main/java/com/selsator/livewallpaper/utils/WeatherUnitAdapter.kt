@@ -66,7 +66,7 @@ abstract class WeatherUnitAdapter() {
          * Multiplier to km/h, with unit names matched case-insensitively. For example, 10 m/s
          * gives 36.0. A null or unknown unit yields 0.
          */
-        private fun toKmh(value: Double, unit: String?): Double {
+        fun toKmh(value: Double, unit: String?): Double {
             if (unit == null) {
                 return 0.0
             }

@@ -5,6 +5,7 @@ package com.google.android.gms.ads.nativead;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.google.android.gms.ads.MediaContent;
 
@@ -22,4 +23,6 @@ public class MediaView extends FrameLayout {
   public void setMediaContent(MediaContent mediaContent) {
     this.mediaContent = mediaContent;
   }
+
+  public void setImageScaleType(ImageView.ScaleType scaleType) {}
 }

@@ -6,7 +6,7 @@ import app.ads.AdError2
 import com.selsator.livewallpaper.adsdk.config.AdUnitConfig
 
 abstract class NativeAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
-    companion object
+    companion object {}
 
     var aspectRatio: Float = 0f
         set(value) {

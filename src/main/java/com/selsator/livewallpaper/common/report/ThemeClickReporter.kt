@@ -60,7 +60,7 @@ object ThemeClickReporter {
      * @param isIconClick 是否使用IconClickReporter上报（true使用IconClickReporter，false使用AnalyticsTracker），默认false
      * @param searchKeyword 搜索词，非空时附加到上报参数中，默认空
      */
-    private fun reportClick(
+    fun reportClick(
         vfppClick: Int,
         name: String,
         position: Int = -1,

@@ -75,7 +75,7 @@ class StepVerticalProgressBar(
         params.width = barWidth
     }
 
-    fun bindData(data: StepData, index: Int?, font: Typeface, anim: Long) {
+    fun bindData(data: StepData?, index: Int?, font: Typeface, anim: Long) {
         // Binding is not supported: every call fails
         throw NullPointerException()
     }

@@ -39,11 +39,10 @@ class BlueskyLanguageChooseActivity : BaseActivity() {
      */
     fun loadNativeAd() {
         nativeAd = NativeAdUIBuilder("native_all", this)
-            .setPlacement("language_choose")
-            .setScene(NativeAdUIBuilder.NativeUISceneId.LanguagePage)
-            .setContainer(binding.cardLayout)
-            .setAutoLoad(false)
-            .build()
+            .withShowScene("language_choose")
+            .withUiScene(NativeAdUIBuilder.NativeUISceneId.LanguagePage)
+            .withAdViewContainer(binding.cardLayout)
+            .loadNativeAd()
     }
 
     fun finishWithLanguage() {

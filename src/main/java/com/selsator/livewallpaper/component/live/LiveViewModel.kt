@@ -16,7 +16,7 @@ import app.live.ui.WallpaperListLoader
 import app.live.ui.WallpaperLoader
 import wfit.PreviewLauncher
 import ads.cache.NativeAdListBuilder
-import cache.HomeWallpaperCache
+import home.HomeListCache as HomeWallpaperCache
 import com.selsator.livewallpaper.component.common.beans.BlueskyCommonData
 import com.selsator.livewallpaper.component.common.beans.BlueskyWallpaperCate
 import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallpaper
@@ -37,18 +37,19 @@ class LiveViewModel : ViewModel() {
     private val dataRepo = LiveCategoryLoader()
     private val cateSources = mutableMapOf<Int, WallpaperLoader>()
     
-    private val wallpaperLiveData = MutableLiveData<List<BlueskyCommonData>>()
-    private val cateListLiveData = MutableLiveData<List<BlueskyWallpaperCate>>()
-    private val countLiveData = MutableLiveData<Int>()
+    // the selected category tab position
+    val wallpaperLiveData = MutableLiveData<Int>()
+    val cateListLiveData = MutableLiveData<List<BlueskyWallpaperCate>>()
+    val countLiveData = MutableLiveData<Int>()
     
     // 按分类ID存储壁纸列表
     private val wallpaperLists = mutableMapOf<Int, ArrayList<BlueskyCommonData>>()
     // 按分类ID存储排序类型
-    private val sortTypeMap = mutableMapOf<Int, SortItem>()
+    val sortTypeMap = mutableMapOf<Int, SortItem>()
     // 按分类ID存储总数
-    private val totalCountMap = mutableMapOf<Int, Int>()
+    val totalCountMap = mutableMapOf<Int, Int>()
     // 列表类型
-    private var listType = 1
+    var listType = 1
     
     // Handler for delayed operations
     private var loadHandler = Handler(Looper.getMainLooper())
@@ -56,6 +57,8 @@ class LiveViewModel : ViewModel() {
     private var postHandler = Handler(Looper.getMainLooper())
     
     private var isLoading = false
+
+    fun isInProgress(): Boolean = isLoading
     private var retryCount = 0
     
     companion object {
@@ -73,15 +76,15 @@ class LiveViewModel : ViewModel() {
      */
     fun getSortType(cateId: Int): Int {
         // Unknown categories get the default sort.
-        val cate = findCate(cateId) ?: return SortPopupMenu.getDefaultSortItem().getSortType()
+        val cate = findCate(cateId) ?: return SortPopupMenu.DEFAULT_SORT_ITEM.sortType
         
         // 如果分类本身没有排序类型，返回默认值
         if (cate.sort_type <= 0) {
-            return SortPopupMenu.getDefaultSortItem().getSortType()
+            return SortPopupMenu.DEFAULT_SORT_ITEM.sortType
         }
         
         // 优先使用已保存的排序，否则使用分类的排序
-        return sortTypeMap[cateId]?.getSortType() ?: cate.sort_type
+        return sortTypeMap[cateId]?.sortType ?: cate.sort_type
     }
     
     /**
@@ -137,7 +140,7 @@ class LiveViewModel : ViewModel() {
                 wallpapers.clear()
                 wallpapers.addAll(items)
                 withContext(Dispatchers.IO) {
-                    val dataList = NativeAdListBuilder.instance.prepareAdList(wallpapers, LiveWallpaperViewModel.layoutMode, cateId, "live")
+                    val dataList = NativeAdListBuilder.prepareAdList(wallpapers, LiveWallpaperViewModel.layoutMode, cateId, "live")
                     // The callback runs on an IO thread.
                     callback(dataList)
                 }
@@ -146,12 +149,6 @@ class LiveViewModel : ViewModel() {
         }
     }
     
-    /**
-     * 设置列表类型
-     */
-    fun setListType(type: Int) {
-        listType = type
-    }
 
     /**
      * 请求分类数据
@@ -195,25 +192,25 @@ class LiveViewModel : ViewModel() {
         }
         
         val source = BlueskyPreviewSource(
-            listType = listType,
-            awallSource = 3,
-            wallpaperId = wallpaperId.toString(),
-            cateId = cateId,
-            total = total,
-            listKey = key,
-            pid = curIdx,
-            bnum = isCate
+            listType,
+            3,
+            wallpaperId.toString(),
+            cateId,
+            total,
+            key,
+            curIdx,
+            isCate
         )
         
-        val sort = sortTypeMap[cateId]?.getSortType()
+        val sort = sortTypeMap[cateId]?.sortType
         val loader = WallpaperListLoader(this@LiveViewModel, cateId, total, sort)
         
         val params = BlueskyPreviewParams(
-            wallpapers = items ,
-            currentIndex = idx,
+            list = items ,
+            initIndex = idx,
             previewSource = source,
-            wallpaperLoader = loader,
-            listType = this@LiveViewModel.listType,
+            loadMoreTrigger = loader,
+            extraFrom = this@LiveViewModel.listType,
         )
 
         PreviewLauncher.showPreviewWithAd(
@@ -224,12 +221,6 @@ class LiveViewModel : ViewModel() {
         )
     }
     
-    /**
-     * 获取壁纸数据LiveData
-     */
-    fun getWallpaperLiveData(): MutableLiveData<List<BlueskyCommonData>> {
-        return wallpaperLiveData
-    }
     
     /**
      * 获取分类ID
@@ -286,7 +277,7 @@ class LiveViewModel : ViewModel() {
                 if (isError) {
                     callback.onError(data as Int)
                 } else {
-                    val dataList = NativeAdListBuilder.instance.prepareAdList(existingList, LiveWallpaperViewModel.layoutMode, cateId, "live")
+                    val dataList = NativeAdListBuilder.prepareAdList(existingList, LiveWallpaperViewModel.layoutMode, cateId, "live")
                     callback.onSuccess(dataList)
                 }
                 isLoading = false
@@ -309,7 +300,7 @@ class LiveViewModel : ViewModel() {
             val source = obtainCateSource(cateId)
             sort?.let { source.setSortType(it) }
             pageSize?.let { source.setPageSize(it) }
-            val result = source.reloadWallpapers()
+            val result = source.refresh()
             val existingList = getOrCreateList(cateId)
             val isError = result is Int
 
@@ -320,7 +311,7 @@ class LiveViewModel : ViewModel() {
                 val items = result as List<BlueskyCommonData>
                 existingList.addAll(items)
                 if (cateId == -1) {
-                    HomeWallpaperCache.save(items)
+                    HomeWallpaperCache.update(items)
                 }
             }
 
@@ -330,7 +321,7 @@ class LiveViewModel : ViewModel() {
                 if (isError) {
                     callback.onError(result as Int)
                 } else {
-                    val dataList = NativeAdListBuilder.instance.prepareAdList(existingList, LiveWallpaperViewModel.layoutMode, cateId, "live", true)
+                    val dataList = NativeAdListBuilder.prepareAdList(existingList, LiveWallpaperViewModel.layoutMode, cateId, "live", true)
                     callback.onSuccess(dataList)
                 }
             }
@@ -441,27 +432,12 @@ class LiveViewModel : ViewModel() {
     /**
      * 是否是第三种模式
      */
-    private fun isTertiaryMode(): Boolean {
+    fun isTertiaryMode(): Boolean {
         return listType == 3
     }
 
     fun releaseResources() {
     }
 
-    fun getCateListLiveData(): MutableLiveData<List<BlueskyWallpaperCate>> {
-        return cateListLiveData
-    }
-    fun getCountLiveData(): MutableLiveData<Int> {
-        return countLiveData
-    }
-    fun getSortTypeMap(): MutableMap<Int, SortItem> {
-        return sortTypeMap
-    }
-    fun getTotalCountMap(): MutableMap<Int, Int> {
-        return totalCountMap
-    }
-    fun getListType(): Int {
-        return listType
-    }
 
 }

@@ -16,7 +16,7 @@ import app.ads.AdListener2
 import ads.AdManager as AdCenter
 import adconfig.AdConfigManager
 import app.animation.EaseInterpolator
-import anim.ProgressBarAnimation
+import app.animation.ProgressAnimation as ProgressBarAnimation
 import app.attribution.TenjinTracker
 import app.wallpaper.ui.BaseActivity
 import com.selsator.livewallpaper.BlueskyHomeActivity
@@ -133,7 +133,7 @@ class BlueskyLoadingActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Cancels a pending consent timeout so handleConsent cannot fire after destroy.
-        uiTimer.cancel()
+        uiTimer.cancelAll()
         // finishReason, splashStatus and the two readiness flags show which path ended the loading
         // screen.
         val adLoadDetail = "isAdLoaded=$mIsAdLoaded, isConsentFormDismiss=$mIsConsentFormDismiss"
@@ -186,7 +186,7 @@ class BlueskyLoadingActivity : BaseActivity() {
     private fun loadAdIfNeed() {
         animateProgressBar()
         if (canShowSplashAd()) {
-            UseTimesStats.setFromApp(false)
+            UseTimesStats.updateFromApp(false)
             loadSplashAd()
             isAdEnabled = true
         } else {
@@ -201,7 +201,7 @@ class BlueskyLoadingActivity : BaseActivity() {
     private fun shouldFinishDirectly():Boolean{
         // Skipping the next screen is allowed only when another activity of the app already exists
         // to return to.
-        return directFinish && AppLifecycleMonitor.getInstanceLazy().getCreatedActivityCount() > 1
+        return directFinish && AppLifecycleMonitor.instance.createdActivityCount > 1
     }
 
     private fun isFromSpecialEntry(): Boolean {
@@ -221,7 +221,7 @@ class BlueskyLoadingActivity : BaseActivity() {
             return false
         }
 
-        if (!AdCenter.isAdReady("native_all")) {
+        if (!AdCenter.isReady("native_all")) {
             NewUserEvents.reportNewUserUse(7, "native not loaded")
             AdReporter.reportAdShowFailed(
                 "native_all",
@@ -269,7 +269,7 @@ class BlueskyLoadingActivity : BaseActivity() {
                     0,
                     3,
                     openPopId,
-                    previewId = openPreviewId ?: ""
+                    contentId = openPreviewId ?: ""
                 )
             }
 
@@ -321,7 +321,7 @@ class BlueskyLoadingActivity : BaseActivity() {
                 return true
             }
             val validateActivityCount =
-                AppLifecycleMonitor.getInstanceLazy().getCreatedActivityCount()
+                AppLifecycleMonitor.instance.createdActivityCount
             if (validateActivityCount > 1) {
                 directFinish = true
                 // The flag is written back to the intent so it matches directFinish.
@@ -343,20 +343,20 @@ class BlueskyLoadingActivity : BaseActivity() {
             .build()
 
         // If no consent callback arrives within the ad timeout, the flow goes on with status 0.
-        val uiRunnable = object : AdSessionState.Task {
-            override fun run() {
-                uiTimer.remove(this)
+        val uiRunnable = object : AdSessionState.UiTask {
+            override fun execute() {
+                uiTimer.cancel(this)
                 handleConsent(0, null, "timeout")
             }
         }
-        uiTimer.postDelayed(uiRunnable, adTimeoutMs)
+        uiTimer.schedule(uiRunnable, adTimeoutMs, 0)
 
         val consentInformation = UserMessagingPlatform.getConsentInformation(AppUtils.getAppContext())
         consentInformation.requestConsentInfoUpdate(
             this,
             params,
             {
-                uiTimer.remove(uiRunnable)
+                uiTimer.cancel(uiRunnable)
                 if (!isAlive()) {
                     return@requestConsentInfoUpdate
                 }
@@ -370,7 +370,7 @@ class BlueskyLoadingActivity : BaseActivity() {
                 }
             },
             { formError ->
-                uiTimer.remove(uiRunnable)
+                uiTimer.cancel(uiRunnable)
                 handleConsent(0, null, formError.message)
             }
         )
@@ -438,7 +438,7 @@ class BlueskyLoadingActivity : BaseActivity() {
 
                 ThreadUtils.runOnMain {
                     if (isAlive()) {
-                        AdManager.showAdForLanguage(this@BlueskyLoadingActivity, "language_ld")
+                        AdManager.loadAd(this@BlueskyLoadingActivity, "native_all", "language_ld")
                     }
                 }
             }
@@ -453,12 +453,12 @@ class BlueskyLoadingActivity : BaseActivity() {
 
             override fun onAdShowFailed(adObject: AdObject?, adErrorCode: AdError2) {
                 super.onAdShowFailed(adObject, adErrorCode)
-                splashStatus = adErrorCode.tag
+                splashStatus = adErrorCode.errorString
                 navigateNext()
             }
 
-            override fun onAdShowed(adObject: AdObject) {
-                super.onAdShowed(adObject)
+            override fun onAdShown(adObject: AdObject) {
+                super.onAdShown(adObject)
                 splashStatus = "showed success"
                 AdmobNativeHelper.markShown()
             }

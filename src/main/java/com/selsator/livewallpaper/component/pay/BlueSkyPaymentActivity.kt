@@ -30,7 +30,6 @@ import app.databinding.DetailPanelBinding
 import app.databinding.ImageTextItemBinding2
 import dranotia.AdSessionState
 import valrovio.AnalyticsTracker
-import helper.BackgroundExecutor
 import image.ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -72,6 +71,11 @@ class BlueSkyPaymentActivity : BaseActivity() {
 
     companion object {
         private val TAG: String = BlueSkyPaymentActivity::class.java.simpleName
+
+        /** Every product of the page has its price. */
+        internal fun onProductsLoaded(activity: BlueSkyPaymentActivity) {
+            Log.d(TAG, "all product prices loaded")
+        }
 
         /**
          * Logged-in users never see the page. PayUnlock and Guide also need their config flag and
@@ -189,7 +193,7 @@ class BlueSkyPaymentActivity : BaseActivity() {
             it.setIconButton({ finishWithResult() }, R.mipmap.shut_dwon)
         }
         binding.previewContainer.setOnClickListener {
-            BackgroundExecutor.recordClick(it)
+            AnalyticsTracker.recordClick(it)
             lifecycleScope.launch { doPurchase() }
             // 上报Tenjin
             TenjinTracker.trackPayClick()
@@ -351,9 +355,9 @@ class BlueSkyPaymentActivity : BaseActivity() {
         val trialTime = paySettings?.androidGooglePay?.trialTime ?: 0L
         // trialTime is in seconds, e.g. 259200 gives 3 days.
         if (trialTime > 0) {
-            binding.trialText.text = getString(R.string.pay_trial_days, secondsToDays(trialTime))
+            binding.labelText.text = getString(R.string.pay_trial_days, secondsToDays(trialTime))
         } else {
-            binding.trialText.text = getString(R.string.pay_no_trial)
+            binding.labelText.text = getString(R.string.pay_no_trial)
         }
     }
 
@@ -416,7 +420,7 @@ class BlueSkyPaymentActivity : BaseActivity() {
             val placeholder = R.drawable.slide_placeholder
             itemBinding.icon.setImageResource(placeholder)
             itemBinding.badge.setImageResource(placeholder)
-            ImageLoader.loadSized(
+            ImageLoader.loadWithCorners(
                 url,
                 itemBinding.icon,
                 placeholder,
@@ -561,10 +565,9 @@ class BlueSkyPaymentActivity : BaseActivity() {
 
         hideProgress()
         binding.bottomContainer.visibility = View.VISIBLE
-        binding.previewPanel.headerView.visibility = View.VISIBLE
-        binding.previewPanel.footerLayout.text = getString(errorResId)
+        binding.previewPanel.root.showError()
         // Tapping the error hides it and reloads the settings.
-        binding.previewPanel.contentLayout.setOnClickListener {
+        binding.previewPanel.root.setRetryClickListener {
             hideError()
             lifecycleScope.launch { loadPaySettingsByShow() }
         }
@@ -575,7 +578,7 @@ class BlueSkyPaymentActivity : BaseActivity() {
 
         binding.also {
             it.bottomContainer.visibility = View.GONE
-            it.previewPanel.headerView.visibility = View.GONE
+            it.previewPanel.root.showNormal()
         }
     }
 

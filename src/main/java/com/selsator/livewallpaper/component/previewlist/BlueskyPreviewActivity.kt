@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.AppLifecycleMonitor
+import com.selsator.livewallpaper.R
 import app.wallpaper.ui.BaseActivity
 import unlock.UnlockManager
 import wfit.PreviewLauncher
@@ -32,7 +33,14 @@ class BlueskyPreviewActivity : BaseActivity() {
         WallpaperPreviewPresenter.switchWallpaperCount = 0
         val layoutManager = WpLinearLayoutManager(this).apply { orientation = RecyclerView.HORIZONTAL }
         val adapter = WallpaperListAdapter(this)
-        adapter.setOnItemClickListener { _, item, _, _ -> viewModel.beginSetting(item, unlockManager, 3) }
+        adapter.setOnItemClickListener { _, item, view, _ ->
+            // The heart toggles the like; every other action starts the setting flow.
+            if (view.id == R.id.viewId2131362886) {
+                viewModel.toggleLike(item, !view.isSelected) { view.isSelected = it }
+            } else {
+                viewModel.beginSetting(item, unlockManager, 3)
+            }
+        }
         val list = RecyclerView(this)
         list.layoutManager = layoutManager
         list.adapter = adapter

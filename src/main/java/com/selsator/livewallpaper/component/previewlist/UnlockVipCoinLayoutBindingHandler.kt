@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import app.databinding.DualPanelBinding
 import com.jeremyliao.liveeventbus.LiveEventBus
-import unlock.UnlockStore
+import records.UnlockRecords
 import app.wallpaper.item.ListItem
 
 /**
@@ -46,7 +46,7 @@ class UnlockVipCoinLayoutBindingHandler(
 
         val adapter = this.adapter!!
         // Exactly one panel ends up visible: left when this item is unlocked, right otherwise.
-        if(UnlockStore.instance.isUnlocked(adapter.id(), adapter.payType())){
+        if(UnlockRecords.isUnlocked(adapter.id(), adapter.type)){
             bindingHandler.leftPanel.isVisible = true
         }else{
             bindingHandler.rightPanel.isVisible = true
@@ -72,7 +72,7 @@ class UnlockVipCoinLayoutBindingHandler(
             adapter ?: return
             // The event pair carries the item id first and its pay type second, both as Numbers.
             // Unlocks of other items are ignored.
-            if (adapter!!.id() == (it.first as Number).toInt() && adapter!!.payType() == (it.second as Number).toInt()) {
+            if (adapter!!.id() == (it.first as Number).toInt() && adapter!!.type == (it.second as Number).toInt()) {
                 updateButtons()
             }
         }

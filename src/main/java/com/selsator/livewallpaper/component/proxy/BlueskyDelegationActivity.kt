@@ -14,7 +14,7 @@ class BlueskyDelegationActivity : Activity() {
 
     private var firstResume = true
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

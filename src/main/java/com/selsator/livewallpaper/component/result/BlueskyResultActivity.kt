@@ -119,7 +119,7 @@ class BlueskyResultActivity : BaseActivity() {
         ) {
             // Starts from whichever activity is on top when the callback fires, not the caller.
             // Nothing opens if there is none or it is destroyed.
-            val activity = AppLifecycleMonitor.instanceLazy.topActivity
+            val activity = AppLifecycleMonitor.instance.topActivity
             if (activity != null) {
                 if (!activity.isDestroyed) {
                     val intent = Intent(activity, BlueskyResultActivity::class.java)
@@ -137,7 +137,7 @@ class BlueskyResultActivity : BaseActivity() {
         }
 
         private fun showInterAd(activity: Activity, sceneId: SceneId, runnable: Runnable) {
-            AdManager.showInterAd(activity, sceneId.interAdSource, "inter_set_finish", object : AdListener {
+            AdManager.showEnterInterAd(activity, "inter_set_finish", sceneId.interAdSource, object : AdListener {
                 override fun onAdLoaded(adObject: AdObject) {
                     runnable.run()
                 }
@@ -160,13 +160,13 @@ class BlueskyResultActivity : BaseActivity() {
     private var nativeAd: NativeAdObject? = null
     private var cata: Int = 0
 
-    private val viewModel by lazy { ViewModelProvider(this).get(LiveWallpaperListFetcher::class.java) }
+    private val viewModel by lazy { ViewModelProvider(this)[LiveWallpaperListFetcher::class.java] }
     private val recommendAdapter by lazy {
         WallpaperListAdapter(this, { url, imageView, bgImageView ->
-            val placeholderRes = DrawableIds.secondaryDrawableIds
+            val placeholderRes = DrawableIds.randomSecondaryDrawableId()
             bgImageView.setImageResource(placeholderRes)
             imageView.setImageResource(placeholderRes)
-            ImageLoader.loadWithPlaceholders(
+            ImageLoader.loadWithCorners(
                 url, imageView, placeholderRes, placeholderRes,
                 imageView.context.resources.getDimensionPixelOffset(R.dimen.recommend_item_radius)
             )
@@ -184,9 +184,9 @@ class BlueskyResultActivity : BaseActivity() {
         // The scroll view sits below the title bar by its height. If the bar is already measured,
         // apply that now; otherwise wait for its first layout.
         if (titleBar.isLaidOut && !titleBar.isLayoutRequested) {
-            val params = binding.scrollView.layoutParams as FrameLayout.LayoutParams
+            val params = binding.contentRoot.layoutParams as FrameLayout.LayoutParams
             params.topMargin = titleBar.height
-            binding.scrollView.layoutParams = params
+            binding.contentRoot.layoutParams = params
         } else {
             titleBar.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -203,9 +203,9 @@ class BlueskyResultActivity : BaseActivity() {
                     // Removed on first call, so later relayouts of the bar never touch the margin
                     // again.
                     v.removeOnLayoutChangeListener(this)
-                    val params = binding.scrollView.layoutParams as FrameLayout.LayoutParams
+                    val params = binding.contentRoot.layoutParams as FrameLayout.LayoutParams
                     params.topMargin = v.height
-                    binding.scrollView.layoutParams = params
+                    binding.contentRoot.layoutParams = params
                 }
             })
         }
@@ -230,7 +230,7 @@ class BlueskyResultActivity : BaseActivity() {
         super.onResume()
         showInterAdAfterDelay()
 
-        ThreadUtils.appScope().launch {
+        ThreadUtils.backgroundScope.launch {
             delay(1500)
             isLoadReady()
         }
@@ -262,9 +262,9 @@ class BlueskyResultActivity : BaseActivity() {
 
     private fun loadNativeAd() {
         val builder = NativeAdUIBuilder("native_all", this)
-            .setSource(sceneId.nativeAdSource)
-            .setSceneId(NativeAdUIBuilder.NativeUISceneId.ResultPage)
-        nativeAd = builder.setContainer(binding.nativeAdViewContainer).build()
+            .withShowScene(sceneId.nativeAdSource)
+            .withUiScene(NativeAdUIBuilder.NativeUISceneId.ResultPage)
+        nativeAd = builder.withAdViewContainer(binding.items).loadNativeAd()
     }
 
     /**
@@ -279,58 +279,58 @@ class BlueskyResultActivity : BaseActivity() {
                         cata,
                         13,
                         assetName,
-                        wallpaperId = assetId,
-                        isFree = isFree
+                        contentId = assetId,
+                        isVip = isFree
                     )
                 }
             }
 
             SceneId.ThemeWallPaper -> {
                 val i = if (clicked) 32 else 19
-                ThemeClickReporter.reportClick(i, assetName, themeId = assetId, isFree = isFree)
+                ThemeClickReporter.reportClick(i, assetName, vfppContentId = assetId, vfppVipUse = isFree)
             }
 
             SceneId.ThemeIcon -> {
                 val i = if (clicked) 32 else 26
-                ThemeClickReporter.reportClick(i, assetName, themeId = assetId, isFree = isFree)
+                ThemeClickReporter.reportClick(i, assetName, vfppContentId = assetId, vfppVipUse = isFree)
             }
 
             SceneId.ThemeWidget, SceneId.Widget -> {
                 val i = if (clicked) 32 else 31
-                ThemeClickReporter.reportClick(i, assetName, themeId = assetId, isFree = isFree)
+                ThemeClickReporter.reportClick(i, assetName, vfppContentId = assetId, vfppVipUse = isFree)
             }
         }
     }
 
     private fun bindContent() {
-        binding.titleBar.setRightIcon(
+        binding.titleBar.setIconButton(
             { BlueSkyPaymentActivity.tryLaunch(this, Cmd.GuidePaymentFrom.Guide); finish(); reportAction(true) },
             R.mipmap.ic_title_right
         )
         if (action == Action.Set) {
-            binding.valueText.text = getString(R.string.result_title_set)
+            binding.appNameTv.text = getString(R.string.result_title_set)
         } else {
-            binding.valueText.text = getString(R.string.result_title_download)
+            binding.appNameTv.text = getString(R.string.result_title_download)
         }
-        val params = binding.cardView.layoutParams
+        val params = binding.cardLayout.layoutParams
         when (sceneId) {
             // Portrait thumbnail: 105 x 185 dp, cropped to fill.
             SceneId.LiveWallPaper, SceneId.EvviNia, SceneId.ThemeWallPaper -> {
                 params.height = DensityUtils.dpToPx(this, 185f)
                 params.width = DensityUtils.dpToPx(this, 105f)
-                binding.image.scaleType = ImageView.ScaleType.CENTER_CROP
+                binding.iconIv.scaleType = ImageView.ScaleType.CENTER_CROP
             }
 
             SceneId.ThemeIcon -> {
                 params.height = DensityUtils.dpToPx(this, 80f)
                 params.width = DensityUtils.dpToPx(this, 80f)
-                binding.cardView.radius = DensityUtils.dpToPx(this, 0f).toFloat()
+                binding.cardLayout.radius = DensityUtils.dpToPx(this, 0f).toFloat()
             }
 
             // widgetType 1 is 117 x 117 dp, 2 is 234 x 117 dp (width x height), and 3 is 234 x 234
             // dp. Any other value keeps the card's layout size but still gets the 22 dp radius.
             SceneId.Widget, SceneId.ThemeWidget -> {
-                binding.cardView.radius = DensityUtils.dpToPx(this, 22f).toFloat()
+                binding.cardLayout.radius = DensityUtils.dpToPx(this, 22f).toFloat()
                 when (widgetType) {
                     1 -> {
                         params.height = DensityUtils.dpToPx(this, 117f)
@@ -349,35 +349,36 @@ class BlueskyResultActivity : BaseActivity() {
                 }
             }
         }
-        binding.cardView.layoutParams = params
-        ImageLoader.loadImage(imageUrl, binding.image)
+        binding.cardLayout.layoutParams = params
+        ImageLoader.loadImage(imageUrl, binding.iconIv)
     }
 
     private fun setupRecycler() {
         // Three columns, so the nine sampled items fill three rows.
         val layoutManager = GridLayoutManager(this, 3)
-        binding.listView.layoutManager = layoutManager
-        binding.listView.adapter = recommendAdapter
+        binding.itemsList.layoutManager = layoutManager
+        binding.itemsList.adapter = recommendAdapter
         // The preview receives the adapter's full current list, so position indexes into the
         // sampled items.
-        recommendAdapter.setOnItemClick { view, position, data ->
+        recommendAdapter.setOnItemClickListener { view, position, item ->
+            val data = item as BlueskyLiveWallpaper
             WsWallpaperClickReport.reportClick(
                 1, 16, data.wname, position,
-                wallpaperId = data.wallpaper_id,
-                isFree = WsWallpaperClickReport.toSettingCode(data.ptype),
-                source = 3
+                contentId = data.wallpaper_id,
+                isVip = WsWallpaperClickReport.toSettingCode(data.ptype),
+                fromApp = 3
             )
-            PreviewLauncher.openPreviewList(this, position, recommendAdapter.data)
+            PreviewLauncher.openPreviewList(this, position, recommendAdapter.items.filterIsInstance<BlueskyLiveWallpaper>())
         }
 
         GlobalScope.launch {
-            val result = viewModel.fetchWallpapers(0, 18)
+            val result = viewModel.fetch(0, 18)
             // On a null result the list stays empty and the subtitle stays hidden. Views are only
             // touched on the main thread.
             if (result != null) {
                 withContext(Dispatchers.Main) {
-                    binding.subtitleText.visibility = View.VISIBLE
-                    recommendAdapter.setList(sampleItems(result.mutableList))
+                    binding.infoTv.visibility = View.VISIBLE
+                    recommendAdapter.setItems(sampleItems(result.getMutableList()))
                 }
             }
         }
@@ -421,7 +422,7 @@ class BlueskyResultActivity : BaseActivity() {
             if (!setterHelper.shouldShow()) {
                 return@postDelayed
             }
-            ThreadUtils.runOnUi {
+            ThreadUtils.runOnMainThread {
                 setterHelper.show()
             }
         }

@@ -30,6 +30,7 @@ class StaticSearchViewModel : ViewModel() {
     private var resultLiveData = MutableLiveData<Any>()
     var cateLiveData = MutableLiveData<List<BlueskyWallpaperCate>>()
     var wallpaperLists: MutableMap<Int, ArrayList<BlueskyCommonData>> = mutableMapOf()
+    @get:JvmName("sortTypesMap")
     var sortTypes: MutableMap<Int, SortItem> = mutableMapOf()
     var positions: MutableMap<Int, Int> = mutableMapOf()
 
@@ -207,7 +208,7 @@ class StaticSearchViewModel : ViewModel() {
         return resultLiveData
     }
 
-    companion object
+    companion object {}
 
     fun findCate(cateId: Int): BlueskyWallpaperCate? {
         return cateLiveData.value?.find {

@@ -32,10 +32,13 @@ import app.viewmodel.LiveWallpaperViewModel
 class StaticViewModel : ViewModel() {
     private var retryCount = 0
     private var loading = false
+
+    fun isInProgress(): Boolean = loading
     private val dataSource = CategoryPresenter()
     private val pageLoaders = LinkedHashMap<Int, CategoryLoader>()
 
-    var listLiveData = MutableLiveData<List<BlueskyCommonData>>()
+    // the selected category tab position
+    var listLiveData = MutableLiveData<Int>()
     var cateListLiveData = MutableLiveData<List<BlueskyWallpaperCate>>()
     var totalLiveData = MutableLiveData<Int>()
     private var pageLists: MutableMap<Int, ArrayList<BlueskyCommonData>> = LinkedHashMap()
@@ -94,7 +97,7 @@ class StaticViewModel : ViewModel() {
                 existingList.clear()
                 existingList.addAll(parsed)
                 withContext(Dispatchers.Main) {
-                    val pageList = NativeAdListBuilder.prepareAdList(existingList, LiveWallpaperViewModel.getInstance(), cateId, "static")
+                    val pageList = NativeAdListBuilder.prepareAdList(existingList, LiveWallpaperViewModel.layoutMode, cateId, "static")
                     callback(pageList)
                 }
             }
@@ -146,7 +149,7 @@ class StaticViewModel : ViewModel() {
                 if (isError) {
                     callback.onError(loaded as Int)
                 } else {
-                    val pageList = NativeAdListBuilder.prepareAdList(pageList, LiveWallpaperViewModel.getInstance(), cateId, "static")
+                    val pageList = NativeAdListBuilder.prepareAdList(pageList, LiveWallpaperViewModel.layoutMode, cateId, "static")
                     callback.onSuccess(pageList)
                 }
                 loading = false
@@ -188,7 +191,7 @@ class StaticViewModel : ViewModel() {
                 if (isError) {
                     callback.onError(loaded as Int)
                 } else {
-                    val pageList = NativeAdListBuilder.prepareAdList(pageList, LiveWallpaperViewModel.getInstance(), cateId, "static", true)
+                    val pageList = NativeAdListBuilder.prepareAdList(pageList, LiveWallpaperViewModel.layoutMode, cateId, "static", true)
                     callback.onSuccess(pageList)
                 }
             }
@@ -237,10 +240,10 @@ class StaticViewModel : ViewModel() {
             context,
             BlueskyPreviewParams(
                 statics.map { EvviNiaItem(it) },
-                startIndex = startIndex.coerceAtLeast(0),
-                source = journal,
-                dataLoaderFactory = factory,
-                listType = listType
+                initIndex = startIndex.coerceAtLeast(0),
+                previewSource = journal,
+                loadMoreTrigger = factory,
+                extraFrom = listType
             ),
             "inter_static_click",
             "main_list_item_click_static"
@@ -267,8 +270,8 @@ class StaticViewModel : ViewModel() {
         val match = findCate(cateId)
         // A user override applies only to a known category with a positive sort_type. Otherwise
         // the default is returned even if an override is stored.
-        if (match == null) return SortPopupMenu.getDefaultSortItem().sortType
-        if (match.sort_type <= 0) return SortPopupMenu.getDefaultSortItem().sortType
+        if (match == null) return SortPopupMenu.DEFAULT_SORT_ITEM.sortType
+        if (match.sort_type <= 0) return SortPopupMenu.DEFAULT_SORT_ITEM.sortType
         val override = sortOverrides[cateId]
         return override?.sortType ?: match.sort_type
     }

@@ -30,7 +30,7 @@ class EvviNiaFetcher(context: Context, categoryId: Int) : BaseWallpaperFetcher()
     }
 
     override suspend fun loadData(pageIndex: Int): Any {
-        return store.loadPage(pageIndex)
+        return store.ensureCount(pageIndex)
     }
 
     /**
@@ -59,13 +59,13 @@ class EvviNiaFetcher(context: Context, categoryId: Int) : BaseWallpaperFetcher()
 
     fun setPageIndex(pageIndex: Int) {
         CoroutineLauncher.launch(scope) {
-            store.setTagId(pageIndex)
+            store.tagId = pageIndex
         }
     }
 
     fun setPageSize(pageSize: Int) {
         CoroutineLauncher.launch(scope) {
-            store.setSortType(pageSize)
+            store.sortType = pageSize
         }
     }
 
@@ -78,7 +78,7 @@ class EvviNiaFetcher(context: Context, categoryId: Int) : BaseWallpaperFetcher()
         CoroutineLauncher.launch(scope) {
             val batch = cache.takeBatch(reload, force)
             // When the batch is empty, return the pager's non-zero result code instead.
-            ret = if (batch.isNullOrEmpty() && store.resultCode != 0) store.resultCode else batch
+            ret = if (batch.isNullOrEmpty() && store.getResultCode() != 0) store.getResultCode() else batch
             deferred.complete()
         }
         deferred.await()
@@ -89,7 +89,7 @@ class EvviNiaFetcher(context: Context, categoryId: Int) : BaseWallpaperFetcher()
      * Resets only the pager's paging; the prefetcher cache is not touched here.
      */
     override fun clearCache() {
-        store.resetPaging()
+        store.reset()
     }
 
 

@@ -11,7 +11,7 @@ object LikeStateCache {
     private val idsByType = HashMap<Int, HashSet<Int>>()
 
     suspend fun reportDownload(item: ListItem) {
-        DownloadCountReporter.reportDownload(item.id(), item.type())
+        DownloadCountReporter.reportDownload(item.id(), item.type)
     }
 
     fun isCollected(id: Int, type: Int): Boolean {

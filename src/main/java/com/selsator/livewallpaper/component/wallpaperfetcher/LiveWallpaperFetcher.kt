@@ -30,7 +30,7 @@ class LiveWallpaperFetcher(context: Context, categoryId: Int) : BaseWallpaperFet
     }
 
     override suspend fun loadData(pageIndex: Int): Any {
-        return store.loadPage(pageIndex)
+        return store.ensureCount(pageIndex)
     }
 
     /**
@@ -78,7 +78,7 @@ class LiveWallpaperFetcher(context: Context, categoryId: Int) : BaseWallpaperFet
         CoroutineLauncher.launch(scope) {
             val batch = cache.takeBatch(reload, force)
             // When the batch is empty, return the loader's non-zero result code instead.
-            ret = if (batch.isNullOrEmpty() && store.lastRet != 0) store.lastRet else batch
+            ret = if (batch.isNullOrEmpty() && store.getLastRet() != 0) store.getLastRet() else batch
             deferred.complete()
         }
         deferred.await()

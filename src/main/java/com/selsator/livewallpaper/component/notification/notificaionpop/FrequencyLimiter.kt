@@ -7,7 +7,7 @@ import java.util.Calendar
 class FrequencyLimiter(ctx: Context, uid: String){
 
     companion object {
-        private val TAG = LogTags.tag()
+        private val TAG = LogTags.tag
     }
 
 
@@ -21,13 +21,13 @@ class FrequencyLimiter(ctx: Context, uid: String){
     fun recordShow(){
         if(isCycleExpired()){
             //如果周期过期了，重置
-            store.setCycleTime(System.currentTimeMillis())
-            store.setShowCount(1L)
+            store.cycleTime = System.currentTimeMillis()
+            store.showCount = 1L
         }else{
-            store.setShowCount(1 + store.getShowCount())
+            store.showCount = 1 + store.showCount
         }
         //重置展示时间
-        store.setShowTime(System.currentTimeMillis())
+        store.showTime = System.currentTimeMillis()
     }
 
     fun setIntervalSeconds(intervalSeconds: Int){
@@ -38,11 +38,11 @@ class FrequencyLimiter(ctx: Context, uid: String){
     fun isCycleExpired(): Boolean{
         val now = Calendar.getInstance()
         val cycleTime = Calendar.getInstance()
-        cycleTime.timeInMillis = store.getCycleTime()
+        cycleTime.timeInMillis = store.cycleTime
         // A cycle start in the future means the clock moved back, so restart the cycle at now.
         if(cycleTime.timeInMillis > now.timeInMillis){
             //防禦
-            store.setCycleTime(now.timeInMillis)
+            store.cycleTime = now.timeInMillis
             return false
         }
         // Expiry goes by calendar day, not elapsed hours: a cycle started late on day 10 with
@@ -68,25 +68,25 @@ class FrequencyLimiter(ctx: Context, uid: String){
     fun isFrequencyHit(): Boolean{
         // A zero count or cycle length turns showing off entirely.
         if(count == 0 || cycleDays == 0){
-            LogUtils.logDebug(TAG, "Frequency not hit, count == 0 || cycle == 0")
+            LogUtils.logInfo(TAG, "Frequency not hit, count == 0 || cycle == 0")
             return false
         }
         //先检查间隔时间
-        if(System.currentTimeMillis() - store.getShowTime() < intervalSeconds * 1000){
-            LogUtils.logDebug(TAG, "Frequency not hit, cur interval(${(System.currentTimeMillis() - store.getShowTime())/1000}) < interval(config):$intervalSeconds")
+        if(System.currentTimeMillis() - store.showTime < intervalSeconds * 1000){
+            LogUtils.logInfo(TAG, "Frequency not hit, cur interval(${(System.currentTimeMillis() - store.showTime)/1000}) < interval(config):$intervalSeconds")
             //看看是不是时间被调整了
-            if(store.getShowTime() > System.currentTimeMillis()){
-                store.setShowTime(System.currentTimeMillis())
+            if(store.showTime > System.currentTimeMillis()){
+                store.showTime = System.currentTimeMillis()
             }
             return false
         }
         //检查周期
         if(this.isCycleExpired()){
-            LogUtils.logDebug(TAG, "Frequency hit, cycleOut")
+            LogUtils.logInfo(TAG, "Frequency hit, cycleOut")
             return true
         }
-        val isHit = store.getShowCount() < count
-        LogUtils.logDebug(TAG, "Frequency hit ret:$isHit, curCycle Count:${store.getShowCount()}, count(config):$count")
+        val isHit = store.showCount < count
+        LogUtils.logInfo(TAG, "Frequency hit ret:$isHit, curCycle Count:${store.showCount}, count(config):$count")
         return isHit
     }
 

@@ -51,7 +51,7 @@ class NotificationPop(context: Context, notificationId: NotificationId) : Notifi
 
         class PopContent {
             var popId: String? = ""
-            var popAction: PopAction = PopAction()
+            var action: gotoData = gotoData()
             var label: String = ""
             var footer: String = ""
             var title: String? = ""
@@ -85,14 +85,14 @@ class NotificationPop(context: Context, notificationId: NotificationId) : Notifi
     private fun reportShown(showImage: Boolean) {
         super.show()
         val prePopId = popData?.popId ?: ""
-        val extraPreviewId = popData?.popAction?.previewId
+        val extraPreviewId = popData?.action?.extraPreviewId
         val label = popData?.label ?: ""
         PopEvents.reportPop(2, 0, 1, prePopId, label, showImage, extraPreviewId)
         if (!showImage) {
             PopEvents.reportPopPicError(
                 popData?.popId ?: "?",
-                message = popData?.label ?: "?",
-                url = popData?.footer ?: "?"
+                popData?.label ?: "?",
+                popData?.footer ?: "?"
             )
         }
         listener?.onCancelled()
@@ -105,7 +105,7 @@ class NotificationPop(context: Context, notificationId: NotificationId) : Notifi
      */
     private suspend fun requestPopData(url: String) {
         val deferred = Job()
-        HttpHelper.requestByGet(url, object : ResultCallback<String>() {
+        HttpHelper.get(url, object : ResultCallback<String>() {
             override fun onResponse(response: String?) {
                 popData?.footer = "ok"
                 deferred.complete()
@@ -163,18 +163,18 @@ class NotificationPop(context: Context, notificationId: NotificationId) : Notifi
         DensityUtils.dpToPx(AppUtils.appContext, 147.84f)
         val url = popData?.imageUrl
         if (url.isNullOrEmpty()) {
-            LogUtils.writeLog(TAG, "loadImage failed by image url is null or empty")
+            LogUtils.logInfo(TAG, "loadImage failed by image url is null or empty")
             return null
         }
 
-        LogUtils.writeLog(TAG, "start load image, url = $url")
+        LogUtils.logInfo(TAG, "start load image, url = $url")
 
         val deferred = Job()
         val result = Ref.ObjectRef<Bitmap?>()
         val startTime = System.currentTimeMillis()
         ImageLoader.loadWithTarget(
             url = url,
-            listener = ImageLoadListener(startTime, this, result, deferred, retry, url)
+            into = ImageLoadListener(startTime, this, result, deferred, retry, url)
         )
         deferred.join()
         return result.element
@@ -195,10 +195,10 @@ class NotificationPop(context: Context, notificationId: NotificationId) : Notifi
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Bitmap>?,
+            target: Target<Bitmap>,
             isFirstResource: Boolean
         ): Boolean {
-            LogUtils.logDebug(
+            LogUtils.logInfo(
                 TAG,
                 "onLoadFailed(${System.currentTimeMillis() - startTime}), url = ${pop.popData!!.imageUrl}",
                 e
@@ -222,12 +222,12 @@ class NotificationPop(context: Context, notificationId: NotificationId) : Notifi
 
         override fun onResourceReady(
             resource: Bitmap,
-            model: Any?,
+            model: Any,
             target: Target<Bitmap>?,
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            LogUtils.writeLog(
+            LogUtils.logInfo(
                 TAG,
                 "onResourceReady(${System.currentTimeMillis() - startTime}), url = ${pop.popData!!.imageUrl}",
             )
@@ -280,7 +280,7 @@ class NotificationPop(context: Context, notificationId: NotificationId) : Notifi
                 // image at 132px height gives 600*132/300 = 264px wide. Multiplying before
                 // dividing avoids early integer truncation.
                 val finalWidth = image.width * finalHeight / image.height
-                val helpBitmap = BitmapUtils.roundedBitmap(image, finalWidth, finalHeight, rx)
+                val helpBitmap = BitmapUtils.roundedBitmap(image, finalWidth, finalHeight, rx.toFloat())
                 // Falls back to the unrounded image when rounding yields null.
                 val showBitmap = helpBitmap ?: image
                 views.setViewVisibility(R.id.iv_body_image, View.VISIBLE)
@@ -355,7 +355,7 @@ class NotificationPop(context: Context, notificationId: NotificationId) : Notifi
         // Priority drives heads-up only before API 26. From API 26 the channel importance set in
         // configureChannel decides it.
         builder.priority = android.app.Notification.PRIORITY_MAX
-        LogUtils.writeLog(TAG, "setBuilder Build.VERSION.SDK_INT=${Build.VERSION.SDK_INT},imageBitmap=${popData?.image}")
+        LogUtils.logInfo(TAG, "setBuilder Build.VERSION.SDK_INT=${Build.VERSION.SDK_INT},imageBitmap=${popData?.image}")
         val mainViews = createMainViews()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (DensityUtils.isNotChineseBuild()) {
@@ -406,12 +406,12 @@ class NotificationPop(context: Context, notificationId: NotificationId) : Notifi
 
     private fun createPopActivityIntent(byPopClose: Boolean = false): PendingIntent {
         val intent = Intent(context.applicationContext, BlueskyLoadingActivity::class.java)
-        intent.putExtra("extra_action", popData?.popAction?.action)
+        intent.putExtra("extra_action", popData?.action?.extraAction)
         intent.putExtra(
             "extra_main_page_tab_name",
-            popData?.popAction?.mainPageTabName
+            popData?.action?.extraMainPageTabName
         )
-        intent.putExtra("extra_preview_id", popData?.popAction?.previewId)
+        intent.putExtra("extra_preview_id", popData?.action?.extraPreviewId)
         intent.putExtra("extra_from_ex", Cmd.FromEx.Pop.value)
         intent.putExtra("extra_pop_id", popData?.popId)
         intent.putExtra("extra_notify_id", notificationId.value)

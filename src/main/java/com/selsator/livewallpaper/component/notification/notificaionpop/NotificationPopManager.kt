@@ -37,7 +37,7 @@ class NotificationPopManager(private val context: Context) {
     }
 
     fun nextNotificationId(): NotificationId {
-        return NotificationSettings.getNextId(NotificationSettings.currentId)
+        return NotificationSettings.getNextId(NotificationSettings.getCurrentId())
     }
 
     fun queryPop(popId: String? = null, isWeather: Boolean = false) {
@@ -57,15 +57,15 @@ class NotificationPopManager(private val context: Context) {
         isWeather: Boolean,
     ) {
         val popKey = "[queryPopImpl_popID=$popID,isWeather=$isWeather]"
-        LogUtils.d(TAG, "start queryPopImpl.............:popKey=$popKey")
+        LogUtils.logInfo(TAG, "start queryPopImpl.............:popKey=$popKey")
         if (!isShouldBePopup()) {
-            LogUtils.d(TAG, "queryPopImpl end by isShouldBePopup false popKey=$popKey")
+            LogUtils.logInfo(TAG, "queryPopImpl end by isShouldBePopup false popKey=$popKey")
             return
         }
         // The key combines popID and isWeather, so different pops may run at once while the same
         // pop runs at most once at a time.
         if (!tryMarkShowing(popKey)) {
-            LogUtils.d(TAG, "queryPopImpl end by mDoingShowPop is true popKey=$popKey")
+            LogUtils.logInfo(TAG, "queryPopImpl end by mDoingShowPop is true popKey=$popKey")
             return
         }
         try {
@@ -75,14 +75,14 @@ class NotificationPopManager(private val context: Context) {
                 displayPop(request, popInfo, isWeather)
             }
         } catch (e: Exception) {
-            LogUtils.d(TAG, "queryPopImpl Exception:$e, popKey=$popKey")
+            LogUtils.logInfo(TAG, "queryPopImpl Exception:$e, popKey=$popKey")
             e.printStackTrace()
             PopEvents.reportPopException(popKey, e.toString())
         } finally {
             // Released in finally so that an exception still lets the same key run again later.
             releaseShowingKey(popKey)
         }
-        LogUtils.d(TAG, "queryPopImpl end......., popKey=$popKey")
+        LogUtils.logInfo(TAG, "queryPopImpl end......., popKey=$popKey")
     }
 
     private suspend fun displayPop(
@@ -90,7 +90,7 @@ class NotificationPopManager(private val context: Context) {
         pop: PopChecker,
         isWeather: Boolean,
     ) {
-        LogUtils.d(TAG, "displayPop, pop:${pop.popName}")
+        LogUtils.logInfo(TAG, "displayPop, pop:${pop.popName}")
         val model: NotificationPop.PopModel.PopContent =
             if (isWeather) {
                 val popBuilder = WeatherPopBuilder(context, pop.popName)
@@ -105,31 +105,31 @@ class NotificationPopManager(private val context: Context) {
                     this.imageUrl = pop.summary
                     this.body = pop.link
                     this.action = pop.action
-                    this.showBadge = pop.isEnabled
+                    this.showBadge = pop.enabled
                 }
             }
         val notificationId = nextNotificationId()
-        LogUtils.d(TAG, "displayPop, notificationId:${notificationId.value}")
+        LogUtils.logInfo(TAG, "displayPop, notificationId:${notificationId.value}")
 
         // completed by the listener once the pop has been shown
         val job = Job()
         val popNotification =
             if (isWeather) {
-                WeatherNotification(context, NotificationId.Weather)
+                PopNotification(context, NotificationId.Weather)
             } else {
                 NotificationPop(
                     context,
-                    requestNotificationId = notificationId,
+                    notificationId,
                 )
             }.apply {
                 listener = ShowCallback(pop, request, notificationId, job)
-                popData = model
+                updatePopData(model)
             }
         popNotification.show()
         // Suspends until ShowCallback.onCancelled completes the job, so the popKey stays marked as
         // showing and a repeat query for the same key is refused until then.
         job.join()
-        LogUtils.d(TAG, "displayPop, pop:${pop.popName} finished")
+        LogUtils.logInfo(TAG, "displayPop, pop:${pop.popName} finished")
     }
 
     class ShowCallback(
@@ -139,7 +139,7 @@ class NotificationPopManager(private val context: Context) {
         private val job: CompletableJob,
     ) : NotificationPresenter.Listener {
         override fun onCancelled() {
-            LogUtils.d(TAG, "displayPop, pop:${popChecker.popName} onShow Success")
+            LogUtils.logInfo(TAG, "displayPop, pop:${popChecker.popName} onShow Success")
             popChecker.notifyListener()
             popChecker.dismissedIds.forEach {
                 it.notifyListener()
@@ -147,7 +147,7 @@ class NotificationPopManager(private val context: Context) {
             request.saveLastHitTime()
             // Within this class currentId is only set here, so nextNotificationId returns the same
             // id until a pop has reached onCancelled.
-            NotificationSettings.currentId = notificationId
+            NotificationSettings.setCurrentId(notificationId)
             // Completing the job releases displayPop's join; the id, hit time and checker
             // listeners are all recorded before this.
             job.complete()
@@ -159,13 +159,13 @@ class NotificationPopManager(private val context: Context) {
      */
     fun isShouldBePopup(): Boolean {
         val isInForeground =
-            AppLifecycleMonitor.getInstanceLazy().isAppInForeground()
+            AppLifecycleMonitor.instance.isAppInForeground
         if (isInForeground) {
-            LogUtils.d(TAG, "by foregrounded")
+            LogUtils.logInfo(TAG, "by foregrounded")
             return false
         }
-        if (ScreenUtils.isHorizontalScreen(context)) {
-            LogUtils.d(TAG, "Horizontal Screen Mode")
+        if (ScreenUtils.isLandscape(context)) {
+            LogUtils.logInfo(TAG, "Horizontal Screen Mode")
             return false
         }
         return true
@@ -174,7 +174,7 @@ class NotificationPopManager(private val context: Context) {
     /**
      * @return if true, continue to display pop, otherwise return directly
      */
-    private fun tryMarkShowing(key: String?): Boolean {
+    private fun tryMarkShowing(key: String): Boolean {
         synchronized(this@NotificationPopManager) {
             val isShowing = showingKeys[key]
             if (isShowing != null && isShowing) {
@@ -187,17 +187,17 @@ class NotificationPopManager(private val context: Context) {
         }
     }
 
-    private fun releaseShowingKey(key: String?) {
+    private fun releaseShowingKey(key: String) {
         synchronized(this@NotificationPopManager) { showingKeys[key] = false }
     }
 
     private fun queryWeatherBadPop(alerts: List<WeatherAlert>) {
-        LogUtils.d(TAG, "start queryWeatherBadPop.............")
+        LogUtils.logInfo(TAG, "start queryWeatherBadPop.............")
         val key = "[queryWeatherBadPop]"
         // The key is fixed, so only one alert batch is processed at a time regardless of its
         // contents.
         if (!tryMarkShowing(key)) {
-            LogUtils.d(TAG, "queryWeatherBadPop end by mDoingShowPop is true popKey=$key")
+            LogUtils.logInfo(TAG, "queryWeatherBadPop end by mDoingShowPop is true popKey=$key")
             return
         }
         try {
@@ -210,7 +210,7 @@ class NotificationPopManager(private val context: Context) {
                     // notification never reaches that callback is offered again on the next call.
                     val isShown = WeatherRepository.isAlertShown(alertID)
                     if (isShown) {
-                        LogUtils.d(TAG, "queryWeatherBadPop alertID:$alertID is showed")
+                        LogUtils.logInfo(TAG, "queryWeatherBadPop alertID:$alertID is showed")
                         continue
                     }
 
@@ -222,7 +222,7 @@ class NotificationPopManager(private val context: Context) {
                         // The end time is in seconds and currentTimeMillis in milliseconds: an end
                         // of 1700000000 s is compared as 1700000000000 ms.
                         if (localTime > endTime * 1000) { // 如果已经过期，不显示
-                            LogUtils.d(
+                            LogUtils.logInfo(
                                 TAG,
                                 "queryWeatherBadPop alertID:$alertID is expired, endtime: ${areaBean.endTime},${areaBean.epochEndTime}",
                             )
@@ -233,7 +233,7 @@ class NotificationPopManager(private val context: Context) {
                     val popBuilder = WeatherPopBuilder(this.context, popInfo.popName)
                     val popModel = popBuilder.buildPop(alert)
                     if (popModel == null) {
-                        LogUtils.d(
+                        LogUtils.logInfo(
                             TAG,
                             "queryWeatherBadPop alertID:$alertID cannot show because of null pop data",
                         )
@@ -241,27 +241,27 @@ class NotificationPopManager(private val context: Context) {
                     }
                     // Every alert in the batch is shown under the same NotificationId.WeatherBad.
                     val popNotification =
-                        WeatherNotification(
+                        PopNotification(
                             context,
                             NotificationId.WeatherBad,
                         ).apply {
-                            popData = popModel
+                            updatePopData(popModel)
                             listener = AlertCallback(alert)
                         }
                     popNotification.show()
                 }
             } else {
-                LogUtils.d(TAG, "queryWeatherBadPop popInfo == null")
+                LogUtils.logInfo(TAG, "queryWeatherBadPop popInfo == null")
                 return
             }
         } catch (e: Exception) {
-            LogUtils.e(TAG, "queryWeatherBadPop, Exception:$e")
+            LogUtils.logInfo(TAG, "queryWeatherBadPop, Exception:$e")
             e.printStackTrace()
             PopEvents.reportPopException(key, e.toString())
         } finally {
             releaseShowingKey(key)
         }
-        LogUtils.d(TAG, "queryWeatherBadPop end.......")
+        LogUtils.logInfo(TAG, "queryWeatherBadPop end.......")
     }
 
     class AlertCallback(

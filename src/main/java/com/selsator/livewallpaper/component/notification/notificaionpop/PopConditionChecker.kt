@@ -130,7 +130,7 @@ class PopConditionChecker(ctx:Context) {
             "false" -> { v2 == 0L }
             else -> { false }
         }
-        LogUtils.log("${TAG}","check condition: $value $v2(actual) $operator $v1(config), ret:$ret")
+        LogUtils.logInfo("${TAG}","check condition: $value $v2(actual) $operator $v1(config), ret:$ret")
         return ret
     }
 }

@@ -2,7 +2,7 @@ package com.selsator.livewallpaper.component.notification.notificaionpop
 
 class PopItem {
 	var popId:String = ""
-	val conditions = ArrayList<PopConditionChecker>()
+	val conditions = ArrayList<String>()
 	var listener: FrequencyLimiter? = null
 	var notifyId:Int = 0
 	override fun equals(other: Any?): Boolean {

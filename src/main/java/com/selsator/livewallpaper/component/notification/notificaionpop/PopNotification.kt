@@ -37,7 +37,7 @@ class PopNotification(context: Context, notificationId: NotificationId) : Notifi
     override fun show() {
         super.show()
         // An absent popData is reported with an empty pop id.
-        PopEvents.reportPop(4, 0, 1, popData?.popId ?: "", null, true, null)
+        PopEvents.reportPop(4, 0, 1, popData?.popId ?: "", "", true, null)
 
         listener?.onCancelled()
     }
@@ -151,7 +151,7 @@ class PopNotification(context: Context, notificationId: NotificationId) : Notifi
         builder.setOngoing(false)
         builder.setPriority(NotificationCompat.PRIORITY_MAX)
 
-        LogUtils.writeLog(TAG, "setBuilder Build.VERSION.SDK_INT=${Build.VERSION.SDK_INT},imageBitmap=${popData?.image}")
+        LogUtils.logInfo(TAG, "setBuilder Build.VERSION.SDK_INT=${Build.VERSION.SDK_INT},imageBitmap=${popData?.image}")
 
         val bigContentView = buildBigViews()
 
@@ -213,11 +213,11 @@ class PopNotification(context: Context, notificationId: NotificationId) : Notifi
      */
     fun createContentIntent(directFinish: Boolean = false): PendingIntent {
         val intent = Intent(context.applicationContext, BlueskyLoadingActivity::class.java).apply {
-            putExtra("extra_action", Cmd.Action.OpenWeatherDetail.getActionName())
+            putExtra("extra_action", Cmd.Action.OpenWeatherDetail.actionName)
             putExtra("extra_main_page_tab_name", popData?.action?.extraMainPageTabName)
-            putExtra("extra_from_ex", Cmd.FromEx.WeatherPop.getValue())
+            putExtra("extra_from_ex", Cmd.FromEx.WeatherPop.value)
             putExtra("extra_pop_id", popData?.popId)
-            putExtra("extra_notify_id", notificationId.getValue())
+            putExtra("extra_notify_id", notificationId.value)
             if (directFinish) {
                 putExtra("key_direct_finish", true)
             }

@@ -82,9 +82,9 @@ class PopRequest(var context: Context, val isWeather: Boolean) {
                 // fields become 0.
                 listener = FrequencyLimiter(context, popName)
                 listener!!.apply {
-                    count = popObj.optJSONObject("frequency")?.optInt("count") ?: 0
-                    cycleDays = popObj.optJSONObject("frequency")?.optInt("cycle") ?: 0
-                    intervalSeconds = popObj.optJSONObject("frequency")?.optInt("interval") ?: 0
+                    setCount(popObj.optJSONObject("frequency")?.optInt("count") ?: 0)
+                    setCycleDays(popObj.optJSONObject("frequency")?.optInt("cycle") ?: 0)
+                    setIntervalSeconds(popObj.optJSONObject("frequency")?.optInt("interval") ?: 0)
                 }
                 // A missing array leaves the pop without conditions; entries that are not objects
                 // are skipped.
@@ -120,7 +120,7 @@ class PopRequest(var context: Context, val isWeather: Boolean) {
             )
             return null
         }
-        if (!PermissionManager.areNotificationsEnabled2(AppUtils.getPackageInfo())) {
+        if (!PermissionManager.areNotificationsEnabled2(AppUtils.getContext())) {
             LogUtils.logInfo(TAG, "checkShouldDisplayPop, no notification permission")
             PopEvents.reportPop(
                 2, 0, 5,
@@ -151,7 +151,7 @@ class PopRequest(var context: Context, val isWeather: Boolean) {
             if (lastHitTime > nowCurTime) {
                 saveLastHitTime()
             }
-            LogUtils.logDebug(
+            LogUtils.logInfo(
                 TAG, logMsg
             )
             PopEvents.reportPop(
@@ -164,13 +164,13 @@ class PopRequest(var context: Context, val isWeather: Boolean) {
         // Only a null or empty event name runs the group search; any other name returns null.
         if (eventName.isNullOrEmpty()) {
             for (group in groupList) {
-                LogUtils.logDebug(
+                LogUtils.logInfo(
                     TAG,
                     "start check grp:${group.popId}",
                 )
                 if (!group.isListenerActive()) {
                     debugMsgs.add("group:${group.popId} not hit because of frequency")
-                    LogUtils.logDebug(TAG, "grp:${group.popId} not hit")
+                    LogUtils.logInfo(TAG, "grp:${group.popId} not hit")
                     continue
                 }
                 // Pop names are tried in config order; the first ready one ends the search across
@@ -224,9 +224,9 @@ class PopRequest(var context: Context, val isWeather: Boolean) {
                 notifyId = groupObj.optInt("priority")
                 listener = FrequencyLimiter(context, popId)
                 listener!!.apply {
-                    count = groupObj.optJSONObject("frequency")?.optInt("count") ?: 0
-                    cycleDays = groupObj.optJSONObject("frequency")?.optInt("cycle") ?: 0
-                    intervalSeconds = groupObj.optJSONObject("frequency")?.optInt("interval") ?: 0
+                    setCount(groupObj.optJSONObject("frequency")?.optInt("count") ?: 0)
+                    setCycleDays(groupObj.optJSONObject("frequency")?.optInt("cycle") ?: 0)
+                    setIntervalSeconds(groupObj.optJSONObject("frequency")?.optInt("interval") ?: 0)
                 }
                 // A group without pop_ids ends the whole parse: that group and all later ones are
                 // not added, and no sort runs.

@@ -9,7 +9,7 @@ import renrodex.LocalKV
  */
 open class PopStorage(ctx: Context, uid: String) {
 
-    companion object
+    companion object {}
 
     var uid: String
 

@@ -18,8 +18,8 @@ class WeatherPopBuilder(val context: Context, val popId: String) {
      */
     fun buildPop(weatherAlert: WeatherAlert? = null): NotificationPop.PopModel.PopContent? {
         var model: NotificationPop.PopModel.PopContent? = NotificationPop.PopModel.PopContent()
-        model?.setPopId(popId)
-        val weatherPop = WeatherPopName.fromId(popId)
+        model?.popId = popId
+        val weatherPop = WeatherPopName.fromValue(popId)
         // An unknown popId returns a model with only the pop id set: no body, title, image or
         // summary.
         if (weatherPop == null) {
@@ -41,7 +41,7 @@ class WeatherPopBuilder(val context: Context, val popId: String) {
                     if (weather != null) {
                         // The image URL carries the resource id as a decimal string, not a real
                         // URL.
-                        model?.setImageUrl(weather.iconRes.toString())
+                        model?.imageUrl = weather.iconRes.toString()
                         val minTemp = WeatherUnitAdapter.formatTemperature(
                             context,
                             tomorrowForecast.temperature.minimum.value,
@@ -55,16 +55,16 @@ class WeatherPopBuilder(val context: Context, val popId: String) {
                         // The title is the phrase plus the range. For example, "Cloudy", "12°" and
                         // "20°" give "Cloudy 12°~20°". The exact text depends on
                         // formatTemperature's output.
-                        model?.setTitle(
+                        model?.title =
                             String.format(
                                 "%s %s~%s",
                                 tomorrowForecast.dayWeather.iconPhrase,
                                 minTemp,
                                 maxTemp
                             )
-                        )
+                        
                         model?.body = context.getString(R.string.s1hwv3q5ufy)
-                        model?.setSource(context.getString(R.string.x57umZjs))
+                        model?.source = context.getString(R.string.x57umZjs)
                     }
                 }
             }
@@ -75,7 +75,7 @@ class WeatherPopBuilder(val context: Context, val popId: String) {
                 if (todayForecast == null) {
                     return null
                 } else {
-                    model?.setImageUrl(todayForecast.weatherType.iconRes.toString())
+                    model?.imageUrl = todayForecast.weatherType.iconRes.toString()
                     val minTemp = WeatherUnitAdapter.formatTemperature(
                         context,
                         todayForecast.temperature.minimum.value,
@@ -88,17 +88,17 @@ class WeatherPopBuilder(val context: Context, val popId: String) {
                     ) // 最高温
                     // This uses the same title layout as Tomorrow, but takes the icon from
                     // weatherType without a null check.
-                    model?.setTitle(String.format("%s %s~%s",todayForecast.dayWeather.iconPhrase,  minTemp, maxTemp))
-                    model?.setSource(context.getString(R.string.renvevel))
+                    model?.title = String.format("%s %s~%s",todayForecast.dayWeather.iconPhrase,  minTemp, maxTemp)
+                    model?.source = context.getString(R.string.renvevel)
                 }
             }
 
             WeatherPopName.Rain -> {
-                model?.setImageUrl(R.mipmap.mipmapIcon2131689606.toString())
+                model?.imageUrl = R.mipmap.mipmapIcon2131689606.toString()
                 // The next-hour time text falls back to "00:00" when it is null, then passes
                 // through formatClock into the string's placeholder. The precipitation cases set
                 // no source.
-                model?.setTitle(
+                model?.title =
                     context.getString(
                         R.string.kda,
                         CalendarUtil.formatClock(
@@ -107,12 +107,12 @@ class WeatherPopBuilder(val context: Context, val popId: String) {
                             ) ?: "00:00"
                         )
                     )
-                )
+                
             }
 
             WeatherPopName.Storm -> {
-                model?.setImageUrl(R.mipmap.zalbetor.toString())
-                model?.setTitle(
+                model?.imageUrl = R.mipmap.zalbetor.toString()
+                model?.title =
                     context.getString(
                         R.string.Zmql9vf,
                         CalendarUtil.formatClock(
@@ -121,12 +121,12 @@ class WeatherPopBuilder(val context: Context, val popId: String) {
                             ) ?: "00:00"
                         )
                     )
-                )
+                
             }
 
             WeatherPopName.Snow -> {
-                model?.setImageUrl(R.mipmap.mipmapIcon2131689617.toString())
-                model?.setTitle(
+                model?.imageUrl = R.mipmap.mipmapIcon2131689617.toString()
+                model?.title =
                     context.getString(
                         R.string.vhrd86,
                         CalendarUtil.formatClock(
@@ -135,12 +135,12 @@ class WeatherPopBuilder(val context: Context, val popId: String) {
                             ) ?: "00:00"
                         )
                     )
-                )
+                
             }
 
             WeatherPopName.Ice -> {
-                model?.setImageUrl(R.mipmap.mipmapIcon2131689567.toString())
-                model?.setTitle(
+                model?.imageUrl = R.mipmap.mipmapIcon2131689567.toString()
+                model?.title =
                     context.getString(
                         R.string.kwms5ha82,
                         CalendarUtil.formatClock(
@@ -149,12 +149,12 @@ class WeatherPopBuilder(val context: Context, val popId: String) {
                             ) ?: "00:00"
                         )
                     )
-                )
+                
             }
 
             WeatherPopName.Fog -> {
-                model?.setImageUrl(R.mipmap.mipmapIcon2131689552.toString())
-                model?.setTitle(
+                model?.imageUrl = R.mipmap.mipmapIcon2131689552.toString()
+                model?.title =
                     context.getString(
                         R.string.uvbihcg,
                         CalendarUtil.formatClock(
@@ -163,92 +163,92 @@ class WeatherPopBuilder(val context: Context, val popId: String) {
                             ) ?: "00:00"
                         )
                     )
-                )
+                
             }
 
             WeatherPopName.WindToday -> {
-                model?.setImageUrl(R.mipmap.mipmapIcon2131689636.toString())
+                model?.imageUrl = R.mipmap.mipmapIcon2131689636.toString()
                 // The wind description is inserted into the title. The source string marks whether
                 // this is the today or the tomorrow pop.
-                model?.setTitle(context.getString(R.string.u3o,
+                model?.title = context.getString(R.string.u3o,
                     WeatherRepository.getTodayWindText(
                         context
                     )
                 )
 
-                )
-                model?.setSource(context.getString(R.string.renvevel))
+                
+                model?.source = context.getString(R.string.renvevel)
             }
 
             WeatherPopName.WindTomorrow -> {
-                model?.setImageUrl(R.mipmap.mipmapIcon2131689636.toString())
-                model?.setTitle(
+                model?.imageUrl = R.mipmap.mipmapIcon2131689636.toString()
+                model?.title =
                     context.getString(
                         R.string.awo5nzf8,
                         WeatherRepository.getTomorrowWindText(
                             context
                         )
                     )
-                )
-                model?.setSource(context.getString(R.string.x57umZjs))
+                
+                model?.source = context.getString(R.string.x57umZjs)
             }
 
             WeatherPopName.BigRainToday -> {
-                model?.setImageUrl(R.mipmap.mipmapIcon2131689606.toString())
-                model?.setTitle(
+                model?.imageUrl = R.mipmap.mipmapIcon2131689606.toString()
+                model?.title =
                     context.getString(
                         R.string.q3r4Z0t6,
                         WeatherRepository.getTodayRainText(
                             context
                         )
                     )
-                )
-                model?.setSource(context.getString(R.string.renvevel))
+                
+                model?.source = context.getString(R.string.renvevel)
             }
 
             WeatherPopName.BigRainTomorrow -> {
-                model?.setImageUrl(R.mipmap.mipmapIcon2131689606.toString())
-                model?.setTitle(
+                model?.imageUrl = R.mipmap.mipmapIcon2131689606.toString()
+                model?.title =
                     context.getString(
                         R.string.vj,
                         WeatherRepository.getTomorrowRainText(
                             context
                         )
                     )
-                )
-                model?.setSource(context.getString(R.string.x57umZjs))
+                
+                model?.source = context.getString(R.string.x57umZjs)
             }
 
             WeatherPopName.Air -> {
-                model?.setImageUrl(R.mipmap.mipmapIcon2131689665.toString())
-                model?.setTitle(context.getString(R.string.oi342b))
+                model?.imageUrl = R.mipmap.mipmapIcon2131689665.toString()
+                model?.title = context.getString(R.string.oi342b)
             }
 
             WeatherPopName.Bad -> {
-                model?.setImageUrl(R.mipmap.tortarix.toString())
+                model?.imageUrl = R.mipmap.tortarix.toString()
                 // The title is set only when the alert and its description exist. Otherwise the
                 // pop has an image but no title.
                 weatherAlert?.description?.let {
-                    model?.setTitle(weatherAlert?.description?.localized!!)
+                    model?.title = weatherAlert?.description?.localized!!
                 }
             }
 
             WeatherPopName.NoCity -> {
-                model?.setImageUrl(R.mipmap.mipmapIcon2131689666.toString())
-                model?.setTitle(context.getString(R.string.oqjz4Zr95iy))
+                model?.imageUrl = R.mipmap.mipmapIcon2131689666.toString()
+                model?.title = context.getString(R.string.oqjz4Zr95iy)
                 // NoCity is the only case whose body differs from the default.
                 model?.body = context.getString(R.string.g9wf2zmt3)
             }
 
             WeatherPopName.NoPerm -> {
-                model?.setImageUrl(R.mipmap.tortarix.toString())
-                model?.setTitle(context.getString(R.string.lyvt))
+                model?.imageUrl = R.mipmap.tortarix.toString()
+                model?.title = context.getString(R.string.lyvt)
                 model?.body = context.getString(R.string.s1hwv3q5ufy)
             }
         }
 
         // The city name is applied as the summary to every pop that gets this far.
-        model?.setSummary(WeatherRepository.getCityName())
+        model?.summary = WeatherRepository.getCityName()
         return model
     }
 }

@@ -3,7 +3,7 @@ package com.selsator.livewallpaper.component.previewlist.data
 import app.cache.AdSwitchProvider
 import app.cache.Fetcher
 import app.wallpaper.item.ListItem
-import loader.WallpaperLoadCallbackSource
+import app.paging.WallpaperLoadCallbackSource
 import valrovio.AnalyticsTracker
 import java.io.Serializable
 

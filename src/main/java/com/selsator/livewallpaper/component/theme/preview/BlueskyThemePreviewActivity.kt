@@ -174,10 +174,10 @@ class BlueskyThemePreviewActivity : BaseActivity() {
         adObject = NativeAdUIBuilder(
             "native_all",
             this
-        ).setScene("native_show_scene_theme_preview")
-            .setUiSceneId(NativeAdUIBuilder.NativeUISceneId.ThemePreviewSmall)
-            .setContainer(binding.frameContainer)
-            .build()
+        ).withShowScene("native_show_scene_theme_preview")
+            .withUiScene(NativeAdUIBuilder.NativeUISceneId.ThemePreviewSmall)
+            .withAdViewContainer(binding.frameContainer)
+            .loadNativeAd()
     }
 
     private fun scrollToIndex(index: Int) {

@@ -25,7 +25,7 @@ internal class PickedImageApplier(
             }
             WidgetEditFragment.PickerImageType.Image -> {
                 // The picked image always goes into slot 0 of the image adapter.
-                fragment.imageAdapter.setImage(0, path)
+                fragment.imageAdapter.items[0] = path
                 fragment.refreshPhotoList(config)
             }
             else -> Unit

@@ -458,18 +458,18 @@ class WidgetEditActivity : BaseActivity() {
             flag: Int = 0
         ) {
             // Each detail is turned into a plain map through its JSON form, matching what
-            // startWithWidgets expects.
+            // start expects.
             val configs = details.map { detail ->
                 GsonUtils.toMap(detail.toLocalConfig().toJson())
             }
 
-            startWithWidgets(
+            start(
                 context, configs, details,
                 index, from, showEntryInterAdScene, flag
             )
         }
 
-        fun startWithWidgets(
+        fun start(
             context: Context,
             widgets: List<*>,
             details: List<BlueskyDetail>?,

@@ -255,13 +255,13 @@ class WidgetEditFragment : BaseFragment() {
         }
         viewBinding.imageList.adapter = imageAdapter
         imageAdapter.setOnItemClickListener { view, _, item ->
-            onPhotoRemoveClicked(cfg, this, view, item)
+            onPhotoRemoveClicked(cfg, this, view, item as String)
         }
         viewBinding.addImageLayout.root.setOnClickListener { onAddImageClicked(this, it) }
         viewBinding.nameInput.addTextChangedListener(TitleTextWatcher(cfg, this))
         viewBinding.textInput.addTextChangedListener(TextConfigWatcher(cfg, this))
         viewBinding.planList.adapter = todoAdapter
-        todoAdapter.setOnDescChangedListener(object : TodoListAdapter.OnDescChangedListener {
+        todoAdapter.setListener(object : TodoListAdapter.OnDescChangedListener {
             override fun onDescChanged(item: TodoItem, desc: String) {
                 // The config index comes from the item's position in the adapter list, not from a
                 // view position.
@@ -297,7 +297,7 @@ class WidgetEditFragment : BaseFragment() {
 
         viewBinding.textColorList.adapter = textColorAdapter
         textColorAdapter.setOnItemClickListener { view, position, item ->
-            onTextColorSelected(cfg, this, context, view, position, item)
+            onTextColorSelected(cfg, this, context, view, position, item as TextColor)
         }
 
         viewBinding.fontList.adapter = fontAdapter
@@ -464,14 +464,14 @@ class WidgetEditFragment : BaseFragment() {
         val name = cfg?.name.orEmpty()
         val cloudId = cfg?.cloud_id ?: 0
         val widgetSize = parseWidgetSize(config?.size.orEmpty())
-        BlueskyResultActivity.startResultActivity(
+        BlueskyResultActivity.launchResultPage(
             activity = activity,
             sceneId = BlueskyResultActivity.SceneId.ThemeWidget,
-            previewImage = previewImage,
-            name = name,
-            itemId = cloudId,
-            shareType = 1,
-            widgetSize = widgetSize,
+            imageUrl = previewImage,
+            assetName = name,
+            assetId = cloudId,
+            isFree = 1,
+            widgetType = widgetSize,
         )
     }
 
@@ -485,7 +485,7 @@ class WidgetEditFragment : BaseFragment() {
         val editActivity = activity as? WidgetEditActivity ?: return
         val deferred = CompletableDeferred<Unit>()
         MainScope().launch {
-            editActivity.saveWidgetConfig(getSystemWidgetId())
+            getSystemWidgetId()?.let { editActivity.captureWidgetPreview(it) }
             deferred.complete(Unit)
         }
         deferred.await()
@@ -679,7 +679,8 @@ class WidgetEditFragment : BaseFragment() {
         if (pos < 0) return
         // The adapter is changed first because refreshPhotoList copies its current items into
         // IMAGES.
-        fragment.imageAdapter.removeItem(pos)
+        fragment.imageAdapter.items.removeAt(pos)
+        fragment.imageAdapter.notifyItemRemoved(pos)
         fragment.refreshPhotoList(cfg)
     }
 

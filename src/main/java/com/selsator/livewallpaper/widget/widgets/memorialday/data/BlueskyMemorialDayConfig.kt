@@ -43,7 +43,7 @@ data class BlueskyMemorialDayConfig(
     @SerializedName("photoItemList")
     val photoItemList: List<PhotoItem> = emptyList()
 ) : Serializable {
-    companion object
+    companion object {}
 
     /**
      * Returns the next occurrence after baseTime for repeating types. A target still in the

@@ -1,0 +1,6 @@
+package app.viewmodel
+
+/** Told when a home tab fragment is hidden or shown (onHiddenChanged). */
+interface ContentListener {
+    fun onVisibilityChanged(hidden: Boolean)
+}
