@@ -56,7 +56,7 @@ rm -rf "$GEN"/* "$T/resources.ap_"
 set -x
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$B/src/main/AndroidManifest.xml" \
-  -S "$B/src/main/res" "${S[@]}" \
+  -S "$B/src/main/res" "${S[@]}" -A "$B/src/main/assets" \
   -I "$FW" \
   --extra-packages "$EXTRA" \
   -J "$GEN" -F "$T/resources.ap_"
@@ -64,4 +64,4 @@ set +x
 
 # Robolectric (binary resources mode) reads resources.arsc, res/ and the binary AndroidManifest.xml
 # from this apk; no other key is needed.
-echo "android_resource_apk=$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+printf 'android_resource_apk=%s\nandroid_merged_assets=%s\n' "$T/resources.ap_" "$B/src/main/assets" > "$T/test-classes/com/android/tools/test_config.properties"

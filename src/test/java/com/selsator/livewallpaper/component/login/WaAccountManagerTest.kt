@@ -1,0 +1,41 @@
+package com.selsator.livewallpaper.component.login
+
+import android.provider.Settings
+import app.storage.UserPrefs
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+
+/** J3: tourist login and token refresh against the backend replacement; VIP stays false. */
+@RunWith(RobolectricTestRunner::class)
+class WaAccountManagerTest {
+    @Before
+    fun startBackend() {
+        // a device has an android id; Robolectric's starts empty
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
+        System.setProperty("bluesky.api", StubServer.start(0))
+    }
+
+    @After
+    fun stopBackend() = StubServer.stop()
+
+    @Test
+    fun touristLoginKeepsTokensAndRefreshReplacesThem() = runBlocking {
+        assertTrue(WaAccountManager.loginAsTourist().isSuccess)
+        assertTrue(WaAccountManager.isLoggedIn())
+        val token = UserPrefs.token
+        assertTrue(WaAccountManager.updateToken().isSuccess)
+        assertNotEquals(token, UserPrefs.token)
+        assertFalse(WaAccountManager.isVip())
+    }
+
+}
