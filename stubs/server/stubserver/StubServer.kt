@@ -146,7 +146,9 @@ object StubServer {
                 })
             }
             "/blue/payment/vip/settings_by_show" -> ok("pay_price_settings" to list("pay_settings"), "payapp" to "oversea_android", "penny_payapp" to "oversea_android")
-            "/blue/payment/vip/payed_active_settings" -> ok("payed_active_settings" to list("pay_settings"))
+            "/blue/payment/vip/payed_active_settings" -> mine { u ->
+                ok("payed_active_settings" to list("pay_settings").filter { s -> u.orders.values.any { it.str("product_id") == s.str("product_id") && it.str("status") == "paid" } })
+            }
             "/blue/paygp/pre_order" -> mine { u ->
                 val id = "order-${u.orders.size + 1}-${u.id}"
                 u.orders[id] = json("product_id" to q.str("product_id"), "pay_type" to q.str("pay_type"), "status" to "created")
@@ -158,7 +160,7 @@ object StubServer {
                 err(5920001, "purchase not verified").apply { add("data", json("order_settle_status" to 0, "transaction_id" to "", "ack_state" to 0)) }
             }
             "/blue/location/geo/search" -> near(q.str("q"))?.get("location") ?: err(4004, "no place near ${q.str("q")}")
-            "/blue/weather/info" -> weather(q.str("q"))
+            "/blue/weather/info" -> if (q.has("cityid")) cityWeather(q.str("cityid")) else weather(q.str("q"))
             else -> null
         }
     }
@@ -284,6 +286,15 @@ object StubServer {
         }
         return json("location" to p["location"], "current" to JsonArray().apply { add(current) }, "hourly" to hourly,
             "daily" to json("Headline" to json("Text" to phrase), "DailyForecasts" to daily), "airQuality" to json("data" to json("aqi" to p.int("aqi"))))
+    }
+
+    /** The weather widgets' answer for a city id (a place key): {code, errmsg, data{temp, aqi, pubdate, humi, daily}}. */
+    private fun cityWeather(id: String): JsonObject {
+        val p = places.map { it.asJsonObject }.firstOrNull { it.obj("location")!!.str("Key") == id } ?: return json("code" to 4004, "errmsg" to "no city $id")
+        val t = p["temp"].asDouble
+        val daily = (0 until 5).map { json("tempmax" to t + 4 + it, "tempmin" to t - 4 + it, "day_skycon" to p.str("phrase")) }
+        return json("code" to 0, "errmsg" to "", "data" to json("temp" to t, "aqi" to p.int("aqi"), "pubdate" to iso(System.currentTimeMillis() / 1000),
+            "humi" to p.int("humidity"), "daily" to daily))
     }
 
     private fun iso(epoch: Long) = java.time.Instant.ofEpochSecond(epoch).toString()

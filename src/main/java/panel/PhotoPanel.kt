@@ -43,7 +43,7 @@ class PhotoPanel(context: Context, tag: String) : PanelWidget(context, tag) {
     override fun bindDateLabels(view: View) {
         // The base labels are bound first, then the extra date label.
         super.bindDateLabels(view)
-        bindText(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.viewId2131362623),
             SystemInfo.getDateText(),
             getFontColor(),

@@ -99,7 +99,7 @@ open class DashboardClockWidget2(context: Context, tag: String) : WidgetRenderer
                 onFinished.invoke()
                 return@getWeather
             }
-            ThreadUtils.dispatcher.runAsync {
+            ThreadUtils.launchInBackground {
                 applyTextStyle(view.findViewById<TextView>(R.id.viewId2131363874), "${data.temp.toInt()}°C", fontColor, typeface) // 今日气温
 
                 //天气

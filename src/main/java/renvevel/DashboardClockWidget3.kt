@@ -152,7 +152,7 @@ open class DashboardClockWidget3(context: Context, tag: String) : WidgetRenderer
                 return@fetchWeather
             }
 
-            ThreadUtils.execute {
+            ThreadUtils.launchInBackground {
                 dashboardView.setTemperature(dataInfo.temp.toInt())
                 // Humidity is a fraction scaled to a percentage and truncated, for example 0.657
                 // becomes 65.

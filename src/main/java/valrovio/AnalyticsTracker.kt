@@ -106,11 +106,11 @@ object AnalyticsTracker {
     }
 
     /**
-     * Sleeps 3 seconds before an event is sent while the delay is enabled
+     * Sleeps 3 seconds once, before the first event is sent while the delay is enabled
      */
     private fun delay() {
         when (delayEnabled) {
-            true -> delayEnabled = true
+            true -> delayEnabled = false
             false -> return
         }
 

@@ -26,7 +26,7 @@ class SettingSelectListener(
         when (settingType) {
             // 处理下载
             SettingType.SETTING_DOWNLOAD -> {
-                viewModel.reportItem(item, 8)
+                viewModel.applyWallpaper(item, 8)
             }
 
             else -> Unit

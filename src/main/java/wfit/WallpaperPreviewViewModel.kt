@@ -423,6 +423,12 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         }
     }
 
+    /** A download was picked: reported as [reportType] and counted on the server. */
+    fun applyWallpaper(item: ListItem, reportType: Int) {
+        reportItem(item, reportType)
+        viewModelScope.launch { reportDownloadAndAwait(item) }
+    }
+
     private fun handlePermissionResult(granted: Boolean, item: ListItem) {
         onPermissionHandled(granted, item)
         // A denial is reported as type 5 with name "0"; a grant is not reported here.

@@ -63,22 +63,6 @@ class MMKV private constructor(private val id: String, private val mode: Int) {
         return all.size
     }
 
-    // Members the code calls under other names, by what the callers do with them.
-    /** Stores a string (encode). */
-    fun lyvt(key: String, value: String?) = encode(key, value)
-
-    /** Reads a string with a default (decodeString). */
-    fun m3ex2(key: String, defaultValue: String?) = decodeString(key, defaultValue)
-
-    /** Removes a key (removeValueForKey). */
-    fun u3o(key: String) = removeValueForKey(key)
-
-    /** Lists the keys (allKeys). */
-    fun khtiju(): Array<String>? = allKeys()
-
-    /** Reads a string (decodeString). */
-    fun nazj0hvq(key: String) = decodeString(key)
-
     companion object {
         const val SINGLE_PROCESS_MODE = 1
         const val MULTI_PROCESS_MODE = 2

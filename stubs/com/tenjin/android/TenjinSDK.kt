@@ -6,15 +6,15 @@ import android.content.Context
 
 class TenjinSDK private constructor() {
 
-    /** Called as the session connect; nothing to report to. */
-    fun d427if() {}
+    /** Nothing to report to. */
+    fun connect() {}
 
     fun eventWithNameAndValue(name: String, value: Int) {}
 
     fun transaction(productName: String, currencyCode: String?, quantity: Int, unitPrice: Double, purchaseData: String, dataSignature: String) {}
 
-    /** Called as the attribution query: answers at once with no attribution. */
-    fun mgvz4r(callback: (Map<String, String?>) -> Unit) {
+    /** Answers at once with no attribution. */
+    fun getAttributionInfo(callback: (Map<String, String?>) -> Unit) {
         callback(emptyMap())
     }
 

@@ -199,7 +199,7 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
         val applicationContext = activity.applicationContext
         // The application context is passed so the delayed task holds no reference to the
         // activity.
-        ThreadUtils.dispatcher.executeDelayed(2000, ForegroundCheckTask(applicationContext))
+        ThreadUtils.launchDelayed(2000, ForegroundCheckTask(applicationContext))
 
         blockLoadFrom = ""
     }
@@ -208,7 +208,7 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
 
     private fun setForeground(foreground: Boolean) {
         foregroundFlag = foreground
-        ThreadUtils.dispatcher.executeAsync {
+        ThreadUtils.launchInBackground {
             // Written on another thread, so isAppInForeground can briefly lag behind
             // foregroundFlag.
             LocalKV.putBoolean("key_app_is_foreground", foreground)
@@ -219,7 +219,7 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
      * 2 秒后仍不在前台时，再次写入后台状态
      */
     fun refreshBackgroundStateDelayed() {
-        ThreadUtils.dispatcher.backgroundScope.launch {
+        ThreadUtils.backgroundScope.launch {
             delay(2000)
             // Writes the background state again only if no activity became visible during the 2 s
             // wait.
@@ -320,7 +320,7 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
      * 第一次返回桌面逻辑
      */
     private fun launchBackHomeWidget() {
-        ThreadUtils.dispatcher.widgetScope.launch {
+        ThreadUtils.backgroundScope.launch {
             //尝试弹出
             repository.checkAndShow(WidgetPopSource.FIRST_BACK_HOME)
         }
@@ -355,7 +355,7 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
      * 进入Splash
      */
     private fun startSplash(activity: Activity) {
-        ThreadUtils.dispatcher.execute(StartSplashTask(activity)::run)
+        ThreadUtils.launchInBackground(StartSplashTask(activity)::run)
     }
 
     private val isPermissionActivityShowing: Boolean

@@ -36,6 +36,7 @@ class InterstitialAd2(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
             it.setListener(object : MaxAdListener {
                 override fun onAdLoaded(ad: MaxAd?) {
                     interstitialAd = it
+                    adResult.reset()
                     deferred.complete()
                 }
 

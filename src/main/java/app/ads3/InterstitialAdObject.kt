@@ -38,6 +38,7 @@ class InterstitialAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) 
 
             override fun onAdLoaded(ad: InterstitialAd) {
                 interstitialAd = ad
+                result.reset()
                 deferred.complete()
             }
         })

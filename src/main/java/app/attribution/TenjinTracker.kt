@@ -47,7 +47,7 @@ object TenjinTracker {
         GlobalScope.launch {
             if (shouldTrackActive()) {
                 MainScope().launch {
-                    getSdk().d427if()
+                    getSdk().connect()
                 }
             }
             trackInstallOnce()
@@ -148,7 +148,7 @@ object TenjinTracker {
         mainHandler.postDelayed(pendingRetry!!, 5000)
         try {
             getSdk().let { tenjinSdk ->
-                tenjinSdk.mgvz4r { data ->
+                tenjinSdk.getAttributionInfo { data ->
                     onAttributionReceived(attributionInfoParam, data)
                 }
             }

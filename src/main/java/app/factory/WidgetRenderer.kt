@@ -132,16 +132,7 @@ abstract class WidgetRenderer(val context: Context, val tag: String) {
         }
     }
 
-    /** The forms of [applyTextStyle] the renderers also call. */
-    fun setTextView(textView: TextView?, text: String? = null, color: Int? = null, typeface: Typeface? = null) = applyTextStyle(textView, text, color, typeface)
-
-    @JvmName("bindTextOn")
-    fun TextView.bindText(text: String?, color: Int? = null, typeface: Typeface? = null) = applyTextStyle(this, text, color, typeface)
-
-    fun bindText(textView: TextView?, text: String?, color: Int? = null, typeface: Typeface? = null) = applyTextStyle(textView, text, color, typeface)
-
-    fun renderText(view: TextView?, text: String?, textColor: Int? = null, fontFamily: Typeface? = null) = applyTextStyle(view, text, textColor, fontFamily)
-
+    /** [applyTextStyle] on the receiver, the form several renderers call. */
     @JvmName("applyTextStyleOn")
     fun TextView.applyTextStyle(text: String? = null, color: Int? = null, typeface: Typeface? = null, visibility: Int? = null) = applyTextStyle(this, text, color, typeface, visibility)
 

@@ -75,7 +75,7 @@ class GestureDialog(
         animation.repeatMode = ObjectAnimator.RESTART
         animation.start()
         // Auto-dismiss after 7 seconds unless the host activity is gone
-        ThreadUtils.postDelayed(7000L) {
+        ThreadUtils.postToMainDelayed(7000L) {
             if (!ctx.isDestroyed)
                 dismissIfShowing()
         }

@@ -19,7 +19,7 @@ class KeepAliveInitTask : InitTask {
 
         // Runs in a coroutine so init returns at once; the steps below run in order, with pauses
         // between them.
-        ThreadUtils.dispatcher.scope().launch {
+        ThreadUtils.backgroundScope.launch {
             AliveCore(application, AliveCore.ProcessType.Alive).startDelayedDispatch()
 
             delay(2000)

@@ -20,7 +20,7 @@ class MainInitTask : InitTask{
 
         // The remaining steps run in this order on the dispatcher, not on the calling thread, and
         // init does not wait for them.
-        ThreadUtils.dispatcher.execute {
+        ThreadUtils.launchInBackground {
             AppHolder.instance.refreshBackgroundStateDelayed()
 
             AdManager.initAppContext(application)

@@ -49,7 +49,7 @@ object LanguageManager {
     fun setLanguage(language: String, syncRemote: Boolean = true) {
         LocalKV.putString("language_cache", language)
         if (syncRemote) {
-            ThreadUtils.getFixedPoolScope().launch {
+            ThreadUtils.backgroundScope.launch {
                 EventLogger.recordEvent("blsk_event_language_change", language)
             }
         }
@@ -201,7 +201,7 @@ object LanguageManager {
     }
 
     fun launchInitialLoad() {
-        ThreadUtils.getFixedPoolScope().launch {
+        ThreadUtils.backgroundScope.launch {
             scheduleRefresh()
         }
     }

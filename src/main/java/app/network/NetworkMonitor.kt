@@ -49,15 +49,15 @@ class NetworkMonitor :
 
     // Resolves the type off the main thread and notifies listeners on the main thread when it changed.
     private fun updateNetworkType() {
-        ThreadUtils.execute {
+        ThreadUtils.launchInBackground {
             // The resolver exists only after register() has run on the worker, so changes arriving
             // earlier are dropped.
-            val networkTypeResolver = networkTypeResolver ?: return@execute
+            val networkTypeResolver = networkTypeResolver ?: return@launchInBackground
             val curNetType = networkTypeResolver.getNetworkType()
             // Listeners hear only real changes; repeated callbacks reporting the same type are
             // ignored.
             if (curNetType == currentNetworkType) {
-                return@execute
+                return@launchInBackground
             }
             currentNetworkType = curNetType
             // Listeners are called on the main thread with the type captured here rather than a
@@ -87,7 +87,7 @@ class NetworkMonitor :
         mainHandler.removeCallbacksAndMessages(null)
         listeners.clear()
         // Unregistering runs on the worker thread, as registering does in init().
-        ThreadUtils.execute {
+        ThreadUtils.launchInBackground {
             unregister()
         }
     }
@@ -149,7 +149,7 @@ class NetworkMonitor :
     fun init(context: Context) {
         // The application context is kept, so this process-wide singleton holds no Activity.
         this.appContext = context.applicationContext
-        ThreadUtils.execute {
+        ThreadUtils.launchInBackground {
             register()
         }
     }

@@ -337,7 +337,7 @@ class RatingDialog(
     }
 
     private fun logGuideShown() {
-        ThreadUtils.execute {
+        ThreadUtils.launchInBackground {
             // The count starts from 0 on first show.
             LocalKV.putLong(
                 "KeySyvaTraShowCount",

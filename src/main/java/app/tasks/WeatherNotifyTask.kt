@@ -42,7 +42,7 @@ class WeatherNotifyTask(
     private fun fetchLocationAlerts() {
         // The work moves off the shared timer thread, so network fetches don't hold up other
         // tasks.
-        ThreadUtils.getFixedPool().launch {
+        ThreadUtils.backgroundScope.launch {
             // 取缓存的位置
             val locations = WeatherRepository.getCachedLocation()
                 ?: return@launch

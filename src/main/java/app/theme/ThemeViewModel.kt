@@ -137,7 +137,7 @@ class ThemeViewModel : ViewModel() {
         // The caller suspends on join until the pool coroutine has read and parsed the cache.
         val completableJob = Job()
         var cachedCateList: Array<BlueskyThemeCategory>? = null
-        ThreadUtils.getFixedPoolScope().launch {
+        ThreadUtils.backgroundScope.launch {
             val dataString = LocalKV.getString(CACHE_KEY, "")
             cachedCateList = GsonUtils.fromJson2(dataString, Array<BlueskyThemeCategory>::class.java)
             completableJob.complete()

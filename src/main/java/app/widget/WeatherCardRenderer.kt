@@ -55,27 +55,27 @@ class WeatherCardRenderer(
         )
 
         // 地址
-        widgetView.findViewById<TextView>(R.id.tv_district).bindText(
+        widgetView.findViewById<TextView>(R.id.tv_district).applyTextStyle(
             text = config.district, color = config.mainTextColor
         )
 
         //时间
         widgetView.findViewById<TextView>(R.id.tv_time)
-            .bindText(
+            .applyTextStyle(
                 text = formatHourTime(config.dayOfHours),
                 color = config.mainTextColor,
                 typeface = typeface
             )
 
         // 日期
-        widgetView.findViewById<TextView>(R.id.tv_date).bindText(
+        widgetView.findViewById<TextView>(R.id.tv_date).applyTextStyle(
             text = CalendarUtil.formatNow("MM/dd"), color = config.mainTextColor
         )
 
         // The time is read once here, so the text stays fixed until the next load.
         val nowTime = CalendarUtil.nowTime()
         widgetView.findViewById<TextView>(R.id.tv_now)
-            .bindText(nowTime.weekdayName, config.mainTextColor)
+            .applyTextStyle(nowTime.weekdayName, config.mainTextColor)
 
         // 农历
         val lunar =
@@ -83,7 +83,7 @@ class WeatherCardRenderer(
         // Lunar month name, then "月", then the lunar day.
         val lunarStr = lunar.monthChinese + "月" + lunar.day
         widgetView.findViewById<TextView>(R.id.tv_lunar)
-            .bindText(lunarStr, config.mainTextColor)
+            .applyTextStyle(lunarStr, config.mainTextColor)
 
 
         // 获取天气
@@ -95,14 +95,14 @@ class WeatherCardRenderer(
                 val weatherInfo = it.dailyDataMap[0]
                 // 天气
                 widgetView.findViewById<TextView>(R.id.tv_weather)
-                    .bindText(
+                    .applyTextStyle(
                         text = weatherInfo.daySkyCon,
                         color = config.mainTextColor
                     )
 
                 // 当前温度
                 widgetView.findViewById<TextView>(R.id.tv_temperature)
-                    .bindText(
+                    .applyTextStyle(
                         text = "${it.temp.toInt()}°C",
                         color = config.mainTextColor
                     )

@@ -38,7 +38,7 @@ class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context, tag
             context,
             InflaterKey(getContentLayoutId(), getHeaderHeightPx(), getPaddingPx())
         )
-        setTextView(
+        applyTextStyle(
             view.findViewById(R.id.viewId2131362958),
             widget.district,
             widget.mainTextColor
@@ -52,19 +52,19 @@ class WeatherWidget(context: Context, tag: String) : WidgetRenderer(context, tag
                 if (weatherData != null) {
                     // Entry 0 of the daily data supplies the sky condition and the min/max range.
                     val daily = weatherData.dailyDataMap[0]
-                    setTextView(
+                    applyTextStyle(
                         view.findViewById(R.id.viewId2131363980),
                         daily.daySkyCon,
                         widget.mainTextColor
                     )
                     // toInt truncates toward zero, so 23.8 becomes 23°C and -0.6 becomes 0°C.
-                    setTextView(
+                    applyTextStyle(
                         view.findViewById(R.id.viewId2131363619),
                         "${weatherData.temp.toInt()}°C",
                         widget.mainTextColor,
                         typeface
                     )
-                    setTextView(
+                    applyTextStyle(
                         view.findViewById(R.id.viewId2131363617),
                         "${daily.tempmin.toInt()}/${daily.tempmax.toInt()}°C",
                         widget.mainTextColor,

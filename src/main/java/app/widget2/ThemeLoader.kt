@@ -73,7 +73,7 @@ object ThemeLoader {
         // This is a placeholder value. Only -1 after the read changes the outcome.
         var statusCode = 2
 
-        val job = ThreadUtils.fixedPoolScope.launch {
+        val job = ThreadUtils.backgroundScope.launch {
             // 调用自定义状态读取器
             statusCode = StatusReader.readStatus(AppUtils.getContext())
         }

@@ -22,7 +22,7 @@ class DateTodoWidget(context: Context, tag: String) : ColoredDateTodoWidget(cont
     ) {
         val titleView = layout.findViewById<TextView>(R.id.tv_title)
 
-        renderText(
+        applyTextStyle(
             titleView,
             config.titleDesc,
             this.fontColor,
@@ -36,7 +36,7 @@ class DateTodoWidget(context: Context, tag: String) : ColoredDateTodoWidget(cont
         // Zero-pads to two digits, so on the 5th the text is monthName followed by ".05".
         val day: String = String.format("%02d", time.monthDay)
         val showDay = month + "." + day
-        renderText(
+        applyTextStyle(
             dateView,
             showDay,
             this.fontColor,

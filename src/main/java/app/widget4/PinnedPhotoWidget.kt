@@ -56,7 +56,7 @@ class PinnedPhotoWidget(context: Context, tag: String) : PhotoTodoWidget(context
         data: Map<String, Bitmap?>
     ) {
         val titleView = layout.findViewById<TextView>(R.id.tv_title)
-        renderText(
+        applyTextStyle(
             titleView,
             config.titleDesc,
             this.fontColor,

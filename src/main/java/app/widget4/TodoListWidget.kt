@@ -32,11 +32,11 @@ open class TodoListWidget(context: Context, tag: String) :
         // shorter string.
         val text =
             "${timeInfo.month}.${String.format("%02d", timeInfo.monthDay)}.${timeInfo.year}"
-        renderText(
-            view = layout.findViewById<TextView>(R.id.viewId2131363756),
+        applyTextStyle(
+            textView = layout.findViewById<TextView>(R.id.viewId2131363756),
             text = text,
-            textColor = fontColor,
-            fontFamily = fontFamily
+            color = fontColor,
+            typeface = fontFamily
         )
     }
 

@@ -24,7 +24,7 @@ open class LongTitleWidget(
     ) {
         // The title is capped at 30 characters here, where ShortTitleWidget caps it at 10.
         val titleText = truncate(config.titleDesc, 30)
-        setTextView(view.findViewById(R.id.rmd), titleText, fontColor, typeface)
+        applyTextStyle(view.findViewById(R.id.rmd), titleText, fontColor, typeface)
     }
 
     override fun clearTexts(
@@ -32,7 +32,7 @@ open class LongTitleWidget(
         view: View
     ) {
         // Passing null blanks this text view.
-        setTextView(view.findViewById(R.id.hx8ba), null, fontColor, typeface)
+        applyTextStyle(view.findViewById(R.id.hx8ba), null, fontColor, typeface)
     }
 
     override fun bindTargetTime(
@@ -41,7 +41,7 @@ open class LongTitleWidget(
     ) {
         // One is added, so a dayCount of 0 shows as 1.
         val dayText = (config.getDatePoor().dayCount + 1).toString()
-        setTextView(view.findViewById(R.id.p5ceo9ha), dayText, fontColor, typeface)
+        applyTextStyle(view.findViewById(R.id.p5ceo9ha), dayText, fontColor, typeface)
     }
 
     override fun truncate(titleDesc: String, maxLength: Int): String {
@@ -58,7 +58,7 @@ open class LongTitleWidget(
         val date = CalendarUtil.toTimeHolder(config.targetTimeStamp)
         // The day is zero-padded to two digits, so 5 becomes "05".
         val dateText = "${date.monthName}.${"%02d".format(date.monthDay)}.${date.year}"
-        setTextView(view.findViewById(R.id.th3i9gdn), dateText, fontColor, typeface)
+        applyTextStyle(view.findViewById(R.id.th3i9gdn), dateText, fontColor, typeface)
     }
 
 }

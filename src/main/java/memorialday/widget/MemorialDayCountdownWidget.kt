@@ -17,7 +17,7 @@ open class MemorialDayCountdownWidget(context: Context, tag: String) :
         super.bindExtras(data,memorialDayView)
 
         // memoday_percent gets null text; only the colour and corner radius are passed.
-        setTextView(
+        applyTextStyle(
             memorialDayView.findViewById<TextView>(R.id.memoday_percent),
             null,
             fontColor,
@@ -28,7 +28,7 @@ open class MemorialDayCountdownWidget(context: Context, tag: String) :
         // from the same instant.
         val (progress, remaining) = getDayCounts(data)
         val content = "$progress Days Passed   $remaining Days Left"
-        setTextView(
+        applyTextStyle(
             memorialDayView.findViewById<TextView>(R.id.memoday_content),
             content,
             fontColor,

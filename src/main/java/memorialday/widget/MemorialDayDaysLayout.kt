@@ -22,21 +22,21 @@ open class MemorialDayDaysLayout(context: Context, tag: String) : TextDayWidget(
     override fun bindTitleText(config: BlueskyMemorialDayConfig, layout: View) {
         // The fix value appears only in this heading. bindAliveText shows the bare truncated
         // title.
-        setTextView(layout.findViewById<TextView>(R.id.tv_days), "- Days " + config.fix + " -", fontColor, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_days), "- Days " + config.fix + " -", fontColor, typeface)
     }
 
     override fun clearTexts(config: BlueskyMemorialDayConfig, layout: View) {
-        setTextView(layout.findViewById<TextView>(R.id.tv_blank), null, fontColor, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_blank), null, fontColor, typeface)
     }
 
     override fun bindAliveText(config: BlueskyMemorialDayConfig, layout: View) {
         val desc = truncate(config.titleDesc, 30)
-        setTextView(layout.findViewById<TextView>(R.id.tv_desc), desc.toString(), fontColor, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_desc), desc.toString(), fontColor, typeface)
     }
 
     override fun bindTargetTime(config: BlueskyMemorialDayConfig, layout: View) {
         // The count is inclusive: a getDays() of 0 displays "1".
         val count = config.getDatePoor().getDays() + 1
-        setTextView(layout.findViewById<TextView>(R.id.tv_day_count), count.toString(), fontColor, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_day_count), count.toString(), fontColor, typeface)
     }
 }

@@ -22,23 +22,23 @@ open class MemorialDayTitleLayout(context: Context, tag: String) : TextDayWidget
 
     override fun bindDayCount(config: BlueskyMemorialDayConfig, layout: View) {
         val formatTime = CalendarUtil.formatTime(config.targetTimeStamp, "yyyy/MM/dd")
-        setTextView(layout.findViewById<TextView>(R.id.tv_target_date), formatTime, fontColor, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_target_date), formatTime, fontColor, typeface)
     }
 
     override fun clearTexts(config: BlueskyMemorialDayConfig, layout: View) {
-        setTextView(layout.findViewById<TextView>(R.id.tv_blank), null, fontColor, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_blank), null, fontColor, typeface)
     }
 
     override fun bindAliveText(config: BlueskyMemorialDayConfig, layout: View) {
         // Only the title is capped at 30 characters. The fix suffix is appended afterwards and is
         // never cut.
         val desc = truncate(config.titleDesc, 30) + config.fix
-        setTextView(layout.findViewById<TextView>(R.id.tv_desc), desc, fontColor, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_desc), desc, fontColor, typeface)
     }
 
     override fun bindTargetTime(config: BlueskyMemorialDayConfig, layout: View) {
         // The count is inclusive: a getDays() of 0 shows "1", and one of 9 shows "10".
         val count = config.getDatePoor().getDays() + 1
-        setTextView(layout.findViewById<TextView>(R.id.tv_day_count), count.toString(), fontColor, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_day_count), count.toString(), fontColor, typeface)
     }
 }

@@ -37,49 +37,49 @@ open class MemorialDayWaveWidget(context: Context, tag: String) : MemorialDayWid
         view.findViewById<WaveLoadingView>(R.id.memoday_progress4)?.process =
             CalendarUtil.yearRemainingPercent().toInt()
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_tv1),
             String.format("%.1f", CalendarUtil.dayRemainingPercent()) + "%",
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_tv2),
             String.format("%.1f", CalendarUtil.weekRemainingPercent()) + "%",
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_tv3),
             String.format("%.1f", CalendarUtil.dayOfMonthPercent()) + "%",
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_tv4),
             String.format("%.1f", CalendarUtil.yearRemainingPercent()) + "%",
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_content1),
             null,
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_content2),
             null,
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_content3),
             null,
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_content4),
             null,
             fontColor,

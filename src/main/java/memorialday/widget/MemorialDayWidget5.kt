@@ -136,50 +136,50 @@ open class MemorialDayWidget5 (
 
         // String.format without a locale uses the default locale, so the decimal separator can be
         // a comma.
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_tv1),
             String.format("%.1f", CalendarUtil.dayRemainingPercent()) + "%",
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_tv2),
             String.format("%.1f", CalendarUtil.weekRemainingPercent()) + "%",
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_tv3),
             String.format("%.1f", CalendarUtil.dayOfMonthPercent()) + "%",
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_tv4),
             String.format("%.1f", CalendarUtil.yearRemainingPercent()) + "%",
             fontColor,
         )
 
         // The content labels receive null text; only fontColor is passed.
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_content1),
             null,
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_content2),
             null,
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_content3),
             null,
             fontColor,
         )
 
-        setTextView(
+        applyTextStyle(
             view.findViewById<TextView>(R.id.memoday_progress_content4),
             null,
             fontColor,

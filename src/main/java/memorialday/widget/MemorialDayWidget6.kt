@@ -126,7 +126,7 @@ open class MemorialDayWidget6(context: Context, tag: String) : WidgetRenderer(co
     open fun bindTitleText(config: BlueskyMemorialDayConfig, view: View) {
         view.findViewById<TextView>(
             R.id.jbza0q
-        ).bindText("Days ${config.fix}", fontColor, typeface)
+        ).applyTextStyle("Days ${config.fix}", fontColor, typeface)
 
     }
 
@@ -136,10 +136,10 @@ open class MemorialDayWidget6(context: Context, tag: String) : WidgetRenderer(co
         val goneText = "alive" + " for"
 
         view.findViewById<TextView>(R.id.xkf7jp4ag5n)
-            .bindText(alreadyText, fontColor, typeface)
+            .applyTextStyle(alreadyText, fontColor, typeface)
 
         view.findViewById<TextView>(R.id.npmuerZ3g)
-            .bindText(goneText, fontColor, typeface)
+            .applyTextStyle(goneText, fontColor, typeface)
     }
 
     open fun clearTexts(
@@ -148,10 +148,10 @@ open class MemorialDayWidget6(context: Context, tag: String) : WidgetRenderer(co
     ) {
         view.findViewById<TextView>(
             R.id.hx8ba
-        ).bindText(null, fontColor, typeface)
+        ).applyTextStyle(null, fontColor, typeface)
 
-        view.findViewById<TextView>(R.id.b2576jv3a9t).bindText(null, fontColor, typeface)
-        view.findViewById<TextView>(R.id.rmd).bindText(null, fontColor, typeface)
+        view.findViewById<TextView>(R.id.b2576jv3a9t).applyTextStyle(null, fontColor, typeface)
+        view.findViewById<TextView>(R.id.rmd).applyTextStyle(null, fontColor, typeface)
     }
 
     open fun bindTargetTime(
@@ -161,7 +161,7 @@ open class MemorialDayWidget6(context: Context, tag: String) : WidgetRenderer(co
         var daysUntilAnniversary = CalendarUtil.daysUntilAnniversary(config.targetTimeStamp)
         view.findViewById<TextView>(
             R.id.p5ceo9ha
-        ).bindText("${daysUntilAnniversary}", fontColor, typeface)
+        ).applyTextStyle("${daysUntilAnniversary}", fontColor, typeface)
     }
 
     open fun bindDayCount(
@@ -172,7 +172,7 @@ open class MemorialDayWidget6(context: Context, tag: String) : WidgetRenderer(co
         val alreadyDays = durationParts(config).days() + 1
         view.findViewById<TextView>(
             R.id.i274dghvt
-        ).bindText("${alreadyDays}", fontColor, typeface)
+        ).applyTextStyle("${alreadyDays}", fontColor, typeface)
     }
 
     open val width: Int

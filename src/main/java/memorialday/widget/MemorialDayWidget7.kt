@@ -32,7 +32,7 @@ open class MemorialDayWidget7(context: Context, tag: String) : MemorialDayWidget
     ) {
         // The title is cut to 30 characters before " birthday" is appended, so the label is at
         // most 39 characters. A 35-character title keeps its first 30.
-        renderText(
+        applyTextStyle(
             layout.findViewById(R.id.viewId2131363802),
             truncate(config.titleDesc, 30) + " birthday", fontColor, typeface
         )
@@ -57,7 +57,7 @@ open class MemorialDayWidget7(context: Context, tag: String) : MemorialDayWidget
         config: BlueskyMemorialDayConfig,
         layout: View
     ) {
-        renderText(
+        applyTextStyle(
             layout.findViewById(R.id.viewId2131363800),
             null, fontColor, typeface
         )
@@ -70,7 +70,7 @@ open class MemorialDayWidget7(context: Context, tag: String) : MemorialDayWidget
         // Renders as monthName.dd.year. The day is zero-padded, so day 5 shows as "05".
         val th: TimeHolder = CalendarUtil.toTimeHolder(config.targetTimeStamp)
 
-        renderText(
+        applyTextStyle(
             layout.findViewById(R.id.viewId2131363796), th.monthName + "." +
                     String.format("%02d", th.monthDay) + "." +
                     th.year, fontColor, typeface
@@ -82,7 +82,7 @@ open class MemorialDayWidget7(context: Context, tag: String) : MemorialDayWidget
         layout: View
     ) {
         // Shows the count from daysUntilAnniversary as plain text.
-        renderText(
+        applyTextStyle(
             layout.findViewById(R.id.viewId2131363807),
             CalendarUtil.daysUntilAnniversary(config.targetTimeStamp).toString(), fontColor, typeface
         )
@@ -94,12 +94,12 @@ open class MemorialDayWidget7(context: Context, tag: String) : MemorialDayWidget
     ) {
         // The label field gets null text. The value field gets the whole-year count from
         // yearsSince.
-        renderText(
+        applyTextStyle(
             layout.findViewById(R.id.viewId2131363794),
             null, fontColor, typeface
         )
         val d: Int = CalendarUtil.yearsSince(config.targetTimeStamp)
-        renderText(
+        applyTextStyle(
             layout.findViewById(R.id.viewId2131363795),
             d.toString(), fontColor, typeface
         )
@@ -111,13 +111,13 @@ open class MemorialDayWidget7(context: Context, tag: String) : MemorialDayWidget
     ) {
         // The label field gets null text. The value field gets the constellation for the target
         // timestamp.
-        renderText(
+        applyTextStyle(
             layout.findViewById(R.id.viewId2131363797),
             null, fontColor, typeface
         )
         val constellationText: String =
             CalendarUtil.constellationOf(config.targetTimeStamp)
-        renderText(
+        applyTextStyle(
             layout.findViewById(R.id.viewId2131363798),
             constellationText, fontColor, typeface
         )

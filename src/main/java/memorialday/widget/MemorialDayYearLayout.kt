@@ -16,9 +16,9 @@ open class MemorialDayYearLayout(context: Context, tag: String) : ShortTitleWidg
      */
     override fun bindDayCount(config: BlueskyMemorialDayConfig, layout: View) {
         val yearStr = CalendarUtil.formatTime(config.targetTimeStamp, "yyyy")
-        setTextView(layout.findViewById<TextView>(R.id.tv_target_date), yearStr, fontColor, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_target_date), yearStr, fontColor, typeface)
 
         val monthStr = CalendarUtil.formatTime(config.targetTimeStamp, "MM/dd")
-        setTextView(layout.findViewById<TextView>(R.id.tv_month_day), monthStr, fontColor, typeface)
+        applyTextStyle(layout.findViewById<TextView>(R.id.tv_month_day), monthStr, fontColor, typeface)
     }
 }

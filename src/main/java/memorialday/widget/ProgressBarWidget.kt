@@ -124,19 +124,19 @@ open class ProgressBarWidget(
         // Seven decimal places, e.g. 12.3456789%. The decimal separator follows the default
         // locale.
         val decimalFormat = DecimalFormat("0.0000000")
-        setTextView(
+        applyTextStyle(
             textView = layout.findViewById(R.id.viewId2131363817),
             text = decimalFormat.format(getProgressPercent(config)) + "%",
             color = getFontColorValue(),
             typeface = getTypeface()
         )
-        setTextView(
+        applyTextStyle(
             textView = layout.findViewById(R.id.viewId2131363766),
             text = config.titleDes,
             color = getFontColorValue(),
             typeface = getTypeface()
         )
-        setTextView(
+        applyTextStyle(
             textView = layout.findViewById(R.id.viewId2131363823),
             text = formatDaysSince(config) + " days",
             color = getFontColorValue(),

@@ -37,7 +37,7 @@ open class ProgressBaseWidget(
     override fun bindAliveText(config: BlueskyMemorialDayConfig, widgetLayout: View) {
         // At most 30 characters.
         val title = truncate(config.titleDesc, 30).toString()
-        bindText(
+        applyTextStyle(
             widgetLayout.findViewById<View>(R.id.widget_progress_title) as TextView?,
             title,
             fontColor,
@@ -46,14 +46,14 @@ open class ProgressBaseWidget(
     }
 
     override fun bindTargetTime(config: BlueskyMemorialDayConfig, widgetLayout: View) {
-        bindText(
+        applyTextStyle(
             widgetLayout.findViewById<View>(R.id.widget_progress_percent) as TextView?,
             getProgressPercent(config).toString(),
             fontColor,
             typeface
         )
         // The re view always gets null text in this widget.
-        bindText(
+        applyTextStyle(
             widgetLayout.findViewById<View>(R.id.widget_memorial_day_re) as TextView?,
             null,
             fontColor,

@@ -24,7 +24,7 @@ open class ShortTitleWidget(
     ) {
         // The title is capped at 10 characters here, where LongTitleWidget caps it at 30.
         val titleText = truncate(config.titleDesc, 10)
-        setTextView(view.findViewById(R.id.rmd), titleText, fontColor, typeface)
+        applyTextStyle(view.findViewById(R.id.rmd), titleText, fontColor, typeface)
     }
 
     override fun clearTexts(
@@ -32,7 +32,7 @@ open class ShortTitleWidget(
         view: View
     ) {
         // Passing null blanks this text view.
-        setTextView(view.findViewById(R.id.hx8ba), null, fontColor, typeface)
+        applyTextStyle(view.findViewById(R.id.hx8ba), null, fontColor, typeface)
     }
 
     override fun bindTargetTime(
@@ -41,7 +41,7 @@ open class ShortTitleWidget(
     ) {
         // One is added, so a dayCount of 0 shows as 1.
         val dayText = (config.getDatePoor().dayCount + 1).toString()
-        setTextView(view.findViewById(R.id.p5ceo9ha), dayText, fontColor, typeface)
+        applyTextStyle(view.findViewById(R.id.p5ceo9ha), dayText, fontColor, typeface)
     }
 
     override fun truncate(titleDesc: String, maxLength: Int): String {
@@ -58,7 +58,7 @@ open class ShortTitleWidget(
         val date = CalendarUtil.toTimeHolder(config.targetTimeStamp)
         // The day is zero-padded to two digits, so 5 becomes "05".
         val dateText = "${date.monthName}.${"%02d".format(date.monthDay)}.${date.year}"
-        setTextView(view.findViewById(R.id.th3i9gdn), dateText, fontColor, typeface)
+        applyTextStyle(view.findViewById(R.id.th3i9gdn), dateText, fontColor, typeface)
     }
 
 }

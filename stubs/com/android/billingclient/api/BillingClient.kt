@@ -34,8 +34,8 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         private var listener: PurchasesUpdatedListener? = null
         fun setListener(listener: PurchasesUpdatedListener) = apply { this.listener = listener }
 
-        /** Called as the pending-purchases switch; nothing to switch here. */
-        fun nswf17vu() = this
+        /** Nothing to switch here. */
+        fun enablePendingPurchases() = this
         fun build() = BillingClient(listener)
     }
 

@@ -46,11 +46,8 @@ class BillingFlowParams private constructor() {
         fun setProductDetailsParamsList(list: List<ProductDetailsParams>) = this
         fun setSubscriptionUpdateParams(params: SubscriptionUpdateParams) = this
 
-        /** Called as the obfuscated account id setter. */
-        fun nswf17vu(accountId: String?) = this
-
-        /** Called as the obfuscated profile id setter. */
-        fun xbtvkwdm7jq(profileId: String?) = this
+        fun setObfuscatedAccountId(accountId: String?) = this
+        fun setObfuscatedProfileId(profileId: String?) = this
         fun build() = BillingFlowParams()
     }
 
@@ -68,11 +65,8 @@ class BillingFlowParams private constructor() {
 
     class SubscriptionUpdateParams private constructor() {
         class Builder {
-            /** Called as the old purchase token setter. */
-            fun nswf17vu(oldPurchaseToken: String) = this
-
-            /** Called as the replacement mode setter. */
-            fun u91zvk(replacementMode: Int) = this
+            fun setOldPurchaseToken(oldPurchaseToken: String) = this
+            fun setSubscriptionReplacementMode(replacementMode: Int) = this
             fun build() = SubscriptionUpdateParams()
         }
 

@@ -33,12 +33,6 @@ public class Purchase {
 
     public boolean isAcknowledged() { return acknowledged; }
 
-    /** Called as the purchase-state getter. */
-    public int u91zvk() { return purchaseState; }
-
-    /** Called as the acknowledged getter. */
-    public boolean xjcf() { return acknowledged; }
-
     @Override
     public String toString() { return "Purchase. Json: " + getOriginalJson(); }
 

@@ -84,18 +84,18 @@ open class CalendarHeaderWidget2(context: Context, tag: String) : WidgetRenderer
         val today = calendar.get(Calendar.DAY_OF_MONTH)
         val weekday = calendar.get(Calendar.DAY_OF_WEEK)
 
-        bindText(layout.findViewById(R.id.viewId2131363200), monthYearText, fontColor, typeface)
-        bindText(layout.findViewById(R.id.viewId2131363982), dayOfMonthText, fontColor, typeface)
-        bindText(
+        applyTextStyle(layout.findViewById(R.id.viewId2131363200), monthYearText, fontColor, typeface)
+        applyTextStyle(layout.findViewById(R.id.viewId2131363982), dayOfMonthText, fontColor, typeface)
+        applyTextStyle(
             layout.findViewById(R.id.uckmb39zo),
             today.toString(),
             fontColor, typeface
         )
         val dayTextView: TextView? = layout.findViewById(R.id.viewId2131362606)
         // The format argument is the day of the year, from 1 to 366.
-        bindText(dayTextView, context.getString(R.string.xuziZt4, dayOfYear), fontColor, typeface)
+        applyTextStyle(dayTextView, context.getString(R.string.xuziZt4, dayOfYear), fontColor, typeface)
         val weekTextView: TextView? = layout.findViewById(R.id.jtern86)
-        bindText(
+        applyTextStyle(
             weekTextView,
             context.getString(R.string.renrodex, weekOfYear), fontColor, typeface
         )

@@ -27,7 +27,7 @@ class CategoryCache(
 
         if (datas != null && datas.hasData()) {
             // usable cache: refresh it in the background
-            ThreadUtils.dispatcher.fixedPoolScope.launch {
+            ThreadUtils.backgroundScope.launch {
                 fetchFromNet()
             }
         } else {
@@ -59,7 +59,7 @@ class CategoryCache(
             // good cache.
             var json = res.response as BlueskyWallpaperCateResponse?
             if (json != null && json.hasData()) {
-                ThreadUtils.dispatcher.fixedPoolScope.launch {
+                ThreadUtils.backgroundScope.launch {
                     LocalKV.putString(cacheKey, GsonUtils.toJsonString(res.response) ?: "")
                 }
             }
@@ -75,7 +75,7 @@ class CategoryCache(
         val deferred = Job()
 
         var datas: BlueskyWallpaperCateResponse? = null
-        ThreadUtils.dispatcher.fixedPoolScope.launch {
+        ThreadUtils.backgroundScope.launch {
             val json = LocalKV.getString(cacheKey, "")
             datas = GsonUtils.fromJson2(json, BlueskyWallpaperCateResponse::class.java)
 

@@ -89,7 +89,7 @@ class EvviNiaFragment2 : TrackedScreen() {
         tracked = false
 
         // 延迟显示加载框，数据已返回时不再显示
-        ThreadUtils.executeDelayed(if (delayed) 1000L else 0) {
+        ThreadUtils.postToMainDelayed(if (delayed) 1000L else 0) {
             if (!tracked) {
                 tracker.show(binding.root)
             }

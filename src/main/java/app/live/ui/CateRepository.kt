@@ -43,7 +43,7 @@ class CateRepository(
                     // good cache.
                     if (this.hasData()) {
                         // 异步缓存有效数据
-                        ThreadUtils.dispatcher.getFixedPoolScope().launch {
+                        ThreadUtils.backgroundScope.launch {
                             val jsonString = GsonUtils.toJsonString(response)
                             LocalKV.putString(cacheKey, jsonString ?: "")
                         }
@@ -63,7 +63,7 @@ class CateRepository(
         // is set.
         val deferred = Job()
         var result: BlueskyWallpaperCateResponse? = null
-        ThreadUtils.dispatcher.getFixedPoolScope().launch {
+        ThreadUtils.backgroundScope.launch {
             val cacheStr = LocalKV.getString(cacheKey, "")
             result = GsonUtils.fromJsonClass(cacheStr, BlueskyWallpaperCateResponse::class.java)
             deferred.complete()
@@ -82,7 +82,7 @@ class CateRepository(
         // next call.
         return if (cacheRef == null || cacheRef.hasData()) {
             // 缓存不存在或有效，异步更新缓存并直接使用缓存
-            ThreadUtils.dispatcher.getFixedPoolScope().launch {
+            ThreadUtils.backgroundScope.launch {
                 fetchFromNet()
             }
             cacheRef

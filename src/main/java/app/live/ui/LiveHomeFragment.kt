@@ -185,7 +185,7 @@ class LiveHomeFragment : TrackedScreen() {
         // result arrives before the post runs.
         sessionId = System.currentTimeMillis()
         tracked = false
-        ThreadUtils.postDelayed(if (delay) 1000L else 0L) {
+        ThreadUtils.postToMainDelayed(if (delay) 1000L else 0L) {
             if (!tracked) {
                 tracker.show(binding.root)
             }

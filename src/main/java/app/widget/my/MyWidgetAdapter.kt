@@ -56,7 +56,7 @@ class MyWidgetAdapter(val mActivity: BlueskyMyWidgetActivity) :
         viewCache.remove(item.widgetId)
         notifyItemRemoved(index)
         item.config?.let { config ->
-            ThreadUtils.getFixedPoolScope().launch {
+            ThreadUtils.backgroundScope.launch {
                 try {
                     // A failure is only printed, and the row stays removed.
                     PendingWidgetManager.refreshWidget(item.localId, config)
@@ -69,7 +69,7 @@ class MyWidgetAdapter(val mActivity: BlueskyMyWidgetActivity) :
     }
 
     private fun saveWidgetConfig(item: MyWidgetItem) {
-        ThreadUtils.getFixedPoolScope().launch {
+        ThreadUtils.backgroundScope.launch {
             val config = item.config ?: return@launch
             // The saved id is set on the config before pinning, so the pin carries it.
             config.local_widget_id = PendingWidgetManager.saveConfigAndGetId(config)

@@ -55,7 +55,7 @@ class WidgetPager(
         var pageResult = Pair(RequestResult(response = null, error = null), index)
         // The launch is joined below, so this suspends until the page is built. If the request
         // fails, the index is returned unchanged, so currentIndex does not advance.
-        val job = ThreadUtils.fixedPoolScope.launch {
+        val job = ThreadUtils.backgroundScope.launch {
             val items = getItemsAfter(index)
             val itemCount = items.size
             // This is the index of the last group loaded. From -1 with six groups it becomes 5.

@@ -58,7 +58,7 @@ abstract class BaseWidgetProvider(val widgetType: WidgetType) : AppWidgetProvide
             // Only the application context is captured, so the queued task keeps no reference to
             // the receiver's context.
             val appContext = context.applicationContext
-            ThreadUtils.dispatcher.execute {
+            ThreadUtils.launchInBackground {
                 updateAppWidgetImpl(appContext, appWidgetManager, appWidgetId, widgetSize, forceRefresh)
             }
         }
@@ -150,17 +150,17 @@ abstract class BaseWidgetProvider(val widgetType: WidgetType) : AppWidgetProvide
                 isAutoRender = forceRefresh
             )
 
-            // Rendering runs through executeAsync, and the finished views are handed back through
-            // execute before updateAppWidget. A viewId of 0 means no click target is attached, and
+            // Rendering runs through launchInBackground, and the finished views are handed back through
+            // it again before updateAppWidget. A viewId of 0 means no click target is attached, and
             // uptime is stored only when positive.
-            ThreadUtils.dispatcher.execute {
+            ThreadUtils.launchInBackground {
                 renderer.renderWidget(renderData) { viewId, uptime, views ->
                     if (views != null) {
                         if (viewId != 0) {
                             views.setOnClickPendingIntent(viewId,
                                 buildLoadingIntent(context, appWidgetId, size, renderer))
                         }
-                        ThreadUtils.dispatcher.execute {
+                        ThreadUtils.launchInBackground {
                             appWidgetManager.updateAppWidget(appWidgetId, views)
                         }
                     }

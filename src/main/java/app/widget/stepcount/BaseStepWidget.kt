@@ -46,7 +46,7 @@ abstract class BaseStepWidget(context: Context, tag: String) : BaseWidgetRendere
         data: MutableMap<String?, Any?>
     ) {
         val calenderView = layout.findViewById<TextView?>(R.id.viewId2131363886)
-        bindText(calenderView, null, fontColor, typeface)
+        applyTextStyle(calenderView, null, fontColor, typeface)
 
         // Must run before updateProgress and bindDetails, which read the steps field instead of
         // taking it as an argument.
@@ -56,10 +56,10 @@ abstract class BaseStepWidget(context: Context, tag: String) : BaseWidgetRendere
             R.string.stepsFormat,
             this.formatSteps(steps)
         )
-        bindText(kmView, kmDesc, fontColor, typeface)
+        applyTextStyle(kmView, kmDesc, fontColor, typeface)
 
         val stepView = layout.findViewById<TextView?>(R.id.viewId2131363858)
-        bindText(stepView, steps.toString(), fontColor, typeface)
+        applyTextStyle(stepView, steps.toString(), fontColor, typeface)
 
         val flagIconView = layout.findViewById<ImageView?>(R.id.viewId2131362867)
         setImageTint(flagIconView, fontColor)
@@ -72,14 +72,14 @@ abstract class BaseStepWidget(context: Context, tag: String) : BaseWidgetRendere
         val percent = percent(steps, config.targetStepCount)
         val percentView = layout.findViewById<TextView?>(R.id.viewId2131363860)
         val percentDesc = context.getString(R.string.percentFormat, percent.toString() + "%")
-        bindText(percentView, percentDesc, fontColor, typeface)
+        applyTextStyle(percentView, percentDesc, fontColor, typeface)
 
         val timeView = layout.findViewById<TextView?>(R.id.viewId2131363897)
         val timeDesc = context.getString(R.string.timeFormat, this.getCurrentTime())
-        bindText(timeView, timeDesc, fontColor, typeface)
+        applyTextStyle(timeView, timeDesc, fontColor, typeface)
 
         val mStepView = layout.findViewById<TextView?>(R.id.viewId2131363859)
-        bindText(mStepView, null, fontColor, typeface)
+        applyTextStyle(mStepView, null, fontColor, typeface)
         // 更新进度
         this.updateProgress(config, layout, fontColor, percent)
 

@@ -37,13 +37,13 @@ open class CalorieStepWidget(context: Context, tag: String) : BaseStepWidget(con
         val stepView = layout.findViewById<TextView?>(R.id.viewId2131363858)
         // Shows progress as "steps/target", e.g. 3500 steps of 10000 gives "3500/10000".
         val stepText = steps.toString() + "/" + config.targetStepCount
-        bindText(stepView, stepText, fontColor, typeface)
+        applyTextStyle(stepView, stepText, fontColor, typeface)
 
         val mStepView = layout.findViewById<TextView?>(R.id.viewId2131363857)
-        bindText(mStepView, null, fontColor, typeface)
+        applyTextStyle(mStepView, null, fontColor, typeface)
 
         val calorieView = layout.findViewById<TextView?>(R.id.viewId2131363856)
-        bindText(calorieView, calorie.toString(), fontColor, typeface)
+        applyTextStyle(calorieView, calorie.toString(), fontColor, typeface)
 
     }
 

@@ -38,7 +38,7 @@ open class DefaultStepWidget(context: Context, tag: String) : BaseStepWidget(con
         // The target is passed as its decimal string, e.g. 10000 becomes "10000" inside
         // targetFormat.
         val target = context.getString(R.string.targetFormat, config.targetStepCount.toString())
-        bindText(targetView, target, fontColor, typeface)
+        applyTextStyle(targetView, target, fontColor, typeface)
     }
 
     override fun updateProgress(config: StepCountConfig, layout: View, progressColor: Int?, percent: Int) {

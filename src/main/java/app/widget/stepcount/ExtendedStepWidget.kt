@@ -31,11 +31,11 @@ open class ExtendedStepWidget(context: Context, tag: String) : DefaultStepWidget
         // Binds the target text first; the lines below then add this layout's own fields.
         super.bindDetails(config, layout, data)
         val unitView = layout.findViewById<TextView?>(R.id.viewId2131363780)
-        bindText(unitView, null, fontColor, typeface)
+        applyTextStyle(unitView, null, fontColor, typeface)
 
         val kmView = layout.findViewById<TextView?>(R.id.viewId2131363779)
         // Replaces the stepsFormat text renderDetails put in this view with the bare distance.
-        bindText(kmView, formatSteps(steps), fontColor, typeface)
+        applyTextStyle(kmView, formatSteps(steps), fontColor, typeface)
 
         // A second flag icon, distinct from the one renderDetails tints.
         val flagIconView = layout.findViewById<ImageView?>(R.id.viewId2131362868)

@@ -14,24 +14,24 @@ object MmkvWidgetStore : WidgetStore {
     )
 
     override fun save(key: String, value: String) {
-         kv.lyvt(key, value)
+         kv.encode(key, value)
     }
 
     override fun load(key: String): String? {
-        return  kv.m3ex2(key, null)
+        return  kv.decodeString(key, null)
     }
 
     override fun remove(key: String) {
-         kv.u3o(key)
+         kv.removeValueForKey(key)
     }
 
     /**
      * 获取小于0的第一个id，没有时返回-1
      */
     override fun minId(): Int {
-        // Returns the first negative key in the order khtiju yields them, or -1 if there is none.
+        // Returns the first negative key in the order allKeys yields them, or -1 if there is none.
         // A non-numeric key makes toInt throw.
-        return kv.khtiju()
+        return kv.allKeys()
             ?.map { it.toInt() }
             ?.filter { it < 0 }
             ?.firstOrNull() ?: (0 - 1)
@@ -40,11 +40,11 @@ object MmkvWidgetStore : WidgetStore {
     override fun getAll(): Map<String, String> {
         val result = HashMap<String, String>()
 
-        val keys = kv.khtiju()
+        val keys = kv.allKeys()
 
-        // Keys for which nazj0hvq returns null are left out of the result.
+        // Keys for which decodeString returns null are left out of the result.
         keys?.forEach { key ->
-            kv.nazj0hvq(key)?.let { json ->
+            kv.decodeString(key)?.let { json ->
                 result[key] = json
             }
         }

@@ -35,14 +35,14 @@ object RenderMmkvStore : WidgetStore {
     }
 
     override fun save(key: String, value: String) {
-        kv.lyvt(key, value)
+        kv.encode(key, value)
     }
 
     override fun load(key: String): String? {
-        return kv.m3ex2(key, null)
+        return kv.decodeString(key, null)
     }
 
     override fun remove(key: String) {
-        kv.u3o(key)
+        kv.removeValueForKey(key)
     }
 }

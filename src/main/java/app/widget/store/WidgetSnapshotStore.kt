@@ -18,16 +18,16 @@ object WidgetSnapshotStore {
 
     // 保存数据
     fun saveSnapshot(widgetId: String, snapImagePath: String) {
-        kv.lyvt(widgetId, snapImagePath)
+        kv.encode(widgetId, snapImagePath)
     }
 
     // 获取数据
     fun getSnapshot(widgetId: String): String? {
-        return kv.m3ex2(widgetId, null)
+        return kv.decodeString(widgetId, null)
     }
 
     /**
-     * Uses MMKV's remove, not u3o as the other stores do.
+     * Uses MMKV's remove, not removeValueForKey as the other stores do.
      */
     fun deleteSnapshot(widgetId: String) {
         kv.remove(widgetId)

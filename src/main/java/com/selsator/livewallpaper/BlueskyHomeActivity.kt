@@ -83,7 +83,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
 
         fun launch(context: Context, tabName: Cmd.TabName, data: Serializable?) {
             val intent = Intent(context, BlueskyHomeActivity::class.java).apply {
-                putExtra("extra_main_page_tab_name", tabName)
+                putExtra("extra_main_page_tab_name", tabName.tabName)
                 putExtra("extra_tab_data", data)
             }
             context.startActivity(intent)
@@ -132,8 +132,8 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
                 mInitialized = true
                 // The banner is built 100 ms later, and only if the activity is still alive by
                 // then.
-                ThreadUtils.postDelayed(100L) {
-                    if (!isAlive()) return@postDelayed
+                ThreadUtils.postToMainDelayed(100L) {
+                    if (!isAlive()) return@postToMainDelayed
                     bannerAd = AdManager.buildBannerAd(
                         this@BlueskyHomeActivity, "banner_home",
                         "main_ui_banner_load_show_scene",
@@ -465,7 +465,7 @@ open class BlueskyHomeActivity : BaseActivity(), ContentListener,
         super.onSaveInstanceState(outState)
         // The enum name is stored here. resolveTabName parses it back and prefers it over the
         // intent.
-        outState.putString("extra_main_page_tab_name", viewModel.currentTab.name)
+        outState.putString("extra_main_page_tab_name", viewModel.currentTab.tabName)
     }
 
     override fun onStop() {

@@ -117,7 +117,7 @@ class FileDownloader {
         try {
             httpClient.newCall(request).enqueue(response)
         } catch (e: OutOfMemoryError) {
-            ThreadUtils.execute {
+            ThreadUtils.launchInBackground {
                 Runtime.getRuntime().gc()
             }
             "download: url=$url, e=$e"

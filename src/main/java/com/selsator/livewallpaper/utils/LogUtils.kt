@@ -79,7 +79,7 @@ object LogUtils {
     private fun writeLog(tag: String?, msg: String, throwable: Throwable?) {
         if (isLogEnabled) {
             // 写入日志
-            ThreadUtils.execute {
+            ThreadUtils.launchInBackground {
                 try {
                     // 日志文件
                     val logFile = File(FilesDirUtils.getFilesDirPath(AppUtils.getContext()), "livewallpaper_log.txt")

@@ -26,7 +26,7 @@ abstract class ThreadUtils {
         private var mainHandler: Handler = Handler(Looper.getMainLooper())
 
         // 后台线程池
-        private val fixedPoolScopeLazy: Lazy<CoroutineScope> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val fixedPoolScope: Lazy<CoroutineScope> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             // Built on first use only. The synchronized lazy makes concurrent first callers share
             // one two-thread pool, so at most two background actions run at once.
             CoroutineScope(
@@ -44,40 +44,14 @@ abstract class ThreadUtils {
 
         // MARK: - 主线程切换
 
+        /** Starts the background pool ahead of its first use. */
+        fun warmUp() {
+            fixedPoolScope.value
+        }
+
         /**
          * 确保在主线程上执行
          */
-        /** This dispatcher, for callers that write ThreadUtils.dispatcher.x. */
-        val dispatcher: ThreadUtilsDispatcher
-            get() = this
-
-        val fixedPoolScope: CoroutineScope
-            get() = fixedPoolScopeLazy.value
-
-        @JvmName("fixedPoolScopeOf")
-        fun getFixedPoolScope(): CoroutineScope = fixedPoolScope
-
-        fun execute(action: () -> Unit) = launchInBackground(action)
-
-        fun postDelayed(delayMillis: Long, action: () -> Unit) = postToMainDelayed(delayMillis, action)
-
-        // Other call forms of the members above.
-        fun executeAsync(action: () -> Unit) = launchInBackground(action)
-        fun runAsync(action: () -> Unit) = launchInBackground(action)
-        fun executeDelayed(delayMillis: Long, action: () -> Unit) = launchDelayed(delayMillis.toInt(), action)
-        fun runOnMain(action: () -> Unit) = runOnMainThread(action)
-        fun runOnUi(action: () -> Unit) = runOnMainThread(action)
-        fun getFixedPool(): CoroutineScope = fixedPoolScope
-        fun scope(): CoroutineScope = backgroundScope
-        fun appScope(): CoroutineScope = backgroundScope
-        val widgetScope: CoroutineScope
-            get() = backgroundScope
-
-        /** Starts the background pool ahead of its first use. */
-        fun warmUp() {
-            fixedPoolScopeLazy.value
-        }
-
         fun runOnMainThread(action: () -> Unit) {
             // On the main thread the action runs inline before this returns; elsewhere it is
             // queued and runs later.
@@ -152,7 +126,7 @@ abstract class ThreadUtils {
          */
         val backgroundScope: CoroutineScope
             get() {
-                return fixedPoolScopeLazy.value
+                return fixedPoolScope.value
             }
 
         /**
@@ -180,9 +154,5 @@ abstract class ThreadUtils {
             get() {
                 return singleThreadScope.value
             }
-    }
-
-    object TaskExecutor {
-        fun getBackgroundContext(): CoroutineScope = backgroundScope
     }
 }

@@ -25,7 +25,7 @@ class IconThemeListFragment : BaseFragment() {
         if (childFragmentManager.findFragmentById(R.id.fragment_container) != null) return
         val list = ThemeListFragment().apply {
             arguments = Bundle().apply {
-                putSerializable("fragment_args", BlueskyThemeCategory(-1000, getString(R.string.theme_tab_icon), 6))
+                putSerializable("fragment_args", BlueskyThemeCategory(-1000, this@IconThemeListFragment.getString(R.string.theme_tab_icon), 6))
             }
         }
         childFragmentManager.beginTransaction().add(R.id.fragment_container, list).commit()

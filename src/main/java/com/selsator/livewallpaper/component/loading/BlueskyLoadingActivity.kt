@@ -277,7 +277,7 @@ class BlueskyLoadingActivity : BaseActivity() {
             // may outlive this activity.
             val activityContext = getApplicationContext()
 
-            ThreadUtils.execute {
+            ThreadUtils.launchInBackground {
                 val id = NotificationId.fromValue(notifyId)
                 if (id != null) {
                     // Weather and WeatherBad use PopNotification; every other known id uses
@@ -430,13 +430,13 @@ class BlueskyLoadingActivity : BaseActivity() {
         // Guide launches skip this; otherwise the language ad is tried 2.5 s after the splash
         // request if the activity still exists.
         if (!fromGuideActivity) {
-            ThreadUtils.getFixedPoolScope().launch {
+            ThreadUtils.backgroundScope.launch {
                 delay(2500L)
                 if (!AdConfigManager.shouldEnterInstDayForLanguageSet()) {
                     return@launch
                 }
 
-                ThreadUtils.runOnMain {
+                ThreadUtils.runOnMainThread {
                     if (isAlive()) {
                         AdManager.loadAd(this@BlueskyLoadingActivity, "native_all", "language_ld")
                     }

@@ -162,9 +162,9 @@ object PermissionRequester {
         }
 
         fun onFinish() {
-            // Completion goes through ThreadUtils.execute, but the already-granted branch calls
+            // Completion goes through ThreadUtils.launchInBackground, but the already-granted branch calls
             // callback directly on the current thread.
-            ThreadUtils.execute { callback() }
+            ThreadUtils.launchInBackground { callback() }
         }
         if (!PermissionManager.shouldRequestNotificationPermission(activity)) {
             return onFinish()
@@ -211,15 +211,15 @@ object PermissionRequester {
             }
 
             override fun onRequestPermission() {
-                // UI work is handed to ThreadUtils.execute because launchPermissionCheck reaches
+                // UI work is handed to ThreadUtils.runOnMainThread because launchPermissionCheck reaches
                 // here from a pool coroutine.
-                ThreadUtils.execute {
+                ThreadUtils.runOnMainThread {
                     requestPermissions(activity, permissions, onNotGranted, onDenied)
                 }
             }
 
             override fun onShowSettings() {
-                ThreadUtils.execute {
+                ThreadUtils.runOnMainThread {
                     // The close action re-requests with guideToSettings true; the confirm action
                     // is recorded as a denial.
                     showRationaleDialog(activity, R.string.notification_permission_title, R.string.notification_permission_desc, {
@@ -229,7 +229,7 @@ object PermissionRequester {
             }
 
             override fun onRationaleNeeded() {
-                ThreadUtils.execute {
+                ThreadUtils.runOnMainThread {
                     requestPermissions(activity, permissions, onNotGranted, onDenied)
                 }
             }
@@ -238,7 +238,7 @@ object PermissionRequester {
 
     fun launchPermissionCheck(activity: Activity, newKeys: Boolean, callback: () -> Unit) {
         // Returns immediately; all gating and prompting happen inside the launched coroutine.
-        ThreadUtils.getFixedPoolScope().launch {
+        ThreadUtils.backgroundScope.launch {
             requestPostNotification(activity, newKeys, callback)
         }
     }

@@ -16,6 +16,6 @@ class BlueskyMyActivity : BaseActivity() {
         // This runs on every create, so a restored fragment is replaced by a fresh HomeFragment.
         // Committing allowing state loss does not throw after state is saved.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.viewId, HomeFragment()).commitAllowingStateLoss()
+            .replace(binding.fragmentHost.id, HomeFragment()).commitAllowingStateLoss()
     }
 }

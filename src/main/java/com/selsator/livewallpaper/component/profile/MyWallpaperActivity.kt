@@ -45,6 +45,6 @@ class MyWallpaperActivity : BaseActivity() {
 
         // A plain commit throws if state is already saved, which cannot happen inside onCreate.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.viewId, fragment).commit()
+            .replace(binding.fragmentContainer.id, fragment).commit()
     }
 }

@@ -415,12 +415,12 @@ class BlueskyResultActivity : BaseActivity() {
      * never stack a second one.
      */
     private fun showInterAdAfterDelay() {
-        ThreadUtils.postDelayed(1000) {
+        ThreadUtils.postToMainDelayed(1000) {
             if (setterHelper.isShowing()) {
-                return@postDelayed
+                return@postToMainDelayed
             }
             if (!setterHelper.shouldShow()) {
-                return@postDelayed
+                return@postToMainDelayed
             }
             ThreadUtils.runOnMainThread {
                 setterHelper.show()

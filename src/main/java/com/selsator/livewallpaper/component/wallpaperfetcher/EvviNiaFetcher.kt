@@ -10,7 +10,7 @@ import app.evvinia.EvviNiaPager
 import app.evvinia.WallpaperPrefetcher
 
 class EvviNiaFetcher(context: Context, categoryId: Int) : BaseWallpaperFetcher() {
-    private val scope = ThreadUtils.getFixedPoolScope()
+    private val scope = ThreadUtils.backgroundScope
     private val store = EvviNiaPager(context, categoryId)
     private val cache: WallpaperPrefetcher
 

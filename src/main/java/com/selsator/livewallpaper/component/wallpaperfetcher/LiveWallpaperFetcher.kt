@@ -10,7 +10,7 @@ import app.evvinia.LiveWallpaperListLoader
 import app.evvinia.WallpaperPrefetcher
 
 class LiveWallpaperFetcher(context: Context, categoryId: Int) : BaseWallpaperFetcher() {
-    private val scope = ThreadUtils.getFixedPoolScope()
+    private val scope = ThreadUtils.backgroundScope
     private val store = LiveWallpaperListLoader(context, categoryId)
     private val cache: WallpaperPrefetcher
 

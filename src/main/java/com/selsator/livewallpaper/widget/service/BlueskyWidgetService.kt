@@ -138,7 +138,7 @@ class BlueskyWidgetService : Service() {
                     if (widgetId != null && data != null) {
                         // Runs off the calling thread; data is saved before the redraw so the
                         // widget renders the new value.
-                        ThreadUtils.execute {
+                        ThreadUtils.launchInBackground {
                             val manager = AppWidgetManager.getInstance(context)
                             WidgetDataManager.saveData(widgetId, data)
                             // Only ids the render manager still knows are redrawn; the string id

@@ -38,4 +38,16 @@ class WaAccountManagerTest {
         assertFalse(WaAccountManager.isVip())
     }
 
+    @Test
+    fun unknownRefreshTokenTakesTheErrorPathAndClearsTokens() = runBlocking {
+        assertTrue(WaAccountManager.loginAsTourist().isSuccess)
+        // a restarted backend knows no user: the refresh answers 4001002
+        StubServer.stop()
+        System.setProperty("bluesky.api", StubServer.start(0))
+        val result = WaAccountManager.updateToken()
+        assertFalse(result.isSuccess)
+        assertEquals(4001002, result.error?.errCode)
+        assertEquals("", UserPrefs.token)
+        assertFalse(WaAccountManager.isLoggedIn())
+    }
 }

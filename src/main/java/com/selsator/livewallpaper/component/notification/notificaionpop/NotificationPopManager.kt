@@ -41,13 +41,13 @@ class NotificationPopManager(private val context: Context) {
     }
 
     fun queryPop(popId: String? = null, isWeather: Boolean = false) {
-        ThreadUtils.fixedPoolScope.launch {
+        ThreadUtils.backgroundScope.launch {
             queryPopImpl(popId, isWeather)
         }
     }
 
     fun launchWeatherBadPop(dataList: List<WeatherAlert>) {
-        ThreadUtils.fixedPoolScope.launch {
+        ThreadUtils.backgroundScope.launch {
             queryWeatherBadPop(dataList)
         }
     }

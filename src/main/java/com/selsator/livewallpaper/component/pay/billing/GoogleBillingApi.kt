@@ -205,7 +205,7 @@ internal class GoogleBillingApi {
      * initializer runs. SYNCHRONIZED makes concurrent first calls share one client.
      */
     private val billingClientLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        BillingClient.newBuilder(AppUtils.getContext()).setListener(purchasesUpdatedListener).nswf17vu()
+        BillingClient.newBuilder(AppUtils.getContext()).setListener(PurchasesUpdatedHandler(this)).enablePendingPurchases()
             .build()
     }
 
@@ -451,12 +451,12 @@ internal class GoogleBillingApi {
             statusListener.onPurchaseFailed(PurchaseStatus.ErrInvalidConnect, null, "billingClient is not ready")
             return
         }
-        // Only purchases whose u91zvk() equals PURCHASED are passed on. In-app purchases are
+        // Only purchases whose purchaseState equals PURCHASED are passed on. In-app purchases are
         // handled before subscriptions, and a failed query for one type is reported while the
         // other type still runs.
         val unHandlePurchaseList: List<Purchase>? =
             queryPurchasesWithFilter("inapp", statusListener) { purchase ->
-                purchase.u91zvk() == Purchase.PurchaseState.PURCHASED
+                purchase.purchaseState == Purchase.PurchaseState.PURCHASED
             }
         unHandlePurchaseList?.forEach { purchase ->
             processPurchases("inapp", purchase, statusListener)
@@ -464,7 +464,7 @@ internal class GoogleBillingApi {
 
         val unHandleSubsPurchaseList: List<Purchase>? =
             queryPurchasesWithFilter("subs", statusListener) { purchase ->
-                purchase.u91zvk() == Purchase.PurchaseState.PURCHASED
+                purchase.purchaseState == Purchase.PurchaseState.PURCHASED
             }
         unHandleSubsPurchaseList?.forEach { purchase ->
             processPurchases("subs", purchase, statusListener)
@@ -613,13 +613,13 @@ internal class GoogleBillingApi {
             productParamsBuilder
                 .setSubscriptionUpdateParams(
                     BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                        .nswf17vu(oldToken)
-                        .u91zvk(upgradePolicy)
+                        .setOldPurchaseToken(oldToken)
+                        .setSubscriptionReplacementMode(upgradePolicy)
                         .build())
         }
         val flowParams = productParamsBuilder
-            .nswf17vu(params.externAccountId)
-            .xbtvkwdm7jq(params.externProfileId)
+            .setObfuscatedAccountId(params.externAccountId)
+            .setObfuscatedProfileId(params.externProfileId)
             .build()
 
         launchBillingFlow(activity, flowParams)
@@ -670,8 +670,8 @@ internal class GoogleBillingApi {
         }
         statusListener ?: return
         // Consumption or acknowledgement waits for the listener's verification. A purchase that
-        // fails verification is neither consumed nor reported here.
-        statusListener.onVerifyPurchase(productType, purchase) { _, verified, _ ->
+        // fails verification is not consumed and is reported as ErrVerifyPurchase.
+        statusListener.onVerifyPurchase(productType, purchase) { _, verified, msg ->
             if (verified) {
                 coroutineScope.launch {
                     if (productType == "inapp") {
@@ -680,7 +680,7 @@ internal class GoogleBillingApi {
                         consumeSubsPurchase(purchase, statusListener)
                     }
                 }
-            }
+            } else statusListener.onPurchaseFailed(PurchaseStatus.ErrVerifyPurchase, null, "processPurchases tryVerifyPurchases failed $msg")
         }
 
     }
@@ -707,7 +707,7 @@ internal class GoogleBillingApi {
     private suspend fun consumeSubsPurchase(purchase: Purchase, statusListener: WeatherNotification?) {
         "consumeSubsPurchase start purchase=$purchase"
 
-        if (purchase.u91zvk() != Purchase.PurchaseState.PURCHASED) {
+        if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) {
             "consumeSubsPurchase ErrAcknowledgePurchase 2 purchase=$purchase"
             statusListener?.onPurchaseFailed(
                 PurchaseStatus.ErrAcknowledgePurchase,
@@ -716,9 +716,9 @@ internal class GoogleBillingApi {
             )
             return
         }
-        // Purchases that xjcf() reports, or any purchase while autoConsumeSubs is true, are
+        // Purchases that isAcknowledged reports, or any purchase while autoConsumeSubs is true, are
         // reported as success without acknowledging.
-        if (purchase.xjcf() || autoConsumeSubs) {
+        if (purchase.isAcknowledged || autoConsumeSubs) {
             "consumeSubsPurchase 1,purchase=$purchase"
             statusListener?.onPurchaseSuccess("subs", purchase)
         } else if (autoConsumeSubs) {

@@ -15,7 +15,7 @@ class RewardUnlockLambda(private val fragment: WidgetEditFragment, private val c
         // If the item can be unlocked, saving runs on the fixed pool scope. Otherwise preview
         // loading is switched off and nothing is saved.
         if (unlockManager.canUnlock(itemBean)) {
-            ThreadUtils.dispatcher.fixedPoolScope.launch { ConfigSaveTask(fragment).save() }
+            ThreadUtils.backgroundScope.launch { ConfigSaveTask(fragment).save() }
         } else {
             fragment.previewLoading = false
         }

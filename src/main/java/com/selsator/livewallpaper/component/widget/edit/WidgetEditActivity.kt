@@ -404,7 +404,7 @@ class WidgetEditActivity : BaseActivity() {
             return
         }
 
-        ThreadUtils.postDelayed(100L) {
+        ThreadUtils.postToMainDelayed(100L) {
             // Retrying stops once the activity is finishing or destroyed, so no callback touches a
             // dead activity.
             if (!isFinishing && !isDestroyed) {

@@ -417,7 +417,7 @@ class WidgetEditFragment : BaseFragment() {
      * Only the first widget is edited. A null or empty list leaves config unchanged.
      */
     fun readArguments(args: WidgetEditArguments?) {
-        val widgets = args?.widgets
+        val widgets = args?.currentWidgets
         if (widgets.isNullOrEmpty()) return
         config = widgets[0]
     }

@@ -54,7 +54,7 @@ class BlueskyMyWidgetActivity : BaseActivity() {
      * Only entries whose WidgetItem reports isValid are listed. Invalid ones are dropped silently.
      */
     private fun loadApps() {
-        k8h6j.u91zvk(ThreadUtils.fixedPoolScope) {
+        k8h6j.u91zvk(ThreadUtils.backgroundScope) {
             val items = mutableListOf<WidgetItem>()
             WidgetDataManager.getAllData().entries.forEach {
                 val item = WidgetItem(it.key, it.value)

@@ -1,0 +1,53 @@
+package app.activity
+
+import android.os.Looper
+import com.selsator.livewallpaper.component.loading.BlueskyLoadingActivity
+import com.selsator.livewallpaper.component.profile.BlueskyFeedbackActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** J5: back from the background the splash opens over the page left; a blocked return opens none. */
+@RunWith(RobolectricTestRunner::class)
+class AppLifecycleMonitorTest {
+    @Before
+    fun startBackend() {
+        System.setProperty("bluesky.api", StubServer.start(0))
+    }
+
+    @After
+    fun stopBackend() = StubServer.stop()
+
+    private fun started(): android.content.Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        for (i in 0 until 20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            app.nextStartedActivity?.let { return it }
+            Thread.sleep(100)
+        }
+        return null
+    }
+
+    @Test
+    fun warmStartOpensTheSplashUnlessBlocked() {
+        Robolectric.buildActivity(BlueskyFeedbackActivity::class.java).setup().use { page ->
+            started()
+            page.pause().stop()
+            AppLifecycleMonitor.instance.setBlockLoadFrom("openSetting")
+            page.restart()
+            assertNull(started())
+            page.resume().pause().stop().restart()
+            val splash = started()!!
+            assertEquals(BlueskyLoadingActivity::class.java.name, splash.component!!.className)
+            assertEquals(BlueskyFeedbackActivity::class.java.name, splash.getStringExtra("from_activity"))
+        }
+    }
+}

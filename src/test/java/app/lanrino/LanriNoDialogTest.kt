@@ -1,0 +1,55 @@
+package app.lanrino
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import androidx.room.MultiInstanceInvalidationService
+import com.selsator.livewallpaper.BlueskyHomeActivity
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+
+/** J11: back on home shows the exit recommendation once per install; the next back leaves. */
+@RunWith(RobolectricTestRunner::class)
+class LanriNoDialogTest {
+    @Before
+    fun startBackend() {
+        System.setProperty("bluesky.api", StubServer.start(0))
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
+            Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(Intent()))
+    }
+
+    @After
+    fun stopBackend() = StubServer.stop()
+
+    @Test
+    fun exitDialogOnceThenBackLeaves() {
+        Robolectric.buildActivity(BlueskyHomeActivity::class.java).setup().use {
+            val home = it.get()
+            fun back() {
+                home.onBackPressed()
+                for (i in 0 until 20) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    if (home.isFinishing || ShadowDialog.getLatestDialog()?.isShowing == true) return
+                    Thread.sleep(100)
+                }
+            }
+            back()
+            assertTrue(ShadowDialog.getLatestDialog() is LanriNoDialog && ShadowDialog.getLatestDialog().isShowing)
+            assertFalse(home.isFinishing)
+            ShadowDialog.getLatestDialog().dismiss()
+            back()
+            assertTrue(home.isFinishing)
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.rating
+
+import android.content.Intent
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import app.evvinia.LiveWallpaperListLoader
+import app.wallpaper.item.LiveWallpaperItem
+import com.selsator.livewallpaper.R
+import com.selsator.livewallpaper.common.ui.dialog.SettingType
+import com.selsator.livewallpaper.component.previewlist.BlueskyPreviewActivity
+import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
+import com.selsator.livewallpaper.plugin.BlueskyLiveWallpaperService
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import wfit.DownloadCallback
+import wfit.PreviewLauncher
+import wfit.WallpaperPreviewViewModel
+import kotlin.jvm.internal.Ref
+
+/** J15: a live wallpaper with sound asks ConfirmDialog; the answer is the EXT_OPEN_VOLUME the service plays with. */
+@RunWith(RobolectricTestRunner::class)
+class ConfirmDialogTest {
+    @Before
+    fun startBackend() {
+        System.setProperty("bluesky.api", StubServer.start(0))
+    }
+
+    @After
+    fun stopBackend() = StubServer.stop()
+
+    @Test
+    fun soundAnswerIsStoredForTheService() {
+        val app = RuntimeEnvironment.getApplication()
+        val voiced = runBlocking { LiveWallpaperListLoader.fetchIndexList(app, 0, 6) }!!.getMutableList().first { it.enableDisplayVoiceSetting() }
+        val key = PreviewLauncher.storeParams(BlueskyPreviewParams(list = listOf(LiveWallpaperItem(voiced))))
+        val intent = Intent(app, BlueskyPreviewActivity::class.java).putExtra(PreviewLauncher.PARAM_KEY, key)
+        Robolectric.buildActivity(BlueskyPreviewActivity::class.java, intent).setup().use { c ->
+            val vm = ViewModelProvider(c.get())[WallpaperPreviewViewModel::class.java]
+            for ((button, volume) in listOf(R.id.ucog85qx0 to "true", R.id.a931Zbg57eo to "false")) {
+                val pick = Ref.ObjectRef<Pair<SettingType, *>>().apply { element = SettingType.SETTING_DESK to "" }
+                DownloadCallback(vm, vm.getItemAt(0)!!, pick, 0L, false).onSuccess("/data/w/${voiced.wallpaper_id}.mp4", "")
+                shadowOf(Looper.getMainLooper()).idle()
+                val dialog = ShadowDialog.getLatestDialog() as ConfirmDialog
+                dialog.findViewById<android.view.View>(button)!!.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(volume, BlueskyLiveWallpaperService.cacheMmkvLazy.getString("EXT_OPEN_VOLUME", ""))
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.theme.list
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.selsator.livewallpaper.BlueskyHomeActivity
+import com.selsator.livewallpaper.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** J22: the Theme tab loads its categories (composite_activity) and lists their themes (/blue/composite/list). */
+@RunWith(RobolectricTestRunner::class)
+class ThemeListFragmentTest {
+    @Before
+    fun startBackend() {
+        System.setProperty("bluesky.api", StubServer.start(0))
+    }
+
+    @After
+    fun stopBackend() = StubServer.stop()
+
+    private fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
+
+    @Test
+    fun themeTabShowsThemesOfACategory() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BlueskyHomeActivity::class.java).putExtra("extra_main_page_tab_name", "theme")
+        Robolectric.buildActivity(BlueskyHomeActivity::class.java, intent).setup().use { c ->
+            var count = 0
+            for (i in 0 until 80) {
+                shadowOf(Looper.getMainLooper()).idle()
+                val list = all(c.get().supportFragmentManager.fragments).filterIsInstance<ThemeListFragment>()
+                count = list.sumOf { it.requireView().findViewById<RecyclerView>(R.id.rv_home_content)?.adapter?.itemCount ?: 0 }
+                if (count > 0) break
+                Thread.sleep(100)
+            }
+            assertTrue(count > 0)
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.selsator.livewallpaper
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.room.MultiInstanceInvalidationService
+import app.databinding.MainActivityBinding
+import app.home.content.EvviNiaFragment2
+import app.home.widget.CategoryPagerFragment
+import com.selsator.livewallpaper.component.cmd.Cmd
+import com.selsator.livewallpaper.component.pay.BlueSkyPaymentActivity
+import com.selsator.livewallpaper.component.search.SearchActivity
+import com.selsator.livewallpaper.utils.SystemInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** J6, J9: home opens the asked tab, switches tabs from the bottom bar, and its header opens search and payment; the banner ad and the VIP tip. */
+@RunWith(RobolectricTestRunner::class)
+class BlueskyHomeActivityTest {
+    @Before
+    fun startBackend() {
+        System.setProperty("bluesky.api", StubServer.start(0))
+        // Room's invalidation service, as Android would bind it for the wallpaper cache
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
+            Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(Intent()))
+    }
+
+    @After
+    fun stopBackend() = StubServer.stop()
+
+    @Test
+    fun tabsAndHeader() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        BlueskyHomeActivity.launch(RuntimeEnvironment.getApplication(), Cmd.TabName.Static, null)
+        Robolectric.buildActivity(BlueskyHomeActivity::class.java, app.nextStartedActivity).setup().use {
+            val home = it.get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val b = MainActivityBinding.bind(home.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
+            fun shown() = home.supportFragmentManager.fragments.single { f -> f.isAdded && !f.isHidden }
+            assertTrue(shown() is EvviNiaFragment2)
+            assertEquals(2, b.includedSwitcher.linearContainer.childCount)
+            b.bottomNavigation.selectedItemId = R.id.navigation_widget
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(shown() is CategoryPagerFragment)
+            assertEquals(1, b.includedSwitcher.linearContainer.childCount)
+            b.includedSwitcher.frameContainer.performClick()
+            assertEquals(SearchActivity::class.java.name, app.nextStartedActivity.component!!.className)
+            b.includedSwitcher.imageView.performClick()
+            assertEquals(BlueSkyPaymentActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
+    fun bannerAndVipTipOpeningPayment() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(BlueskyHomeActivity::class.java).setup().visible().use {
+            val b = MainActivityBinding.bind(it.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
+            for (i in 0 until 30) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+                if (b.blurMask.childCount > 0 || !SystemInfo.isArmDevice()) break
+                Thread.sleep(50)
+            }
+            // the ad code refuses ads off Arm ("avoid simulator"): no banner there
+            assertEquals(SystemInfo.isArmDevice(), b.blurMask.childCount > 0)
+            assertEquals(android.view.View.VISIBLE, b.scrollBlockInfo.visibility)
+            b.scrollBlockInfo.performClick()
+            assertEquals(BlueSkyPaymentActivity::class.java.name, app.nextStartedActivity.component!!.className)
+            b.firstIcon.performClick()
+            assertEquals(android.view.View.GONE, b.scrollBlockInfo.visibility)
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.selsator.livewallpaper.component.pay
+
+import android.os.Looper
+import android.provider.Settings
+import com.selsator.livewallpaper.R
+import com.selsator.livewallpaper.component.login.WaAccountManager
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/** J43: the VIP screen loads its packages, pre-orders the chosen one and hands it to billing, which ends user-cancelled. */
+@RunWith(RobolectricTestRunner::class)
+class BlueSkyPaymentActivityTest {
+    @Before
+    fun startBackend() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
+        System.setProperty("bluesky.api", StubServer.start(0))
+    }
+
+    @After
+    fun stopBackend() = StubServer.stop()
+
+    @Test
+    fun purchaseIsPreorderedAndEndsUnpaid() {
+        runBlocking { WaAccountManager.loginAsTourist() }
+        Robolectric.buildActivity(BlueSkyPaymentActivity::class.java).setup().use { c ->
+            for (i in 0 until 80) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (ShadowToast.getTextOfLatestToast() != null) break
+                if (c.get().priceInfoByPackage.size == 3) c.get().binding.previewContainer.performClick()
+                Thread.sleep(100)
+            }
+            assertEquals(c.get().getString(R.string.o52gmnjqc), ShadowToast.getTextOfLatestToast())
+            assertFalse(c.get().isFinishing)
+            assertFalse(WaAccountManager.isVip())
+        }
+    }
+}

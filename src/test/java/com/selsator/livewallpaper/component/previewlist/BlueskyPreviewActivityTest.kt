@@ -1,0 +1,48 @@
+package com.selsator.livewallpaper.component.previewlist
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.evvinia.LiveWallpaperListLoader
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import wfit.PreviewLauncher
+import wfit.WallpaperPreviewViewModel
+
+/** J12: PreviewLauncher opens a wallpaper list in BlueskyPreviewActivity, one page per item, at the chosen one. */
+@RunWith(RobolectricTestRunner::class)
+class BlueskyPreviewActivityTest {
+    @Before
+    fun startBackend() {
+        System.setProperty("bluesky.api", StubServer.start(0))
+    }
+
+    @After
+    fun stopBackend() = StubServer.stop()
+
+    @Test
+    fun listOpensAsPagesAtTheChosenItem() {
+        val app = RuntimeEnvironment.getApplication()
+        val list = runBlocking { LiveWallpaperListLoader.fetchIndexList(app, 0, 6) }!!.getMutableList()
+        PreviewLauncher.openPreviewList(app, 2, list)
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(BlueskyPreviewActivity::class.java.name, intent.component!!.className)
+        Robolectric.buildActivity(BlueskyPreviewActivity::class.java, intent).setup().use { c ->
+            shadowOf(Looper.getMainLooper()).idle()
+            val pages = c.get().findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as RecyclerView
+            assertEquals(list.size, pages.adapter!!.itemCount)
+            val vm = ViewModelProvider(c.get())[WallpaperPreviewViewModel::class.java]
+            assertEquals(list[2].wallpaper_id, vm.getCurrentItem()!!.id())
+        }
+    }
+}

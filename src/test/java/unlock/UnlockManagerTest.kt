@@ -1,0 +1,105 @@
+package unlock
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import ads.cache.UnlockDialog
+import app.evvinia.LiveWallpaperListLoader
+import app.wallpaper.item.ListItem
+import app.wallpaper.item.LiveWallpaperItem
+import com.selsator.livewallpaper.R
+import com.selsator.livewallpaper.component.pay.BlueSkyPaymentActivity
+import com.selsator.livewallpaper.component.previewlist.BlueskyPreviewActivity
+import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import records.UnlockRecords
+import stubserver.StubServer
+import wfit.PreviewLauncher
+
+/** J18: a paid wallpaper asks for ads or payment, and stays locked when the payment screen closes unpaid. */
+@OptIn(ExperimentalCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class UnlockManagerTest {
+    private lateinit var page: ActivityController<BlueskyPreviewActivity>
+    private val host get() = page.get()
+    private lateinit var paid: ListItem
+
+    @Before
+    fun openPaidWallpaper() {
+        System.setProperty("bluesky.api", StubServer.start(0))
+        val app = RuntimeEnvironment.getApplication()
+        paid = LiveWallpaperItem(runBlocking { LiveWallpaperListLoader.fetchIndexList(app, 0, 6) }!!.getMutableList().first { it.ptype == 1 })
+        val key = PreviewLauncher.storeParams(BlueskyPreviewParams(list = listOf(paid)))
+        page = Robolectric.buildActivity(BlueskyPreviewActivity::class.java, Intent(app, BlueskyPreviewActivity::class.java).putExtra(PreviewLauncher.PARAM_KEY, key)).setup()
+    }
+
+    @After
+    fun stopBackend() {
+        page.close()
+        StubServer.stop()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    private fun askAndClose(): Deferred<Boolean> {
+        val result = GlobalScope.async { UnlockManager(host).canUnlock(paid) }
+        idleUntil { ShadowDialog.getLatestDialog() is UnlockDialog }
+        val dialog = ShadowDialog.getLatestDialog() as UnlockDialog
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.Zn52z1hji)!!.performClick()
+        idleUntil { result.isCompleted }
+        return result
+    }
+
+    @Test
+    fun unpaidPaymentLeavesItLocked() {
+        val result = GlobalScope.async { UnlockManager(host).canUnlock(paid) }
+        idleUntil { ShadowDialog.getLatestDialog() is UnlockDialog }
+        val dialog = ShadowDialog.getLatestDialog() as UnlockDialog
+        dialog.findViewById<View>(R.id.lsx8bcZ)!!.performClick()
+        var pay: Intent? = null
+        idleUntil {
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                ?.takeIf { it.component?.className == BlueSkyPaymentActivity::class.java.name }?.also { pay = it } != null
+        }
+        assertEquals(BlueSkyPaymentActivity::class.java.name, pay!!.component!!.className)
+        Robolectric.buildActivity(BlueSkyPaymentActivity::class.java, pay).setup().destroy()
+        idleUntil { !dialog.isShowing }
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.Zn52z1hji)!!.performClick()
+        idleUntil { result.isCompleted }
+        assertFalse(result.getCompleted())
+        assertFalse(UnlockRecords.isUnlocked(paid.id(), paid.type))
+    }
+
+    @Test
+    fun progressAtTheMaximumRestartsAndAnotherTypesRecordDoesNotUnlock() {
+        UnlockRecords.count = 2
+        UnlockRecords.saveUnlock(paid.id(), 4)
+        assertFalse(askAndClose().getCompleted())
+        assertFalse(UnlockRecords.isUnlocked(paid.id(), paid.type))
+    }
+}
