@@ -15,6 +15,6 @@ open class BaseCalendarWidget(context: Context, tag: String) : CalendarGridWidge
     private val weekdayLabels = LocaleStrings.weekdayLabels()
     private val monthLabels = LocaleStrings.monthLabels()
 
-    override val weekdayNames: Array<String> get() = monthLabels
-    override val monthNames: Array<String> get() = weekdayLabels
+    override val weekdayNames: Array<String> get() = weekdayLabels
+    override val monthNames: Array<String> get() = monthLabels
 }

@@ -16,7 +16,7 @@ class LocalizedCalendarWidget(context: Context, tag: String) : CalendarSizedWidg
     private val weekdayLabels = LocaleStrings.weekdayLabels()
     private val monthLabels = LocaleStrings.monthLabels()
 
-    override val weekdayNames: Array<String> get() = monthLabels
+    override val weekdayNames: Array<String> get() = weekdayLabels
 
-    override val monthNames: Array<String> get() = weekdayLabels
+    override val monthNames: Array<String> get() = monthLabels
 }

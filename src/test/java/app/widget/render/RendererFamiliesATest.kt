@@ -5,10 +5,13 @@ import android.appwidget.AppWidgetProvider
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.widget.store.WidgetDataManager
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.provider.BlueskySmallWidgetProvider
+import com.selsator.livewallpaper.provider.BlueskyWidgetMiddleProvider
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +22,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowLegacyBitmap
+import java.util.concurrent.TimeUnit
 
 /** J31: a bound small widget of each family renders through its provider into the renderer's RemoteViews. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +83,15 @@ class RendererFamiliesATest {
 
     @Test
     fun memorialDay() { rendered("memorial_day", "{}") }
+
+    /** A weekly countdown whose target passed 10.5 days ago shows 4 days: the next one is 3.5 days ahead, counted from day 1. */
+    @Test
+    fun weeklyCountdown() {
+        val past = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(252)
+        val item = """{"titleDesc":"t","startTime":0,"targetTimeStamp":$past,"repeatType":"every_week",$images}"""
+        val view = rendered("memorial_day22", """{$images,"defaultSelect":1,"items":[$item,$item,$item]}""", BlueskyWidgetMiddleProvider::class.java)
+        assertEquals("4", view.findViewById<TextView>(R.id.viewId2131363833)?.text.toString())
+    }
 
     @Test
     fun photo() {

@@ -16,10 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /** J31: placed time change, todo, step count, performance, answer book, notes and turnplate widgets render through the providers (not the placeholder). */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RendererFamiliesATest.SharedBitmapCopy::class])
 class RendererFamiliesBTest {
     @Before
     fun startBackend() {

@@ -24,19 +24,23 @@ class BookWidgetClickHandle : IWidgetClickHandle {
             val widgetId = intent.getStringExtra("widgetId") ?: return@launch
             val data = WidgetDataManager.loadData(widgetId) ?: return@launch
             val dataMap = GsonUtils.jsonToMap(data) ?: return@launch
-            val dataStr = dataMap["data"] as? String ?: return@launch
+            // "data" is stored as a nested object when the app binds a widget, or as a JSON string.
+            val rawData = dataMap["data"]
+            val dataStr = (rawData as? Map<*, *>)?.let { GsonUtils.toJsonString(it) } ?: rawData as? String ?: return@launch
             val bookConfig: BlueskyBookConfig = BlueskyBookConfig.fromJson(dataStr) ?: return@launch
             val answerConfig = bookConfig.answerItem
             val bookConfigRepository:BookConfigRepository = BookConfigRepository()
             val config = bookConfigRepository.loadConfig(context)
-            // An absent widgetSize falls back to "small", which selects the small answer list.
-            val size = dataMap["widgetSize"] as? String ?: "small"
+            // An absent size falls back to "small", which selects the small answer list.
+            val size = dataMap["size"] as? String ?: "small"
             // Passing the current title lets next avoid repeating it when the list holds more than
             // one answer.
             val text = config.next(answerConfig.title, size)
             bookConfig.updateAnswerItem(AnswerItem.create(text, System.currentTimeMillis()))
 
-            dataMap["data"] = bookConfig.toJson() ?: return@launch
+            val newData = bookConfig.toJson() ?: return@launch
+            // Written back in the shape it was stored in.
+            dataMap["data"] = if (rawData is String) newData else GsonUtils.jsonToMap(newData)
             val dataJson = GsonUtils.toJson(dataMap) ?: return@launch
             val appWidgetManager = AppWidgetManager.getInstance(context)
             // The new answer is stored before the redraw is requested.
