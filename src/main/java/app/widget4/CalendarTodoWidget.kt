@@ -48,7 +48,7 @@ class CalendarTodoWidget(context: Context, tag: String) : PhotoTodoWidget(contex
         val calendar = Calendar.getInstance()
         // Only the month is shown. The zero-based value indexes monthNames directly.
         val month = calendar.get(Calendar.MONTH)
-        val monthName = LocaleStrings.nameProvider.monthNames()[month]
+        val monthName = LocaleStrings.monthNames[month]
         val monthView = view.findViewById<TextView>(R.id.monthAndDays)
         applyTextStyle(monthView, monthName, fontColor, fontFamily)
 

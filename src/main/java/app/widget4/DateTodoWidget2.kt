@@ -38,7 +38,7 @@ open class DateTodoWidget2(context: Context, tag: String) :
         val day = calendar.get(Calendar.DAY_OF_MONTH)
         // Calendar.MONTH is zero-based (January = 0), so it indexes monthNames directly.
         val month = calendar.get(Calendar.MONTH)
-        val monthName = LocaleStrings.nameProvider.monthNames()[month]
+        val monthName = LocaleStrings.monthNames[month]
         // For example, 5 March gives "5/" followed by the name at index 2.
         val dateStr = "$day/$monthName"
         val dateView = view.findViewById<TextView>(R.id.monthAndDays)

@@ -245,7 +245,7 @@ class WeatherWidget4(context: Context, tag: String) : WidgetRenderer(context, ta
         view.findViewById<TextView>(R.id.tv_weekday)?.let {
             // Calendar numbers days with Sunday as 1 and Saturday as 7. This maps Sunday 1 to
             // index 0, Monday 2 to 1, and Saturday 7 to 6.
-            val weekDay = LocaleStrings.weekdayNames()[(calendar[Calendar.DAY_OF_WEEK] + 6) % 7]
+            val weekDay = LocaleStrings.weekdayShortNames[(calendar[Calendar.DAY_OF_WEEK] + 6) % 7]
             it.text = "周$weekDay"
         }
         view.findViewById<TextView>(R.id.tv_time)?.let {

@@ -12,8 +12,8 @@ open class BaseCalendarWidget(context: Context, tag: String) : CalendarGridWidge
     /**
      * Both label arrays are fetched once, at construction, and reused on every render.
      */
-    private val weekdayLabels = LocaleStrings.weekdayLabels()
-    private val monthLabels = LocaleStrings.monthLabels()
+    private val weekdayLabels = LocaleStrings.weekdayShortNames
+    private val monthLabels = LocaleStrings.monthNames
 
     override val weekdayNames: Array<String> get() = weekdayLabels
     override val monthNames: Array<String> get() = monthLabels

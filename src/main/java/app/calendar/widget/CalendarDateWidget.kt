@@ -39,7 +39,7 @@ open class CalendarDateWidget(context: Context, tag: String) : WidgetRenderer(co
      * for the background image.
      */
     open val imageSize = context.resources.getDimensionPixelSize(R.dimen.widget_corner_radius)
-    private val fallbackLabels = LocaleStrings.fallbackLabels
+    private val fallbackLabels = LocaleStrings.longWeekdayNames
     open var fontColor: Int? = null
     open var fontTypeface: Typeface = Typeface.DEFAULT
 

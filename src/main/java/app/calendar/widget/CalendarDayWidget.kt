@@ -27,7 +27,7 @@ import app.factory.WidgetRenderer
  * 显示当日的星期名称和日期数字（1-31）。
  */
 open class CalendarDayWidget(context: Context, tag: String) : WidgetRenderer(context, tag) {
-    private val weekdayNames = LocaleStrings.weekdayNames()
+    private val weekdayNames = LocaleStrings.weekdayShortNames
     private val calendar: Calendar = Calendar.getInstance()
     /**
      * The date is read once, when the widget is built, and nothing in this class reads the

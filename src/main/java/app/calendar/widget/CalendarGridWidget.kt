@@ -42,8 +42,8 @@ open class CalendarGridWidget(
         return context.resources.getDimensionPixelOffset(R.dimen.nazj0hvq)
     }
 
-    open val monthNames = LocaleStrings.getMonthNames()
-    open val weekdayNames = LocaleStrings.getWeekdayShortNames()
+    open val monthNames = LocaleStrings.monthNames
+    open val weekdayNames = LocaleStrings.weekdayShortNames
 
     /**
      * Six rows of seven cells give 42 days, enough for any month. A 31-day month whose 1st falls

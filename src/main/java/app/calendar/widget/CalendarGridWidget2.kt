@@ -29,9 +29,9 @@ import app.factory.WidgetRenderer
  */
 open class CalendarGridWidget2(context: Context, tag: String) : WidgetRenderer(context, tag) {
 
-    private val titleLabels = LocaleStrings.titleLabels
-    open val weekdayNames = LocaleStrings.weekdayNames
-    open val headerLabels = LocaleStrings.headerLabels
+    private val titleLabels = LocaleStrings.weekdayShortNames
+    open val weekdayNames = LocaleStrings.weekdayShortNames
+    open val headerLabels = LocaleStrings.weekdayShortNames
     private val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.widget_corner_radius)
 
     /**

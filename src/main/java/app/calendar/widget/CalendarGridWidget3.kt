@@ -34,7 +34,7 @@ open class CalendarGridWidget3(context: Context, tag: String) : WidgetRenderer(c
      *
      * @return 星期几的缩写名称数组
      */
-    open val weekdayShortNames: Array<String> = LocaleStrings.weekdayShortNamesFull
+    open val weekdayShortNames: Array<String> = LocaleStrings.longWeekdayNames
 
     /**
      * 获取完整的星期几名称。
@@ -43,7 +43,7 @@ open class CalendarGridWidget3(context: Context, tag: String) : WidgetRenderer(c
      *
      * @return 星期几的完整名称数组
      */
-    open val weekdayNames: Array<String> = LocaleStrings.weekdayNames
+    open val weekdayNames: Array<String> = LocaleStrings.weekdayShortNames
 
     /**
      * 获取完整的月份名称。
@@ -52,7 +52,7 @@ open class CalendarGridWidget3(context: Context, tag: String) : WidgetRenderer(c
      *
      * @return 月份完整名称数组
      */
-    private val monthNames: Array<String> = LocaleStrings.monthNamesFull
+    private val monthNames: Array<String> = LocaleStrings.monthNames
     /**
      * Six rows of 7 cells give 42 days. A 31-day month whose 1st falls on the last column reaches
      * day 6 + 31 = 37, so it still fits.
@@ -213,7 +213,7 @@ open class CalendarGridWidget3(context: Context, tag: String) : WidgetRenderer(c
         calendar.add(Calendar.DAY_OF_MONTH, 1 - calendar[Calendar.DAY_OF_WEEK])
 
         view.findViewById<TextView?>(R.id.viewId2131363202)?.apply {
-            text = LocaleStrings.monthNamesFull[month].toString()
+            text = LocaleStrings.monthNames[month].toString()
             setTextColor(textColor)
         }
         // The layout must contain this container, because the next call uses it without a null

@@ -36,8 +36,8 @@ open class CalendarHeaderWidget(
     private val imageHeight: Int
         get() = context.resources.getDimensionPixelOffset(R.dimen.m3ex2)
 
-    open val monthNames = LocaleStrings.getMonthNames()
-    open val weekdayNames = LocaleStrings.getWeekdayNames()
+    open val monthNames = LocaleStrings.monthNames
+    open val weekdayNames = LocaleStrings.weekdayShortNames
 
     private var fontColor = 0xFFFFFF
     private var typeface = Typeface.DEFAULT

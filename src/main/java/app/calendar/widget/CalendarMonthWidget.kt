@@ -31,8 +31,8 @@ import app.factory.WidgetRenderer
  * - 今年第几天和今年第几周
  */
 open class CalendarMonthWidget(context: Context, tag: String) : WidgetRenderer(context, tag) {
-    private val weekdayTitles = LocaleStrings.weekdayTitles()
-    private val monthNames = LocaleStrings.monthNames()
+    private val weekdayTitles = LocaleStrings.weekdayShortNames
+    private val monthNames = LocaleStrings.monthNames
     /**
      * All date fields come from this one Calendar, captured at construction, and are not refreshed
      * afterwards.

@@ -33,9 +33,9 @@ open class CalendarWidget(context: Context, tag: String) : WidgetRenderer(contex
      */
     private var textColor: Int = 0xFFFFFF
     private var typeface: Typeface = Typeface.DEFAULT
-    private val dayNamesFull: Array<String> = LocaleStrings.dayNamesFull
+    private val dayNamesFull: Array<String> = LocaleStrings.longWeekdayNames
     private val monthNames: Array<String> = LocaleStrings.monthNames
-    private val weekdayNames: Array<String> = LocaleStrings.weekdayNames
+    private val weekdayNames: Array<String> = LocaleStrings.weekdayShortNames
     private val cornerRadius: Int = context.resources.getDimensionPixelSize(com.selsator.livewallpaper.R.dimen.widget_corner_radius)
 
     override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {

@@ -39,8 +39,8 @@ open class CalendarWidget2(
     tag: String
 ) : WidgetRenderer(context, tag) {
 
-    open val monthNames = LocaleStrings.monthNames()
-    open val weekdayNames = LocaleStrings.weekdayNames()
+    open val monthNames = LocaleStrings.monthNames
+    open val weekdayNames = LocaleStrings.weekdayShortNames
 
     /**
      * Six rows of seven cells make 42 days. A 31-day month whose 1st is a Saturday needs all six

@@ -27,9 +27,9 @@ import app.factory.WidgetRenderer
 open class CalendarWidget3(
     context: Context, tag: String
 ) : WidgetRenderer(context, tag) {
-    private val monthNames = LocaleStrings.monthNames()
-    private val weekdayNames = LocaleStrings.weekdayNames()
-    private val dayLabels = LocaleStrings.dayLabels()
+    private val monthNames = LocaleStrings.monthNames
+    private val weekdayNames = LocaleStrings.weekdayShortNames
+    private val dayLabels = LocaleStrings.weekdayShortNames
     /**
      * Six rows of seven always fit a month: a 31-day month whose 1st falls on the seventh weekday
      * needs 6 + 31 = 37 cells, more than five rows hold.
@@ -217,7 +217,7 @@ open class CalendarWidget3(
         calendar.add(Calendar.DATE, 1 - dayOfWeek)
         view.findViewById<TextView>(R.id.viewId2131363202)?.apply {
             // currentMonth is zero-based (January = 0), so the names must run January first.
-            text = LocaleStrings.monthNames()[currentMonth]
+            text = LocaleStrings.monthNames[currentMonth]
             setTextColor(fontColor)
         }
         val calendarView = view.findViewById<LinearLayout>(R.id.viewId2131362509)

@@ -14,7 +14,7 @@ import dranotia.LocaleStrings
 open class ClockWidget(
     context: Context, tag: String
 ) : CalendarHeaderWidget2(context, tag) {
-    private val weekLabels = LocaleStrings.weekLabels()
+    private val weekLabels = LocaleStrings.weekdayShortNames
     /**
      * Seven ids, index 0 for Sunday, matching todayIndex. The getter builds a new list on each
      * read.

@@ -13,8 +13,8 @@ class LocalizedCalendarWidget(context: Context, tag: String) : CalendarSizedWidg
     /**
      * The label arrays are fetched once, when the widget is built, and reused by every render.
      */
-    private val weekdayLabels = LocaleStrings.weekdayLabels()
-    private val monthLabels = LocaleStrings.monthLabels()
+    private val weekdayLabels = LocaleStrings.weekdayShortNames
+    private val monthLabels = LocaleStrings.monthNames
 
     override val weekdayNames: Array<String> get() = weekdayLabels
 

@@ -35,7 +35,7 @@ open class MonthCalendarRenderer(context: Context, tag: String) : WidgetRenderer
 
     protected open val monthNames: Array<String> = LocaleStrings.monthNames
 
-    protected open val weekdayNames: Array<String> = LocaleStrings.shortWeekdayNames
+    protected open val weekdayNames: Array<String> = LocaleStrings.weekdayShortNames
 
     protected open val longWeekdayNames: Array<String> = LocaleStrings.longWeekdayNames
 

@@ -13,7 +13,7 @@ import java.util.Calendar
 
 class MonthCalendarView(context: Context, tag: String) : CalendarSizedWidget(context, tag) {
     private val shortMonths = LocaleStrings.shortMonthNames
-    private val labels = LocaleStrings.labelNames
+    private val labels = LocaleStrings.longWeekdayNames
 
     override val monthNames: Array<String> get() = shortMonths
 

@@ -9,8 +9,8 @@ class MonthWeekNames(context: Context, tag: String) : CalendarHeaderWidget(conte
      * Both arrays are read from LocaleStrings once, at construction, and the same ones are
      * returned on every render.
      */
-    private val weekdays = LocaleStrings.weekdayNames
-    private val months = LocaleStrings.headerNames
+    private val weekdays = LocaleStrings.weekdayShortNames
+    private val months = LocaleStrings.monthNames
 
     override val weekdayNames: Array<String> get() = weekdays
 

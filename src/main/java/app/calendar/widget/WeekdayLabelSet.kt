@@ -4,9 +4,9 @@ import android.content.Context
 import dranotia.LocaleStrings
 
 class WeekdayLabelSet(context: Context, tag: String) : CalendarGridWidget3(context, tag) {
-    private val dayNames = LocaleStrings.weekdayNames
-    private val headerNames = LocaleStrings.headerNames
-    private val labelNames = LocaleStrings.labelNames
+    private val dayNames = LocaleStrings.weekdayShortNames
+    private val headerNames = LocaleStrings.monthNames
+    private val labelNames = LocaleStrings.longWeekdayNames
 
     /**
      * Short names come from weekdayNames and full names from labelNames, both fixed at

@@ -10,8 +10,8 @@ class WidgetTagConfig(context: Context, tag: String) : CalendarSizedWidget(conte
     /**
      * Both name lists are read once, when the widget is built.
      */
-    private val countries = LocaleStrings.current.categoryNames
-    private val tagNames = LocaleStrings.current.tagNames
+    private val countries = LocaleStrings.monthNames
+    private val tagNames = LocaleStrings.weekdayShortNames
 
     /**
      * Weekday labels come from the tag names.

@@ -115,7 +115,7 @@ open class LargeDashboardView : RelativeLayout {
         weekdayText?.let {
             // Sunday is 1, so Tuesday (3) reads index 2; the list must be Sunday-first with seven
             // entries.
-            val weekDayStr = LocaleStrings.getWeekdayNames()
+            val weekDayStr = LocaleStrings.weekdayShortNames
             // DAY_OF_WEEK is 1-based
             it.text = weekDayStr.get(dayOfWeek - 1)
         }
