@@ -9,30 +9,29 @@ import com.selsator.livewallpaper.BlueskyHomeActivity
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.login.WaAccountManager
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J28: the Widget tab loads its groups (/blue/composite/ids/group) and the first group's page lists widgets. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetGroupFetcherTest {
+    @get:Rule
+    val backend = BackendRule()
+
     @Before
-    fun startBackend() {
+    fun touristLogin() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
-        System.setProperty("bluesky.api", StubServer.start(0))
         runBlocking { WaAccountManager.loginAsTourist() }
     }
-
-    @After
-    fun stopBackend() = StubServer.stop()
 
     @Test
     fun widgetTabShowsGroupsAndTheirWidgets() {

@@ -13,26 +13,28 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J44: a purchase the store still holds is recovered and checked by the backend, which leaves it unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class BillingManagerTest {
+    @get:Rule
+    val backend = BackendRule()
+
     @Before
-    fun startBackend() {
+    fun androidId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
-        System.setProperty("bluesky.api", StubServer.start(0))
     }
 
     @After
-    fun stopBackend() {
+    fun consumePurchase() {
         runBlocking { BillingClient.newBuilder(RuntimeEnvironment.getApplication()).build().consumePurchase(ConsumeParams.newBuilder().setPurchaseToken("token-1").build()) }
-        StubServer.stop()
     }
 
     @Test

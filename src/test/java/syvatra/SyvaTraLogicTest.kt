@@ -6,10 +6,9 @@ import app.rating.RatingDialog
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.profile.BlueskyFeedbackActivity
 import com.selsator.livewallpaper.component.result.BlueskyResultActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,18 +16,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J20: the rating dialog of the result page sends three stars to feedback, and once rated is not offered again. */
 @RunWith(RobolectricTestRunner::class)
 class SyvaTraLogicTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun lowStarsOpenFeedbackAndEndTheOffer() {

@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,20 +31,22 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import records.UnlockRecords
-import stubserver.StubServer
+import stubserver.BackendRule
 import wfit.PreviewLauncher
 
 /** J18: a paid wallpaper asks for ads or payment, and stays locked when the payment screen closes unpaid. */
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class UnlockManagerTest {
+    @get:Rule
+    val backend = BackendRule()
+
     private lateinit var page: ActivityController<BlueskyPreviewActivity>
     private val host get() = page.get()
     private lateinit var paid: ListItem
 
     @Before
     fun openPaidWallpaper() {
-        System.setProperty("bluesky.api", StubServer.start(0))
         val app = RuntimeEnvironment.getApplication()
         paid = LiveWallpaperItem(runBlocking { LiveWallpaperListLoader.fetchIndexList(app, 0, 6) }!!.getMutableList().first { it.ptype == 1 })
         val key = PreviewLauncher.storeParams(BlueskyPreviewParams(list = listOf(paid)))
@@ -51,9 +54,8 @@ class UnlockManagerTest {
     }
 
     @After
-    fun stopBackend() {
+    fun closePage() {
         page.close()
-        StubServer.stop()
     }
 
     private fun idleUntil(done: () -> Boolean) {

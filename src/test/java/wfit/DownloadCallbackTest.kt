@@ -17,9 +17,9 @@ import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParam
 import com.selsator.livewallpaper.component.profile.CollectionListResponseData
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,21 +27,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
+import stubserver.BackendRule
 import unlock.UnlockManager
 import java.io.File
 
 /** J16: "download" in the preview saves the wallpaper to the gallery and reports the download and its count. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadCallbackTest {
-    @Before
-    fun startBackend() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
+    @get:Rule
+    val backend = BackendRule()
 
-    @After
-    fun stopBackend() = StubServer.stop()
+    @Before
+    fun androidId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 80) {

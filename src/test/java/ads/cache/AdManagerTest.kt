@@ -4,29 +4,23 @@ import android.app.Activity
 import android.os.Looper
 import com.selsator.livewallpaper.component.login.WaAccountManager
 import com.selsator.livewallpaper.utils.SystemInfo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import java.time.Duration
 import ads.AdManager as AdController
+import stubserver.BackendRule
 
 /** J45: an interstitial is prepared through its unit config from remote config and the ad stand-in; refused off Arm, as the code rules. */
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun interstitialIsPreparedPerUnitConfig() {

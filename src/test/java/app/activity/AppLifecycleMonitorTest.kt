@@ -3,28 +3,22 @@ package app.activity
 import android.os.Looper
 import com.selsator.livewallpaper.component.loading.BlueskyLoadingActivity
 import com.selsator.livewallpaper.component.profile.BlueskyFeedbackActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J5: back from the background the splash opens over the page left; a blocked return opens none. */
 @RunWith(RobolectricTestRunner::class)
 class AppLifecycleMonitorTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     private fun started(): android.content.Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())

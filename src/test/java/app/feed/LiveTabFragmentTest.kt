@@ -10,28 +10,27 @@ import com.selsator.livewallpaper.component.login.WaAccountManager
 import com.selsator.livewallpaper.component.profile.MyWallpaperActivity
 import com.selsator.livewallpaper.component.wallpaperfetcher.LikeManager
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J38: a liked live wallpaper is listed on My wallpapers (type 1) from /blue/mine/likes/list. */
 @RunWith(RobolectricTestRunner::class)
 class LiveTabFragmentTest {
-    @Before
-    fun startBackend() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
+    @get:Rule
+    val backend = BackendRule()
 
-    @After
-    fun stopBackend() = StubServer.stop()
+    @Before
+    fun androidId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
+    }
 
     @Test
     fun collectedWallpaperIsListed() {

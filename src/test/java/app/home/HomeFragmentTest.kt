@@ -7,10 +7,9 @@ import com.selsator.livewallpaper.component.profile.BlueskyFeedbackActivity
 import com.selsator.livewallpaper.component.profile.BlueskyMyActivity
 import com.selsator.livewallpaper.component.profile.MyWallpaperActivity
 import com.selsator.livewallpaper.component.widget.my.BlueskyMyWidgetActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,18 +17,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J37: the My page's rows open my wallpapers, collection, feedback, my widgets and VIP; ten taps on the version open the debug dialog. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun rowsOpenTheirPages() {

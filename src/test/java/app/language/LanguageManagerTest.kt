@@ -1,24 +1,18 @@
 package app.language
 
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J4: the chosen language is kept and picks the remote translations; others fall back to the key. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageManagerTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun chosenLanguageTranslatesFromTheBackend() = runBlocking {

@@ -5,10 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import androidx.room.MultiInstanceInvalidationService
 import com.selsator.livewallpaper.BlueskyHomeActivity
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,21 +16,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J11: back on home shows the exit recommendation once per install; the next back leaves. */
 @RunWith(RobolectricTestRunner::class)
 class LanriNoDialogTest {
+    @get:Rule
+    val backend = BackendRule()
+
     @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
+    fun bindRoomService() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
             Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(Intent()))
     }
-
-    @After
-    fun stopBackend() = StubServer.stop()
 
     @Test
     fun exitDialogOnceThenBackLeaves() {

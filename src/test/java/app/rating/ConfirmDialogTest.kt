@@ -11,9 +11,8 @@ import com.selsator.livewallpaper.component.previewlist.BlueskyPreviewActivity
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
 import com.selsator.livewallpaper.plugin.BlueskyLiveWallpaperService
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
+import stubserver.BackendRule
 import wfit.DownloadCallback
 import wfit.PreviewLauncher
 import wfit.WallpaperPreviewViewModel
@@ -30,13 +29,8 @@ import kotlin.jvm.internal.Ref
 /** J15: a live wallpaper with sound asks ConfirmDialog; the answer is the EXT_OPEN_VOLUME the service plays with. */
 @RunWith(RobolectricTestRunner::class)
 class ConfirmDialogTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun soundAnswerIsStoredForTheService() {

@@ -4,26 +4,20 @@ import android.Manifest
 import android.app.NotificationManager
 import android.os.Looper
 import com.selsator.livewallpaper.component.notification.NotificationId
-import org.junit.After
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J47: the daily recommendation task posts the newest live wallpapers as a notification. */
 @RunWith(RobolectricTestRunner::class)
 class DailyRecommendTaskTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun recommendationIsPosted() {

@@ -1,26 +1,20 @@
 package app.tasks
 
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.StubServer
+import stubserver.BackendRule
 import weather.WeatherRepository
 
 /** J42: the weather alert task fetches the alerts of the stored place and keeps them for the alert pop. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherNotifyTaskTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun alertsOfTheStoredPlaceAreFetched() {

@@ -11,9 +11,8 @@ import com.selsator.livewallpaper.component.theme.data.CompositeDetailResponse
 import com.selsator.livewallpaper.component.theme.detail.BlueskyThemeDetailActivity
 import com.tool.commonlib.utils.GsonUtils
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,19 +20,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 import java.time.Duration
+import stubserver.BackendRule
 
 /** J26: the theme's widgets tab lists its widgets; the add/edit dialog opens only for a widget with an unlock record (no VIP here). */
 @RunWith(RobolectricTestRunner::class)
 class ThemeDetailFragment2Test {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     private fun <T : View> View.find(c: Class<T>): T? = if (c.isInstance(this)) c.cast(this)
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(c) } }

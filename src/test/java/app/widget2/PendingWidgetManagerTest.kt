@@ -12,27 +12,21 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.provider.BlueskySmallWidgetProvider
 import com.selsator.livewallpaper.component.theme.data.CompositeDetailResponse
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J29: an unlocked widget is loaded (asset zips), pinned, and the launcher's action_create_widget callback binds it. */
 @RunWith(RobolectricTestRunner::class)
 class PendingWidgetManagerTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun pinnedWidgetIsBoundByTheLauncherCallback() {

@@ -10,30 +10,29 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.cmd.Cmd
 import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
 import com.selsator.livewallpaper.component.room.wallpapercache.WallpaperCacheRepository
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J8: the static tab lists the wallpapers of its category from the backend and keeps them in the Room cache. */
 @RunWith(RobolectricTestRunner::class)
 class EvviNiaFragmentTest {
+    @get:Rule
+    val backend = BackendRule()
+
     @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
+    fun bindRoomService() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
             Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(Intent()))
     }
-
-    @After
-    fun stopBackend() = StubServer.stop()
 
     @Test
     fun staticTabListsWallpapersAndCachesThem() {

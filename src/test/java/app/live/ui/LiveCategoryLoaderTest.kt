@@ -2,25 +2,19 @@ package app.live.ui
 
 import com.selsator.livewallpaper.component.common.beans.BlueskyWallpaperCate
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J7: live categories come from /blue/live/nav through the cache, with "popular" first. */
 @RunWith(RobolectricTestRunner::class)
 class LiveCategoryLoaderTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun firstCallFillsTheCacheThenCategoriesCome() = runBlocking {

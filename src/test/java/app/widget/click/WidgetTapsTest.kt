@@ -17,10 +17,9 @@ import com.selsator.livewallpaper.provider.BlueskySmallWidgetProvider
 import com.selsator.livewallpaper.provider.BlueskyWidgetMiddleProvider
 import com.selsator.livewallpaper.utils.AppUtils
 import com.selsator.livewallpaper.widget.widgets.book.BookWidgetClickHandle
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,23 +27,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J32: widget taps - the answer book's through WidgetClickReceiver, shortcut and applet items open their apps. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RendererFamiliesATest.SharedBitmapCopy::class])
 class WidgetTapsTest {
+    @get:Rule
+    val backend = BackendRule()
+
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() {
-        StubServer.stop()
-    }
 
     private fun <T> await(get: () -> T?): T? {
         for (i in 0 until 80) {

@@ -10,27 +10,24 @@ import com.selsator.livewallpaper.provider.BlueskySmallWidgetProvider
 import com.selsator.livewallpaper.provider.BlueskyWidgetBigProvider
 import org.junit.After
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J31: placed time change, todo, step count, performance, answer book, notes and turnplate widgets render through the providers (not the placeholder). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RendererFamiliesATest.SharedBitmapCopy::class])
 class RendererFamiliesBTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     @After
-    fun stopBackend() {
-        StubServer.stop()
+    fun unbind() {
         WidgetDataManager.deleteData("1")
     }
 

@@ -12,32 +12,31 @@ import com.selsator.livewallpaper.component.cmd.Cmd
 import com.selsator.livewallpaper.component.pay.BlueSkyPaymentActivity
 import com.selsator.livewallpaper.component.search.SearchActivity
 import com.selsator.livewallpaper.utils.SystemInfo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J6, J9: home opens the asked tab, switches tabs from the bottom bar, and its header opens search and payment; the banner ad and the VIP tip. */
 @RunWith(RobolectricTestRunner::class)
 class BlueskyHomeActivityTest {
+    @get:Rule
+    val backend = BackendRule()
+
     @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
+    fun bindRoomService() {
         // Room's invalidation service, as Android would bind it for the wallpaper cache
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
             Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(Intent()))
     }
-
-    @After
-    fun stopBackend() = StubServer.stop()
 
     @Test
     fun tabsAndHeader() {

@@ -9,31 +9,30 @@ import com.selsator.livewallpaper.component.permission.BlueskyPermissionActivity
 import com.selsator.livewallpaper.component.previewlist.BlueskyPreviewActivity
 import com.selsator.livewallpaper.component.theme.preview.BlueskyThemePreviewActivity
 import com.selsator.livewallpaper.component.weather.WeatherDetailActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J10: the home page's deep actions open the theme preview, the wallpaper preview (bluesky://wp/...) and weather. */
 @RunWith(RobolectricTestRunner::class)
 class WallpaperUriHandlerTest {
+    @get:Rule
+    val backend = BackendRule()
+
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
+    fun bindRoomService() {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
             Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(Intent()))
     }
-
-    @After
-    fun stopBackend() = StubServer.stop()
 
     @Test
     fun deepActionsOpenTheirPages() {

@@ -7,27 +7,21 @@ import app.theme.ThemeViewModel
 import com.selsator.livewallpaper.BlueskyHomeActivity
 import com.selsator.livewallpaper.component.theme.data.BlueskyThemeCategory
 import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J27: the Icon tab of home lists the icon themes (type 3) of the icon category. */
 @RunWith(RobolectricTestRunner::class)
 class IconThemeListFragmentTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun iconTabListsIconThemes() {

@@ -4,28 +4,22 @@ import android.os.Looper
 import com.selsator.livewallpaper.BlueskyHomeActivity
 import com.selsator.livewallpaper.component.language.BlueskyLanguageChooseActivity
 import com.selsator.livewallpaper.component.newer.BlueskyNewerGuideActivity
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import java.time.Duration
+import stubserver.BackendRule
 
 /** J2: the launcher passes consent and the splash ad (or its timeout), then routes on. */
 @RunWith(RobolectricTestRunner::class)
 class BlueskyLoadingActivityTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun splashRoutesToGuideLanguageOrHome() {

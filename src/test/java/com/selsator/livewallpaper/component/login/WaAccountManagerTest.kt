@@ -3,30 +3,30 @@ package com.selsator.livewallpaper.component.login
 import android.provider.Settings
 import app.storage.UserPrefs
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubserver.BackendRule
 import stubserver.StubServer
 
 /** J3: tourist login and token refresh against the backend replacement; VIP stays false. */
 @RunWith(RobolectricTestRunner::class)
 class WaAccountManagerTest {
+    @get:Rule
+    val backend = BackendRule()
+
     @Before
-    fun startBackend() {
+    fun androidId() {
         // a device has an android id; Robolectric's starts empty
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
-        System.setProperty("bluesky.api", StubServer.start(0))
     }
-
-    @After
-    fun stopBackend() = StubServer.stop()
 
     @Test
     fun touristLoginKeepsTokensAndRefreshReplacesThem() = runBlocking {
@@ -42,7 +42,6 @@ class WaAccountManagerTest {
     fun unknownRefreshTokenTakesTheErrorPathAndClearsTokens() = runBlocking {
         assertTrue(WaAccountManager.loginAsTourist().isSuccess)
         // a restarted backend knows no user: the refresh answers 4001002
-        StubServer.stop()
         System.setProperty("bluesky.api", StubServer.start(0))
         val result = WaAccountManager.updateToken()
         assertFalse(result.isSuccess)

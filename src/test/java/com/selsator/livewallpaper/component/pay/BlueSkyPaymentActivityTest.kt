@@ -5,10 +5,10 @@ import android.provider.Settings
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.login.WaAccountManager
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,19 +16,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J43: the VIP screen loads its packages, pre-orders the chosen one and hands it to billing, which ends user-cancelled. */
 @RunWith(RobolectricTestRunner::class)
 class BlueSkyPaymentActivityTest {
-    @Before
-    fun startBackend() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
+    @get:Rule
+    val backend = BackendRule()
 
-    @After
-    fun stopBackend() = StubServer.stop()
+    @Before
+    fun androidId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
+    }
 
     @Test
     fun purchaseIsPreorderedAndEndsUnpaid() {

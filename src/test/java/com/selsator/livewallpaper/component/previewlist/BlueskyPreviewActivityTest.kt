@@ -5,29 +5,23 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.evvinia.LiveWallpaperListLoader
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 import wfit.PreviewLauncher
 import wfit.WallpaperPreviewViewModel
 
 /** J12: PreviewLauncher opens a wallpaper list in BlueskyPreviewActivity, one page per item, at the chosen one. */
 @RunWith(RobolectricTestRunner::class)
 class BlueskyPreviewActivityTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun listOpensAsPagesAtTheChosenItem() {

@@ -12,16 +12,15 @@ import com.selsator.livewallpaper.common.ui.dialog.SettingType
 import com.selsator.livewallpaper.component.previewlist.BlueskyPreviewActivity
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 import wfit.DownloadCallback
 import wfit.PreviewLauncher
 import wfit.WallpaperPreviewViewModel
@@ -30,13 +29,8 @@ import kotlin.jvm.internal.Ref
 /** J19: a finished download opens the result page, which fills its grid with recommended live wallpapers. */
 @RunWith(RobolectricTestRunner::class)
 class BlueskyResultActivityTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 50) {

@@ -12,29 +12,28 @@ import com.selsator.livewallpaper.component.previewlist.BlueskyPreviewActivity
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyWpCollectResult
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 import wfit.PreviewLauncher
 
 /** J17: the heart on a preview page likes, then unlikes, the wallpaper for this user on the server. */
 @RunWith(RobolectricTestRunner::class)
 class LikeStateCacheTest {
-    @Before
-    fun startBackend() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
+    @get:Rule
+    val backend = BackendRule()
 
-    @After
-    fun stopBackend() = StubServer.stop()
+    @Before
+    fun androidId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 50) {

@@ -7,10 +7,9 @@ import android.os.Looper
 import android.widget.TextView
 import com.selsator.livewallpaper.R
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,19 +17,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import renrodex.LocalKV
-import stubserver.StubServer
+import stubserver.BackendRule
 import weather.WeatherRepository
 
 /** J40: the weather detail finds the place of the device's location, then shows and caches its weather. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherDetailActivityTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun locationGivesPlaceAndItsWeather() {

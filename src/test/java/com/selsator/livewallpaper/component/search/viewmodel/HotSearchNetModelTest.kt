@@ -1,25 +1,19 @@
 package com.selsator.livewallpaper.component.search.viewmodel
 
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J21: the search history (newest first, no repeats, eight at most) and the hot words. */
 @RunWith(RobolectricTestRunner::class)
 class HotSearchNetModelTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun historyKeepsTheNewestEightWithoutRepeats() {

@@ -11,9 +11,8 @@ import com.selsator.livewallpaper.component.pay.BlueSkyPaymentActivity
 import com.selsator.livewallpaper.component.theme.data.CompositeDetailResponse
 import com.tool.commonlib.utils.GsonUtils
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,19 +21,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import records.UnlockRecords
-import stubserver.StubServer
 import java.time.Duration
+import stubserver.BackendRule
 
 /** J24: tapping the theme detail's wallpaper goes through the unlock (no VIP): the setting choice comes only with an unlock recorded; payment closed unpaid unlocks nothing. */
 @RunWith(RobolectricTestRunner::class)
 class BlueskyThemeDetailActivityTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun wallpaperTapOffersTheSettingOnlyAfterTheUnlock() {

@@ -6,28 +6,22 @@ import android.view.View
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.theme.data.BlueskyCategory
 import com.selsator.livewallpaper.component.theme.preview.BlueskyThemePreviewActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J23: the theme preview pager loads a page's detail (/blue/composite/detail); its download row opens the theme detail. */
 @RunWith(RobolectricTestRunner::class)
 class ThemeDetailFragmentTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun previewPageLoadsDetailAndOpensThemeDetail() {

@@ -9,27 +9,21 @@ import app.theme.ThemeCompositeRepository
 import app.widget.store.WidgetDataManager
 import com.selsator.livewallpaper.component.theme.data.CompositeDetailResponse
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J30: the widget editor opens on a widget's config and its apply saves the config and asks the launcher to pin it. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetEditActivityTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun applyPinsTheEditedWidget() {

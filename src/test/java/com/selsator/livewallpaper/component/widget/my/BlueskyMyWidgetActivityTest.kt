@@ -9,26 +9,20 @@ import app.theme.ThemeCompositeRepository
 import app.widget.store.WidgetDataManager
 import com.selsator.livewallpaper.component.theme.data.CompositeDetailResponse
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J33: my widgets lists the saved widget configs, and shows the empty note when there are none. */
 @RunWith(RobolectricTestRunner::class)
 class BlueskyMyWidgetActivityTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     private fun shown(): Pair<Int, Int> = Robolectric.buildActivity(BlueskyMyWidgetActivity::class.java).setup().use { c ->
         val b = TitledListBinding.bind((c.get().findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0))

@@ -1,26 +1,20 @@
 package com.selsator.livewallpaper.widget.widgets.weather.data
 
 import android.os.Looper
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import stubserver.BackendRule
 
 /** J36: the weather widgets' data comes from the backend for the widget's city, then from the cache. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherDataManagerTest {
-    @Before
-    fun startBackend() {
-        System.setProperty("bluesky.api", StubServer.start(0))
-    }
-
-    @After
-    fun stopBackend() = StubServer.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun cityWeatherIsFetchedThenServedFromTheCache() {
@@ -33,7 +27,6 @@ class WeatherDataManagerTest {
         }
         assertEquals(12.0, data!!.temp, 0.01)
         assertEquals(5, data!!.dailyDataMap.size)
-        StubServer.stop()
         var cached: WeatherData? = null
         WeatherDataManager.getWeather("100001") { cached = it }
         assertSame(data, cached)
