@@ -1,10 +1,8 @@
 package unlock
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import ads.cache.UnlockDialog
-import app.evvinia.LiveWallpaperListLoader
 import app.wallpaper.item.ListItem
 import app.wallpaper.item.LiveWallpaperItem
 import com.selsator.livewallpaper.R
@@ -15,7 +13,6 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +29,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import records.UnlockRecords
 import stubserver.BackendRule
-import wfit.PreviewLauncher
+import stubserver.idleUntil
+import wfit.indexWallpapers
+import wfit.openPreview
 
 /** J18: a paid wallpaper asks for ads or payment, and stays locked when the payment screen closes unpaid. */
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -47,10 +46,8 @@ class UnlockManagerTest {
 
     @Before
     fun openPaidWallpaper() {
-        val app = RuntimeEnvironment.getApplication()
-        paid = LiveWallpaperItem(runBlocking { LiveWallpaperListLoader.fetchIndexList(app, 0, 6) }!!.getMutableList().first { it.ptype == 1 })
-        val key = PreviewLauncher.storeParams(BlueskyPreviewParams(list = listOf(paid)))
-        page = Robolectric.buildActivity(BlueskyPreviewActivity::class.java, Intent(app, BlueskyPreviewActivity::class.java).putExtra(PreviewLauncher.PARAM_KEY, key)).setup()
+        paid = LiveWallpaperItem(indexWallpapers().first { it.ptype == 1 })
+        page = openPreview(BlueskyPreviewParams(list = listOf(paid)))
     }
 
     @After
@@ -58,41 +55,33 @@ class UnlockManagerTest {
         page.close()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
-
     private fun askAndClose(): Deferred<Boolean> {
         val result = GlobalScope.async { UnlockManager(host).canUnlock(paid) }
-        idleUntil { ShadowDialog.getLatestDialog() is UnlockDialog }
+        idleUntil(50) { ShadowDialog.getLatestDialog() is UnlockDialog }
         val dialog = ShadowDialog.getLatestDialog() as UnlockDialog
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.Zn52z1hji)!!.performClick()
-        idleUntil { result.isCompleted }
+        idleUntil(50) { result.isCompleted }
         return result
     }
 
     @Test
     fun unpaidPaymentLeavesItLocked() {
         val result = GlobalScope.async { UnlockManager(host).canUnlock(paid) }
-        idleUntil { ShadowDialog.getLatestDialog() is UnlockDialog }
+        idleUntil(50) { ShadowDialog.getLatestDialog() is UnlockDialog }
         val dialog = ShadowDialog.getLatestDialog() as UnlockDialog
         dialog.findViewById<View>(R.id.lsx8bcZ)!!.performClick()
         var pay: Intent? = null
-        idleUntil {
+        idleUntil(50) {
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
                 ?.takeIf { it.component?.className == BlueSkyPaymentActivity::class.java.name }?.also { pay = it } != null
         }
         assertEquals(BlueSkyPaymentActivity::class.java.name, pay!!.component!!.className)
         Robolectric.buildActivity(BlueSkyPaymentActivity::class.java, pay).setup().destroy()
-        idleUntil { !dialog.isShowing }
+        idleUntil(50) { !dialog.isShowing }
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.Zn52z1hji)!!.performClick()
-        idleUntil { result.isCompleted }
+        idleUntil(50) { result.isCompleted }
         assertFalse(result.getCompleted())
         assertFalse(UnlockRecords.isUnlocked(paid.id(), paid.type))
     }

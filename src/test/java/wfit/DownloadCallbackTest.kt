@@ -1,33 +1,26 @@
 package wfit
 
-import android.content.Intent
 import android.os.Environment
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.evvinia.LiveWallpaperListLoader
 import app.rating.SettingSelectDialog
 import app.wallpaper.item.LiveWallpaperItem
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.common.net.HtppRequestHandler
 import com.selsator.livewallpaper.component.login.WaAccountManager
-import com.selsator.livewallpaper.component.previewlist.BlueskyPreviewActivity
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
 import com.selsator.livewallpaper.component.profile.CollectionListResponseData
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendRule
+import stubserver.idleUntil
 import unlock.UnlockManager
 import java.io.File
 
@@ -35,30 +28,15 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DownloadCallbackTest {
     @get:Rule
-    val backend = BackendRule()
-
-    @Before
-    fun androidId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 80) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
+    val backend = BackendRule(device = true)
 
     @Test
     fun downloadLandsInTheGalleryAndIsReported() {
         val app = RuntimeEnvironment.getApplication()
         runBlocking { WaAccountManager.loginAsTourist() }
-        val wallpaper = runBlocking { LiveWallpaperListLoader.fetchIndexList(app, 0, 6) }!!.getMutableList()[0]
+        val wallpaper = indexWallpapers()[0]
         // 6: opened from a theme, whose unlock came first
-        val key = PreviewLauncher.storeParams(BlueskyPreviewParams(list = listOf(LiveWallpaperItem(wallpaper)), extraFrom = 6))
-        val intent = Intent(app, BlueskyPreviewActivity::class.java).putExtra(PreviewLauncher.PARAM_KEY, key)
-        Robolectric.buildActivity(BlueskyPreviewActivity::class.java, intent).setup().use { c ->
+        openPreview(BlueskyPreviewParams(list = listOf(LiveWallpaperItem(wallpaper)), extraFrom = 6)).use { c ->
             val vm = ViewModelProvider(c.get())[WallpaperPreviewViewModel::class.java]
             vm.beginSetting(vm.getItemAt(0)!!, UnlockManager(c.get()), 3)
             idleUntil { ShadowDialog.getLatestDialog() is SettingSelectDialog }

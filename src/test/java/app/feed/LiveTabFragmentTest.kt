@@ -1,8 +1,6 @@
 package app.feed
 
 import android.content.Intent
-import android.os.Looper
-import android.provider.Settings
 import androidx.recyclerview.widget.RecyclerView
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.common.beans.BlueskyCollectionData
@@ -11,26 +9,20 @@ import com.selsator.livewallpaper.component.profile.MyWallpaperActivity
 import com.selsator.livewallpaper.component.wallpaperfetcher.LikeManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.idleUntil
 
 /** J38: a liked live wallpaper is listed on My wallpapers (type 1) from /blue/mine/likes/list. */
 @RunWith(RobolectricTestRunner::class)
 class LiveTabFragmentTest {
     @get:Rule
-    val backend = BackendRule()
-
-    @Before
-    fun androidId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
-    }
+    val backend = BackendRule(device = true)
 
     @Test
     fun collectedWallpaperIsListed() {
@@ -41,14 +33,12 @@ class LiveTabFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), MyWallpaperActivity::class.java).putExtra("type", 1)
         Robolectric.buildActivity(MyWallpaperActivity::class.java, intent).setup().visible().use {
             var ids = emptyList<Int>()
-            for (i in 0 until 60) {
-                shadowOf(Looper.getMainLooper()).idle()
+            idleUntil(60) {
                 val tab = it.get().supportFragmentManager.fragments.flatMap { f -> f.childFragmentManager.fragments }
                     .filterIsInstance<LiveTabFragment>().firstOrNull { f -> f.isResumed }
                 val list = tab?.view?.findViewById<RecyclerView>(R.id.rv_home_content)?.adapter as? ContentListAdapter
                 ids = list?.items?.filterIsInstance<BlueskyCollectionData>()?.map { x -> x.id } ?: emptyList()
-                if (1001 in ids) break
-                Thread.sleep(100)
+                1001 in ids
             }
             assertTrue(ids.toString(), 1001 in ids)
         }

@@ -1,19 +1,14 @@
 package app.lanrino
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
-import androidx.room.MultiInstanceInvalidationService
 import com.selsator.livewallpaper.BlueskyHomeActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendRule
@@ -22,14 +17,7 @@ import stubserver.BackendRule
 @RunWith(RobolectricTestRunner::class)
 class LanriNoDialogTest {
     @get:Rule
-    val backend = BackendRule()
-
-    @Before
-    fun bindRoomService() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
-            Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(Intent()))
-    }
+    val backend = BackendRule(roomService = true)
 
     @Test
     fun exitDialogOnceThenBackLeaves() {

@@ -1,30 +1,26 @@
 package app.rating
 
-import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
-import app.evvinia.LiveWallpaperListLoader
 import app.wallpaper.item.LiveWallpaperItem
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.common.ui.dialog.SettingType
-import com.selsator.livewallpaper.component.previewlist.BlueskyPreviewActivity
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParams
 import com.selsator.livewallpaper.plugin.BlueskyLiveWallpaperService
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendRule
 import wfit.DownloadCallback
-import wfit.PreviewLauncher
 import wfit.WallpaperPreviewViewModel
 import kotlin.jvm.internal.Ref
+import wfit.indexWallpapers
+import wfit.openPreview
 
 /** J15: a live wallpaper with sound asks ConfirmDialog; the answer is the EXT_OPEN_VOLUME the service plays with. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,10 +31,8 @@ class ConfirmDialogTest {
     @Test
     fun soundAnswerIsStoredForTheService() {
         val app = RuntimeEnvironment.getApplication()
-        val voiced = runBlocking { LiveWallpaperListLoader.fetchIndexList(app, 0, 6) }!!.getMutableList().first { it.enableDisplayVoiceSetting() }
-        val key = PreviewLauncher.storeParams(BlueskyPreviewParams(list = listOf(LiveWallpaperItem(voiced))))
-        val intent = Intent(app, BlueskyPreviewActivity::class.java).putExtra(PreviewLauncher.PARAM_KEY, key)
-        Robolectric.buildActivity(BlueskyPreviewActivity::class.java, intent).setup().use { c ->
+        val voiced = indexWallpapers().first { it.enableDisplayVoiceSetting() }
+        openPreview(BlueskyPreviewParams(list = listOf(LiveWallpaperItem(voiced)))).use { c ->
             val vm = ViewModelProvider(c.get())[WallpaperPreviewViewModel::class.java]
             for ((button, volume) in listOf(R.id.ucog85qx0 to "true", R.id.a931Zbg57eo to "false")) {
                 val pick = Ref.ObjectRef<Pair<SettingType, *>>().apply { element = SettingType.SETTING_DESK to "" }

@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import stubserver.BackendRule
+import stubserver.idleUntil
 
 /** J26: the theme's widgets tab lists its widgets; the add/edit dialog opens only for a widget with an unlock record (no VIP here). */
 @RunWith(RobolectricTestRunner::class)
@@ -39,12 +40,10 @@ class ThemeDetailFragment2Test {
         Robolectric.buildActivity(BlueskyThemeDetailActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().use { c ->
             c.get().window.decorView.find(ViewPager2::class.java)!!.setCurrentItem(2, false)
             var list: RecyclerView? = null
-            for (i in 0 until 50) {
-                shadowOf(Looper.getMainLooper()).idle()
+            idleUntil(50) {
                 list = c.get().supportFragmentManager.fragments.filterIsInstance<ThemeDetailFragment2>().firstOrNull()
                     ?.view?.find(RecyclerView::class.java)?.takeIf { it.childCount > 0 }
-                if (list != null) break
-                Thread.sleep(100)
+                list != null
             }
             list!!.getChildAt(0).performClick()
             for (i in 0 until 20) {

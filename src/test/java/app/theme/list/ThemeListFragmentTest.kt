@@ -1,7 +1,6 @@
 package app.theme.list
 
 import android.content.Intent
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.selsator.livewallpaper.BlueskyHomeActivity
@@ -13,8 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.idleUntil
 
 /** J22: the Theme tab loads its categories (composite_activity) and lists their themes (/blue/composite/list). */
 @RunWith(RobolectricTestRunner::class)
@@ -29,12 +28,10 @@ class ThemeListFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), BlueskyHomeActivity::class.java).putExtra("extra_main_page_tab_name", "theme")
         Robolectric.buildActivity(BlueskyHomeActivity::class.java, intent).setup().use { c ->
             var count = 0
-            for (i in 0 until 80) {
-                shadowOf(Looper.getMainLooper()).idle()
+            idleUntil {
                 val list = all(c.get().supportFragmentManager.fragments).filterIsInstance<ThemeListFragment>()
                 count = list.sumOf { it.requireView().findViewById<RecyclerView>(R.id.rv_home_content)?.adapter?.itemCount ?: 0 }
-                if (count > 0) break
-                Thread.sleep(100)
+                count > 0
             }
             assertTrue(count > 0)
         }

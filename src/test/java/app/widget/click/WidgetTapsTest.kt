@@ -7,13 +7,12 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import app.widget.AppletActivity
-import app.widget.render.RendererFamiliesATest
+import app.widget.render.SharedBitmapCopy
+import app.widget.render.renderBound
 import app.widget.store.WidgetDataManager
 import com.selsator.livewallpaper.R
-import com.selsator.livewallpaper.provider.BlueskySmallWidgetProvider
 import com.selsator.livewallpaper.provider.BlueskyWidgetMiddleProvider
 import com.selsator.livewallpaper.utils.AppUtils
 import com.selsator.livewallpaper.widget.widgets.book.BookWidgetClickHandle
@@ -28,33 +27,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.BackendRule
+import stubserver.awaitMain
 
 /** J32: widget taps - the answer book's through WidgetClickReceiver, shortcut and applet items open their apps. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RendererFamiliesATest.SharedBitmapCopy::class])
+@Config(shadows = [SharedBitmapCopy::class])
 class WidgetTapsTest {
     @get:Rule
     val backend = BackendRule()
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun <T> await(get: () -> T?): T? {
-        for (i in 0 until 80) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(100)
-        }
-        return null
-    }
-
     /** Renders a bound small widget as the providers do in their "master" process, where the renderers attach the taps. */
     private fun tapTarget(type: String, data: String, target: Int): View {
         AppUtils::class.java.getDeclaredField("processSuffix").run { isAccessible = true; set(null, "master") }
-        val manager = AppWidgetManager.getInstance(app)
-        val id = shadowOf(manager).createWidget(BlueskySmallWidgetProvider::class.java, R.layout.widget_bitmap_container)
-        WidgetDataManager.saveData("$id", """{"type":"$type","size":"small","data":$data}""")
-        BlueskySmallWidgetProvider().onUpdate(app, manager, intArrayOf(id))
-        return await { shadowOf(manager).getViewFor(id)?.findViewById<View>(target) }!!
+        return renderBound(type, data).findViewById(target)!!
     }
 
     @Test
@@ -64,7 +51,7 @@ class WidgetTapsTest {
         WidgetDataManager.saveData("$id", """{"type":"book1","size":"medium","data":{}}""")
         // Delivered as the system delivers the widget's broadcast to the manifest receiver.
         WidgetClickReceiver().onReceive(app, Intent().buildClickIntent(app, id, BookWidgetClickHandle::class.java))
-        val answer = await { Regex("\"title\":\"([^\"]+)\"").find(WidgetDataManager.loadData("$id")!!)?.groupValues?.get(1) }
+        val answer = awaitMain { Regex("\"title\":\"([^\"]+)\"").find(WidgetDataManager.loadData("$id")!!)?.groupValues?.get(1) }
         assertTrue("$answer", answer in listOf("Trust your plan", "Wait a little"))
     }
 

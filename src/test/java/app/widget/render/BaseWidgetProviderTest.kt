@@ -1,7 +1,6 @@
 package app.widget.render
 
 import android.appwidget.AppWidgetManager
-import android.os.Looper
 import android.view.View
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.loading.BlueskyLoadingActivity
@@ -13,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.idleUntil
 
 /** J31/J32: a placed widget with no saved binding shows the placeholder, whose tap opens the splash. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,11 +23,9 @@ class BaseWidgetProviderTest {
         val manager = shadowOf(AppWidgetManager.getInstance(app))
         val id = manager.createWidget(BlueskyWidgetMiddleProvider::class.java, R.layout.widget_bitmap_container)
         var view: View? = null
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
+        idleUntil(50) {
             view = manager.getViewFor(id)?.takeIf { it.id == R.id.widget_root }
-            if (view != null) break
-            Thread.sleep(100)
+            view != null
         }
         assertNotNull(view)
         view!!.performClick()

@@ -1,10 +1,7 @@
 package com.selsator.livewallpaper
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
-import androidx.room.MultiInstanceInvalidationService
 import app.databinding.MainActivityBinding
 import app.home.content.EvviNiaFragment2
 import app.home.widget.CategoryPagerFragment
@@ -14,7 +11,6 @@ import com.selsator.livewallpaper.component.search.SearchActivity
 import com.selsator.livewallpaper.utils.SystemInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,15 +24,7 @@ import stubserver.BackendRule
 @RunWith(RobolectricTestRunner::class)
 class BlueskyHomeActivityTest {
     @get:Rule
-    val backend = BackendRule()
-
-    @Before
-    fun bindRoomService() {
-        // Room's invalidation service, as Android would bind it for the wallpaper cache
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
-            Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(Intent()))
-    }
+    val backend = BackendRule(roomService = true)
 
     @Test
     fun tabsAndHeader() {

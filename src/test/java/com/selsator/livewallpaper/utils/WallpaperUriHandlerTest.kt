@@ -1,16 +1,13 @@
 package com.selsator.livewallpaper.utils
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import androidx.room.MultiInstanceInvalidationService
 import com.selsator.livewallpaper.BlueskyHomeActivity
 import com.selsator.livewallpaper.component.permission.BlueskyPermissionActivity
 import com.selsator.livewallpaper.component.previewlist.BlueskyPreviewActivity
 import com.selsator.livewallpaper.component.theme.preview.BlueskyThemePreviewActivity
 import com.selsator.livewallpaper.component.weather.WeatherDetailActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,15 +21,9 @@ import stubserver.BackendRule
 @RunWith(RobolectricTestRunner::class)
 class WallpaperUriHandlerTest {
     @get:Rule
-    val backend = BackendRule()
+    val backend = BackendRule(roomService = true)
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun bindRoomService() {
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
-            Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(Intent()))
-    }
 
     @Test
     fun deepActionsOpenTheirPages() {

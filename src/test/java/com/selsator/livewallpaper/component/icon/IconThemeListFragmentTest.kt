@@ -1,7 +1,6 @@
 package com.selsator.livewallpaper.component.icon
 
 import android.content.Intent
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.theme.ThemeViewModel
 import com.selsator.livewallpaper.BlueskyHomeActivity
@@ -14,8 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.idleUntil
 
 /** J27: the Icon tab of home lists the icon themes (type 3) of the icon category. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,12 +27,10 @@ class IconThemeListFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), BlueskyHomeActivity::class.java).putExtra("extra_main_page_tab_name", "icon")
         Robolectric.buildActivity(BlueskyHomeActivity::class.java, intent).setup().use { c ->
             var items: List<BlueskyDetail> = emptyList()
-            for (i in 0 until 80) {
-                shadowOf(Looper.getMainLooper()).idle()
+            idleUntil {
                 val tab = c.get().supportFragmentManager.fragments.filterIsInstance<IconThemeListFragment>().firstOrNull()
                 items = tab?.let { ViewModelProvider(it)[ThemeViewModel::class.java].getCategoryItems(BlueskyThemeCategory(-1000, "", 6)) } ?: emptyList()
-                if (items.isNotEmpty()) break
-                Thread.sleep(100)
+                items.isNotEmpty()
             }
             assertEquals(listOf(3201), items.map { it.id }) // the catalogue's one icon pack (type 3)
         }

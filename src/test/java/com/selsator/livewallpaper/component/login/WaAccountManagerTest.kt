@@ -1,18 +1,15 @@
 package com.selsator.livewallpaper.component.login
 
-import android.provider.Settings
 import app.storage.UserPrefs
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.BackendRule
 import stubserver.StubServer
 
@@ -20,13 +17,7 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class WaAccountManagerTest {
     @get:Rule
-    val backend = BackendRule()
-
-    @Before
-    fun androidId() {
-        // a device has an android id; Robolectric's starts empty
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
-    }
+    val backend = BackendRule(device = true)
 
     @Test
     fun touristLoginKeepsTokensAndRefreshReplacesThem() = runBlocking {

@@ -1,19 +1,16 @@
 package com.selsator.livewallpaper.component.pay
 
 import android.os.Looper
-import android.provider.Settings
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.login.WaAccountManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendRule
@@ -22,12 +19,7 @@ import stubserver.BackendRule
 @RunWith(RobolectricTestRunner::class)
 class BlueSkyPaymentActivityTest {
     @get:Rule
-    val backend = BackendRule()
-
-    @Before
-    fun androidId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5")
-    }
+    val backend = BackendRule(device = true)
 
     @Test
     fun purchaseIsPreorderedAndEndsUnpaid() {

@@ -3,8 +3,6 @@ package com.selsator.livewallpaper.component.previewlist
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.evvinia.LiveWallpaperListLoader
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -16,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
 import wfit.PreviewLauncher
 import wfit.WallpaperPreviewViewModel
+import wfit.indexWallpapers
 
 /** J12: PreviewLauncher opens a wallpaper list in BlueskyPreviewActivity, one page per item, at the chosen one. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +25,7 @@ class BlueskyPreviewActivityTest {
     @Test
     fun listOpensAsPagesAtTheChosenItem() {
         val app = RuntimeEnvironment.getApplication()
-        val list = runBlocking { LiveWallpaperListLoader.fetchIndexList(app, 0, 6) }!!.getMutableList()
+        val list = indexWallpapers()
         PreviewLauncher.openPreviewList(app, 2, list)
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(app).nextStartedActivity

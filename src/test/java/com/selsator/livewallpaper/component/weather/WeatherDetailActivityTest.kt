@@ -3,7 +3,6 @@ package com.selsator.livewallpaper.component.weather
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.widget.TextView
 import com.selsator.livewallpaper.R
 import kotlinx.coroutines.runBlocking
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import renrodex.LocalKV
 import stubserver.BackendRule
+import stubserver.idleUntil
 import weather.WeatherRepository
 
 /** J40: the weather detail finds the place of the device's location, then shows and caches its weather. */
@@ -35,11 +35,7 @@ class WeatherDetailActivityTest {
         lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.5; longitude = -0.12 })
         Robolectric.buildActivity(WeatherDetailActivity::class.java).setup().use { c ->
             val text = c.get().requireViewById<TextView>(R.id.s1hwv3q5ufy)
-            for (i in 0 until 50) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (text.text == "Cloudy") break
-                Thread.sleep(100)
-            }
+            idleUntil(50) { text.text == "Cloudy" }
             assertEquals("Cloudy", text.text)
             assertEquals("London", c.get().requireViewById<TextView>(R.id.qvw1ihfgut0).text)
             assertEquals("London", WeatherRepository.getCachedLocation()!!.localizedName)

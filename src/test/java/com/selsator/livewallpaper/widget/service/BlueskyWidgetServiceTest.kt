@@ -2,7 +2,6 @@ package com.selsator.livewallpaper.widget.service
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
-import android.os.Looper
 import app.widget.store.WidgetDataManager
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.provider.BlueskySmallWidgetProvider
@@ -15,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.idleUntil
 
 /** J35: the widget service starts only with placed widgets, runs in the foreground and stores a widget's update. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,11 +30,7 @@ class BlueskyWidgetServiceTest {
         val update = Intent("com.selsator.livewallpaper.widget.render.ACTION_UPDATE_WIDGET").putExtra("widgetId", "$id").putExtra("data", "{\"name\":\"x\"}")
         val service = Robolectric.buildService(BlueskyWidgetService::class.java, update).create().startCommand(0, 1).get()
         assertNotNull(shadowOf(service).lastForegroundNotification)
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (WidgetDataManager.loadData("$id") != null) break
-            Thread.sleep(100)
-        }
+        idleUntil(50) { WidgetDataManager.loadData("$id") != null }
         assertEquals("{\"name\":\"x\"}", WidgetDataManager.loadData("$id"))
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import records.UnlockRecords
 import java.time.Duration
 import stubserver.BackendRule
+import stubserver.idleUntil
 
 /** J24: tapping the theme detail's wallpaper goes through the unlock (no VIP): the setting choice comes only with an unlock recorded; payment closed unpaid unlocks nothing. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,11 +38,9 @@ class BlueskyThemeDetailActivityTest {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         Robolectric.buildActivity(BlueskyThemeDetailActivity::class.java, intent).setup().use { c ->
             var card: View? = null
-            for (i in 0 until 50) {
-                shadowOf(Looper.getMainLooper()).idle()
+            idleUntil(50) {
                 card = c.get().findViewById(R.id.Zfsibz5r1)
-                if (card != null) break
-                Thread.sleep(100)
+                card != null
             }
             card!!.performClick()
             var pay: Intent? = null

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.idleUntil
 
 /** J23: the theme preview pager loads a page's detail (/blue/composite/detail); its download row opens the theme detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,12 +32,10 @@ class ThemeDetailFragmentTest {
             .putStringArrayListExtra("list_preview", arrayListOf(""))
         Robolectric.buildActivity(BlueskyThemePreviewActivity::class.java, intent).setup().use { c ->
             var row: View? = null
-            for (i in 0 until 80) {
-                shadowOf(Looper.getMainLooper()).idle()
+            idleUntil {
                 row = c.get().supportFragmentManager.fragments.filterIsInstance<ThemeDetailFragment>().firstOrNull()
                     ?.view?.findViewById<View>(R.id.player_panel_row)?.takeIf { it.hasOnClickListeners() }
-                if (row != null) break
-                Thread.sleep(100)
+                row != null
             }
             row!!.performClick()
             shadowOf(Looper.getMainLooper()).idle()

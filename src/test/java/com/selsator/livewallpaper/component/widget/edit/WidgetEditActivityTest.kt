@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.idleUntil
 
 /** J30: the widget editor opens on a widget's config and its apply saves the config and asks the launcher to pin it. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,12 +38,10 @@ class WidgetEditActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             c.get().supportFragmentManager.fragments.filterIsInstance<WidgetEditFragment>().single().viewBinding.applyButton.performClick()
             var callback: PendingIntent? = null
-            for (i in 0 until 50) {
-                shadowOf(Looper.getMainLooper()).idle()
+            idleUntil(50) {
                 callback = PendingIntent.getBroadcast(app, 0, Intent("com.selsator.livewallpaper.action_create_widget").setPackage(app.packageName),
                     PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
-                if (callback != null) break
-                Thread.sleep(100)
+                callback != null
             }
             val temp = shadowOf(callback).savedIntent.getStringExtra("temp_widget_id")!!
             assertTrue(WidgetDataManager.loadData(temp)!!.contains("3106"))

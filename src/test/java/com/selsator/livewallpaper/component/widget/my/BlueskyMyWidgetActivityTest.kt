@@ -1,6 +1,5 @@
 package com.selsator.livewallpaper.component.widget.my
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.TitledListBinding
@@ -15,8 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.idleUntil
 
 /** J33: my widgets lists the saved widget configs, and shows the empty note when there are none. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,11 +25,7 @@ class BlueskyMyWidgetActivityTest {
 
     private fun shown(): Pair<Int, Int> = Robolectric.buildActivity(BlueskyMyWidgetActivity::class.java).setup().use { c ->
         val b = TitledListBinding.bind((c.get().findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0))
-        for (i in 0 until 30) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if ((b.recycler.adapter?.itemCount ?: 0) > 0) break
-            Thread.sleep(100)
-        }
+        idleUntil(30) { (b.recycler.adapter?.itemCount ?: 0) > 0 }
         b.recycler.adapter!!.itemCount to b.extras.visibility
     }
 

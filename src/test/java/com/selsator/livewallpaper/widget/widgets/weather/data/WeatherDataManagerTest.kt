@@ -1,14 +1,13 @@
 package com.selsator.livewallpaper.widget.widgets.weather.data
 
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.idleUntil
 
 /** J36: the weather widgets' data comes from the backend for the widget's city, then from the cache. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,11 +19,7 @@ class WeatherDataManagerTest {
     fun cityWeatherIsFetchedThenServedFromTheCache() {
         var data: WeatherData? = null
         WeatherDataManager.getWeather("100001") { data = it }
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (data != null) break
-            Thread.sleep(100)
-        }
+        idleUntil(50) { data != null }
         assertEquals(12.0, data!!.temp, 0.01)
         assertEquals(5, data!!.dailyDataMap.size)
         var cached: WeatherData? = null
