@@ -34,6 +34,13 @@ abstract class BaseWidgetProvider(val widgetType: WidgetType) : AppWidgetProvide
 
         fun getRequestCodeBase(): Int = REQUEST_CODE_WIDGET_HOLD
 
+        /**
+         * A binding's "data", stored as a nested object (as the app binds a widget) or as a JSON string. A map is
+         * serialized again so the renderer always gets a string; any other shape gives null.
+         */
+        fun bindingDataJson(dataObj: Any?): String? =
+            (dataObj as? Map<*, *>)?.let { GsonUtils.toJsonString(it) } ?: dataObj as? String
+
         // Size ↔ WidgetType mapping
         private fun String.widgetTypeFromSize() = when (this) {
             "small" -> WidgetType.LITTE
@@ -132,11 +139,8 @@ abstract class BaseWidgetProvider(val widgetType: WidgetType) : AppWidgetProvide
             // falls back to LITTE, and a missing one ends the update.
             val size = widgetSize ?: (bindMap["size"] as String?)?.widgetTypeFromSize() ?: return
             val dataType = bindMap["type"] as String? ?: return
-            val dataObj = bindMap["data"] ?: return
-            // "data" may be stored as a nested object or as a JSON string. A map is serialized
-            // again so the renderer always gets a string, and any other shape ends the update with
-            // nothing drawn.
-            val dataJson = (dataObj as? Map<*, *>)?.let { GsonUtils.toJsonString(it) } ?: (dataObj as? String) ?: return
+            // Any other shape of "data" ends the update with nothing drawn.
+            val dataJson = bindingDataJson(bindMap["data"] ?: return) ?: return
 
             val renderer = WidgetRegistry.createWidget(
                 context, size, dataType, "$appWidgetId"

@@ -24,9 +24,8 @@ class BookWidgetClickHandle : IWidgetClickHandle {
             val widgetId = intent.getStringExtra("widgetId") ?: return@launch
             val data = WidgetDataManager.loadData(widgetId) ?: return@launch
             val dataMap = GsonUtils.jsonToMap(data) ?: return@launch
-            // "data" is stored as a nested object when the app binds a widget, or as a JSON string.
             val rawData = dataMap["data"]
-            val dataStr = (rawData as? Map<*, *>)?.let { GsonUtils.toJsonString(it) } ?: rawData as? String ?: return@launch
+            val dataStr = BaseWidgetProvider.bindingDataJson(rawData) ?: return@launch
             val bookConfig: BlueskyBookConfig = BlueskyBookConfig.fromJson(dataStr) ?: return@launch
             val answerConfig = bookConfig.answerItem
             val bookConfigRepository:BookConfigRepository = BookConfigRepository()
