@@ -3,7 +3,6 @@ package ads.cache
 import android.app.Activity
 import android.os.Looper
 import com.selsator.livewallpaper.component.login.WaAccountManager
-import com.selsator.livewallpaper.utils.SystemInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -35,8 +34,8 @@ class AdManagerTest {
                 Thread.sleep(100)
             }
             assertFalse(WaAccountManager.isVip())
-            assertEquals(SystemInfo.isArmDevice(), prepared)
-            assertEquals(if (SystemInfo.isArmDevice()) "ad is ok" else "avoid simulator", AdController.getAdStatusText("inter_all"))
+            assertEquals(true, prepared)
+            assertEquals("ad is ok", AdController.getAdStatusText("inter_all"))
         }
     }
 }

@@ -8,7 +8,6 @@ import app.home.widget.CategoryPagerFragment
 import com.selsator.livewallpaper.component.cmd.Cmd
 import com.selsator.livewallpaper.component.pay.BlueSkyPaymentActivity
 import com.selsator.livewallpaper.component.search.SearchActivity
-import com.selsator.livewallpaper.utils.SystemInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -55,11 +54,10 @@ class BlueskyHomeActivityTest {
             val b = MainActivityBinding.bind(it.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
             for (i in 0 until 30) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-                if (b.blurMask.childCount > 0 || !SystemInfo.isArmDevice()) break
+                if (b.blurMask.childCount > 0) break
                 Thread.sleep(50)
             }
-            // the ad code refuses ads off Arm ("avoid simulator"): no banner there
-            assertEquals(SystemInfo.isArmDevice(), b.blurMask.childCount > 0)
+            assertTrue(b.blurMask.childCount > 0)
             assertEquals(android.view.View.VISIBLE, b.scrollBlockInfo.visibility)
             b.scrollBlockInfo.performClick()
             assertEquals(BlueSkyPaymentActivity::class.java.name, app.nextStartedActivity.component!!.className)
