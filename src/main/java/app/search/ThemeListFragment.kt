@@ -31,7 +31,6 @@ import com.selsator.livewallpaper.component.login.WaAccountManager
 import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
 import com.selsator.livewallpaper.component.theme.data.BlueskyThemeCategory
 import com.selsator.livewallpaper.component.theme.preview.BlueskyThemePreviewActivity
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @StabilityInferred(parameters = 0)
@@ -87,7 +86,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
         // 执行下拉刷新逻辑
         themeViewModel.refreshCategories(category, object : ThemeLoadCallback {
             override fun onSuccess(list: ArrayList<BlueskyDetail>, shouldAppend: Boolean) {
-                lifecycleScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch {
                     val copiedList = copyList(ArrayList(list), true)
                     themeListAdapter.setData(copiedList)
                     callback?.invoke(0)
@@ -184,7 +183,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
         if (cachedData.isEmpty()) {
             loadData(true)
         } else {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch {
                 val copiedData = copyList(ArrayList(cachedData))
                 themeListAdapter.setData(copiedData)
             }
@@ -205,7 +204,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
      * 追加主题数据
      */
     private fun appendThemes(list: ArrayList<BlueskyCommonData>) {
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             val copiedList = copyList(list, false)
             themeListAdapter.updateData(copiedList)
         }

@@ -139,9 +139,9 @@ class LiveViewModel : ViewModel() {
                 val items = Gson().fromJson(data, object : TypeToken<List<BlueskyLiveWallpaper>>() {}.type) as List<BlueskyCommonData>
                 wallpapers.clear()
                 wallpapers.addAll(items)
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     val dataList = NativeAdListBuilder.prepareAdList(wallpapers, LiveWallpaperViewModel.layoutMode, cateId, "live")
-                    // The callback runs on an IO thread.
+                    // The callback runs on the main thread.
                     callback(dataList)
                 }
             }
@@ -247,8 +247,7 @@ class LiveViewModel : ViewModel() {
         // 如果已加载的数量 >= total，直接返回
         if (existingList.size >= total) {
             isLoading = false
-            // This path calls back on the main thread, while the fetch path below calls back on an
-            // IO thread.
+            // This path calls back on the main thread, as the fetch path below does.
             postHandler.post { callback.onSuccess(existingList) }
             return
         }
@@ -270,7 +269,7 @@ class LiveViewModel : ViewModel() {
             // type's equals, and the first occurrence is kept.
             removeDuplicates(existingList)
             
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 // Removing the pending timeout before calling back keeps the same callback from
                 // also receiving 4005.
                 loadHandler.removeCallbacksAndMessages(null)
@@ -315,7 +314,7 @@ class LiveViewModel : ViewModel() {
                 }
             }
 
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 // Cancels this refresh's timeout so 4005 does not follow a delivered result.
                 refreshHandler.removeCallbacksAndMessages(null)
                 if (isError) {
