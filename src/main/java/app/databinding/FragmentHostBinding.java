@@ -74,7 +74,7 @@ public final class FragmentHostBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.zrh;
+      id = R.id.fragment_container;
       FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;

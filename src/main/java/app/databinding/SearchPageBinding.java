@@ -102,7 +102,7 @@ public final class SearchPageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.search_fragment_container;
+      id = R.id.fragment_container;
       FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;

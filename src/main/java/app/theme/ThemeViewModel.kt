@@ -78,7 +78,7 @@ class ThemeViewModel : ViewModel() {
             newLoader
         }.apply {
             // 确保每次调用 getOrCreateLoader 时，都设置最新的 keyword
-            setKeyword(this@ThemeViewModel.keyword)
+            keyword = this@ThemeViewModel.keyword
         }
     }
 
