@@ -336,6 +336,8 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
     }
     private fun getStaticItems(): List<BlueskyCommonData> = adapter.items.filter { it.contentType == 0  }
     private fun notifyListChanged(list: ArrayList<BlueskyCommonData>) {
+        // Every list the adapter gets opens with the header row (ContentAdapter's tag panel).
+        if (list.firstOrNull()?.contentType != BlueskyCommonData.HEADER_TYPE) list.add(0, BlueskyCommonData(BlueskyCommonData.HEADER_TYPE))
     }
     private fun updateList(list: ArrayList<BlueskyCommonData>) {
         notifyListChanged(list)

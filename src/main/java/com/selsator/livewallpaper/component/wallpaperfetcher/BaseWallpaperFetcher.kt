@@ -23,6 +23,6 @@ abstract class BaseWallpaperFetcher {
 
     abstract fun clearCache()
 
-    /** Called before an urgent page pull; the list fetchers need nothing more. */
-    open fun prefetch() {}
+    /** Called before an urgent page pull (a reload): the paging starts again from the first page. */
+    fun prefetch() = clearCache()
 }
