@@ -2,6 +2,8 @@ package com.selsator.livewallpaper.common.net
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.google.gson.annotations.SerializedName
+import app.events.EventLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -15,8 +17,11 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * The app's client of its backend. Every request is a POST of one JSON object: the params, or the
  * BaseRequest given, with BaseRequest's "header" {t, oid, platform}. An answer whose "resp_header"
- * code is not 0 is an error carrying that code; the whole body is parsed into the response class
- * (a String class gets the body text), so an error answer still hands its body on.
+ * code is not 0 is an error carrying that code, with no response unless the response class holds
+ * "resp_header" (its callers read the code from the body); otherwise the whole body is parsed into
+ * the response class (a String class gets the body text). An unknown token (4001004) or refresh
+ * token (4001002) is posted to WaAccountManager as blsk_event_token_invalid or
+ * blsk_event_refresh_token_invalid.
  */
 class HtppRequestHandler private constructor(private val b: RequestBuilder) {
 
@@ -91,7 +96,12 @@ class HtppRequestHandler private constructor(private val b: RequestBuilder) {
         val tree = JsonParser.parseString(text)
         val header = tree.takeIf { it.isJsonObject }?.asJsonObject?.get("resp_header")
         val head = if (header != null) gson.fromJson(header, BlueskyApiResponse::class.java) else BlueskyApiResponse()
-        val data = if (b.clazz == String::class.java) text else gson.fromJson(tree, b.clazz)
+        when (head.ret) {
+            4001004 -> EventLogger.logEvent("blsk_event_token_invalid")
+            4001002 -> EventLogger.logEvent("blsk_event_refresh_token_invalid")
+        }
+        val keepBody = head.ret == 0 || b.clazz.declaredFields.any { it.getAnnotation(SerializedName::class.java)?.value == "resp_header" }
+        val data = if (!keepBody) null else if (b.clazz == String::class.java) text else gson.fromJson(tree, b.clazz)
         RequestResult(data, if (head.ret == 0) null else NetRequestException.createWithCode(head.ret, head.msg))
     } catch (e: Exception) {
         RequestResult(null, NetRequestException.createResponseParseError(e))
