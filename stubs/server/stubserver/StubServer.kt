@@ -187,7 +187,8 @@ object StubServer {
         val rows = ids.entries.reversed().mapNotNull { (id, time) ->
             val o = item(id) ?: return@mapNotNull null
             val type = o.int("type").takeIf { o.has("type") } ?: o.int("wtype")
-            if (support != 0 && type != support) return@mapNotNull null
+            // The my-lists' two tabs: support 0 asks for the live wallpapers (type 3), any other value for the rest.
+            if ((support == 0) != (type == 3)) return@mapNotNull null
             json("id" to id, "name" to o.str("name"), "desc" to "", "author" to o.str("aname"), "author_image" to (o.str("aimage") + o.str("a_img")),
                 "preview_image" to (o.str("preview_image") + o.str("mobile_file_640")), "hot_count" to o.int("hot"), "type" to type,
                 "download_count" to o.int("download_cnt"), "likes_count" to o.int("likes_count"), "note_count" to 0, "like_time" to (time / 1000).toInt(),
