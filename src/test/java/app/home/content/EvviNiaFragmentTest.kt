@@ -6,6 +6,7 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.cmd.Cmd
 import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
 import com.selsator.livewallpaper.component.room.wallpapercache.WallpaperCacheRepository
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -15,29 +16,41 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.catalogue
 import stubserver.idleUntil
+import stubserver.shownText
+import stubserver.tapText
 
-/** J8: the static tab lists the wallpapers of its category from the backend and keeps them in the Room cache. */
+/**
+ * J8: the static tab lists the wallpapers of its category from the backend and keeps them in the Room cache; a
+ * category's tag, picked from the panel over its list, lists the wallpapers of that tag.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EvviNiaFragmentTest {
     @get:Rule
     val backend = BackendRule(roomService = true)
 
     @Test
-    fun staticTabListsWallpapersAndCachesThem() {
+    fun staticTabListsWallpapersAndCachesThemAndATagPicksItsOwn() {
         val app = RuntimeEnvironment.getApplication()
+        val cate = catalogue("static_categories").first()
+        val tag = cate["tags"].asJsonArray.last().asJsonObject
+        val tagged = catalogue("static").filter { it["cid"] == cate["cid"] && it["tags"].asJsonArray.any { t -> t.asJsonObject["tag_id"] == tag["tag_id"] } }
+            .map { it["id"].asInt }.toSet()
         BlueskyHomeActivity.launch(app, Cmd.TabName.Static, null)
         Robolectric.buildActivity(BlueskyHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().use {
-            var items = emptyList<Any?>()
-            idleUntil(100) {
-                val list = it.get().supportFragmentManager.fragments.flatMap { f -> f.childFragmentManager.fragments }
-                    .filterIsInstance<EvviNiaFragment>().firstOrNull { f -> f.isResumed }?.view?.findViewById<RecyclerView>(R.id.rv_home_content)
-                items = (list?.adapter as? ContentAdapter)?.items ?: emptyList()
-                items.any { x -> x is BlueskyEvviNia }
-            }
-            assertTrue(items.toString(), items.any { x -> x is BlueskyEvviNia })
-            val dao = WallpaperCacheRepository.getInstance(app).dao
-            assertTrue(dao.queryByType("EvviNia_list_cache_-1", 12).isNotEmpty())
+            val home = it.get().window.decorView
+            fun shown() = it.get().supportFragmentManager.fragments.flatMap { f -> f.childFragmentManager.fragments }.filterIsInstance<EvviNiaFragment>()
+                .firstOrNull { f -> f.isResumed }?.view?.findViewById<RecyclerView>(R.id.rv_home_content)?.let { rv -> (rv.adapter as ContentAdapter).items }
+                .orEmpty().filterIsInstance<BlueskyEvviNia>().map { x -> x.id }.toSet()
+            idleUntil(100) { shown().isNotEmpty() }
+            assertTrue(shown().isNotEmpty())
+            assertTrue(WallpaperCacheRepository.getInstance(app).dao.queryByType("EvviNia_list_cache_-1", 12).isNotEmpty())
+            home.tapText(cate["cname"].asString)
+            idleUntil { home.shownText(tag["tag_name"].asString) != null }
+            home.tapText(tag["tag_name"].asString)
+            idleUntil { shown() == tagged }
+            assertEquals(tagged, shown())
         }
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.catalogue
 import stubserver.idleUntil
 import wfit.DownloadCallback
 import wfit.WallpaperPreviewViewModel
@@ -44,7 +45,8 @@ class BlueskyResultActivityTest {
         Robolectric.buildActivity(BlueskyResultActivity::class.java, page!!).setup().use { c ->
             val grid = c.get().findViewById<RecyclerView>(R.id.b7lumni35de)!!
             idleUntil(50) { grid.adapter!!.itemCount > 0 }
-            assertEquals(minOf(9, list.size), grid.adapter!!.itemCount)
+            // nine of the catalogue's hot live wallpapers (the page asks for 18)
+            assertEquals(minOf(9, catalogue("live").size), grid.adapter!!.itemCount)
             assertEquals(app.getString(R.string.result_title_download), c.get().findViewById<TextView>(R.id.yckdshgf134)!!.text)
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.selsator.livewallpaper.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -20,7 +21,7 @@ import stubserver.BackendRule
 import stubserver.idleUntil
 import weather.WeatherRepository
 
-/** J40: the weather detail finds the place of the device's location, then shows and caches its weather. */
+/** J40: the weather detail finds the place of the device's location, then shows and caches its weather; an unknown place stores nothing. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherDetailActivityTest {
     @get:Rule
@@ -39,6 +40,22 @@ class WeatherDetailActivityTest {
             assertEquals("Cloudy", text.text)
             assertEquals("London", c.get().requireViewById<TextView>(R.id.qvw1ihfgut0).text)
             assertEquals("London", WeatherRepository.getCachedLocation()!!.localizedName)
+        }
+    }
+
+    @Test
+    fun unknownPlaceIsNotStored() {
+        val app = RuntimeEnvironment.getApplication()
+        LocalKV.putString("city_data", "")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // mid-ocean: no place of the backend's (stubs/server/data/places.json) lies near
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 0.0; longitude = -30.0 })
+        Robolectric.buildActivity(WeatherDetailActivity::class.java).setup().use { c ->
+            idleUntil(20) { WeatherRepository.getCachedLocation() != null }
+            assertNull(WeatherRepository.getCachedLocation())
+            assertFalse(c.get().isFinishing)
         }
     }
 
