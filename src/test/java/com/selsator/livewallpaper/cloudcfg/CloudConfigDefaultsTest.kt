@@ -1,7 +1,9 @@
 package com.selsator.livewallpaper.cloudcfg
 
-import com.selsator.livewallpaper.adsdk.config.AdCloudConfigHandlerBean
+import adconfig.AdConfigManager
+import com.selsator.livewallpaper.adhelper.NativeAdUIBuilder
 import com.selsator.livewallpaper.adsdk.config.AdUnitConfigGroupConfig
+import com.selsator.livewallpaper.component.notification.notificaionpop.PopRequest
 import com.tool.commonlib.utils.GsonUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -14,7 +16,8 @@ import org.robolectric.RuntimeEnvironment
 /** J49: with no remote values, CloudConfigManager serves the asset defaults, in the shapes the code parses. */
 @RunWith(RobolectricTestRunner::class)
 class CloudConfigDefaultsTest {
-    private val manager = CloudConfigManager.getInstance(RuntimeEnvironment.getApplication())
+    private val app = RuntimeEnvironment.getApplication()
+    private val manager = CloudConfigManager.getInstance(app)
 
     @Test
     fun servesTheAssetDefaults() {
@@ -22,15 +25,20 @@ class CloudConfigDefaultsTest {
         assertNotNull(public)
         assertTrue(public!!.mWallpaperLineSpanCount3)
 
-        val ads = GsonUtils.fromJsonClass(manager.getContentString(ConfigDataId.IdAdCloudCfg), AdCloudConfigHandlerBean::class.java)
-        assertNotNull(ads)
-
         val units = GsonUtils.fromJsonClass(manager.getContentString(ConfigDataId.IdAdUnitConfig), AdUnitConfigGroupConfig::class.java)
         assertNotNull(units)
         assertEquals("00000001", units!!.version)
 
-        // Pop configs parse as JSON objects with pops and groups.
-        val pops = manager.getConfigHolder(ConfigDataId.IdNotifyPop)
-        assertNotNull(pops.getSection("groups"))
+        // The ad rules offer the rating dialog, the language screen's ad and the unlock's payment guide.
+        assertTrue(AdConfigManager.isShowRateDialog())
+        assertTrue(AdConfigManager.canShowAdByScenePercent(NativeAdUIBuilder.NativeUISceneId.LanguagePage.sceneIdValue))
+        assertTrue(AdConfigManager.canGuideUnlockPayment())
+
+        // Both pop configs hold groups, and every pop a group names is defined.
+        for (weather in listOf(false, true)) {
+            val pops = PopRequest(app, weather)
+            assertTrue(pops.groupList.isNotEmpty())
+            assertTrue(pops.groupList.all { g -> g.conditions.all { it in pops.popsById } })
+        }
     }
 }

@@ -108,8 +108,9 @@ class PopRequest(var context: Context, val isWeather: Boolean) {
     }
 
     /**
-     * Returns the first ready pop of the highest-priority active group, or null. Each early null
-     * is reported as a pop event. The isWeather parameter shadows the property.
+     * Returns the first ready pop of the highest-priority active group (only the pop named by a
+     * non-empty eventName), or null. Each early null is reported as a pop event. The isWeather
+     * parameter shadows the property.
      */
     fun checkShouldDisplayPop(eventName: String?, isWeather: Boolean = false): PopChecker? {
         if (isWeather && !WeatherRepository.isWeatherNotifyEnabled()) {
@@ -161,8 +162,7 @@ class PopRequest(var context: Context, val isWeather: Boolean) {
             return null
         }
         val debugMsgs = mutableListOf<String>()
-        // Only a null or empty event name runs the group search; any other name returns null.
-        if (eventName.isNullOrEmpty()) {
+        if (eventName.isNullOrEmpty() || groupList.any { eventName in it.conditions }) {
             for (group in groupList) {
                 LogUtils.logInfo(
                     TAG,
@@ -176,7 +176,7 @@ class PopRequest(var context: Context, val isWeather: Boolean) {
                 // Pop names are tried in config order; the first ready one ends the search across
                 // all groups.
                 for (itemName in group.conditions) {
-                    if (isPopReady(itemName)) {
+                    if ((eventName.isNullOrEmpty() || itemName == eventName) && isPopReady(itemName)) {
                         val find = getPop(itemName)
                         if (find != null) {
                             // dismissedIds is left holding only the winning group.
