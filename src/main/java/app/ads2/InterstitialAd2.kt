@@ -2,6 +2,8 @@ package app.ads2
 
 import android.util.Log as AdLog
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import app.ads.AdError2
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
@@ -109,7 +111,9 @@ class InterstitialAd2(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
                 // Only a display or a display failure completes the Job. Click and hide callbacks
                 // come later and never change the returned result.
                 deferred.complete()
-                notifyAdClosed()
+                // Posted, so the close reaches the listeners that the show attaches once this
+                // result is returned.
+                Handler(Looper.getMainLooper()).post { notifyAdClosed() }
             }
 
             override fun onAdClicked(ad: MaxAd?) {
