@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.Button
 import android.widget.FrameLayout
+import ads.cache.AdManager
 import app.guide.UserGuideSettings
 import app.wallpaper.ui.BaseActivity
 import com.selsator.livewallpaper.component.cmd.Cmd
@@ -18,6 +19,8 @@ class BlueskyNewerGuideActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The loading screen opened from here skips its own load of the language screen's ad.
+        AdManager.loadAd(this, "native_all", "language_ld")
         val next = Button(this).apply {
             setText(android.R.string.ok)
             setOnClickListener { finishGuide() }
