@@ -110,11 +110,11 @@ class NativeAdPresenter(adUnitConfig: AdUnitConfig) : NativeAdObject(adUnitConfi
 
         nativeAdLoader!!.run {
             val binderBuilder = MaxNativeAdViewBinder.Builder(nativeViewBinding.width)
-                .setTitleTextViewId(nativeViewBinding.height)
-                .setBodyTextViewId(nativeViewBinding.marginStart)
+                .setTitleTextViewId(nativeViewBinding.marginEnd)
+                .setBodyTextViewId(nativeViewBinding.height)
                 .setIconImageViewId(nativeViewBinding.marginTop)
-                .setMediaContentViewGroupId(nativeViewBinding.marginEnd)
-                .setCallToActionButtonId(nativeViewBinding.marginBottom)
+                .setMediaContentViewGroupId(nativeViewBinding.marginBottom)
+                .setCallToActionButtonId(nativeViewBinding.marginStart)
                 .setStarRatingContentViewGroupId(nativeViewBinding.maxWidth ?: 0)
                 .setOptionsContentViewGroupId(nativeViewBinding.maxHeight ?: 0)
             val mediaView: MaxNativeAdView = MaxNativeAdView(
