@@ -2,6 +2,7 @@ package app.lanrino
 
 import android.os.Looper
 import com.selsator.livewallpaper.BlueskyHomeActivity
+import com.selsator.livewallpaper.R
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendRule
+import stubserver.tap
 
 /** J11: back on home shows the exit recommendation once per install; the next back leaves. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +23,7 @@ class LanriNoDialogTest {
 
     @Test
     fun exitDialogOnceThenBackLeaves() {
-        Robolectric.buildActivity(BlueskyHomeActivity::class.java).setup().use {
+        Robolectric.buildActivity(BlueskyHomeActivity::class.java).setup().visible().use {
             val home = it.get()
             fun back() {
                 home.onBackPressed()
@@ -34,7 +36,7 @@ class LanriNoDialogTest {
             back()
             assertTrue(ShadowDialog.getLatestDialog() is LanriNoDialog && ShadowDialog.getLatestDialog().isShowing)
             assertFalse(home.isFinishing)
-            ShadowDialog.getLatestDialog().dismiss()
+            ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.cover_image).tap()
             back()
             assertTrue(home.isFinishing)
         }

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendRule
+import stubserver.tap
 import wfit.DownloadCallback
 import wfit.WallpaperPreviewViewModel
 import kotlin.jvm.internal.Ref
@@ -32,14 +33,14 @@ class ConfirmDialogTest {
     fun soundAnswerIsStoredForTheService() {
         val app = RuntimeEnvironment.getApplication()
         val voiced = indexWallpapers().first { it.enableDisplayVoiceSetting() }
-        openPreview(BlueskyPreviewParams(list = listOf(LiveWallpaperItem(voiced)))).use { c ->
+        openPreview(BlueskyPreviewParams(list = listOf(LiveWallpaperItem(voiced)))).visible().use { c ->
             val vm = ViewModelProvider(c.get())[WallpaperPreviewViewModel::class.java]
             for ((button, volume) in listOf(R.id.ucog85qx0 to "true", R.id.a931Zbg57eo to "false")) {
                 val pick = Ref.ObjectRef<Pair<SettingType, *>>().apply { element = SettingType.SETTING_DESK to "" }
                 DownloadCallback(vm, vm.getItemAt(0)!!, pick, 0L, false).onSuccess("/data/w/${voiced.wallpaper_id}.mp4", "")
                 shadowOf(Looper.getMainLooper()).idle()
                 val dialog = ShadowDialog.getLatestDialog() as ConfirmDialog
-                dialog.findViewById<android.view.View>(button)!!.performClick()
+                dialog.findViewById<android.view.View>(button)!!.tap()
                 shadowOf(Looper.getMainLooper()).idle()
                 assertEquals(volume, BlueskyLiveWallpaperService.cacheMmkvLazy.getString("EXT_OPEN_VOLUME", ""))
             }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.tap
 
 /** J6, J9: home opens the asked tab, switches tabs from the bottom bar, and its header opens search and payment; the banner ad and the VIP tip. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,20 +30,20 @@ class BlueskyHomeActivityTest {
     fun tabsAndHeader() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         BlueskyHomeActivity.launch(RuntimeEnvironment.getApplication(), Cmd.TabName.Static, null)
-        Robolectric.buildActivity(BlueskyHomeActivity::class.java, app.nextStartedActivity).setup().use {
+        Robolectric.buildActivity(BlueskyHomeActivity::class.java, app.nextStartedActivity).setup().visible().use {
             val home = it.get()
             shadowOf(Looper.getMainLooper()).idle()
             val b = MainActivityBinding.bind(home.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
             fun shown() = home.supportFragmentManager.fragments.single { f -> f.isAdded && !f.isHidden }
             assertTrue(shown() is EvviNiaFragment2)
             assertEquals(2, b.includedSwitcher.linearContainer.childCount)
-            b.bottomNavigation.selectedItemId = R.id.navigation_widget
+            b.bottomNavigation.findViewById<android.view.View>(R.id.navigation_widget).tap()
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(shown() is CategoryPagerFragment)
             assertEquals(1, b.includedSwitcher.linearContainer.childCount)
-            b.includedSwitcher.frameContainer.performClick()
+            b.includedSwitcher.frameContainer.tap()
             assertEquals(SearchActivity::class.java.name, app.nextStartedActivity.component!!.className)
-            b.includedSwitcher.imageView.performClick()
+            b.includedSwitcher.imageView.tap()
             assertEquals(BlueSkyPaymentActivity::class.java.name, app.nextStartedActivity.component!!.className)
         }
     }
@@ -59,9 +60,9 @@ class BlueskyHomeActivityTest {
             }
             assertTrue(b.blurMask.childCount > 0)
             assertEquals(android.view.View.VISIBLE, b.scrollBlockInfo.visibility)
-            b.scrollBlockInfo.performClick()
+            b.scrollBlockInfo.tap()
             assertEquals(BlueSkyPaymentActivity::class.java.name, app.nextStartedActivity.component!!.className)
-            b.firstIcon.performClick()
+            b.firstIcon.tap()
             assertEquals(android.view.View.GONE, b.scrollBlockInfo.visibility)
         }
     }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendRule
+import stubserver.tap
 
 /** J43: the VIP screen loads its packages, pre-orders the chosen one and hands it to billing, which ends user-cancelled. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,11 +25,11 @@ class BlueSkyPaymentActivityTest {
     @Test
     fun purchaseIsPreorderedAndEndsUnpaid() {
         runBlocking { WaAccountManager.loginAsTourist() }
-        Robolectric.buildActivity(BlueSkyPaymentActivity::class.java).setup().use { c ->
+        Robolectric.buildActivity(BlueSkyPaymentActivity::class.java).setup().visible().use { c ->
             for (i in 0 until 80) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (ShadowToast.getTextOfLatestToast() != null) break
-                if (c.get().priceInfoByPackage.size == 3) c.get().binding.previewContainer.performClick()
+                if (c.get().priceInfoByPackage.size == 3) c.get().binding.previewContainer.tap()
                 Thread.sleep(100)
             }
             assertEquals(c.get().getString(R.string.o52gmnjqc), ShadowToast.getTextOfLatestToast())

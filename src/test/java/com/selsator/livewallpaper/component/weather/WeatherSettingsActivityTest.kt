@@ -9,22 +9,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import weather.WeatherRepository
+import stubserver.tap
 
 /** J41: the weather settings switch turns weather notifications off and on, kept across visits. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherSettingsActivityTest {
     @Test
     fun switchKeepsWeatherNotifications() {
-        Robolectric.buildActivity(WeatherSettingsActivity::class.java).setup().use {
+        Robolectric.buildActivity(WeatherSettingsActivity::class.java).setup().visible().use {
             val switch = it.get().requireViewById<CompoundButton>(R.id.qnk)
             assertTrue(switch.isChecked)
-            switch.performClick()
+            switch.tap()
             assertFalse(WeatherRepository.isWeatherNotifyEnabled())
         }
-        Robolectric.buildActivity(WeatherSettingsActivity::class.java).setup().use {
+        Robolectric.buildActivity(WeatherSettingsActivity::class.java).setup().visible().use {
             val switch = it.get().requireViewById<CompoundButton>(R.id.qnk)
             assertFalse(switch.isChecked)
-            switch.performClick()
+            switch.tap()
             assertTrue(WeatherRepository.isWeatherNotifyEnabled())
         }
     }
