@@ -41,6 +41,7 @@ object StubServer {
     private lateinit var cat: JsonObject
     private lateinit var config: JsonObject
     private lateinit var places: JsonArray
+    private lateinit var fonts: File
 
     private class User(val uuid: String, val id: Long, var t: String, var rt: String) {
         val oid = "oid-$id"
@@ -60,6 +61,7 @@ object StubServer {
         cat = load("catalogue.json").asJsonObject
         config = load("config.json").asJsonObject
         places = load("places.json").asJsonArray
+        fonts = File(dataDir, "fonts")
         users.clear()
         http.createContext("/") { handle(it) }
         http.executor = Executors.newCachedThreadPool()
@@ -293,13 +295,16 @@ object StubServer {
         val p = places.map { it.asJsonObject }.firstOrNull { it.obj("location")!!.str("Key") == id } ?: return json("code" to 4004, "errmsg" to "no city $id")
         val t = p["temp"].asDouble
         val daily = (0 until 5).map { json("tempmax" to t + 4 + it, "tempmin" to t - 4 + it, "day_skycon" to p.str("phrase")) }
-        return json("code" to 0, "errmsg" to "", "data" to json("temp" to t, "aqi" to p.int("aqi"), "pubdate" to iso(System.currentTimeMillis() / 1000),
+        return json("code" to 0, "errmsg" to "", "data" to json("temp" to t, "aqi" to p.int("aqi"), "pubdate" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date()),
             "humi" to p.int("humidity"), "daily" to daily))
     }
 
     private fun iso(epoch: Long) = java.time.Instant.ofEpochSecond(epoch).toString()
 
-    /** img/<name>.png|jpg: a small picture of one colour; video/<name>.mp4: a placeholder; zip/<sid>.zip: a widget asset pack. */
+    /**
+     * img/<name>.png|jpg: a small picture of one colour; video/<name>.mp4: a placeholder; zip/<sid>.zip: a widget asset
+     * pack, with the fonts of data/fonts/<its asset ids' folder> (common for common_v2, else the sid).
+     */
     private fun file(ex: HttpExchange, name: String) {
         val stem = name.substringAfterLast('/').substringBeforeLast('.')
         when {
@@ -310,6 +315,9 @@ object StubServer {
                     val entries = if (stem == "common_v2") listOf("small", "medium", "large").flatMap { listOf("widget_${it}_bg1.png", "widget_${it}_border1.png") } +
                         "widget_setting_page_border1.png" else listOf("bg.png", "preview.png")
                     entries.forEach { zip.putNextEntry(ZipEntry(it)); zip.write(picture(stem + it, "png")); zip.closeEntry() }
+                    File(fonts, if (stem == "common_v2") "common" else stem).listFiles().orEmpty().forEach {
+                        zip.putNextEntry(ZipEntry(it.name)); zip.write(it.readBytes()); zip.closeEntry()
+                    }
                 }
             }.toByteArray())
             else -> send(ex, 404, "text/plain", "no file".toByteArray())
