@@ -1,23 +1,43 @@
 package app.widget.render
 
 import android.widget.TextView
+import app.datepicker.FontPickerAdapter
+import app.resurl.WidgetDataLoader
 import app.widget.store.WidgetDataManager
+import app.widget3.WidgetAssetCache
+import com.google.gson.JsonParser
 import com.selsator.livewallpaper.R
+import com.selsator.livewallpaper.provider.BlueskySmallWidgetProvider
+import com.selsator.livewallpaper.provider.BlueskyWidgetBigProvider
 import com.selsator.livewallpaper.provider.BlueskyWidgetMiddleProvider
+import com.selsator.livewallpaper.utils.AppUtils
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubserver.BackendRule
+import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** J31: a bound small widget of each family renders through its provider into the renderer's RemoteViews. */
+/** J31: a bound widget of each family renders through its provider into the renderer's RemoteViews, drawing the data given. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SharedBitmapCopy::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [DrawnViews::class])
 class RendererFamiliesATest {
+    @get:Rule
+    val backend = BackendRule()
+
     @After
-    fun unbind() = WidgetDataManager.deleteData("1") // the binding store outlives the test; ids restart at 1
+    fun unbind() = (1..5).forEach { WidgetDataManager.deleteData("$it") } // the binding store outlives the test; ids restart at 1
 
     private val images = """"backgroundImage":"","backgroundImage2":"","borderImage":"","fontFamilyPath":"""""
 
@@ -35,11 +55,26 @@ class RendererFamiliesATest {
     @Test
     fun dashboard() { renderBound("dashboard1", "{}") }
 
+    /** Weather widgets show the weather of the place given, as the backend's catalogue holds it (its first place). */
     @Test
-    fun weather() { renderBound("weather", "{}") }
+    fun weather() {
+        val place = JsonParser.parseString(File("stubs/server/data/places.json").readText()).asJsonArray[0].asJsonObject
+        val key = place["location"].asJsonObject["Key"].asString
+        listOf("weather", "weather5").forEach { type ->
+            renderBound(type, """{"cityId":"$key","city":"c","province":"","district":"d","weatherIcons":[],"dayOfHours":24,"textColor":"#000000","backgroundColor":"#FFFFFF",$images}""")
+            val texts = drawnTexts()
+            val temp = place["temp"].asInt
+            assertTrue("$type: $texts", texts.any { it == "$temp" || it == "$temp°C" } && place["phrase"].asString in texts)
+        }
+    }
 
+    /** The memorial day shows its title and the whole days left to its date. */
     @Test
-    fun memorialDay() { renderBound("memorial_day", "{}") }
+    fun memorialDay() {
+        val target = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(12 * 24 + 1)
+        renderBound("memorial_day", """{"titleDesc":"Mira's birthday","startTime":0,"targetTimeStamp":$target,"repeatType":"not_repeat",$images}""")
+        assertTrue(drawnTexts().containsAll(listOf("Mira's birthday", "12")))
+    }
 
     /** A weekly countdown whose target passed 10.5 days ago shows 4 days: the next one is 3.5 days ahead, counted from day 1. */
     @Test
@@ -50,10 +85,12 @@ class RendererFamiliesATest {
         assertEquals("4", view.findViewById<TextView>(R.id.viewId2131363833)?.text.toString())
     }
 
+    /** Each photo given shows in its place. */
     @Test
     fun photo() {
-        val p = """{"photoPath":""}"""
-        renderBound("photo", """{$images,"photoItemList":[$p,$p,$p]}""")
+        val colors = listOf(0x3050D0, 0xD03050, 0x30D050)
+        renderBound("photo", """{$images,"photoItemList":[${colors.joinToString(",") { """{"photoPath":"${photo(it)}"}""" }}]}""")
+        assertEquals(colors, listOf(R.id.slot_4, R.id.slot_3, R.id.slot_1).map(::drawnColor))
     }
 
     @Test
@@ -61,8 +98,27 @@ class RendererFamiliesATest {
         renderBound("panel3", """{$images,"cityId":"","province":"","city":"","district":"","weatherIcons":[],"titleDesc":"","startTime":0,"targetTimeStamp":0}""")
     }
 
+    /** The text widgets of each size, and the text styles drawn over a picture, show the text given. */
     @Test
     fun text() {
-        renderBound("text", """{"textColor":"#000000","backgroundColor":"#FFFFFF",$images,"fontFamilyDefaultPath":"","text":"hi"}""")
+        listOf("text" to BlueskySmallWidgetProvider::class.java, "text" to BlueskyWidgetMiddleProvider::class.java, "text" to BlueskyWidgetBigProvider::class.java,
+            "text1" to BlueskySmallWidgetProvider::class.java, "text3" to BlueskyWidgetMiddleProvider::class.java).forEach { (type, size) ->
+            renderBound(type, """{"textColor":"#000000","backgroundColor":"#FFFFFF",$images,"fontFamilyDefaultPath":"","text":"hi $type"}""", size)
+            assertTrue("$type ${size.simpleName}", "hi $type" in drawnTexts())
+        }
+    }
+
+    /** A font the common assets hold is offered by the font picker, and a widget naming it draws with the face loaded from that asset. */
+    @Test
+    fun textInAFontOfTheAssets() {
+        val app = RuntimeEnvironment.getApplication()
+        AppUtils::class.java.getDeclaredField("appContextRef").run { isAccessible = true; set(null, app) } // the one Application of the process
+        val font = "common/SF-UI-Display-Black.ttf"
+        assertTrue(runBlocking { WidgetDataLoader.loadCommonDataIfNeed() })
+        assertTrue(font in FontPickerAdapter(app).items)
+        renderBound("text", """{"textColor":"#000000","backgroundColor":"#FFFFFF","backgroundImage":"","borderImage":"","fontFamilyPath":"$font","fontFamilyDefaultPath":"","text":"hi"}""")
+        val asset = WidgetAssetCache.getAssetPath(font)!!
+        assertArrayEquals(File("stubs/server/data/fonts/$font").readBytes(), File(asset).readBytes())
+        assertSame(dranotia.TypefaceLoader.loadTypeface(app, asset), drawn<TextView>(R.id.contentTextView).typeface)
     }
 }
