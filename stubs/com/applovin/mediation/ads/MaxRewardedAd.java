@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin MAX SDK: a rewarded ad; loadAd reports loaded, showAd reports displayed,
-// pays the reward, then reports hidden (both posted to the main looper).
+// then (posted after it) pays the reward and reports hidden (all posted to the main looper).
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -42,15 +42,19 @@ public class MaxRewardedAd {
 
   public void showAd() {
     ready = false;
-    new Handler(Looper.getMainLooper()).post(() -> {
+    Handler main = new Handler(Looper.getMainLooper());
+    main.post(() -> {
       MaxRewardedAdListener l = listener;
       if (l != null) {
         MaxAd ad = new MaxAd(adUnitId, null);
         l.onAdDisplayed(ad);
-        l.onRewardedVideoStarted(ad);
-        l.onRewardedVideoCompleted(ad);
-        l.onUserRewarded(ad, new MaxReward());
-        l.onAdHidden(ad);
+        // the reward and the close come once the show has returned to the app
+        main.post(() -> {
+          l.onRewardedVideoStarted(ad);
+          l.onRewardedVideoCompleted(ad);
+          l.onUserRewarded(ad, new MaxReward());
+          l.onAdHidden(ad);
+        });
       }
     });
   }

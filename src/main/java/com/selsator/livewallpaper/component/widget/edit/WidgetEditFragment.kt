@@ -144,7 +144,7 @@ class WidgetEditFragment : BaseFragment() {
     }
 
     /**
-     * Both buttons run the same apply action. Only their visibility depends on isCloudTracked.
+     * An unlocked widget shows the apply button, any other the locked one, which unlocks first.
      */
     private fun refreshVipState() {
         val state = getWidgetState() ?: return
@@ -217,7 +217,13 @@ class WidgetEditFragment : BaseFragment() {
             }
         }
         viewBinding.applyButton.setOnClickListener { applyClicker.run() }
-        viewBinding.lockedApplyButton.setOnClickListener { applyClicker.run() }
+        // A locked widget is unlocked first; RewardUnlockLambda saves and pins it only then.
+        viewBinding.lockedApplyButton.setOnClickListener {
+            val cfg = config ?: return@setOnClickListener
+            if (previewLoading) return@setOnClickListener
+            previewLoading = true
+            lifecycleScope.launch(block = RewardUnlockLambda(this, cfg))
+        }
     }
 
     private fun setupSeekBar(bar: SeekBar, key: WidgetConfigKey) {

@@ -4,11 +4,17 @@ import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
+import app.databinding.SearchBarBinding
 import app.resurl.WidgetDataLoader
 import app.theme.ThemeCompositeRepository
 import app.widget.store.WidgetDataManager
+import com.selsator.livewallpaper.component.pay.BlueSkyPaymentActivity
 import com.selsator.livewallpaper.component.theme.data.CompositeDetailResponse
+import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig
+import com.tool.commonlib.utils.GsonUtils
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -17,34 +23,67 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import records.UnlockRecords
 import stubserver.BackendRule
 import stubserver.idleUntil
+import stubserver.tap
+import java.time.Duration
 
-/** J30: the widget editor opens on a widget's config and its apply saves the config and asks the launcher to pin it. */
+/** J30: the editor opens on a widget's config; its apply pins the edited widget, and a locked widget's apply pins only once unlocked. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetEditActivityTest {
     @get:Rule
     val backend = BackendRule()
 
-    @Test
-    fun applyPinsTheEditedWidget() {
-        val app = RuntimeEnvironment.getApplication()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun edit(id: Int, test: (WidgetEditFragment) -> Unit) {
         shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true)
         val detail = runBlocking {
-            (ThemeCompositeRepository.fetchCompositeDetail(3106).response as CompositeDetailResponse).detail.also { WidgetDataLoader.loadAllDataIfNeed(it) }
+            (ThemeCompositeRepository.fetchCompositeDetail(id).response as CompositeDetailResponse).detail.also { WidgetDataLoader.loadAllDataIfNeed(it) }
         }
         WidgetEditActivity.startWithDetails(app, listOf(detail), 0, 2)
-        Robolectric.buildActivity(WidgetEditActivity::class.java, shadowOf(app).nextStartedActivity).setup().use { c ->
-            shadowOf(Looper.getMainLooper()).idle()
-            c.get().supportFragmentManager.fragments.filterIsInstance<WidgetEditFragment>().single().viewBinding.applyButton.performClick()
-            var callback: PendingIntent? = null
-            idleUntil(50) {
-                callback = PendingIntent.getBroadcast(app, 0, Intent("com.selsator.livewallpaper.action_create_widget").setPackage(app.packageName),
-                    PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
-                callback != null
+        Robolectric.buildActivity(WidgetEditActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().use { c ->
+            test(c.get().supportFragmentManager.fragments.filterIsInstance<WidgetEditFragment>().single())
+        }
+    }
+
+    /** The config of the widget the launcher was asked to pin, or null. */
+    private fun pinned(): BlueskyWidgetLocalConfig? = PendingIntent.getBroadcast(app, 0,
+        Intent("com.selsator.livewallpaper.action_create_widget").setPackage(app.packageName), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
+        ?.let { WidgetDataManager.loadData(shadowOf(it).savedIntent.getStringExtra("temp_widget_id")!!) }
+        ?.let { GsonUtils.fromJsonClass(it, BlueskyWidgetLocalConfig::class.java) }
+
+    @Test
+    fun todoItemsTypedInTheEditorReachThePinnedWidget() {
+        UnlockRecords.saveUnlock(3106, 103) // unlocked earlier: the plain apply is offered
+        edit(3106) { f ->
+            val b = f.viewBinding
+            assertTrue(b.nameContainer.isShown && b.planListContainer.isShown && b.eventRepeatContainer.isShown)
+            val typed = listOf("Buy milk", "Call Mira")
+            typed.forEachIndexed { i, text -> SearchBarBinding.bind(b.planList.getChildAt(i)).input.setText(text) }
+            b.applyButton.tap()
+            idleUntil(50) { pinned() != null }
+            assertEquals(typed + listOf("", ""), pinned()!!.getTodoItemList().map { it.desc })
+        }
+    }
+
+    @Test
+    fun lockedApplyOfAPaidWidgetPinsOnlyOnceUnlocked() {
+        edit(3103) { f ->
+            assertFalse(f.viewBinding.applyButton.isShown)
+            f.viewBinding.lockedApplyButton.tap()
+            var unpaid = false
+            idleUntil(100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the ad's wait runs on the clock
+                // payment, reached when no ad unlocks, is closed unpaid
+                shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == BlueSkyPaymentActivity::class.java.name }
+                    ?.let { Robolectric.buildActivity(BlueSkyPaymentActivity::class.java, it).setup().destroy(); unpaid = true }
+                !f.previewLoading
             }
-            val temp = shadowOf(callback).savedIntent.getStringExtra("temp_widget_id")!!
-            assertTrue(WidgetDataManager.loadData(temp)!!.contains("3106"))
+            val unlocked = UnlockRecords.isUnlocked(3103, 103)
+            assertTrue(unlocked || unpaid)
+            assertEquals(unlocked, pinned()?.cloud_id == 3103)
         }
     }
 }
