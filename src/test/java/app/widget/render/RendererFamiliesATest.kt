@@ -1,5 +1,7 @@
 package app.widget.render
 
+import android.graphics.Paint
+import android.graphics.Typeface
 import android.widget.TextView
 import app.datepicker.FontPickerAdapter
 import app.resurl.WidgetDataLoader
@@ -15,7 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -119,6 +121,9 @@ class RendererFamiliesATest {
         renderBound("text", """{"textColor":"#000000","backgroundColor":"#FFFFFF","backgroundImage":"","borderImage":"","fontFamilyPath":"$font","fontFamilyDefaultPath":"","text":"hi"}""")
         val asset = WidgetAssetCache.getAssetPath(font)!!
         assertArrayEquals(File("stubs/server/data/fonts/$font").readBytes(), File(asset).readBytes())
-        assertSame(dranotia.TypefaceLoader.loadTypeface(app, asset), drawn<TextView>(R.id.contentTextView).typeface)
+        fun width(face: Typeface) = Paint().apply { typeface = face; textSize = 40f }.measureText("Widgets 0123")
+        val drawnWidth = width(drawn<TextView>(R.id.contentTextView).typeface)
+        assertEquals(width(dranotia.TypefaceLoader.loadTypeface(app, asset)), drawnWidth, 0f)
+        assertNotEquals(width(Typeface.DEFAULT), drawnWidth, 0f)
     }
 }
