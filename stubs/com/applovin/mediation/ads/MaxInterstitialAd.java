@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin MAX SDK: an interstitial; loadAd reports loaded, showAd reports
-// displayed, then hidden (both posted to the main looper).
+// Stand-in for the AppLovin MAX SDK: an interstitial; loadAd reports loaded (posted to the main
+// looper); showAd reports displayed, then hidden in a later message, once the app has taken the show.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -30,12 +30,13 @@ public class MaxInterstitialAd {
   }
 
   public void showAd() {
-    new Handler(Looper.getMainLooper()).post(() -> {
+    Handler main = new Handler(Looper.getMainLooper());
+    main.post(() -> {
       MaxAdListener l = listener;
       if (l != null) {
         MaxAd ad = new MaxAd(adUnitId, null);
         l.onAdDisplayed(ad);
-        l.onAdHidden(ad);
+        main.post(() -> l.onAdHidden(ad));
       }
     });
   }

@@ -1,5 +1,6 @@
-// Stand-in for the AppLovin MAX SDK: a rewarded ad; loadAd reports loaded, showAd reports displayed,
-// pays the reward, then reports hidden (both posted to the main looper).
+// Stand-in for the AppLovin MAX SDK: a rewarded ad; loadAd reports loaded (posted to the main looper);
+// showAd reports displayed, and in a later message, once the app has taken the show and attached
+// its listener (as when the user has watched the ad), pays the reward and reports hidden.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -42,15 +43,18 @@ public class MaxRewardedAd {
 
   public void showAd() {
     ready = false;
-    new Handler(Looper.getMainLooper()).post(() -> {
+    Handler main = new Handler(Looper.getMainLooper());
+    main.post(() -> {
       MaxRewardedAdListener l = listener;
       if (l != null) {
         MaxAd ad = new MaxAd(adUnitId, null);
         l.onAdDisplayed(ad);
         l.onRewardedVideoStarted(ad);
-        l.onRewardedVideoCompleted(ad);
-        l.onUserRewarded(ad, new MaxReward());
-        l.onAdHidden(ad);
+        main.post(() -> {
+          l.onRewardedVideoCompleted(ad);
+          l.onUserRewarded(ad, new MaxReward());
+          l.onAdHidden(ad);
+        });
       }
     });
   }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (AdMob): an interstitial; load reports loaded (posted to the
-// main looper), show reports shown, then dismissed.
+// main looper); show reports shown, then dismissed in a later message, once the app has taken the show.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -29,11 +29,12 @@ public class InterstitialAd {
   }
 
   public void show(Activity activity) {
-    new Handler(Looper.getMainLooper()).post(() -> {
+    Handler main = new Handler(Looper.getMainLooper());
+    main.post(() -> {
       FullScreenContentCallback callback = fullScreenContentCallback;
       if (callback != null) {
         callback.onAdShowedFullScreenContent();
-        callback.onAdDismissedFullScreenContent();
+        main.post(callback::onAdDismissedFullScreenContent);
       }
     });
   }

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (AdMob): a rewarded ad; load reports loaded (posted to the
-// main looper), show reports shown, pays the reward, then reports dismissed.
+// main looper); show reports shown, and in a later message, once the app has taken the show (as when
+// the user has watched the ad), pays the reward and reports dismissed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -30,17 +31,20 @@ public class RewardedAd {
   }
 
   public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-    new Handler(Looper.getMainLooper()).post(() -> {
+    Handler main = new Handler(Looper.getMainLooper());
+    main.post(() -> {
       FullScreenContentCallback callback = fullScreenContentCallback;
       if (callback != null) {
         callback.onAdShowedFullScreenContent();
       }
-      if (rewardListener != null) {
-        rewardListener.onUserEarnedReward(new RewardItem());
-      }
-      if (callback != null) {
-        callback.onAdDismissedFullScreenContent();
-      }
+      main.post(() -> {
+        if (rewardListener != null) {
+          rewardListener.onUserEarnedReward(new RewardItem());
+        }
+        if (callback != null) {
+          callback.onAdDismissedFullScreenContent();
+        }
+      });
     });
   }
 }
