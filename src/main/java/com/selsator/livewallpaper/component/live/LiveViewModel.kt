@@ -270,7 +270,7 @@ class LiveViewModel : ViewModel() {
             // type's equals, and the first occurrence is kept.
             removeDuplicates(existingList)
             
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 // Removing the pending timeout before calling back keeps the same callback from
                 // also receiving 4005.
                 loadHandler.removeCallbacksAndMessages(null)
@@ -315,7 +315,7 @@ class LiveViewModel : ViewModel() {
                 }
             }
 
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 // Cancels this refresh's timeout so 4005 does not follow a delivered result.
                 refreshHandler.removeCallbacksAndMessages(null)
                 if (isError) {

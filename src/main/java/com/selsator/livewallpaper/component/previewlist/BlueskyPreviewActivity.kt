@@ -1,12 +1,19 @@
 package com.selsator.livewallpaper.component.previewlist
 
+import android.graphics.SurfaceTexture
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.AppLifecycleMonitor
+import app.player.IjkVideoPlayer
+import app.wallpaper.item.ListItem
+import app.wallpaper.preview2.BasePlayHolder
+import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallpaper
+import com.selsator.livewallpaper.component.previewlist.view.PlayTextureView
 import com.selsator.livewallpaper.R
 import app.wallpaper.ui.BaseActivity
+import player.PlayerCallback
 import unlock.UnlockManager
 import wfit.PreviewLauncher
 import wfit.WallpaperListAdapter
@@ -15,16 +22,21 @@ import wfit.WallpaperPreviewViewModel
 
 /**
  * The wallpaper preview: one page per item of the params PreviewLauncher stored under the
- * intent's key, swiped sideways. A page action starts the setting flow for its item.
+ * intent's key, swiped sideways. A page action starts the setting flow for its item. The settled
+ * page plays its item's preview video; the page left pauses.
  */
 class BlueskyPreviewActivity : BaseActivity() {
 
     private val viewModel by lazy { ViewModelProvider(this)[WallpaperPreviewViewModel::class.java] }
     private val unlockManager by lazy { UnlockManager(this) }
     private var currentPage = -1
+    private lateinit var list: RecyclerView
+    private lateinit var player: IjkVideoPlayer
+    private var playing: BasePlayHolder? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        player = IjkVideoPlayer(this)
         val params = PreviewLauncher.takePendingParams(intent.getStringExtra(PreviewLauncher.PARAM_KEY))
         if (params == null) {
             finish()
@@ -41,7 +53,7 @@ class BlueskyPreviewActivity : BaseActivity() {
                 viewModel.beginSetting(item, unlockManager, 3)
             }
         }
-        val list = RecyclerView(this)
+        list = RecyclerView(this)
         list.layoutManager = layoutManager
         list.adapter = adapter
         PagerSnapHelper().attachToRecyclerView(list)
@@ -71,10 +83,32 @@ class BlueskyPreviewActivity : BaseActivity() {
         // 3 marks a live wallpaper preview, 4 a static one, for the back-to-home ad.
         val item = viewModel.getItemAt(page) ?: return
         AppLifecycleMonitor.instance.syncDetailTypeInner(if (item.isLiveWallpaper) 3 else 4)
+        // After the layout, so that the settled page has its holder.
+        list.post { playPage(page, item) }
+    }
+
+    private fun playPage(page: Int, item: ListItem) {
+        playing?.run { player.pause(); pausePlayback(); releaseTexture(); getTextureView().setSurfaceTextureListener(null) }
+        playing = null
+        val wallpaper = item.getRawOrigin<Any?>() as? BlueskyLiveWallpaper ?: return
+        val holder = list.findViewHolderForAdapterPosition(page) as? BasePlayHolder ?: return
+        playing = holder
+        player.setCallback(object : PlayerCallback {
+            override fun onPrepared(duration: Long, width: Int, height: Int) = runOnUiThread { holder.startPlayback() }
+        })
+        player.setVideoUrl(wallpaper.mobile_preview_video)
+        // The texture may be there already (drawn before this runs) or come later.
+        val texture = holder.getTextureView()
+        texture.surfaceTexture?.let { player.setSurfaceTexture(it) }
+            ?: texture.setSurfaceTextureListener(object : PlayTextureView.SurfaceListener() {
+                override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) =
+                    player.setSurfaceTexture(surface)
+            })
     }
 
     override fun onDestroy() {
         super.onDestroy()
         viewModel.release()
+        player.release()
     }
 }
