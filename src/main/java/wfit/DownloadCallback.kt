@@ -21,7 +21,7 @@ class DownloadCallback(
         vm.setLoading(false)
         // The setting type is read from pairRef when the callback fires, so that element must be
         // set by then.
-        if (!item.isLiveWallpaper) {
+        if (!item.isLiveWallpaper && vm.cycle.isEmpty()) {
             vm.viewModelScope.launch { applySetting(vm, pairRef.element.first, filePath, item) }
         } else {
             vm.viewModelScope.launch { vm.applySetting(pairRef.element.first, item, filePath) }

@@ -18,6 +18,8 @@ import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewParam
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyPreviewSource
 import com.selsator.livewallpaper.component.previewlist.recommend.data.BlueskyRecommendArg
 import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
+import com.tool.commonlib.utils.GsonUtils
+import app.wallpaper.schedule.WallpaperCfg
 import app.rating.BaseDialog2
 import app.rating.ConfirmDialog
 import app.rating.SettingSelectDialog
@@ -158,6 +160,9 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
     fun setDetail(detail: BlueskyDetail) {
         this.detail = detail
     }
+
+    /** The time-of-day cycle of the theme whose wallpaper is set; empty for any other wallpaper. */
+    internal val cycle get() = detail?.backgroundWallpaperCycle?.items.orEmpty()
 
     /**
      * Order matters: params must be set before updateScene reads extraFrom, and itemsLive must be
@@ -730,11 +735,13 @@ class WallpaperPreviewViewModel : ViewModel(), WaAccountManager.Listener {
         when (type) {
             SettingType.SETTING_LOCKER, SettingType.SETTING_DESK -> {
                 val result = checkVoiceSettingEnabled(item)
+                // A theme's cycle goes as the schedule of its slots' videos, played by the time of day.
+                val schedule = cycle.map { WallpaperCfg(it.startTime, it.endTime, it.wallpaper.videoUrl) }
                 val success = wallpaperSetter.applyWallpaperAndAwait(
                     AppUtils.getContext(),
-                    file,
+                    if (cycle.isEmpty()) file else GsonUtils.toJsonString(schedule)!!,
                     result.toString(),
-                    false
+                    cycle.isNotEmpty()
                 )
                 // Yields "SETTING_LOCKER set failed" or "SETTING_DESK set failed", passed on only
                 // when the apply fails.

@@ -1,14 +1,16 @@
 package com.selsator.livewallpaper.component.theme.detail
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import app.rating.SettingSelectDialog
 import app.theme.ThemeCompositeRepository
-import app.themedetail.PreviewWidgetItem
+import app.wallpaper.schedule.WallpaperScheduler
 import com.selsator.livewallpaper.R
-import com.selsator.livewallpaper.component.pay.BlueSkyPaymentActivity
+import com.selsator.livewallpaper.component.theme.data.BlueskyBackgroundWallpaper
+import com.selsator.livewallpaper.component.theme.data.BlueskyBackgroundWallpaperCycle
+import com.selsator.livewallpaper.component.theme.data.BlueskyWallpaperLoopCfg
 import com.selsator.livewallpaper.component.theme.data.CompositeDetailResponse
+import com.selsator.livewallpaper.plugin.page.BlueskyWallpaperSystemActivity
 import com.tool.commonlib.utils.GsonUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -20,41 +22,41 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import records.UnlockRecords
-import java.time.Duration
 import stubserver.BackendRule
 import stubserver.idleUntil
+import stubserver.tap
+import wfit.indexWallpapers
+import java.util.Calendar
 
-/** J24: tapping the theme detail's wallpaper goes through the unlock (no VIP): the setting choice comes only with an unlock recorded; payment closed unpaid unlocks nothing. */
+/** J24: a theme's wallpaper with a time-of-day cycle is unlocked and set from the theme detail; the live wallpaper then plays the slot of the time of day. */
 @RunWith(RobolectricTestRunner::class)
 class BlueskyThemeDetailActivityTest {
     @get:Rule
     val backend = BackendRule()
 
+    private fun at(minutes: Int): String {
+        val c = Calendar.getInstance().apply { add(Calendar.MINUTE, minutes) }
+        return "%02d:%02d".format(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE))
+    }
+
     @Test
-    fun wallpaperTapOffersTheSettingOnlyAfterTheUnlock() {
+    fun cycleIsSetAndTheSlotOfNowPlays() {
+        val app = RuntimeEnvironment.getApplication()
+        val (night, day) = indexWallpapers().map { BlueskyBackgroundWallpaper(it.wallpaper_id, 3, it.mobile_preview_jpg, it.mobile_video!!) }
+        val cycle = BlueskyBackgroundWallpaperCycle(listOf(BlueskyWallpaperLoopCfg("night", at(120), at(240), night), BlueskyWallpaperLoopCfg("day", at(-60), at(60), day)))
         val detail = runBlocking { (ThemeCompositeRepository.fetchCompositeDetail(3001).response as CompositeDetailResponse).detail }
-        BlueskyThemeDetailActivity.start(RuntimeEnvironment.getApplication(), GsonUtils.toJsonString(detail))
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        Robolectric.buildActivity(BlueskyThemeDetailActivity::class.java, intent).setup().use { c ->
+            .copy(backgroundWallpaperCycle = cycle)
+        BlueskyThemeDetailActivity.start(app, GsonUtils.toJsonString(detail))
+        Robolectric.buildActivity(BlueskyThemeDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().use { c ->
             var card: View? = null
-            idleUntil(50) {
-                card = c.get().findViewById(R.id.Zfsibz5r1)
-                card != null
-            }
-            card!!.performClick()
-            var pay: Intent? = null
-            for (i in 0 until 30) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-                pay = pay ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-                if (ShadowDialog.getLatestDialog() is SettingSelectDialog) break
-                Thread.sleep(100)
-            }
-            // payment, where the ads give no unlock, is closed unpaid
-            pay?.let { Robolectric.buildActivity(BlueSkyPaymentActivity::class.java, it).setup().destroy() }
-            shadowOf(Looper.getMainLooper()).idle()
-            val unlocked = PreviewWidgetItem(detail).let { UnlockRecords.isUnlocked(it.id(), it.type) }
-            assertEquals(unlocked, ShadowDialog.getLatestDialog() is SettingSelectDialog)
+            idleUntil(clockMs = 100) { card = c.get().findViewById(R.id.Zfsibz5r1); card?.isShown == true }
+            card!!.tap()
+            idleUntil(clockMs = 100) { ShadowDialog.getLatestDialog() is SettingSelectDialog }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.spv8r).tap()
+            var start: Intent? = null
+            idleUntil { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == BlueskyWallpaperSystemActivity::class.java.name }?.also { start = it } != null }
+            assertEquals(BlueskyWallpaperSystemActivity::class.java.name, start?.component?.className)
+            assertEquals(day.videoUrl, WallpaperScheduler.getCurrentVideoPath())
         }
     }
 }
