@@ -6,7 +6,8 @@
  * Users, tokens, likes, downloads and orders are kept in memory from login on (the user is the
  * one whose token is in the request's header.t). Files under /files/ (images, placeholder videos,
  * widget asset zips) are made on request. No purchase token is ever verified here, so a finish
- * answers not paid.
+ * answers not paid; an account's earlier orders come only from the data folder's optional
+ * accounts.json ([{uuid, orders: [{product_id, status}]}]), given to the user of that uuid at login.
  * Start: java -cp <classes>:<gson>:<kotlin-stdlib> stubserver.StubServer [port] (default 8765);
  * tests: StubServer.start(port) (0 = a free port; returns the base address) and StubServer.stop().
  */
@@ -41,6 +42,7 @@ object StubServer {
     private lateinit var cat: JsonObject
     private lateinit var config: JsonObject
     private lateinit var places: JsonArray
+    private lateinit var accounts: List<JsonObject>
 
     private class User(val uuid: String, val id: Long, var t: String, var rt: String) {
         val oid = "oid-$id"
@@ -60,6 +62,7 @@ object StubServer {
         cat = load("catalogue.json").asJsonObject
         config = load("config.json").asJsonObject
         places = load("places.json").asJsonArray
+        accounts = File(dataDir, "accounts.json").takeIf { it.exists() }?.let { load(it.name).asJsonArray.map { a -> a.asJsonObject } } ?: emptyList()
         users.clear()
         http.createContext("/") { handle(it) }
         http.executor = Executors.newCachedThreadPool()
@@ -169,6 +172,7 @@ object StubServer {
         val uuid = q.str("uuid").ifEmpty { UUID.randomUUID().toString() }
         val isNew = !users.containsKey(uuid)
         val u = users.getOrPut(uuid) { User(uuid, 10000L + users.size, "", "") }
+        if (isNew) accounts.firstOrNull { it.str("uuid") == uuid }?.arr("orders")?.forEach { u.orders["order-${u.orders.size + 1}-${u.id}"] = it.asJsonObject }
         u.t = UUID.randomUUID().toString(); u.rt = UUID.randomUUID().toString()
         return ok("oid" to u.oid, "t" to u.t, "r_t" to u.rt, "is_new" to if (isNew) 1 else 0, "user_id" to u.id)
     }

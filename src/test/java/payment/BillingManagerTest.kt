@@ -1,5 +1,6 @@
 package payment
 
+import android.provider.Settings
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
@@ -10,15 +11,19 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.nio.file.Files
 import stubserver.BackendRule
+import stubserver.StubServer
 import stubserver.idleUntil
 
-/** J44: a purchase the store still holds is recovered and checked by the backend, which leaves it unpaid. */
+/** J44: a purchase the store still holds is recovered and checked by the backend, which leaves it unpaid; an account the backend lists as paid is VIP from the app's start (J3). */
 @RunWith(RobolectricTestRunner::class)
 class BillingManagerTest {
     @get:Rule
@@ -39,5 +44,26 @@ class BillingManagerTest {
         idleUntil(50) { status != null }
         assertEquals(PurchaseStatus.ErrVerifyPurchase, status)
         assertFalse(WaAccountManager.isVip())
+    }
+
+    @Test
+    fun paidAccountIsVipFromTheStart() {
+        val app = RuntimeEnvironment.getApplication()
+        // The backend's record of this device's account with a paid yearly order, given through its data folder
+        val data = Files.createTempDirectory("data").toFile().also { File("stubs/server/data").copyRecursively(it) }
+        val uuid = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
+        File(data, "accounts.json").writeText("""[{"uuid":"$uuid","orders":[{"product_id":"bluesky_vip_yearly","status":"paid"}]}]""")
+        StubServer.stop()
+        System.setProperty("bluesky.api", StubServer.start(0, data))
+        // what the launcher's checkLogin does: log in, then refresh the account
+        runBlocking { WaAccountManager.loginAsTourist() }
+        WaAccountManager.refreshUserInfo()
+        idleUntil { WaAccountManager.isVip() }
+        assertTrue(WaAccountManager.isVip())
+        assertFalse(WaAccountManager.getUserInfoResponse()!!.isVipEver())
+        // the next test's backend knows no such account
+        StubServer.stop()
+        System.setProperty("bluesky.api", StubServer.start(0))
+        runBlocking { WaAccountManager.loginAsTourist(); WaAccountManager.awaitUserInfoRefresh() }
     }
 }

@@ -1,8 +1,13 @@
 package com.selsator.livewallpaper.component.login
 
+import com.selsator.livewallpaper.component.pay.BlueskyActivePaySettingsResp
+import com.selsator.livewallpaper.component.pay.PackageType
+import payment.BillingManager
+
 /**
- * The account's VIP state. It starts empty (not VIP); only a purchase whose finish answer from the
- * backend reports the order settled sets it, through [onPurchaseSettled].
+ * The account's VIP state. It starts empty (not VIP); the account's paid products as the backend
+ * lists them fill it ([fetchUserInfo]), and so does a purchase whose finish answer from the backend
+ * reports the order settled ([onPurchaseSettled]).
  */
 class UserInfoViewModel {
 
@@ -19,8 +24,16 @@ class UserInfoViewModel {
     val isUserVip: Boolean
         get() = cachedUserInfo?.isVip() == true
 
-    /** The backend offers no account-info request: the state stays what the last settled order set. */
+    /**
+     * VIP from the account's paid products (/blue/payment/vip/payed_active_settings); none listed, not VIP.
+     * Only for an account that is logged in: the request would otherwise ask for this refresh again.
+     */
     suspend fun fetchUserInfo() {
+        if (!WaAccountManager.isLoggedIn()) return
+        val res = BillingManager.fetchActiveSettings()
+        if (!res.isSuccess) return
+        val paid = (res.response as BlueskyActivePaySettingsResp?)?.paySettings.orEmpty()
+        cachedUserInfo = UserVipInfo(paid.isNotEmpty(), paid.any { it.getPackageType() == PackageType.Lifetime }, "")
     }
 
     fun onPurchaseSettled(lifetime: Boolean) {
