@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin MAX SDK: an interstitial; loadAd reports loaded (posted to the main
-// looper); showAd reports displayed, then hidden in a later message, once the app has taken the show.
+// looper); showAd reports displayed, then hidden in a later message, once the app has taken the
+// show.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;

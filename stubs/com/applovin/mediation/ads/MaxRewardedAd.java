@@ -1,6 +1,6 @@
-// Stand-in for the AppLovin MAX SDK: a rewarded ad; loadAd reports loaded (posted to the main looper);
-// showAd reports displayed, and in a later message, once the app has taken the show and attached
-// its listener (as when the user has watched the ad), pays the reward and reports hidden.
+// Stand-in for the AppLovin MAX SDK: a rewarded ad; loadAd reports loaded (posted to the main
+// looper); showAd reports displayed, and in a later message, once the app has taken the show and
+// attached its listener (as when the user has watched the ad), pays the reward and reports hidden.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (AdMob): an app open ad; load reports loaded (posted to the
-// main looper); show reports shown, then dismissed in a later message, once the app has taken the show.
+// main looper); show reports shown, then dismissed in a later message, once the app has taken
+// the show.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;

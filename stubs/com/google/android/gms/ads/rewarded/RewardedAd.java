@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (AdMob): a rewarded ad; load reports loaded (posted to the
-// main looper); show reports shown, and in a later message, once the app has taken the show (as when
-// the user has watched the ad), pays the reward and reports dismissed.
+// main looper); show reports shown, and in a later message, once the app has taken the show (as
+// when the user has watched the ad), pays the reward and reports dismissed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;

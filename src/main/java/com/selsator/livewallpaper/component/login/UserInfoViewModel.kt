@@ -33,7 +33,8 @@ class UserInfoViewModel {
         val res = BillingManager.fetchActiveSettings()
         if (!res.isSuccess) return
         val paid = (res.response as BlueskyActivePaySettingsResp?)?.paySettings.orEmpty()
-        cachedUserInfo = UserVipInfo(paid.isNotEmpty(), paid.any { it.getPackageType() == PackageType.Lifetime }, "")
+        val lifetime = paid.any { it.getPackageType() == PackageType.Lifetime }
+        cachedUserInfo = UserVipInfo(paid.isNotEmpty(), lifetime, "")
     }
 
     fun onPurchaseSettled(lifetime: Boolean) {

@@ -88,13 +88,19 @@ class BlueskyPreviewActivity : BaseActivity() {
     }
 
     private fun playPage(page: Int, item: ListItem) {
-        playing?.run { player.pause(); pausePlayback(); releaseTexture(); getTextureView().setSurfaceTextureListener(null) }
+        playing?.run {
+            player.pause()
+            pausePlayback()
+            releaseTexture()
+            getTextureView().setSurfaceTextureListener(null)
+        }
         playing = null
         val wallpaper = item.getRawOrigin<Any?>() as? BlueskyLiveWallpaper ?: return
         val holder = list.findViewHolderForAdapterPosition(page) as? BasePlayHolder ?: return
         playing = holder
         player.setCallback(object : PlayerCallback {
-            override fun onPrepared(duration: Long, width: Int, height: Int) = runOnUiThread { holder.startPlayback() }
+            override fun onPrepared(duration: Long, width: Int, height: Int) =
+                runOnUiThread { holder.startPlayback() }
         })
         player.setVideoUrl(wallpaper.mobile_preview_video)
         // The texture may be there already (drawn before this runs) or come later.
