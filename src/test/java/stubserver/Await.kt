@@ -5,12 +5,13 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Idles the main looper until [get] gives a value, up to [tries] times 100 ms apart, the looper's clock moving on by
- * [stepMs] each time (for the app's own delays); null if it never does.
+ * Idles the main looper until [get] gives a value, up to [tries] times 100 ms apart; null if it never does.
+ * [clockMs] also moves the main looper's clock on that much each round, for work that waits on delayed
+ * messages (an ad's load and show, a loading dialog's delay).
  */
-inline fun <T : Any> awaitMain(tries: Int = 80, stepMs: Long = 0, get: () -> T?): T? {
+inline fun <T : Any> awaitMain(tries: Int = 80, clockMs: Long = 0, get: () -> T?): T? {
     repeat(tries) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMs))
         get()?.let { return it }
         Thread.sleep(100)
     }
@@ -18,6 +19,6 @@ inline fun <T : Any> awaitMain(tries: Int = 80, stepMs: Long = 0, get: () -> T?)
 }
 
 /** [awaitMain] for a condition. */
-inline fun idleUntil(tries: Int = 80, stepMs: Long = 0, done: () -> Boolean) {
-    awaitMain(tries, stepMs) { done().takeIf { it } }
+inline fun idleUntil(tries: Int = 80, clockMs: Long = 0, done: () -> Boolean) {
+    awaitMain(tries, clockMs) { done().takeIf { it } }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the AppLovin MAX SDK: a rewarded ad; loadAd reports loaded, showAd reports displayed,
-// then (posted after it) pays the reward and reports hidden (all posted to the main looper).
+// Stand-in for the AppLovin MAX SDK: a rewarded ad; loadAd reports loaded (posted to the main
+// looper); showAd reports displayed, and in a later message, once the app has taken the show and
+// attached its listener (as when the user has watched the ad), pays the reward and reports hidden.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -48,9 +49,8 @@ public class MaxRewardedAd {
       if (l != null) {
         MaxAd ad = new MaxAd(adUnitId, null);
         l.onAdDisplayed(ad);
-        // the reward and the close come once the show has returned to the app
+        l.onRewardedVideoStarted(ad);
         main.post(() -> {
-          l.onRewardedVideoStarted(ad);
           l.onRewardedVideoCompleted(ad);
           l.onUserRewarded(ad, new MaxReward());
           l.onAdHidden(ad);

@@ -58,7 +58,7 @@ class LiveCategoryLoaderTest {
         Robolectric.buildActivity(BlueskyHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().use { c -> noCrash {
             val home = c.get().window.decorView
             // the app asks for the categories again every 2 s until they come
-            idleUntil(stepMs = 500) { home.shownText(cate["cname"].asString) != null }
+            idleUntil(clockMs = 500) { home.shownText(cate["cname"].asString) != null }
             home.tapText(cate["cname"].asString)
             fun list() = c.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
                 .filterIsInstance<HomeLiveFragment>().firstOrNull { it.isResumed }?.view?.findViewById<RecyclerView>(R.id.rv_home_content)
