@@ -10,6 +10,8 @@ import com.selsator.livewallpaper.component.wallpaperfetcher.WallpaperFetcherLis
 import com.tool.commonlib.utils.GsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import renrodex.LocalKV
 
 /**
@@ -26,6 +28,8 @@ class WallpaperPrefetcher(
     private var cache: WallpaperCacheDao? = null
     private val pending = ArrayList<BlueskyCommonData>()
     private var firstLoad = true
+    // One page pull at a time: a batch, a background refill or a change of the query.
+    private val lock = Mutex()
 
     init {
         fetcher.registerListener(this)
@@ -108,7 +112,7 @@ class WallpaperPrefetcher(
     suspend fun takeBatch(
         forceBurdenMainThread: Boolean,
         allowInlineInBurden: Boolean,
-    ): List<BlueskyCommonData> {
+    ): List<BlueskyCommonData> = lock.withLock {
         ensureLoaded()
         if (pending.isEmpty() || (allowInlineInBurden && pending.size < batchLimit)) {
             fetchPage()
@@ -126,9 +130,16 @@ class WallpaperPrefetcher(
         val next = ArrayList(pending.subList(0, size))
         pending.removeAll(next)
         if (pending.size <= batchLimit) {
-            scope.launch { fetchPage() }
+            scope.launch { lock.withLock { fetchPage() } }
         }
         return next
+    }
+
+    /** Runs [change] on the fetcher's query once no page pull runs, then drops what the old query queued. */
+    suspend fun requery(change: () -> Unit) = lock.withLock {
+        change()
+        pending.clear()
+        fetcher.prefetch()
     }
 
     private fun ensureLoaded() {

@@ -1,6 +1,8 @@
 package app.home.content
 
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.selsator.livewallpaper.BlueskyHomeActivity
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.cmd.Cmd
@@ -16,14 +18,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.StubServer
 import stubserver.catalogue
 import stubserver.idleUntil
 import stubserver.shownText
 import stubserver.tapText
+import java.io.File
+import java.nio.file.Files
 
 /**
  * J8: the static tab lists the wallpapers of its category from the backend and keeps them in the Room cache; a
- * category's tag, picked from the panel over its list, lists the wallpapers of that tag.
+ * category's tag, picked from the panel over its list, lists the wallpapers of that tag, and a second tag picked after it
+ * lists its own.
  */
 @RunWith(RobolectricTestRunner::class)
 class EvviNiaFragmentTest {
@@ -34,8 +40,18 @@ class EvviNiaFragmentTest {
     fun staticTabListsWallpapersAndCachesThemAndATagPicksItsOwn() {
         val app = RuntimeEnvironment.getApplication()
         val cate = catalogue("static_categories").first()
-        val tag = cate["tags"].asJsonArray.last().asJsonObject
-        val tagged = catalogue("static").filter { it["cid"] == cate["cid"] && it["tags"].asJsonArray.any { t -> t.asJsonObject["tag_id"] == tag["tag_id"] } }
+        // The category holds more than a batch (12): twelve more wallpapers of a tag the panel doesn't list, so its list
+        // still has wallpapers queued when a tag is picked.
+        val data = Files.createTempDirectory("data").toFile().also { File("stubs/server/data").copyRecursively(it) }
+        val cat = JsonParser.parseString(File(data, "catalogue.json").readText()).asJsonObject
+        val static = cat["static"].asJsonArray
+        val first = static.first { it.asJsonObject["cid"] == cate["cid"] }.asJsonObject
+        repeat(12) { i -> static.add(first.deepCopy().apply { addProperty("id", 2100 + i); add("tags", JsonParser.parseString("[{\"tag_id\":59}]")) }) }
+        File(data, "catalogue.json").writeText(cat.toString())
+        StubServer.stop()
+        System.setProperty("bluesky.api", StubServer.start(0, data))
+        fun tagged(tag: JsonObject) = static.map { it.asJsonObject }
+            .filter { it["cid"] == cate["cid"] && it["tags"].asJsonArray.any { t -> t.asJsonObject["tag_id"] == tag["tag_id"] } }
             .map { it["id"].asInt }.toSet()
         BlueskyHomeActivity.launch(app, Cmd.TabName.Static, null)
         Robolectric.buildActivity(BlueskyHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().use {
@@ -47,10 +63,12 @@ class EvviNiaFragmentTest {
             assertTrue(shown().isNotEmpty())
             assertTrue(WallpaperCacheRepository.getInstance(app).dao.queryByType("EvviNia_list_cache_-1", 12).isNotEmpty())
             home.tapText(cate["cname"].asString)
-            idleUntil { home.shownText(tag["tag_name"].asString) != null }
-            home.tapText(tag["tag_name"].asString)
-            idleUntil { shown() == tagged }
-            assertEquals(tagged, shown())
+            for (tag in cate["tags"].asJsonArray.reversed().map { t -> t.asJsonObject }) {
+                idleUntil { home.shownText(tag["tag_name"].asString) != null }
+                home.tapText(tag["tag_name"].asString)
+                idleUntil { shown() == tagged(tag) }
+                assertEquals(tag["tag_name"].asString, tagged(tag), shown())
+            }
         }
     }
 }

@@ -57,14 +57,14 @@ class EvviNiaFetcher(context: Context, categoryId: Int) : BaseWallpaperFetcher()
         }
     }
 
-    fun setPageIndex(pageIndex: Int) {
-        CoroutineLauncher.launch(scope) {
+    suspend fun setPageIndex(pageIndex: Int) {
+        if (store.tagId != pageIndex) cache.requery {
             store.tagId = pageIndex
         }
     }
 
-    fun setPageSize(pageSize: Int) {
-        CoroutineLauncher.launch(scope) {
+    suspend fun setPageSize(pageSize: Int) {
+        if (store.sortType != pageSize) cache.requery {
             store.sortType = pageSize
         }
     }
