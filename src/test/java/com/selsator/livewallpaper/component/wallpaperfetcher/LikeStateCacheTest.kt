@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.BackendRule
 import stubserver.idleUntil
+import stubserver.tap
 import wfit.indexWallpapers
 import wfit.openPreview
 
@@ -27,11 +28,11 @@ class LikeStateCacheTest {
     fun heartLikesAndUnlikes() {
         runBlocking { WaAccountManager.loginAsTourist() }
         val wallpaper = indexWallpapers()[0]
-        openPreview(BlueskyPreviewParams(list = listOf(LiveWallpaperItem(wallpaper)))).use { c ->
+        openPreview(BlueskyPreviewParams(list = listOf(LiveWallpaperItem(wallpaper)))).visible().use { c ->
             val heart = c.get().findViewById<View>(R.id.viewId2131362886)!!
             idleUntil(50) { heart.hasOnClickListeners() }
             for (liked in listOf(true, false)) {
-                heart.performClick()
+                heart.tap()
                 idleUntil(50) { heart.isSelected == liked }
                 assertEquals(liked, heart.isSelected)
                 val onServer = runBlocking { LikeStateCache.fetchCollectInfo(listOf(BlueskyWpCollectResult(wallpaper.wallpaper_id, 3))) }
