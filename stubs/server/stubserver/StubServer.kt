@@ -308,7 +308,8 @@ object StubServer {
 
     /**
      * img/<name>.png|jpg: a small picture of one colour; video/<name>.mp4: a placeholder; zip/<sid>.zip: a widget asset
-     * pack, with the fonts of data/fonts/<its asset ids' folder> (common for common_v2, else the sid).
+     * pack, with the fonts of data/fonts/<its asset ids' folder> (common for common_v2, else the sid), or an icon pack
+     * with a picture named after each app package of the asset's "icons".
      */
     private fun file(ex: HttpExchange, name: String) {
         val stem = name.substringAfterLast('/').substringBeforeLast('.')
@@ -318,7 +319,8 @@ object StubServer {
             name.startsWith("zip/") && list("assets").any { it.str("sid") == stem } -> send(ex, 200, "application/zip", ByteArrayOutputStream().also { out ->
                 ZipOutputStream(out).use { zip ->
                     val entries = if (stem == "common_v2") listOf("small", "medium", "large").flatMap { listOf("widget_${it}_bg1.png", "widget_${it}_border1.png") } +
-                        "widget_setting_page_border1.png" else listOf("bg.png", "preview.png")
+                        "widget_setting_page_border1.png" else listOf("bg.png", "preview.png") +
+                        list("assets").first { it.str("sid") == stem }.arr("icons").map { "${it.asString}.png" }
                     entries.forEach { zip.putNextEntry(ZipEntry(it)); zip.write(picture(stem + it, "png")); zip.closeEntry() }
                     File(fonts, if (stem == "common_v2") "common" else stem).listFiles().orEmpty().forEach {
                         zip.putNextEntry(ZipEntry(it.name)); zip.write(it.readBytes()); zip.closeEntry()
