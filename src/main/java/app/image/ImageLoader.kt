@@ -85,10 +85,12 @@ object ImageLoader {
             if (imagePath.startsWith("pkg://")) {
                 val packageName = imagePath.replace("pkg://", "")
                 val bitmap = AppIconLoader().getIconBitmap(context, packageName, targetWidth, targetHeight)
-                result[imagePath] = bitmap
-                --counter
-                if (counter <= 0) {
-                    callback?.invoke(result)
+                synchronized(result) {
+                    result[imagePath] = bitmap
+                    --counter
+                    if (counter <= 0) {
+                        callback?.invoke(result)
+                    }
                 }
                 return@forEach
             }
@@ -112,11 +114,14 @@ object ImageLoader {
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        result[imagePath] =
-                            resource
-                        --counter
-                        if (counter <= 0) {
-                            callback?.invoke(result)
+                        // Glide calls back on its own threads, so one image at a time counts down.
+                        synchronized(result) {
+                            result[imagePath] =
+                                resource
+                            --counter
+                            if (counter <= 0) {
+                                callback?.invoke(result)
+                            }
                         }
                         return true
                     }
@@ -129,10 +134,12 @@ object ImageLoader {
                     ): Boolean {
                         // A failed load is stored as null and still counts down, so the key is
                         // present and the callback still fires.
-                        result[imagePath] = null
-                        --counter
-                        if (counter <= 0) {
-                            callback?.invoke(result)
+                        synchronized(result) {
+                            result[imagePath] = null
+                            --counter
+                            if (counter <= 0) {
+                                callback?.invoke(result)
+                            }
                         }
                         return false
                     }
