@@ -313,14 +313,15 @@ object StubServer {
      */
     private fun file(ex: HttpExchange, name: String) {
         val stem = name.substringAfterLast('/').substringBeforeLast('.')
+        val asset = list("assets").firstOrNull { it.str("sid") == stem }
         when {
             name.startsWith("img/") -> (if (name.endsWith(".jpg")) "jpeg" else "png").let { send(ex, 200, "image/$it", picture(stem, it)) }
             name.startsWith("video/") -> send(ex, 200, "video/mp4", ("\u0000\u0000\u0000\u0018ftypmp42\u0000\u0000\u0000\u0000mp42isom" + stem).toByteArray())
-            name.startsWith("zip/") && list("assets").any { it.str("sid") == stem } -> send(ex, 200, "application/zip", ByteArrayOutputStream().also { out ->
+            name.startsWith("zip/") && asset != null -> send(ex, 200, "application/zip", ByteArrayOutputStream().also { out ->
                 ZipOutputStream(out).use { zip ->
                     val entries = if (stem == "common_v2") listOf("small", "medium", "large").flatMap { listOf("widget_${it}_bg1.png", "widget_${it}_border1.png") } +
                         "widget_setting_page_border1.png" else listOf("bg.png", "preview.png") +
-                        list("assets").first { it.str("sid") == stem }.arr("icons").map { "${it.asString}.png" }
+                        asset.arr("icons").map { "${it.asString}.png" }
                     entries.forEach { zip.putNextEntry(ZipEntry(it)); zip.write(picture(stem + it, "png")); zip.closeEntry() }
                     File(fonts, if (stem == "common_v2") "common" else stem).listFiles().orEmpty().forEach {
                         zip.putNextEntry(ZipEntry(it.name)); zip.write(it.readBytes()); zip.closeEntry()

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
-import java.nio.file.Files
 import stubserver.BackendRule
 import stubserver.StubServer
 import stubserver.idleUntil
@@ -50,11 +49,8 @@ class BillingManagerTest {
     fun paidAccountIsVipFromTheStart() {
         val app = RuntimeEnvironment.getApplication()
         // The backend's record of this device's account with a paid yearly order, given through its data folder
-        val data = Files.createTempDirectory("data").toFile().also { File("stubs/server/data").copyRecursively(it) }
         val uuid = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
-        File(data, "accounts.json").writeText("""[{"uuid":"$uuid","orders":[{"product_id":"bluesky_vip_yearly","status":"paid"}]}]""")
-        StubServer.stop()
-        System.setProperty("bluesky.api", StubServer.start(0, data))
+        backend.serveCopy { File(it, "accounts.json").writeText("""[{"uuid":"$uuid","orders":[{"product_id":"bluesky_vip_yearly","status":"paid"}]}]""") }
         // what the launcher's checkLogin does: log in, then refresh the account
         runBlocking { WaAccountManager.loginAsTourist() }
         WaAccountManager.refreshUserInfo()

@@ -10,6 +10,8 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
 
 /**
  * The backend replacement for one test: started on a free port and named in `bluesky.api`, stopped after it.
@@ -30,6 +32,13 @@ class BackendRule(
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
                 Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(Intent()))
         }
+    }
+
+    /** Serves from now on a copy of the backend's data folder that [edit] changes. */
+    fun serveCopy(edit: (File) -> Unit) {
+        val data = Files.createTempDirectory("data").toFile().also { File("stubs/server/data").copyRecursively(it); edit(it) }
+        StubServer.stop()
+        System.setProperty("bluesky.api", StubServer.start(0, data))
     }
 
     override fun after() = StubServer.stop()

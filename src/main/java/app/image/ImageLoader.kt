@@ -71,6 +71,14 @@ object ImageLoader {
 
         // The number of images still outstanding; the callback runs when it reaches zero.
         var counter = validImagePathList.size
+        // Glide calls back on its own threads, so one image at a time is stored and counted down.
+        fun store(path: String, bitmap: Bitmap?) = synchronized(result) {
+            result[path] = bitmap
+            --counter
+            if (counter <= 0) {
+                callback?.invoke(result)
+            }
+        }
         validImagePathList.forEach { imageInfo ->
             // 1. 提取图片信息
             val imagePath = imageInfo.path
@@ -85,13 +93,7 @@ object ImageLoader {
             if (imagePath.startsWith("pkg://")) {
                 val packageName = imagePath.replace("pkg://", "")
                 val bitmap = AppIconLoader().getIconBitmap(context, packageName, targetWidth, targetHeight)
-                synchronized(result) {
-                    result[imagePath] = bitmap
-                    --counter
-                    if (counter <= 0) {
-                        callback?.invoke(result)
-                    }
-                }
+                store(imagePath, bitmap)
                 return@forEach
             }
 
@@ -114,15 +116,7 @@ object ImageLoader {
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // Glide calls back on its own threads, so one image at a time counts down.
-                        synchronized(result) {
-                            result[imagePath] =
-                                resource
-                            --counter
-                            if (counter <= 0) {
-                                callback?.invoke(result)
-                            }
-                        }
+                        store(imagePath, resource)
                         return true
                     }
 
@@ -134,13 +128,7 @@ object ImageLoader {
                     ): Boolean {
                         // A failed load is stored as null and still counts down, so the key is
                         // present and the callback still fires.
-                        synchronized(result) {
-                            result[imagePath] = null
-                            --counter
-                            if (counter <= 0) {
-                                callback?.invoke(result)
-                            }
-                        }
+                        store(imagePath, null)
                         return false
                     }
                 })

@@ -18,13 +18,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
-import stubserver.StubServer
 import stubserver.catalogue
 import stubserver.idleUntil
 import stubserver.shownText
 import stubserver.tapText
 import java.io.File
-import java.nio.file.Files
 
 /**
  * J8: the static tab lists the wallpapers of its category from the backend and keeps them in the Room cache; a
@@ -42,14 +40,11 @@ class EvviNiaFragmentTest {
         val cate = catalogue("static_categories").first()
         // The category holds more than a batch (12): twelve more wallpapers of a tag the panel doesn't list, so its list
         // still has wallpapers queued when a tag is picked.
-        val data = Files.createTempDirectory("data").toFile().also { File("stubs/server/data").copyRecursively(it) }
-        val cat = JsonParser.parseString(File(data, "catalogue.json").readText()).asJsonObject
+        val cat = JsonParser.parseString(File("stubs/server/data/catalogue.json").readText()).asJsonObject
         val static = cat["static"].asJsonArray
         val first = static.first { it.asJsonObject["cid"] == cate["cid"] }.asJsonObject
         repeat(12) { i -> static.add(first.deepCopy().apply { addProperty("id", 2100 + i); add("tags", JsonParser.parseString("[{\"tag_id\":59}]")) }) }
-        File(data, "catalogue.json").writeText(cat.toString())
-        StubServer.stop()
-        System.setProperty("bluesky.api", StubServer.start(0, data))
+        backend.serveCopy { File(it, "catalogue.json").writeText(cat.toString()) }
         fun tagged(tag: JsonObject) = static.map { it.asJsonObject }
             .filter { it["cid"] == cate["cid"] && it["tags"].asJsonArray.any { t -> t.asJsonObject["tag_id"] == tag["tag_id"] } }
             .map { it["id"].asInt }.toSet()
