@@ -90,8 +90,8 @@ class LiveWallpaperListLoader(
     }
 
     private var mPageIndex = 1
-    private var mSortType = 1
-    private var mTagId: Int = 0
+    var mSortType = 1
+    var mTagId: Int = 0
     private var mIndexItemCount = 0
     private var mLastResponse: BlueskyNetCommonResponse? = null
     override suspend fun loadMore(desireCount: Int ) : Int {

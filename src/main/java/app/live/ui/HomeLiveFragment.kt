@@ -596,7 +596,10 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
         }
     }
 
-    private fun setListData(wallpapers: ArrayList<*>?) {}
+    private fun setListData(wallpapers: ArrayList<*>?) {
+        // Every list the adapter gets opens with the header row (WallpaperListAdapter's tag panel).
+        if ((wallpapers?.firstOrNull() as? BlueskyCommonData)?.contentType != BlueskyCommonData.HEADER_TYPE) (wallpapers as ArrayList<Any?>?)?.add(0, BlueskyCommonData(BlueskyCommonData.HEADER_TYPE))
+    }
 
     private fun playWallpaper(
         i: Int, j: Int, data: BlueskyCommonData, traceId: Int, siteId: Int

@@ -1,6 +1,8 @@
 package app.live.ui
 
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.selsator.livewallpaper.BlueskyHomeActivity
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.cmd.Cmd
@@ -25,8 +27,12 @@ import stubserver.idleUntil
 import stubserver.noCrash
 import stubserver.shownText
 import stubserver.tapText
+import java.io.File
 
-/** J7: live categories come from /blue/live/nav through the cache, with "popular" first; a category's wallpapers come page by page. */
+/**
+ * J7: live categories come from /blue/live/nav through the cache, with "popular" first; a category's wallpapers come page by
+ * page, and a tag picked from the panel over its list lists that tag's wallpapers, as does a second tag picked after it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LiveCategoryLoaderTest {
     @get:Rule
@@ -50,10 +56,19 @@ class LiveCategoryLoaderTest {
     }
 
     @Test
-    fun pickedCategoryShowsItsWallpapersPageByPage() {
+    fun pickedCategoryShowsItsWallpapersPageByPageAndATagPicksItsOwn() {
         val app = RuntimeEnvironment.getApplication()
         val cate = catalogue("live_categories").last()
-        val ids = catalogue("live").filter { it["cid"] == cate["cid"] }.map { it["id"].asInt }.toSet()
+        val (first, second) = cate["tags"].asJsonArray.map { it.asJsonObject }
+        // The category's first tag gets twelve more wallpapers, so its list is longer than a batch (12).
+        val cat = JsonParser.parseString(File("stubs/server/data/catalogue.json").readText()).asJsonObject
+        val live = cat["live"].asJsonArray
+        fun wallpapers(tag: JsonObject? = null) = live.map { it.asJsonObject }
+            .filter { it["cid"] == cate["cid"] && (tag == null || it["tag"].asJsonArray.any { t -> t.asJsonObject["tag_id"] == tag["tag_id"] }) }
+        fun ids(tag: JsonObject? = null) = wallpapers(tag).map { it["id"].asInt }.toSet()
+        val extra = wallpapers(first).first()
+        repeat(12) { i -> live.add(extra.deepCopy().apply { addProperty("id", 1200 + i) }) }
+        backend.serveCopy { File(it, "catalogue.json").writeText(cat.toString()) }
         BlueskyHomeActivity.launch(app, Cmd.TabName.Live, null)
         Robolectric.buildActivity(BlueskyHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().use { c -> noCrash {
             val home = c.get().window.decorView
@@ -64,12 +79,20 @@ class LiveCategoryLoaderTest {
                 .filterIsInstance<HomeLiveFragment>().firstOrNull { it.isResumed }?.view?.findViewById<RecyclerView>(R.id.rv_home_content)
             fun shown() = (list()?.adapter as? WallpaperListAdapter)?.items?.filterIsInstance<BlueskyLiveWallpaper>()?.map { it.wallpaper_id }.orEmpty()
             idleUntil { shown().isNotEmpty() }
-            // a page holds 12 wallpapers (the prefetcher's batch); the catalogue's category holds more
+            // a page holds 12 wallpapers (the prefetcher's batch); the category holds more, still queued
             assertEquals(12, shown().size)
-            assertTrue(ids.containsAll(shown()))
+            assertTrue(ids().containsAll(shown()))
+            // the panel over the list picks a tag, then another: each lists its own wallpapers only
+            for (tag in listOf(second, first)) {
+                idleUntil { home.shownText(tag["tag_name"].asString) != null }
+                home.tapText(tag["tag_name"].asString)
+                idleUntil { shown().size == minOf(12, ids(tag).size) && ids(tag).containsAll(shown()) }
+                assertEquals(minOf(12, ids(tag).size), shown().size)
+                assertTrue(tag["tag_name"].asString, ids(tag).containsAll(shown()))
+            }
             list()!!.scrollBy(0, 100_000)
-            idleUntil { shown().size == ids.size }
-            assertEquals(ids, shown().toSet())
+            idleUntil { shown().size == ids(first).size }
+            assertEquals(ids(first), shown().toSet())
             // the list is drawn down to its last wallpaper
             val last = (list()!!.adapter as WallpaperListAdapter).items.filterIsInstance<BlueskyLiveWallpaper>().last().wname
             list()!!.scrollBy(0, 100_000)

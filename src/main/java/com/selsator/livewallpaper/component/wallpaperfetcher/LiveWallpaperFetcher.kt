@@ -57,14 +57,14 @@ class LiveWallpaperFetcher(context: Context, categoryId: Int) : BaseWallpaperFet
         }
     }
 
-    fun setPageIndex(pageIndex: Int) {
-        CoroutineLauncher.launch(scope) {
+    suspend fun setPageIndex(pageIndex: Int) {
+        if (store.mTagId != pageIndex) cache.requery {
             store.setTagId(pageIndex)
         }
     }
 
-    fun setPageSize(pageSize: Int) {
-        CoroutineLauncher.launch(scope) {
+    suspend fun setPageSize(pageSize: Int) {
+        if (store.mSortType != pageSize) cache.requery {
             store.setSortType(pageSize)
         }
     }
