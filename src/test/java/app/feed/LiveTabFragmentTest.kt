@@ -78,7 +78,7 @@ class LiveTabFragmentTest {
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_positive).tap()
             idleUntil(60) { it.ids().isEmpty() }
             assertEquals(emptyList<Int>(), it.ids())
-            it.get().window.decorView.tapText(it.get().getString(R.string.mine_tab_second_title))
+            it.get().window.decorView.tapText(it.get().getString(R.string.mine_tab_second_title, 1))
             idleUntil(60) { it.ids().isNotEmpty() }
             assertEquals(listOf(static), it.ids())
         }
