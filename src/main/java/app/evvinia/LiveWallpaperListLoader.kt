@@ -91,7 +91,9 @@ class LiveWallpaperListLoader(
 
     private var mPageIndex = 1
     var mSortType = 1
+        private set
     var mTagId: Int = 0
+        private set
     private var mIndexItemCount = 0
     private var mLastResponse: BlueskyNetCommonResponse? = null
     override suspend fun loadMore(desireCount: Int ) : Int {
