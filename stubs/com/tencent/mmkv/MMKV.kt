@@ -15,14 +15,17 @@ class MMKV private constructor(private val id: String, private val mode: Int) {
         get() = checkNotNull(appContext) { "You should Call MMKV.initialize() first." }
             .getSharedPreferences(id, if (mode == MULTI_PROCESS_MODE) Context.MODE_MULTI_PROCESS else Context.MODE_PRIVATE)
 
-    private fun write(block: SharedPreferences.Editor.() -> Unit): MMKV {
+    // One access at a time: a multi-process store reloads its file when it finds it changed or not yet
+    // written, and a reload started between another thread's edit and commit would drop that write.
+    private fun write(block: SharedPreferences.Editor.() -> Unit): MMKV = synchronized(MMKV) {
         val editor = prefs.edit().apply(block)
         if (mode == MULTI_PROCESS_MODE) editor.commit() else editor.apply()
-        return this
+        this
     }
 
-    private inline fun <T> read(default: T, get: SharedPreferences.() -> T): T =
+    private inline fun <T> read(default: T, get: SharedPreferences.() -> T): T = synchronized(MMKV) {
         try { prefs.get() } catch (e: ClassCastException) { default }
+    }
 
     fun encode(key: String, value: Long) = write { putLong(key, value) }.let { true }
     fun encode(key: String, value: String?) = write { putString(key, value) }.let { true }
@@ -31,7 +34,7 @@ class MMKV private constructor(private val id: String, private val mode: Int) {
     fun decodeInt(key: String, defaultValue: Int) = read(defaultValue) { getInt(key, defaultValue) }
     fun decodeString(key: String, defaultValue: String? = null) = read(defaultValue) { getString(key, defaultValue) }
     fun decodeBytes(key: String): ByteArray? = decodeString(key)?.let { Base64.decode(it, Base64.NO_WRAP) }
-    fun allKeys(): Array<String> = prefs.all.keys.toTypedArray()
+    fun allKeys(): Array<String> = read(emptyArray()) { all.keys.toTypedArray() }
     fun removeValueForKey(key: String) { write { remove(key) } }
 
     // SharedPreferences and Editor members, as MMKV implements both.
