@@ -594,8 +594,8 @@ object AdManager {
 
         @Synchronized
         fun getReadyAd(): AdObject? {
-            // The first loaded ad in insertion order wins.
-            return ads.firstOrNull { it.isLoadSuccess() }
+            // The first loaded ad with a valid cache wins, then the first loaded ad in insertion order.
+            return ads.firstOrNull { it.isLoadSuccess() && it.isCacheValid() } ?: ads.firstOrNull { it.isLoadSuccess() }
         }
 
         @Synchronized
