@@ -469,14 +469,14 @@ class AppLifecycleMonitor private constructor() : Application.ActivityLifecycleC
     }
 
     /**
-     * Like currentContext, this returns the first item of the list, which is the earliest created
-     * live activity.
+     * Unlike currentContext, this returns the last item of the list, which is the most recently
+     * created live activity.
      */
     val topActivity: Activity?
         get() {
             removeFinishedActivities()
             return synchronized(createdActivities) {
-                return createdActivities.firstOrNull()
+                return createdActivities.lastOrNull()
             }
         }
 
