@@ -12,6 +12,7 @@ import com.selsator.livewallpaper.adsdk.model.NativeAdObject
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.VideoController
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
@@ -66,11 +67,20 @@ class AdmobNativeAd(
                     )
                     onReload()
                 }
+
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    Alog.e(
+                        TAG,
+                        "loadImpl load failed plaice id:${adUnitConfig.placeId},unit id=${adUnitConfig.unitId},error=${loadAdError.message}"
+                    )
+                    adErrorInfo.fail(loadAdError.code, loadAdError.message)
+                    job.complete()
+                }
             })
             .withNativeAdOptions(NativeAdOptions.Builder().build()).build()
             .loadAd(AdRequest.Builder().build())
-        // Suspends until the job is completed. Only onNativeAdLoaded completes it, so this returns
-        // only after an ad has arrived.
+        // Suspends until the job is completed, either by onNativeAdLoaded when an ad has arrived
+        // or by onAdFailedToLoad when the request fails.
         job.join()
         return adErrorInfo
     }

@@ -6,6 +6,8 @@ public abstract class AdListener {
 
   public void onAdClosed() {}
 
+  public void onAdFailedToLoad(LoadAdError loadAdError) {}
+
   public void onAdImpression() {}
 
   public void onAdLoaded() {}
