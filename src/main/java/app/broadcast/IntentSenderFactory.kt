@@ -21,13 +21,13 @@ object IntentSenderFactory {
             bundle?.let { putExtras(it) }
         }
 
-        var flags = PendingIntent.FLAG_ONE_SHOT
+        var flags = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             flags = flags or PendingIntent.FLAG_IMMUTABLE
         }
 
-        // Request code 0 with no update flag: extras are not part of PendingIntent matching, so an
-        // existing match keeps its old extras.
+        // Request code 0 with the update flag: extras are not part of PendingIntent matching, so an
+        // existing match has its extras replaced with the new ones.
         val pendingIntent = PendingIntent.getBroadcast(context, 0, changedIntent, flags)
         return pendingIntent.intentSender
     }
