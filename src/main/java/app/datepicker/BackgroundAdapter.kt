@@ -70,6 +70,7 @@ class BackgroundAdapter(val context: Context, val sizeName: String):
                 when(it.type) {
                     BackgroundType.Color -> {
                         val colorId = resolveDrawableId(it.key)
+                        itemBinding.overlay.setImageDrawable(null)
                         itemBinding.overlay.setBackgroundResource(colorId)
                     }
                     BackgroundType.Image, BackgroundType.Upload -> {
