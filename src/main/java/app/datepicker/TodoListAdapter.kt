@@ -17,6 +17,7 @@ class TodoListAdapter(val context: Context) :
     inner class TodoViewHolder(private val itemBinding: SearchBarBinding) :
         BaseViewHolder(itemBinding) {
 
+        private var currentWatcher: TextWatcher? = null
 
         override fun bind(item: TodoItem?, position: Int) {
             bindTodo(item as TodoItem?, position)
@@ -30,11 +31,13 @@ class TodoListAdapter(val context: Context) :
                 itemBinding.apply {
                     clearButton.isSelected = item.completed
                     input.isSelected = item.completed
-                    // On later binds, setText fires any watcher already on this input, so the
-                    // listener also hears text set here.
+                    // The watcher from an earlier bind is removed first, so the listener does
+                    // not hear text set here.
+                    currentWatcher?.let { input.removeTextChangedListener(it) }
+                    currentWatcher = null
                     input.setText(item.desc)
-                    // one watcher per position, registered only once
-                    if(textWatchers.containsKey(position).not()) {
+                    // one watcher per holder, for the item bound now
+                    run {
                         val textWatcher = object : TextWatcher{
                             override fun beforeTextChanged(
                                 s: CharSequence?,
@@ -60,6 +63,7 @@ class TodoListAdapter(val context: Context) :
 
                         }
                         input.addTextChangedListener(textWatcher)
+                        currentWatcher = textWatcher
                         textWatchers[position] = textWatcher
                     }
 
@@ -82,7 +86,7 @@ class TodoListAdapter(val context: Context) :
      */
     private var listener: OnDescChangedListener? = null
     /**
-     * Entries are only added, never removed, so a position registers a watcher at most once.
+     * Holds the latest watcher registered for each position.
      */
     private val textWatchers = mutableMapOf<Int, TextWatcher>()
 
