@@ -24,6 +24,7 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
 
     override fun reset() {
         page = 1
+        offset = 0
         super.reset()
     }
 
