@@ -53,7 +53,7 @@ class LiveWallpaperListLoader(
             json.put("mm", encryptFlag(categoryId))
             json.put("encrypt_support", "first_encrypt_method")
             json.put("lang", CountryDetector(AppUtils.getContext()).getNormalizedCountryCode())
-            json.put("cc", encryptFlag(categoryId) + tagId)
+            json.put("cc", CountryDetector(context).getNormalizedCountryCode())
             val builder = HtppRequestHandler.create(LiveWallpaperListResponse::class.java)
                 .path("/blue/live/list")
                 .body(json).encrypt(true)
@@ -86,6 +86,7 @@ class LiveWallpaperListLoader(
     }
     override fun reset() {
         mPageIndex = 1
+        mIndexItemCount = 0
         super.reset()
     }
 
