@@ -48,7 +48,7 @@ class LiveTabFragment : WallpaperListFragment() {
 
             if (value.page == 2 || value.page == 3) {
                 // -100000 表示没有传入 tag_id
-                val tagId = arguments?.getInt("tag_id") ?: -100000
+                val tagId = arguments?.getInt("tag_id", -100000) ?: -100000
                 val categoryId = value.getCateId(arguments?.getInt("position") ?: 0)
                 value.sortTypes[categoryId] = SortItem(0, 1, "")
                 // The tag id is stored only when one was passed.
