@@ -25,6 +25,7 @@ class GestureDialog(
     lateinit var gesture: GestureDetector
     lateinit var simpleGesture: SwipeGestureListener
     private val viewBinding by lazy { ThumbnailItemBinding.inflate(LayoutInflater.from(ctx)) }
+    private lateinit var animation: ObjectAnimator
 
     override fun onCreate() {
         setContentView(viewBinding.root)
@@ -49,6 +50,7 @@ class GestureDialog(
      */
     private fun dismissIfShowing() {
         if (isShowing) {
+            animation.cancel()
             dismiss()
         }
     }
@@ -61,7 +63,7 @@ class GestureDialog(
             viewBinding.subtitleText.text = message
         }
         val startPos = viewBinding.thumbnailImage.translationY
-        val animation = ObjectAnimator.ofFloat(
+        animation = ObjectAnimator.ofFloat(
             viewBinding.thumbnailImage,
             "translationX",
             startPos,
