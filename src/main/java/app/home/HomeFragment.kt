@@ -25,6 +25,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus as MessageBus
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -45,6 +46,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
         SettingsPageBinding.inflate(layoutInflater)
     }
     private var weatherJob: Job? = null
+    private var refreshJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -61,6 +63,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
     override fun onDestroyView() {
         super.onDestroyView()
         WaAccountManager.removeListener(this)
+        refreshJob?.cancel()
     }
 
     override fun onResume() {
@@ -197,9 +200,10 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
     }
 
     private fun refreshWeather(forceReload: Boolean = false) {
-        // Each call starts its own loop that reloads every 30 minutes. The onResume call forces a
-        // reload; the self-call below does not.
-        GlobalScope.launch {
+        // Each call replaces the previous loop with one that reloads every 30 minutes. The onResume
+        // call forces a reload; the self-call below does not.
+        refreshJob?.cancel()
+        refreshJob = GlobalScope.launch {
             // Without a cached location, nothing is drawn and no repeat is scheduled.
             val location = WeatherRepository.getCachedLocation() ?: return@launch
             val weather = WeatherRepository.loadWeatherInfo(
@@ -239,7 +243,7 @@ class HomeFragment : BaseFragment(), WaAccountManager.Listener {
             if (isActivityAlive) {
                 // 30 * 60 * 1000 = 1,800,000 ms.
                 delay(30 * 60 * 1000L)
-                refreshWeather()
+                withContext(Dispatchers.Main) { refreshWeather() }
             }
         }
         // 同时检查一次开关
