@@ -61,7 +61,7 @@ class CategoryPagerFragment : BaseFragment() {
     private fun observeViewModel() {
         viewModel.categories.observe(viewLifecycleOwner) { categories ->
             groups = ArrayList(categories)
-            pagerAdapter.notifyItemRangeChanged(0, categories.size)
+            pagerAdapter.notifyDataSetChanged()
             navigatorAdapter.notifyDataSetChanged()
         }
         viewModel.pageState.observe(viewLifecycleOwner) {
