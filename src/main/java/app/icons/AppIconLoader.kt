@@ -3,6 +3,7 @@ package app.icons
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 
@@ -185,9 +186,12 @@ class AppIconLoader {
      */
     fun loadAppIcon(context: Context, pkgName: String): Drawable? {
         val pm = context.packageManager
-        // Throws PackageManager.NameNotFoundException for an unknown package rather than returning
-        // null.
-        val info = pm.getApplicationInfo(pkgName, 0)
+        // Returns null when PackageManager.NameNotFoundException reports an unknown package.
+        val info = try {
+            pm.getApplicationInfo(pkgName, 0)
+        } catch (e: PackageManager.NameNotFoundException) {
+            return null
+        }
         return info.loadIcon(pm)
     }
 
