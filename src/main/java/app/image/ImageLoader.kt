@@ -140,12 +140,16 @@ object ImageLoader {
             // The rounding is applied again after the crop, so corners are cut from the cropped
             // bitmap.
             if (imageShouldCenterCrop) {
-                requestBuilder = requestBuilder.transform(
-                    MultiTransformation(
-                        CenterCrop(),
-                        RoundedCorners(imageCornerRadius)
+                requestBuilder = if (imageCornerRadius > 0) {
+                    requestBuilder.transform(
+                        MultiTransformation(
+                            CenterCrop(),
+                            RoundedCorners(imageCornerRadius)
+                        )
                     )
-                )
+                } else {
+                    requestBuilder.transform(CenterCrop())
+                }
             }
             // The returned future is ignored; results arrive only through the listener.
             requestBuilder.submit(targetWidth, targetHeight)
