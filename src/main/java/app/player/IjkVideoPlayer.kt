@@ -10,6 +10,7 @@ import java.util.concurrent.Executors
 import dranotia.AdSessionState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import player.CacheHelper
 import player.PlayerCallback
@@ -22,8 +23,8 @@ internal class IjkVideoPlayer(private val context: Context) : VideoPlayer {
      * All player calls go through this single thread, so reset, prepare, start and release never
      * run concurrently. Work queued here runs in submission order.
      */
+    private val executor = Executors.newSingleThreadExecutor()
     private val scope: CoroutineScope by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        val executor = Executors.newSingleThreadExecutor()
         val dispatcher = executor.asCoroutineDispatcher()
         CoroutineScope(dispatcher)
     }
@@ -97,6 +98,7 @@ internal class IjkVideoPlayer(private val context: Context) : VideoPlayer {
                     mainHandler.removeCallbacks(renderStartTask)
 
                     mediaPlayer.start()
+                    scheduleRenderTimeout()
 
                     if (!renderStarted) {
                         mainHandler.postDelayed(renderStartTask, 3000)
@@ -151,6 +153,8 @@ internal class IjkVideoPlayer(private val context: Context) : VideoPlayer {
                 e.printStackTrace()
             }
 
+            executor.shutdown()
+            scope.cancel()
         }
     }
     override fun prepare(videoUrl: String, texture: SurfaceTexture?) {
@@ -462,6 +466,7 @@ internal class IjkVideoPlayer(private val context: Context) : VideoPlayer {
         timeoutRetryCount = 0
         // Stops the prepare timeout, retry and watchdog tasks once a frame has rendered.
         cancelPendingTasks()
+        scheduleRenderTimeout()
         val now = System.currentTimeMillis()
         // Measured from the last onPrepared, so after a retry it covers only that attempt.
         val playCostTime = now - preparedTimeMillis
