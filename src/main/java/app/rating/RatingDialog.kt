@@ -304,10 +304,10 @@ class RatingDialog(
         try {
             // The review flow needs the Activity, not the dialog context.
             val flow = manager.launchReviewFlow(activity, reviewInfo!!)
-            if (flow.isSuccessful) {
-                flow.addOnSuccessListener { }
-            } else {
-                openPlayStore()
+            flow.addOnCompleteListener { task ->
+                if (!task.isSuccessful) {
+                    openPlayStore()
+                }
             }
         } catch (e: Exception) {
             // Any exception while launching falls back to the store page.
