@@ -377,9 +377,9 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
         // runs after view creation if a keyword is already set. The category is cleared first so
         // the reload doesn't reuse results for the old keyword.
         pageViewModel.keyword.observe(viewLifecycleOwner) {
+            themeViewModel.setKeyword(it)
             themeViewModel.clearCategory(category)
             loadData(true)
-            themeViewModel.setKeyword(it)
         }
     }
 
@@ -395,6 +395,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
      * 加载主题数据
      */
     private fun loadData(adm: Boolean = false) {
+        if (isLoading) return
         // The error state is reset and the adapter emptied before the request, so old items and
         // old errors don't stay on screen while it loads.
         binding.errorPage.root.showNormal()
@@ -427,7 +428,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
     }
 
     override fun onUserInfoChanged() {
-        viewLifecycleOwner.lifecycleScope.launch {
+        lifecycleScope.launch {
             val curIsVipFlag = WaAccountManager.isVip()
             android.util.Log.d(TAG, "vip info update curIsVipFlag=$curIsVipFlag lastIsVipFlag =$isVip")
             if (curIsVipFlag != isVip) {
