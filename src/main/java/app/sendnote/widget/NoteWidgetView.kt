@@ -71,10 +71,10 @@ open class NoteWidgetView(context: Context, tag: String) : WidgetRenderer(contex
         onComplete: (viewId: Int, ttl: Long, RemoteViews) -> Unit
     ) {
         val config = GsonUtils.fromJson(jsonString, BlueskySendNoteConfig::class.java)
-        // Views are cached by layout and size, so every widget of the same dimensions shares this
-        // key.
+        // Each load inflates its own view, so widgets of the same dimensions never render into
+        // one shared instance.
         val key = InflaterKey(layoutResId, width, height)
-        val noteView = ViewCache.getView(context, key)
+        val noteView = View.inflate(context, key.layoutId, null)
         val remoteViews = RemoteViews(context.packageName, R.layout.widget_send_note_remote)
 
         // The callback snapshots noteView into the widget bitmap, so it must run after rendering
