@@ -59,8 +59,8 @@ class HourMinute(
             return true
         }
         if (startTime.isAfter(endTime)) {
-            // The wrapped range is split into start to 23:59 and 00:00 to end.
-            if (this.isWithin(startTime, END_OF_DAY) || this.isWithin(START_OF_DAY, endTime)) {
+            // The wrapped range is split into start to 23:59:59 and 00:00 to end.
+            if (this.isWithin(startTime, HourMinute(23, 59, 59)) || this.isWithin(START_OF_DAY, endTime)) {
                 return true
             }
         } else if (this.isAfter(startTime) && this.isBefore(endTime)){
