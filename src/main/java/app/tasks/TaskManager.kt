@@ -66,7 +66,11 @@ class TaskManager constructor(private val context: Context) {
         val id = taskIdCounter.incrementAndGet()
         val task: TimerTask = object : TimerTask() {
             override fun run() {
-                runnable.run()
+                try {
+                    runnable.run()
+                } catch (e: Exception) {
+                    LogUtils.logDebug(TAG, "task " + id + " failed: " + e, null)
+                }
                 if (interval == 0L) {
                     cancelTask(id)
                 }
