@@ -60,7 +60,10 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
     }
 
     private fun loadThemes(callback: ((Int) -> Unit)?) {
-        if (loading) return
+        if (loading) {
+            callback?.invoke(0)
+            return
+        }
         // When the parent has not loaded this category, no request is made and the callback still
         // gets 0, the success code.
         if (!parentViewModel.isCategoryLoaded(category)) {
@@ -197,7 +200,7 @@ class ThemeListFragment : TrackedScreen(), WaAccountManager.Listener {
     }
 
     override fun onUserInfoChanged() {
-        viewLifecycleOwner.lifecycleScope.launch {
+        lifecycleScope.launch {
             val curIsVipFlag = WaAccountManager.isVip()
              "vip info update curIsVipFlag=$curIsVipFlag lastIsVipFlag =$lastIsVipFlag"
             // The flag is updated only when the VIP state actually changes.
