@@ -16,6 +16,14 @@ class ThemePagerAdapter(activity: FragmentActivity, fm: FragmentManager) :
 
     private val items = mutableListOf<BlueskyThemeCategory>()
 
+    override fun getItemId(position: Int): Long {
+        return items[position].id.toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return items.any { it.id.toLong() == itemId }
+    }
+
     override fun createFragment(position: Int): Fragment {
         return createCategoryFragment(items[position])
     }
