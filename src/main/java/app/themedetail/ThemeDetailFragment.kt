@@ -169,6 +169,10 @@ class ThemeDetailFragment : BaseFragment() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                     loadingOverlay.hide()
                 }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    loadingOverlay.hide()
+                }
             }
         )
     }
