@@ -1,6 +1,7 @@
 package app.themedetail
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
@@ -128,7 +129,11 @@ class ThemeIconAdapter(var ownerFragment: BaseFragment, val selectMode: Boolean)
     fun loadAppIcon(context: Context, packageName: String): Drawable? {
         context.packageManager.getLaunchIntentForPackage(packageName)
         val pm = context.packageManager
-        val info = pm.getApplicationInfo(packageName, 0)
+        val info = try {
+            pm.getApplicationInfo(packageName, 0)
+        } catch (e: PackageManager.NameNotFoundException) {
+            return null
+        }
         return info.loadIcon(pm)
     }
 
