@@ -67,6 +67,7 @@ open class ThemeWidgetAdapter(val ownerFragment: BaseFragment) : BaseListAdapter
                 // Height is root width over the ratio, e.g. width 642 px with sizeType 2 gives 642
                 // / 2.139 = 300 px; types 1 and unknown give a square.
                 viewBinding.iconImage.layoutParams.height = (viewBinding.root.width / sizeRatio).toInt()
+                viewBinding.iconImage.requestLayout()
             }
             val root = viewBinding.root
             // Root width is only known after layout: size now if laid out with no layout pending,
