@@ -13,8 +13,8 @@ object WindowUtils {
 
         val window = activity.window ?: return
         val decorView = window.decorView
-        // Clears only that one bit and keeps all other visibility flags.
+        // Sets only that one bit and keeps all other visibility flags.
         decorView.systemUiVisibility =
-            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 }
