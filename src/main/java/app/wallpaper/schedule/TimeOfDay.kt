@@ -46,8 +46,8 @@ class TimeOfDay(val hour: Int, val minute: Int) {
     fun isBetween(startTime: TimeOfDay, endTime: TimeOfDay): Boolean {
         // A range that wraps past midnight is split into two same-day ranges.
         return if (startTime.isAfter(endTime)) {
-            val timeInPartOne = isBetween(startTime, END_OF_DAY)
-            val timeInPartTwo = isBetween(MIDNIGHT, endTime)
+            val timeInPartOne = this.isAfter(startTime) && this.isBefore(END_OF_DAY)
+            val timeInPartTwo = this.isAfter(MIDNIGHT) && this.isBefore(endTime)
             timeInPartOne || timeInPartTwo
         } else {
             this.isAfter(startTime) && this.isBefore(endTime)
