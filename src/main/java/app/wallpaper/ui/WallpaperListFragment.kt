@@ -128,7 +128,7 @@ open class WallpaperListFragment : BaseFragment() {
         if (!forceAll && first == firstVisibleIndex && last == lastVisibleIndex) return
         // Each direction needs its own end to move: appending needs a new last position,
         // prepending a new first.
-        if (appendOnly && last == lastVisibleIndex) return
+        if (!forceAll && appendOnly && last == lastVisibleIndex) return
         if (!appendOnly && first == firstVisibleIndex) return
 
         // Prepend example: stored 5..9, now 2..6 reports 2, 3 and 4; if first moved down instead,
