@@ -147,14 +147,16 @@ abstract class AppletWidget(context: Context, tag: String) : WidgetRenderer(cont
                 // Click intents are attached only on refresh loads, and only when a page index is
                 // given.
                 if (isRefresh) {
-                    setClickIntent(
-                        context,
-                        remoteViews!!,
-                        index,
-                        getClickViewIds()[index],
-                        applet,
-                        pageIndex
-                    )
+                    getClickViewIds().getOrNull(index)?.let {
+                        setClickIntent(
+                            context,
+                            remoteViews!!,
+                            index,
+                            it,
+                            applet,
+                            pageIndex
+                        )
+                    }
                 }
             }
             // Reports the root view id together with the next delay from the back-off sequence.
