@@ -26,15 +26,15 @@ object MmkvWidgetStore : WidgetStore {
     }
 
     /**
-     * 获取小于0的第一个id，没有时返回-1
+     * 获取小于0的最小id，没有时返回-1
      */
     override fun minId(): Int {
-        // Returns the first negative key in the order allKeys yields them, or -1 if there is none.
+        // Returns the smallest negative key, or -1 if there is none.
         // A non-numeric key makes toInt throw.
         return kv.allKeys()
             ?.map { it.toInt() }
             ?.filter { it < 0 }
-            ?.firstOrNull() ?: (0 - 1)
+            ?.minOrNull() ?: (0 - 1)
     }
 
     override fun getAll(): Map<String, String> {
