@@ -222,7 +222,7 @@ object WidgetDownloader {
             val key = "$subFolder/$savePathReally"
             var absolutePath = widgetPath
             WidgetAssetCache.putAsset(key, absolutePath)
-            cacheString(savePathReally, fileUrl)
+            cacheString(fileUrl, savePathReally)
         }
         
         return fileExists
