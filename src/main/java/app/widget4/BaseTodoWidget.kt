@@ -134,7 +134,7 @@ abstract class BaseTodoWidget(context: Context, tag: String) : WidgetRenderer(co
         val icons = config.todo?.icons
         if (!icons.isNullOrEmpty()) {
             checkedBitmap = loadedImages[icons[0]]
-            uncheckedBitmap = loadedImages[icons[1]]
+            uncheckedBitmap = icons.getOrNull(1)?.let { loadedImages[it] }
         }
         val shouldNumber = shouldNumberItems()
         // Bound by both lists. For example, 6 items with 4 slots binds items 0..3, and 2 items
@@ -149,8 +149,8 @@ abstract class BaseTodoWidget(context: Context, tag: String) : WidgetRenderer(co
                 selected = isItemChecked(todoItem, config.repeatType),
                 color = fontColor,
                 font = fontFamily,
-                checked = uncheckedBitmap,
-                unchecked = checkedBitmap
+                checked = checkedBitmap,
+                unchecked = uncheckedBitmap
             )
         }
     }
