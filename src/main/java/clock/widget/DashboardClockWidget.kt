@@ -94,7 +94,7 @@ class DashboardClockWidget(context: Context, tag: String) : WidgetRenderer(conte
     }
 
     private val fullDateText
-        get() = CalendarUtil.formatNow("YYYY.MM.dd")
+        get() = CalendarUtil.formatNow("yyyy.MM.dd")
     private val weekdayText
         get() = CalendarUtil.nowTime().weekdayName
 
