@@ -83,7 +83,7 @@ class CloudConfigManager(private val context: Context) {
         }
         val tChanged = initFinished
         initFinished = true
-        val configContainer = task?.result
+        val configContainer = task?.takeIf { it.isSuccessful }?.result
         val configKeys = configContainer?.configs
         val firstConfigKey = configKeys?.keys()
         // Notify only once, and only if a caller read defaults before init finished and the loaded
