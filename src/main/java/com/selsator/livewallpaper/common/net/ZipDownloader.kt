@@ -36,6 +36,10 @@ object ZipDownloader {
             val url = URL(urlString)
             val urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.connect()
+            if (urlConnection.responseCode != HttpURLConnection.HTTP_OK) {
+                urlConnection.disconnect()
+                return false
+            }
 
             val file = File(destinationPath)
             if (!file.exists()) {
