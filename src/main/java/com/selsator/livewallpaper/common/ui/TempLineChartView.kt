@@ -14,7 +14,7 @@ class TempLineChartView(context: Context?, attrs: AttributeSet?) : View(context,
 
     /**
      * Both fields are plotted against the largest value of each in the list, so both axes start at
-     * zero.
+     * zero, or the temperature axis at the coldest point when that is below zero.
      */
     class TempPoint(var time: Int, var temperature: Int)
 
@@ -72,15 +72,18 @@ class TempLineChartView(context: Context?, attrs: AttributeSet?) : View(context,
         // both sides.
         val chartWidth = width - horizontalPadding
         // With the translation by topPadding, y runs from 24dp down to the view's bottom edge. A
-        // 0°C point therefore sits on that edge.
+        // 0°C point, or the coldest point when that is below zero, therefore sits on that edge.
         val chartHeight = height - bottomPadding
 
         var maxX = dataPoints!![0].time
-        var maxY = dataPoints!![0].temperature
+        var maxY = dataPoints!![0].temperature.coerceAtLeast(0)
+        var minY = dataPoints!![0].temperature.coerceAtMost(0)
         for (point in dataPoints!!) {
             maxX = maxX.coerceAtLeast(point.time)
             maxY = maxY.coerceAtLeast(point.temperature)
+            minY = minY.coerceAtMost(point.temperature)
         }
+        val rangeY = (maxY - minY).coerceAtLeast(1)
 
         canvas.translate(DisplayUtils.dpToPx(context, 21.5f), topPadding)
 
@@ -91,7 +94,7 @@ class TempLineChartView(context: Context?, attrs: AttributeSet?) : View(context,
             // Example: time 12 with maxX 24 and chartWidth 300 gives x = 150. Temperature 10 with
             // maxY 20 and chartHeight 200 gives y = 100, so warmer points are drawn higher.
             val x = point.time * chartWidth / maxX
-            val y = chartHeight - point.temperature * chartHeight / maxY
+            val y = chartHeight - (point.temperature - minY) * chartHeight / rangeY
 
             if (i == 0) {
                 path.moveTo(x, y)
