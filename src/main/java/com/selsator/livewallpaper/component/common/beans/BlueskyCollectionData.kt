@@ -38,23 +38,7 @@ data class BlueskyCollectionData(
     }
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + wname.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + authorName.hashCode()
-        result = 31 * result + authorImg.hashCode()
-        result = 31 * result + previewJpg.hashCode()
-        result = 31 * result + hot
-        result = 31 * result + wtype
-        result = 31 * result + downloadCnt
-        result = 31 * result + likes
-        result = 31 * result + commentCnt
-        result = 31 * result + likeTime
-        result = 31 * result + status
-        result = 31 * result + md5.hashCode()
-        result = 31 * result + ptype
-        result = 31 * result + price
-        return result
+        return id
     }
 
     /**
