@@ -29,6 +29,7 @@ class BlueskyPermissionActivity : AppCompatActivity(), PermissionUtils.Permissio
     private var showRationale = false
     private var guideToSettings = false
     private var retryHandler = Handler(Looper.getMainLooper())
+    private var awaitingSettingsReturn = false
 
     companion object Launcher {
         fun launch(activity: Activity, permissionInfos: ArrayList<PermissionInfo>, showRationale: Boolean, guideToSettings: Boolean) {
@@ -60,6 +61,20 @@ class BlueskyPermissionActivity : AppCompatActivity(), PermissionUtils.Permissio
         }
     }
 
+
+    override fun onRestart() {
+        super.onRestart()
+        // Returning from the app details page: the live grant state decides the outcome.
+        if (awaitingSettingsReturn) {
+            awaitingSettingsReturn = false
+            val perms = permissions.filterNotNull()
+            if (PermissionUtils.checkAllGranted(this, *permissions)) {
+                onPermissionsGranted(16061, perms)
+            } else {
+                onPermissionsDenied(16061, perms)
+            }
+        }
+    }
 
     override fun onPermissionsGranted(requestCode: Int, permissions: List<String>) {
         // Partial grants can arrive here. The activity only finishes and notifies once every
@@ -158,6 +173,7 @@ class BlueskyPermissionActivity : AppCompatActivity(), PermissionUtils.Permissio
     }
 
     private fun openAppSettings() {
+        awaitingSettingsReturn = true
         startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
             data = Uri.fromParts("package", packageName, null)
             addCategory(Intent.CATEGORY_DEFAULT)
