@@ -172,7 +172,11 @@ class MineContentViewModel : ViewModel() {
         try {
             viewModelScope.launch {
                 val list = getCollectionList(cateId)
-                val collection: List<BlueskyCollectionData> = Gson().fromJson(data, object : TypeToken<List<BlueskyCollectionData>>() {}.type)
+                val collection: List<BlueskyCollectionData> = try {
+                    Gson().fromJson<List<BlueskyCollectionData>?>(data, object : TypeToken<List<BlueskyCollectionData>>() {}.type)
+                } catch (error: Exception) {
+                    null
+                } ?: return@launch
                 list.clear()
                 // The category's list is replaced by the parsed entries instead of being appended
                 // to.
