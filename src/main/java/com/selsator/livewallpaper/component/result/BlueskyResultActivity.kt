@@ -257,6 +257,7 @@ class BlueskyResultActivity : BaseActivity() {
         assetId = intent?.getIntExtra("asset_id", 0) ?: 0
         // A missing flag reads as -1 here, while launchResultPage's default sends 0.
         isFree = intent?.getIntExtra("is_free", -1) ?: -1
+        cata = intent?.getIntExtra("cata", 0) ?: 0
         widgetType = intent?.getIntExtra("widget_type", 0) ?: 0
     }
 
