@@ -4,17 +4,17 @@ import androidx.annotation.NonNull
 import androidx.room.Dao
 import androidx.room.Entity
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.PrimaryKey
 import androidx.room.Query
 
 @Dao
 interface WallpaperCacheDao {
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(cache: CacheEntry)
 
     /**
-     * Each row is a separate insert, so a duplicate key throws partway and leaves earlier rows
-     * stored.
+     * Each row is a separate insert; a row with a duplicate key replaces the stored one.
      */
     fun insertAll(beanList: MutableList<CacheEntry>) {
         for (bean in beanList) {
