@@ -217,7 +217,7 @@ class LiveSearchViewModel : ViewModel() {
         try {
             viewModelScope.launch {
                 val items = getWallpapers(position)
-                val wallpapers: List<BlueskyLiveWallpaper?> = Gson().fromJson(data, object : TypeToken<List<BlueskyLiveWallpaper?>?>() {}.type)
+                val wallpapers: List<BlueskyLiveWallpaper?> = try { Gson().fromJson<List<BlueskyLiveWallpaper?>?>(data, object : TypeToken<List<BlueskyLiveWallpaper?>?>() {}.type) } catch (e: Exception) { return@launch } ?: return@launch
                 items.clear()
                 // Replaces the whole list with the parsed wallpapers before the callback runs on
                 // the main thread.
