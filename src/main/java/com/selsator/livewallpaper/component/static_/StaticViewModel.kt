@@ -91,7 +91,11 @@ class StaticViewModel : ViewModel() {
         try {
             viewModelScope.launch {
                 val existingList = getOrCreatePageList(cateId)
-                val parsed = Gson().fromJson<List<BlueskyEvviNia>>(data, object : TypeToken<List<BlueskyEvviNia?>?>() {}.type)
+                val parsed: List<BlueskyEvviNia> = try {
+                    Gson().fromJson<List<BlueskyEvviNia>>(data, object : TypeToken<List<BlueskyEvviNia?>?>() {}.type)
+                } catch (_: Exception) {
+                    return@launch
+                }
                 // The same list instance stays in pageLists, so it is refilled in place rather
                 // than replaced.
                 existingList.clear()
