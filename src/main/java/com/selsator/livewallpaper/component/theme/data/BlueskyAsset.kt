@@ -44,8 +44,9 @@ data class BlueskyAsset(
             if (configValue is Map<*, *>) {
                 configValue.forEach { entry ->
                     val key = entry.key
-                    if (key is String) {
-                        put(key, entry.value as Any)
+                    val value = entry.value
+                    if (key is String && value != null) {
+                        put(key, value)
                     }
                 }
             }
