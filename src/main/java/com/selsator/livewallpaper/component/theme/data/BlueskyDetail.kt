@@ -208,32 +208,7 @@ data class BlueskyDetail(
     }
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + name.hashCode()
-        result = 31 * result + category.hashCode()
-        result = 31 * result + sizeType
-        result = 31 * result + ptype
-        result = 31 * result + price
-        result = 31 * result + hot
-        result = 31 * result + (asset?.hashCode() ?: 0)
-        result = 31 * result + (assets?.hashCode() ?: 0)
-        result = 31 * result + previewImg.hashCode()
-        result = 31 * result + previewImgs.hashCode()
-        result = 31 * result + smallPreviewImgs.hashCode()
-        result = 31 * result + previewVideo.hashCode()
-        result = 31 * result + longPreviewImg.hashCode()
-        result = 31 * result + (backgroundWallpaper?.hashCode() ?: 0)
-        result = 31 * result + (lockscreenWallpaper?.hashCode() ?: 0)
-        result = 31 * result + (backgroundWallpaperCycle?.hashCode() ?: 0)
-        result = 31 * result + (icon?.hashCode() ?: 0)
-        result = 31 * result + widgets.hashCode()
-        result = 31 * result + (compositeData?.hashCode() ?: 0)
-        result = 31 * result + (compositeDataMultiAsset?.hashCode() ?: 0)
-        result = 31 * result + clientStyleId.hashCode()
-        result = 31 * result + (author?.hashCode() ?: 0)
-        result = 31 * result + downloads
-        result = 31 * result + flagType
-        return result
+        return id
     }
 
     override fun equals(other: Any?): Boolean {
