@@ -175,6 +175,13 @@ abstract class BluesyLocationPermissionActivity : BaseActivity() {
                 if (!isDestroyed) {
                     onLocationResult(LocationResult.Success)
                 }
+            } else {
+                runOnUiThread {
+                    if (!isDestroyed) {
+                        dismissLoadingDialog()
+                        onLocationResult(LocationResult.Failed)
+                    }
+                }
             }
         }
     }
@@ -279,6 +286,8 @@ abstract class BluesyLocationPermissionActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         locationManager?.removeUpdates(locationListener)
+        locationJob?.cancel()
+        loadingDialog?.dismiss()
     }
 
     fun dismissLoadingDialog() {
