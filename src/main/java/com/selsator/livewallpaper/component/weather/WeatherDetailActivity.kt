@@ -80,7 +80,10 @@ class WeatherDetailActivity : BluesyLocationPermissionActivity() {
             val info = WeatherRepository.loadWeatherInfo(
                 location.geoPosition.latitude.toFloat(),
                 location.geoPosition.longitude.toFloat(), cachedOnly = false
-            ) ?: return@launch
+            ) ?: run {
+                MainScope().launch { dismissLoadingDialog() }
+                return@launch
+            }
 
             MainScope().launch {
                 // Any exception while binding the result, such as an empty list indexed at 0, is
