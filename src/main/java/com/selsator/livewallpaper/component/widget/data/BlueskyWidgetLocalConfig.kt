@@ -169,7 +169,7 @@ data class BlueskyWidgetLocalConfig(
                 TodoItem(
                     desc = (item["desc"] as? String) ?: "",
                     completed = (item["completed"] as? Boolean) ?: false,
-                    updateTime = (item["updateTime"] as? Long) ?: 0
+                    updateTime = (item["updateTime"] as? Number)?.toLong() ?: 0
                 )
             }
         } catch (e: Exception) {
