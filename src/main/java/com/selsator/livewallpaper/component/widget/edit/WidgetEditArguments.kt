@@ -26,7 +26,7 @@ data class WidgetEditArguments(val arguments: MutableMap<String, Any?>) {
     // Gson parses numbers as Double
     fun getCurrentIndex(): Int {
         val i = arguments["currentIndex"]
-        return (if (i != null) { i as Double }else { 0.0 }).toInt()
+        return (if (i != null) { i as Number }else { 0.0 }).toInt()
     }
 
     val widgets: MutableList<BlueskyWidgetLocalConfig> by lazy {
