@@ -37,6 +37,7 @@ abstract class FileUtils {
                 if (targetSize >0){
                     MediaScannerConnection.scanFile(AppUtils.requireAppContext(), arrayOf(targetPath), null, null)
                 }
+                return targetSize > 0
             }catch (e: Exception){
                 e.printStackTrace()
             }
