@@ -71,6 +71,7 @@ class HollowTextView : TextView {
             && backgroundBitmap != null && textBitmap != null) {
 
             // 绘制文字
+            textBitmap!!.eraseColor(0)
             super.onDraw(textCanvas!!)
             // 作背景蒙版
             drawBackground(backgroundCanvas)
