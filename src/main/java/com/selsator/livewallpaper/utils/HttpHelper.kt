@@ -52,13 +52,17 @@ object HttpHelper {
             override fun onResponse(call: Call, response: Response) {
                 // The whole body is read into a string on OkHttp's worker thread. The callback
                 // then runs on the main thread through postSuccess.
-                val result = response.body!!.string()
-                // A String target gets the raw body. Any other mType is parsed from JSON by Gson.
-                if (callback.mType == String::class.java) {
-                    postSuccess(result, callback as ResultCallback<Any>)
-                } else {
-                    val any: Any = GsonUtils.fromJsonType<Any>(result, callback.mType)
-                    postSuccess(any, callback as ResultCallback<Any>)
+                try {
+                    val result = response.body!!.string()
+                    // A String target gets the raw body. Any other mType is parsed from JSON by Gson.
+                    if (callback.mType == String::class.java) {
+                        postSuccess(result, callback as ResultCallback<Any>)
+                    } else {
+                        val any: Any = GsonUtils.fromJsonType<Any>(result, callback.mType)
+                        postSuccess(any, callback as ResultCallback<Any>)
+                    }
+                } catch (e: Exception) {
+                    postFailure(request, e, callback)
                 }
             }
         })
