@@ -115,7 +115,7 @@ object PackageIconCache {
         synchronized(iconPathMap) {
             iconPathMap.forEach { (path, localPath) ->
                 // 匹配该 style 目录下的所有文件，返回 assets 相对路径作为 key
-                if (!path.startsWith(assetsSubDir)) return@forEach
+                if (!path.startsWith("$assetsSubDir/")) return@forEach
                 // Files deleted since extraction are left out of the result but stay in the map.
                 if (!File(localPath).exists()) return@forEach
                 result[path] = localPath
