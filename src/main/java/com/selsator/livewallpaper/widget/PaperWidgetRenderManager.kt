@@ -146,6 +146,7 @@ class PaperWidgetRenderManager {
         val uptime = UptimeModel()
         uptime.delayMilliSeconds = delayMilliSeconds
         uptime.widgetId = widgetId
+        uptimeList.removeAll { it.widgetId == widgetId }
         uptimeList.add(uptime)
         saveUptimeList()
     }
