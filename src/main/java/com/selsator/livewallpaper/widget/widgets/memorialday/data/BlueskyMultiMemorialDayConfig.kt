@@ -31,6 +31,6 @@ data class BlueskyMultiMemorialDayConfig(
     val fontColor: Int
         get() = ColorUtils2.parseColor(textColor, Color.WHITE)
 
-    fun getBgColor(defaultColor: Int = 11719115): Int =
+    fun getBgColor(defaultColor: Int = 11719115 or 0xFF000000.toInt()): Int =
         ColorUtils2.parseColor(backgroundColor, defaultColor)
 }
