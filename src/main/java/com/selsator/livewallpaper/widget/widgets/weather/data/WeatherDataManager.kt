@@ -138,7 +138,7 @@ abstract class WeatherDataManager {
                 fetchWeather(cityId ?: "", onComplete)
             } else {
                 // Answered synchronously from the cache, unlike the fetch path.
-                onComplete(cache[cityId])
+                onComplete(cache[cityId ?: ""])
             }
         }
     }
