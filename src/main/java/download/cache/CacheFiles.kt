@@ -35,7 +35,7 @@ abstract class CacheFiles {
             val path = Uri.parse(this).path
             // A path ending "/b.png" gives "<hash>.png"; a null path leaves the extension empty,
             // so the name ends in ".".
-            val extension = path?.split(".")?.lastOrNull() ?: ""
+            val extension = path?.substringAfterLast('/')?.substringAfterLast('.', "") ?: ""
             return hash + "." + extension
         }
     }
