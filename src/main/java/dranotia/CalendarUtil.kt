@@ -153,7 +153,7 @@ object  CalendarUtil {
         // If the birthday's day-of-year has passed, count the rest of this year plus the
         // birthday's day-of-year next year. On the birthday itself this gives 0.
         var milliseconds = if (currentDayOfYear > birthdayDayOfYear) {
-            birthDay.daysInYear() - currentDayOfYear  + year.plus(1).calculateBirthdayCalendar(birthDay)[Calendar.DAY_OF_YEAR]
+            nowMillis().daysInYear() - currentDayOfYear  + year.plus(1).calculateBirthdayCalendar(birthDay)[Calendar.DAY_OF_YEAR]
         } else {
             birthdayDayOfYear - currentDayOfYear
         }
@@ -170,7 +170,7 @@ object  CalendarUtil {
         val currentYear = currentCalendar.get(Calendar.YEAR)
         val currentDAY = currentCalendar.get(Calendar.DAY_OF_YEAR)
         var years = currentYear - birthdayYear
-        if (currentDAY <= birthdayDayForYear){
+        if (currentDAY < birthdayDayForYear){
             years -= 1
         }
         return years
@@ -204,9 +204,10 @@ object  CalendarUtil {
     fun weekRemainingPercent(): Float {
         val calendar = Calendar.getInstance()
         val hour = calendar[Calendar.HOUR_OF_DAY]
-        val todayIndex = calendar[Calendar.DAY_OF_WEEK]
-        // DAY_OF_WEEK has Sunday = 1 and Monday = 2, so subtracting 2 makes Monday 00:00 the start
-        // of the week. Example: Wednesday (4) at 12:00 gives 2.5/7 elapsed, about 64.29.
+        val todayIndex = (calendar[Calendar.DAY_OF_WEEK] + 5) % 7 + 2
+        // DAY_OF_WEEK has Sunday = 1 and Monday = 2; Sunday is mapped to 8 so it ends the week, and
+        // subtracting 2 makes Monday 00:00 the start of the week. Example: Wednesday (4) at 12:00
+        // gives 2.5/7 elapsed, about 64.29.
         return (1 - (todayIndex + (hour / 24.0f) - 2) / 7) * 100
     }
     /**
