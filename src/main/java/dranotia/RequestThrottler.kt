@@ -1,6 +1,7 @@
 package dranotia
 
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -28,7 +29,7 @@ class RequestThrottler(private val intervalMillis:Long) {
                     // The interval runs from the start of the request, not its completion.
                     if (now - startTime > intervalMillis) {
                         requestTimeMap[key] = now
-                        deferred = async {
+                        deferred = async(Job()) {
                             function.invoke()
                         }
                         jobMap[key] = deferred!!
