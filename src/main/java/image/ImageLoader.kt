@@ -149,7 +149,7 @@ object ImageLoader {
             ScaleType.FIT_CENTER -> FitCenter()
             else -> CenterCrop()
         }
-        val roundCorners = RoundedCorners(radius).let {
+        val roundCorners = (if (radius > 0) RoundedCorners(radius) else UnitTransformation.get<Bitmap>()).let {
             Pair(
                 transformation,
                 it
