@@ -46,6 +46,7 @@ class LoadingController {
     fun showDialog() {
         val activity = AppLifecycleMonitor.instance.topActivity ?: return
         if (activity.isFinishing || activity.isDestroyed) return
+        dismissDialog()
         dialog = LoadingDialog(activity).also { it.show() }
     }
 
