@@ -167,6 +167,8 @@ open class BaseTextPanel constructor(
                 if (!TextUtils.isEmpty(widgetData.backgroundImage2)) {
                     imageView.setImageBitmap(loadedImages[widgetData.backgroundImage2])
                     imageView.background = null
+                } else {
+                    imageView.setImageBitmap(null)
                 }
             }
 
