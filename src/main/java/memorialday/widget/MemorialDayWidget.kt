@@ -83,6 +83,7 @@ open class MemorialDayWidget(context: Context, tag: String) : WidgetRenderer(con
                     // rounding a null one.
                     val displayBitmap = if (bg != null) RoundCornerUtils.roundBitmapCorners(bg, cornerRadius.toFloat()) else null
                     imageView.setImageBitmap(displayBitmap)
+                    imageView.setBackground(null)
                 } else {
                     // Without a background image, a PaintDrawable in the background colour,
                     // rounded to cornerRadius, is set instead.
@@ -92,7 +93,6 @@ open class MemorialDayWidget(context: Context, tag: String) : WidgetRenderer(con
                     imageView.setBackground(drawable)
 
                 }
-                imageView.setBackgroundColor(config.getBgColor(0))
             }
             // This runs only once loading completes, after all three image views have been
             // handled.
