@@ -189,14 +189,16 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
     }
 
     protected open fun buildPhotoImages(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
-        // With no photos nothing is added, and bindPhotos skips binding as well. Otherwise the
-        // first two items load at 80dp.
+        // With no photos nothing is added, and bindPhotos skips binding as well. Otherwise up to
+        // the first two items load at 80dp.
         if (mImages.isEmpty()) {
             return
         }
         val size = DensityUtils.dpToPx(80f)
         imagePaths.add(ImageInfo(mImages[0].photoPath, size, size, DensityUtils.dpToPx(90f), true))
-        imagePaths.add(ImageInfo(mImages[1].photoPath, size, size, DensityUtils.dpToPx(90f), true))
+        mImages.getOrNull(1)?.let { photo ->
+            imagePaths.add(ImageInfo(photo.photoPath, size, size, DensityUtils.dpToPx(90f), true))
+        }
     }
 
     open protected fun bindPhotos(
@@ -213,7 +215,7 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
         }
         val ivPhoto2 = layout.findViewById<ImageView>(R.id.dlyZ)
         ivPhoto2?.let {
-            it.setImageBitmap(data[getPhotoItems()[1].photoPath])
+            getPhotoItems().getOrNull(1)?.let { photo -> it.setImageBitmap(data[photo.photoPath]) }
         }
     }
 
@@ -227,16 +229,18 @@ open class MemorialDayWidgetView(context: Context, tag: String) : WidgetRenderer
             onEmpty?.invoke()
             return
         }
-        // Resetting the flag here makes only the two callbacks from this bind count toward
-        // completion.
-        loadedFlag = AtomicBoolean(false)
-        // The two requests run independently. Whichever icon load finishes second triggers the
+        // Resetting the flag here makes only the callbacks from this bind count toward
+        // completion. With a single city the flag starts set, so its icon load alone renders.
+        loadedFlag = AtomicBoolean(widgetData.cityList.size < 2)
+        // The requests run independently. Whichever icon load finishes last triggers the
         // render.
         WeatherDataManager.getWeather((widgetData.cityList[0] as BlueskyWeatherConfig).cityId) { weatherData ->
             bindCityWeatherTop(dayContentContainer, weatherData, widgetData)
         }
-        WeatherDataManager.getWeather((widgetData.cityList[1] as BlueskyWeatherConfig).cityId) { weatherData ->
-            bindCityWeatherBottom(dayContentContainer, weatherData, widgetData)
+        if (widgetData.cityList.size > 1) {
+            WeatherDataManager.getWeather((widgetData.cityList[1] as BlueskyWeatherConfig).cityId) { weatherData ->
+                bindCityWeatherBottom(dayContentContainer, weatherData, widgetData)
+            }
         }
     }
 
