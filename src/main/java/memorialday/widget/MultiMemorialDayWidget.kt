@@ -45,13 +45,13 @@ open class MultiMemorialDayWidget(context: Context, tag: String) : WidgetRendere
     val selectIds: Array<Int>
         get() = arrayOf(0, R.id.viewId2131362837, R.id.viewId2131362838, R.id.viewId2131362839)
 
-    private var currentSelect: Int = 1
+    private var currentSelect: Int = -1
 
     // -1 表示使用配置中的默认选中项
     val selectedIndex: Int
         get() {
-            // currentSelect starts at 1, so the configured default only applies once currentSelect
-            // is set to -1.
+            // currentSelect starts at -1, so the configured default applies until a card is
+            // selected.
             return if (currentSelect == -1) defaultSelect else currentSelect
         }
 
