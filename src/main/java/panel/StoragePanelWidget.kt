@@ -63,7 +63,7 @@ class StoragePanelWidget(context: Context, tag: String) : BaseDatePanel(context,
 		return context.resources.getDimensionPixelOffset(R.dimen.storage_panel_width)
 	}
 	override fun heightPx(): Int {
-		return context.resources.getDimensionPixelOffset(R.dimen.storage_panel_date_text_size)
+		return context.resources.getDimensionPixelOffset(R.dimen.panel_small_height)
 	}
 
 	// 剩余存储数据
