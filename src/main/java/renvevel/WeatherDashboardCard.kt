@@ -175,6 +175,8 @@ class WeatherDashboardCard(context: Context, tag: String) : WeatherWidget(contex
 
             // onFinish is passed on so it fires only after the weather icon is set.
             bindWeatherIcon(layout, config, data, onFinish)
+        } else {
+            onFinish()
         }
     }
 
