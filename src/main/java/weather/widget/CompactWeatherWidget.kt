@@ -54,8 +54,8 @@ class CompactWeatherWidget(context: Context, tag: String) : WidgetRenderer(conte
 
         // 加载背景图
         loadBackgrounds(blueskyWeatherConfig, inflateView) {
-            // Reached only after the icon load finishes, or earlier when the config or the weather
-            // data is null.
+            // Reached only after the icon load finishes, or earlier when the config, the weather
+            // data or its first daily entry is null.
             val bitmap = BitmapUtils.viewToBitmap(marginPx, paddingPx, inflateView, tag)
             if (bitmap != null) {
                 remoteViews.setImageViewBitmap(R.id.uzeki, bitmap)
@@ -133,7 +133,7 @@ class CompactWeatherWidget(context: Context, tag: String) : WidgetRenderer(conte
             ) { weatherViewData: WeatherData? ->
                 if (weatherViewData == null) {
                     // With no data the icon step is skipped. Otherwise onComplete is handed down
-                    // and fires only after the icon is set.
+                    // and fires after the icon is set, or at once when there is no daily entry.
                     onComplete()
                     return@getWeather
                 } else {
@@ -170,12 +170,12 @@ class CompactWeatherWidget(context: Context, tag: String) : WidgetRenderer(conte
             textView.setTextColor(fontColor)
         }
 
-        // Entry 0 of dailyDataMap. The !! in the icon call always runs, so a missing entry throws
-        // even when the unhtz2 view is absent.
-        val dailyViewData = weatherViewData.dailyDataMap[0];
+        // Entry 0 of dailyDataMap. When it is missing the icon step is skipped and onComplete
+        // fires directly.
+        val dailyViewData = weatherViewData.dailyDataMap.getOrNull(0)
 
         inflateView.findViewById<TextView>(R.id.unhtz2)?.let { cityText ->
-            val text = dailyViewData!!.daySkyCon
+            val text = dailyViewData?.daySkyCon
             cityText.text = text
             cityText.setTextColor(fontColor)
         }
@@ -191,10 +191,15 @@ class CompactWeatherWidget(context: Context, tag: String) : WidgetRenderer(conte
             weatherText.setTextColor(fontColor)
         }
 
+        if (dailyViewData == null) {
+            onComplete()
+            return
+        }
+
         // Forwarding onComplete defers the snapshot in loadWidgetData until the icon has been
         // drawn.
         loadWeatherIcon(
-            dailyViewData!!.daySkyCon,
+            dailyViewData.daySkyCon,
             blueskyWeatherConfig.weatherIcons,
             inflateView,
             onComplete
