@@ -74,6 +74,7 @@ class WeatherWidget(
         view.findViewById<TextView?>(R.id.tv_week)?.apply {
             // weekdays is indexed from 1 with an empty entry at 0, matching DAY_OF_WEEK values 1
             // (Sunday) to 7 (Saturday).
+            calendar.time = Date()
             val week = dateSymbols.weekdays[calendar.get(Calendar.DAY_OF_WEEK)]
             text = week
             setTextColor(fontColor)
