@@ -155,7 +155,7 @@ class WeatherWidget10(
         pendingCount = 0
         // Missing weather still renders, so onComplete fires with the date, time and images bound
         // but no forecast.
-        if (data == null || data.dailyDataMap == null) {
+        if (data == null || data.dailyDataMap.isNullOrEmpty()) {
             onPartLoaded()
             return
         }
