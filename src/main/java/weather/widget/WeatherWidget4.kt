@@ -48,7 +48,6 @@ class WeatherWidget4(context: Context, tag: String) : WidgetRenderer(context, ta
     private var district: String = "location"
     private var pendingCount = 0
     private var onReady: (() -> Unit)? = null
-    private val timeHelper = DateTimeUtils.nowTime()
 
     // Fires onReady once the current icon and both forecast icons have loaded
     private fun onLoadStep() {
@@ -245,12 +244,12 @@ class WeatherWidget4(context: Context, tag: String) : WidgetRenderer(context, ta
         view.findViewById<TextView>(R.id.tv_weekday)?.let {
             // Calendar numbers days with Sunday as 1 and Saturday as 7. This maps Sunday 1 to
             // index 0, Monday 2 to 1, and Saturday 7 to 6.
-            val weekDay = LocaleStrings.weekdayShortNames[(calendar[Calendar.DAY_OF_WEEK] + 6) % 7]
+            val weekDay = LocaleStrings.weekdayShortNames[(Calendar.getInstance()[Calendar.DAY_OF_WEEK] + 6) % 7]
             it.text = "周$weekDay"
         }
         view.findViewById<TextView>(R.id.tv_time)?.let {
             val hour = formatHourPattern(conf.dayOfHours)
-            val minute = String.format("%02d", timeHelper.minute)
+            val minute = String.format("%02d", DateTimeUtils.nowTime().minute)
             it.text = "$hour:$minute "
             it.typeface = typeface
             it.setTextColor(fontColor)
