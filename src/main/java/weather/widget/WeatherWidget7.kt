@@ -70,7 +70,8 @@ class WeatherWidget7(context: Context, tag: String) : WidgetRenderer(context, ta
 
     private val calendar: Calendar = Calendar.getInstance()
     private val dateFormatSymbols = DateFormatSymbols.getInstance()
-    private val timeSource: TimeInfo = CalendarUtil.nowTime()
+    private val timeSource: TimeInfo
+        get() = CalendarUtil.nowTime()
 
     private var district: String = "location"
     private var weatherIcons: List<String> = emptyList()
@@ -251,9 +252,9 @@ class WeatherWidget7(context: Context, tag: String) : WidgetRenderer(context, ta
 
     // Renders the widget once enough icons have finished loading
     private fun onImageLoaded() {
-        // The callback fires once the count reaches 5, and again on each later completion.
+        // The callback fires once, when all six icon loads have completed.
         loadCount++
-        if (loadCount >= 5) refreshCallback3?.invoke()
+        if (loadCount == 6) refreshCallback3?.invoke()
     }
 
     override fun loadWidgetData(
