@@ -50,6 +50,10 @@ class BlueskyLiveWallpaper(
         return !(other == null || other !is BlueskyLiveWallpaper) && (other.wallpaper_id == wallpaper_id)
     }
 
+    override fun hashCode(): Int {
+        return wallpaper_id
+    }
+
     override fun getIdString(): String {
         // Decimal text of the id, e.g. 1234 gives "1234".
         return "$wallpaper_id"

@@ -74,6 +74,10 @@ class BlueskyEvviNia(
         return other.id == this.id
     }
 
+    override fun hashCode(): Int {
+        return id
+    }
+
     // Gives the numeric id as text, e.g. id 42 becomes "42".
     override fun getIdString(): String {
         return this.id.toString()
