@@ -156,11 +156,10 @@ class Type6WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
             textView.setTextColor(blueskyWeatherConfig.getFontColor())
         }
 
-        // Entry 0 of dailyDataMap. The !! below throws if it is missing, but only when that text
-        // view exists.
-        val dailyViewData = weatherViewData.dailyDataMap[0];
+        // Entry 0 of dailyDataMap. When it is missing the weather text stays empty.
+        val dailyViewData = weatherViewData.dailyDataMap.getOrNull(0)
         inflateView.findViewById<TextView>(R.id.r1fyh8voewd)?.let { weatherText ->
-            val skyconText = dailyViewData!!.daySkyCon;
+            val skyconText = dailyViewData?.daySkyCon ?: ""
             val textArray = skyconText.toCharArray()
             // Puts one character per line for vertical text, so "AB" becomes "A\nB".
             weatherText.text = textArray.joinToString("\n")
