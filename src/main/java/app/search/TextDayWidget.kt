@@ -52,7 +52,7 @@ class TextDayWidget() : WallpaperListFragment(), WaAccountManager.Listener, Cont
         StaticSearchViewModel().apply {
             setPage(arguments?.getInt("from",1)?:1)
             if((getPage()==2)||(getPage()==3)) {
-                val tag_id:Int=arguments?.getInt("tag_id")?:-100000
+                val tag_id:Int=arguments?.getInt("tag_id", -100000)?:-100000
                 val cateid=getCateIdAt(arguments?.getInt("position") ?: 0)
                 sortTypes.put(cateid,SortItem(0,1,""))
                 if(tag_id!=-100000) {

@@ -48,7 +48,7 @@ class EvviNiaFragment : WallpaperListFragment(), WaAccountManager.Listener, Cont
             if (listType == 2 || listType == 3) {
                 // -100000 is the value only when there is no arguments bundle; in that case no
                 // page number is stored.
-                val tagId = arguments?.getInt("tag_id") ?: -100000
+                val tagId = arguments?.getInt("tag_id", -100000) ?: -100000
                 val cateId = getCateId(arguments?.getInt("position") ?: 0)
                 sortOverrides[cateId] = SortItem(0, 1, "")
                 if (tagId != -100000) {

@@ -47,7 +47,7 @@ class HomeLiveFragment : WallpaperListFragment(), WaAccountManager.Listener, Con
         ViewModelProvider(requireActivity()).get(LiveViewModel::class.java).apply {
             listType = arguments?.getInt("from", 1) ?: 1
             if (listType == 2 || listType == 3) {
-                val count = arguments?.getInt("tag_id") ?: -100000
+                val count = arguments?.getInt("tag_id", -100000) ?: -100000
                 val tagId = getCateId(arguments?.getInt("position") ?: 0)
                 sortTypeMap[tagId] = SortItem(0, 1, "")
                 // -100000 marks a missing "tag_id" argument
