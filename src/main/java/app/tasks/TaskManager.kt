@@ -37,7 +37,11 @@ class TaskManager constructor(private val context: Context) {
         // The delay is clamped to zero because Timer rejects negative delays.
         timer.schedule(object : TimerTask() {
             override fun run() {
-                runnable.run()
+                try {
+                    runnable.run()
+                } catch (e: Exception) {
+                    LogUtils.logDebug(TAG, "task failed: " + e, null)
+                }
             }
         }, max(0L, delay))
     }
