@@ -136,7 +136,11 @@ class LiveViewModel : ViewModel() {
                 val wallpapers = getOrCreateList(cateId)
                 // The parsed items replace the whole list for this category before the ad list is
                 // built from it.
-                val items = Gson().fromJson(data, object : TypeToken<List<BlueskyLiveWallpaper>>() {}.type) as List<BlueskyCommonData>
+                val items = try {
+                    Gson().fromJson(data, object : TypeToken<List<BlueskyLiveWallpaper>>() {}.type) as List<BlueskyCommonData>
+                } catch (e: Exception) {
+                    return@launch
+                }
                 wallpapers.clear()
                 wallpapers.addAll(items)
                 withContext(Dispatchers.Main) {

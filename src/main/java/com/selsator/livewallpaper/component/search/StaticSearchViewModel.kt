@@ -193,7 +193,11 @@ class StaticSearchViewModel : ViewModel() {
             viewModelScope.launch {
                 val list = getOrCreateList(cateId)
                 val type = object : TypeToken<List<BlueskyEvviNia>>() {}.type
-                val newList: List<BlueskyEvviNia> = Gson().fromJson(data, type)
+                val newList: List<BlueskyEvviNia> = try {
+                    Gson().fromJson(data, type)
+                } catch (e: Exception) {
+                    return@launch
+                }
                 list.clear()
                 list.addAll(newList)
                 withContext(Dispatchers.Main) {
