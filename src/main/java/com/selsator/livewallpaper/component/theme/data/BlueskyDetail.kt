@@ -220,9 +220,9 @@ data class BlueskyDetail(
     fun toLocalConfig(): BlueskyWidgetLocalConfig {
         val res = HashMap<String, Any>()
         // Entries are copied only when the multi-asset data is a map; otherwise the config gets an
-        // empty map. A non-String key or a null value makes the cast throw.
+        // empty map. A non-String key makes the cast throw; an entry with a null value is skipped.
         if (compositeDataMultiAsset is Map<*, *>) {
-            for ((k, v) in compositeDataMultiAsset) res[k as String] = v as Any
+            for ((k, v) in compositeDataMultiAsset) if (v != null) res[k as String] = v
         }
         return BlueskyWidgetLocalConfig(
             cloud_id = id,
