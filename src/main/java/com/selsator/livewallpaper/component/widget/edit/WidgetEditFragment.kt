@@ -770,7 +770,7 @@ class WidgetEditFragment : BaseFragment() {
     private fun onTimeFormatChanged(cfg: BlueskyWidgetLocalConfig, fragment: WidgetEditFragment, view: RadioGroup, checkedId: Int) {
         if (view.findViewById<View>(checkedId)?.isPressed != true) return
         // Any id other than hour24Button stores 12.0.
-        cfg.put(WidgetConfigKey.DAY_OF_HOURS, if (checkedId == R.id.hour24Button) 24.0 else 12.0)
+        cfg.put(WidgetConfigKey.DAY_OF_HOURS, if (checkedId == fragment.viewBinding.hour24Button.id) 24.0 else 12.0)
         fragment.notifyChanged()
     }
 }
