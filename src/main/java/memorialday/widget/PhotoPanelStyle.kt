@@ -19,7 +19,7 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
     }
 
     /**
-     * Needs at least two entries, both PhotoItem. The early return only covers an empty list, and
+     * Takes up to two entries, each a PhotoItem. The early return only covers an empty list, and
      * any other element type fails the cast.
      */
     override fun buildPhotoImages(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
@@ -38,15 +38,17 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
                 true
             )
         )
-        imagePaths.add(
-            ImageInfo(
-                (mImages[1] as PhotoItem).photoPath,
-                widthPx,
-                heightPx,
-                1,
-                true
+        mImages.getOrNull(1)?.let { photo ->
+            imagePaths.add(
+                ImageInfo(
+                    (photo as PhotoItem).photoPath,
+                    widthPx,
+                    heightPx,
+                    1,
+                    true
+                )
             )
-        )
+        }
     }
 
     /**
@@ -68,12 +70,13 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
             )
         }
         val rightImage: ImageView? = layout.findViewById<ImageView>(R.id.viewId2131362778)
-        if (rightImage != null) {
+        val rightPhoto = getPhotoItems().getOrNull(1)
+        if (rightImage != null && rightPhoto != null) {
             rightImage.setImageBitmap(
                 BitmapUtils.applyMaskFromResource(
                     rightImage.getContext(),
                     data[
-                        (getPhotoItems()[1] as PhotoItem).photoPath
+                        (rightPhoto as PhotoItem).photoPath
                     ] as Bitmap?, R.drawable.drawableId2131231225
                 )
             )
