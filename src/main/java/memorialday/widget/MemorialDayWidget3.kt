@@ -132,6 +132,8 @@ open class MemorialDayWidget3(context: Context, tag: String) : WidgetRenderer(co
                 if (!TextUtils.isEmpty(config.backgroundImage2)) {
                     setImageBitmap(data[config1.backgroundImage2])
                     background = null
+                } else {
+                    setImageBitmap(null)
                 }
             }
             view.findViewById<ImageView?>(R.id.u0xwv7sma2)?.apply {
