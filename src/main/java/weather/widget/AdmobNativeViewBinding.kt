@@ -14,7 +14,6 @@ import app.image.ImageInfo
 import app.image.ImageLoader
 import app.image.TypefaceLoader
 import com.selsator.livewallpaper.R
-import com.selsator.livewallpaper.utils.TimeInfo
 import com.selsator.livewallpaper.widget.widgets.weather.data.BlueskyWeatherConfig
 import com.selsator.livewallpaper.widget.widgets.weather.data.DailyData
 import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherData
@@ -23,6 +22,7 @@ import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherIconMapper
 import com.tool.commonlib.utils.GsonUtils
 import java.text.DateFormatSymbols
 import java.util.Calendar
+import java.util.Date
 import dranotia.BitmapUtils
 import dranotia.CalendarUtil as DateTimeUtils
 import app.factory.WidgetRenderer
@@ -36,7 +36,6 @@ class AdmobNativeViewBinding(
     private var typeface: Typeface = Typeface.DEFAULT
     private val dateFormatSymbols: DateFormatSymbols = DateFormatSymbols.getInstance()
     private val calendar: Calendar = Calendar.getInstance()
-    private val timeProvider: TimeInfo = DateTimeUtils.nowTime()
     private var refreshCallback4: (() -> Unit)? = null
     private var district: String = "location"
     private val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.dimenId2131165356)
@@ -129,6 +128,7 @@ class AdmobNativeViewBinding(
         view: View,
         config: BlueskyWeatherConfig,
     ) {
+        calendar.time = Date()
         view.findViewById<TextView>(R.id.viewId2131362608)?.let {
             val format = it.resources.getString(R.string.widget_date)
             // Calendar.MONTH is zero-based, so March (2) shows as 3.
@@ -145,7 +145,7 @@ class AdmobNativeViewBinding(
         }
         view.findViewById<TextView>(R.id.viewId2131363776)?.let {
             val hour = formatHour(config.dayOfHours)
-            val minute = timeProvider.minute
+            val minute = DateTimeUtils.nowTime().minute
             // Pads to two digits, e.g. 5 becomes "05".
             val minuteText = "%02d".format(minute)
             val timeText = "$hour:$minuteText "

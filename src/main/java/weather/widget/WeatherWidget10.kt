@@ -135,8 +135,8 @@ class WeatherWidget10(
         val weekText = view.findViewById<TextView?>(R.id.week_text)
         if (null != weekText) {
             // DAY_OF_WEEK runs 1 (Sunday) to 7, matching getWeekdays(), whose index 0 is empty.
-            // The calendar is built once per instance, unlike the new Date() used for time and
-            // date.
+            // The calendar is set to now on each load, like the new Date() used for time and date.
+            calendar.time = Date()
             weekText.setText(dateSymbols.getWeekdays()[calendar.get(Calendar.DAY_OF_WEEK)])
             weekText.setTextColor(fontColor)
         }

@@ -29,6 +29,7 @@ import app.image.TypefaceLoader
 
 import java.text.DateFormatSymbols
 import java.util.Calendar
+import java.util.Date
 
 import dranotia.BitmapUtils
 import dranotia.CalendarUtil
@@ -124,6 +125,7 @@ class WeatherWidget7(context: Context, tag: String) : WidgetRenderer(context, ta
     }
 
     private fun applyDateTime(view: View, config: BlueskyWeatherConfig) {
+        calendar.time = Date()
         // Calendar.MONTH is zero-based, hence the + 1. March prints as 3.
         view.findViewById<TextView>(R.id.viewId2131362608)?.apply {
             text = String.format(

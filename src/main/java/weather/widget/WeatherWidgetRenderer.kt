@@ -245,7 +245,8 @@ class WeatherWidgetRenderer(context: Context, tag: String) : BaseWeatherWidget(c
         val longDay = layoutView.findViewById<TextView?>(R.id.tv_week)
         longDay?.let {
             // DAY_OF_WEEK runs 1..7 and weekdays has an empty entry at index 0, so direct indexing
-            // works. The calendar is read once, when this instance is created.
+            // works. The calendar is set to now on each load.
+            calendar.time = Date()
             it.text = dateSymbols
                 .weekdays[calendar[Calendar.DAY_OF_WEEK]] // 获取当前日期的星期几
         }

@@ -228,7 +228,8 @@ class WeatherWidgetView(context: Context, tag: String) :
         }
         view.findViewById<TextView?>(R.id.tv_week)?.apply {
             // DAY_OF_WEEK runs 1..7 and weekdays has an unused slot 0, so it indexes directly.
-            // calendar is read at construction time, not at each load.
+            // calendar is set to now on each load.
+            calendar.time = Date()
             text = dateSymbols.weekdays[calendar.get(Calendar.DAY_OF_WEEK)]
             setTextColor(fontColor)
         }
