@@ -68,12 +68,12 @@ abstract class ThreadUtils {
          * 异步在主线程执行（不阻塞当前线程）
          */
         fun postToMainDelayed(
-            delaySeconds: Long,
+            delayMillis: Long,
             action: () -> Unit,
         ) {
             try {
                 // postDelayed reads the delay in milliseconds.
-                mainHandler.postDelayed({ action() }, delaySeconds)
+                mainHandler.postDelayed({ action() }, delayMillis)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -92,16 +92,16 @@ abstract class ThreadUtils {
 
         /**
          * 延迟在后台执行
-         * @param delaySeconds 延迟时间
+         * @param delayMillis 延迟时间
          */
         fun launchDelayed(
-            delaySeconds: Int,
+            delayMillis: Int,
             action: () -> Unit,
         ) {
             defaultScope.launch {
                 // delay takes milliseconds; zero or negative runs the action without waiting.
-                if (delaySeconds > 0) {
-                    delay(delaySeconds.toLong())
+                if (delayMillis > 0) {
+                    delay(delayMillis.toLong())
                 }
                 action()
             }
