@@ -26,10 +26,10 @@ open class DateClockWidget(context: Context, tag: String) :
 
     val cornerSize by lazy { context.resources.getDimensionPixelSize(R.dimen.dimenId2131165356) }
 
-    open val height: Int
+    open val width: Int
         get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165326)
 
-    open val width: Int
+    open val height: Int
         get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165325)
 
     /**
@@ -42,15 +42,15 @@ open class DateClockWidget(context: Context, tag: String) :
     override fun loadWidgetData(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
         val remoteConfig = GsonUtils.fromJsonClass(jsonString, BlueskyTextClockConfig::class.java)
 
-        // In this class, every size argument passes height before width: the view key, the
-        // snapshot and both image requests.
-        val view: View = ViewCache.getView(context, InflaterKey(layoutId,height, width))
+        // Every size argument passes width before height: the view key, the snapshot and both
+        // image requests.
+        val view: View = ViewCache.getView(context, InflaterKey(layoutId, width, height))
         var targetLayoutId = R.layout.layoutId2131558481
         var customRemoteViews = RemoteViews(context.packageName, targetLayoutId)
         // The bitmap is captured after the images load and the text is set. A null bitmap leaves
         // the image unset.
         renderContent(remoteConfig, view) {
-            val bitmap = BitmapUtils.viewToBitmap(height, width, view, tag)
+            val bitmap = BitmapUtils.viewToBitmap(width, height, view, tag)
             if (bitmap != null) {
                 customRemoteViews.setImageViewBitmap(R.id.viewId2131362914, bitmap)
             }
@@ -78,9 +78,9 @@ open class DateClockWidget(context: Context, tag: String) :
 
         val imageTasks = listOf(
             // 背景矩形+圆角
-            ImageInfo(config.backgroundImage, height, width, cornerSize),
+            ImageInfo(config.backgroundImage, width, height, cornerSize),
             // 边框图片
-            ImageInfo(config.borderImage, height, width)
+            ImageInfo(config.borderImage, width, height)
         )
 
         // Text is set here so that it lands in the same snapshot as the loaded images.
