@@ -98,7 +98,7 @@ internal class IjkVideoPlayer(private val context: Context) : VideoPlayer {
                     mainHandler.removeCallbacks(renderStartTask)
 
                     mediaPlayer.start()
-                    scheduleRenderTimeout()
+                    scheduleProgressReports()
 
                     if (!renderStarted) {
                         mainHandler.postDelayed(renderStartTask, 3000)
@@ -167,7 +167,7 @@ internal class IjkVideoPlayer(private val context: Context) : VideoPlayer {
         mainHandler.postDelayed(prepareTimeoutTask, 1000)
 
         preparePlayerAsync(videoUrl, texture, false, null)
-        scheduleRenderTimeout()
+        scheduleProgressReports()
     }
     override fun currentSurfaceTexture(): SurfaceTexture? = surfaceTexture
     override fun reset(listener: VideoPlayer.OnFinishListener?) {
@@ -466,7 +466,7 @@ internal class IjkVideoPlayer(private val context: Context) : VideoPlayer {
         timeoutRetryCount = 0
         // Stops the prepare timeout, retry and watchdog tasks once a frame has rendered.
         cancelPendingTasks()
-        scheduleRenderTimeout()
+        scheduleProgressReports()
         val now = System.currentTimeMillis()
         // Measured from the last onPrepared, so after a retry it covers only that attempt.
         val playCostTime = now - preparedTimeMillis
@@ -484,7 +484,7 @@ internal class IjkVideoPlayer(private val context: Context) : VideoPlayer {
         callback?.onBufferingUpdate(percent)
     }
 
-    private fun scheduleRenderTimeout() {
+    private fun scheduleProgressReports() {
         timer.cancelAll()
         timer.scheduleRepeating(object : AdSessionState.UiTask {
             override fun execute() {
