@@ -19,8 +19,7 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
     }
 
     /**
-     * Takes up to two entries, each a PhotoItem. The early return only covers an empty list, and
-     * any other element type fails the cast.
+     * Takes up to two entries. The early return only covers an empty list.
      */
     override fun buildPhotoImages(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
         if (mImages.isNullOrEmpty()) {
@@ -31,7 +30,7 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
         val heightPx: Int = DensityUtils.dpToPx(90f)
         imagePaths.add(
             ImageInfo(
-                (mImages[0] as PhotoItem).photoPath,
+                mImages[0].photoPath,
                 widthPx,
                 heightPx,
                 1,
@@ -41,7 +40,7 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
         mImages.getOrNull(1)?.let { photo ->
             imagePaths.add(
                 ImageInfo(
-                    (photo as PhotoItem).photoPath,
+                    photo.photoPath,
                     widthPx,
                     heightPx,
                     1,
@@ -64,8 +63,8 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
                 BitmapUtils.applyMaskFromResource(
                     leftImage.getContext(),
                     data[
-                        (getPhotoItems()[0] as PhotoItem).photoPath
-                    ] as Bitmap?, R.drawable.drawableId2131231225
+                        getPhotoItems()[0].photoPath
+                    ], R.drawable.drawableId2131231225
                 )
             )
         }
@@ -76,8 +75,8 @@ open class PhotoPanelStyle(context: Context, tag: String) : MemorialDayWidgetVie
                 BitmapUtils.applyMaskFromResource(
                     rightImage.getContext(),
                     data[
-                        (rightPhoto as PhotoItem).photoPath
-                    ] as Bitmap?, R.drawable.drawableId2131231225
+                        rightPhoto.photoPath
+                    ], R.drawable.drawableId2131231225
                 )
             )
         }
