@@ -34,7 +34,7 @@ object MmkvWidgetStore : WidgetStore {
         return kv.allKeys()
             ?.map { it.toInt() }
             ?.filter { it < 0 }
-            ?.minOrNull() ?: (0 - 1)
+            ?.minOrNull() ?: -1
     }
 
     override fun getAll(): Map<String, String> {
