@@ -1,6 +1,6 @@
 package Zwan
 
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.common.net.RequestResult
 import com.selsator.livewallpaper.component.widget.home.data.WidgetCategoryGroupResponse
 import com.selsator.livewallpaper.utils.AppUtils
@@ -39,7 +39,7 @@ class WidgetGroupFetcher {
         }
 
         // 创建HTTP请求
-        val request = HtppRequestHandler.factory
+        val request = HttpRequestHandler.factory
             .create(WidgetCategoryGroupResponse::class.java)
             .path("/blue/composite/ids/group")  // 设置API路径
             .needAuth(true)         // 需要认证

@@ -6,7 +6,7 @@ import billing.purchase.ProductInfo
 import billing.purchase.PurchaseRecord
 import billing.purchase.SubscriptionUpdateParams
 import com.selsator.livewallpaper.R
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.common.net.RequestResult
 import com.selsator.livewallpaper.component.login.WaAccountManager
 import com.selsator.livewallpaper.component.pay.BlueskyActivePaySettingsResp
@@ -464,7 +464,7 @@ object BillingManager {
             WaAccountManager.refreshUserInfo()
         }
 
-        val builder = HtppRequestHandler.factory.create(responseClass)
+        val builder = HttpRequestHandler.factory.create(responseClass)
             .buildCommonParams()
             .path(path)
             .body(bodyParams)

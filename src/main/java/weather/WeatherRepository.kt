@@ -1,7 +1,7 @@
 package weather
 
 import android.content.Context
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.weather.WeatherType
 import com.selsator.livewallpaper.component.weather.data.DailyForecast
 import com.selsator.livewallpaper.component.weather.data.HourlyForecast
@@ -51,7 +51,7 @@ object WeatherRepository {
         // so results follow the current app language.
         val geoUrl = "/blue/location/geo/search?q=$lat,$lon&language=${LanguageManager.getCurrentLanguage()}&toplevel=true"
 
-        val request = HtppRequestHandler.factory
+        val request = HttpRequestHandler.factory
             .create(Location::class.java)
             .path(geoUrl)
             .build()
@@ -68,7 +68,7 @@ object WeatherRepository {
     suspend fun fetchWeatherInfo(lat: Float, lon: Float): WeatherInfo? {
         val weatherUrl = "/blue/weather/info?q=$lat,$lon&seal=true"
 
-        val request = HtppRequestHandler.factory
+        val request = HttpRequestHandler.factory
             .create(WeatherInfo::class.java)
             .path(weatherUrl)
             .cache(true)
@@ -84,7 +84,7 @@ object WeatherRepository {
     suspend fun fetchAlerts(city: String): List<WeatherAlert>? {
         val alertUrl = "/blue/weather/info?q=$city&seal=true"
 
-        val request = HtppRequestHandler.factory
+        val request = HttpRequestHandler.factory
             .create(Array<WeatherAlert>::class.java)
             .path(alertUrl)
             .cache(true)

@@ -4,7 +4,7 @@ import android.os.Environment
 import android.view.View
 import app.rating.SettingSelectDialog
 import com.selsator.livewallpaper.R
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.cmd.Cmd
 import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallpaper
 import com.selsator.livewallpaper.component.profile.CollectionListResponseData
@@ -38,7 +38,7 @@ class DownloadCallbackTest {
         var row: Any? = null
         idleUntil {
             val rows = runBlocking {
-                HtppRequestHandler.create(CollectionListResponseData::class.java).path("/blue/mine/downloads/list").build().get()
+                HttpRequestHandler.create(CollectionListResponseData::class.java).path("/blue/mine/downloads/list").build().get()
             }.response as CollectionListResponseData?
             row = rows?.list?.firstOrNull { it.id == wallpaper.wallpaper_id && it.downloadCnt == 1 }
             row != null && gallery.list().orEmpty().isNotEmpty()

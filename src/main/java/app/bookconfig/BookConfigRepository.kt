@@ -1,7 +1,7 @@
 package app.bookconfig
 
 import android.content.Context
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.common.net.RequestResult
 import com.selsator.livewallpaper.utils.FileUtils
 import com.selsator.livewallpaper.widget.widgets.book.data.BlueskyAnswerConfig
@@ -56,8 +56,8 @@ class BookConfigRepository {
         }
     }
 
-    private fun buildRequest(): HtppRequestHandler.RequestBuilder {
-        val builder = HtppRequestHandler
+    private fun buildRequest(): HttpRequestHandler.RequestBuilder {
+        val builder = HttpRequestHandler
             .factory
             .create(BlueskyAnswerConfig::class.java)
             .path("/blue/config/get?key=book")

@@ -3,7 +3,7 @@ package app.evvinia
 import android.content.Context
 import zalbetor.CountryDetector
 import app.language.LanguageManager
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.bean.BlueskyNetCommonResponse
 import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyFetchEvviNiaDetailResponse
 import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
@@ -124,7 +124,7 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
                 (CountryDetector(AppUtils.getContext())).getNormalizedCountryCode()
             )
             val request =
-                HtppRequestHandler.factory.create(BlueskyEvviNiaListResponseV2::class.java)
+                HttpRequestHandler.factory.create(BlueskyEvviNiaListResponseV2::class.java)
                     .path("/blue/static/list")
                     .body(contentProperties)
                     .cache(true)
@@ -162,7 +162,7 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
                 (CountryDetector(AppUtils.getContext())).getNormalizedCountryCode()
             )
             val request =
-                HtppRequestHandler.factory.create(BlueskyFetchEvviNiaDetailResponse::class.java)
+                HttpRequestHandler.factory.create(BlueskyFetchEvviNiaDetailResponse::class.java)
                     .path("/blue/static/detail")
                     .body(contentProperties)
                     .cache(true)
@@ -191,7 +191,7 @@ class EvviNiaPager(val context: Context, private val categoryId: Int) :
             // This endpoint sends the language as lang and the country code separately as cc.
             contentProperties.putOpt("cc", (CountryDetector(context ?: AppUtils.getContext())).getNormalizedCountryCode())
             val request =
-                HtppRequestHandler.factory.create(BlueskyEvviNiaListResponse::class.java)
+                HttpRequestHandler.factory.create(BlueskyEvviNiaListResponse::class.java)
                     .path("/blue/static/index")
                     .body(contentProperties)
                     .cache(true)

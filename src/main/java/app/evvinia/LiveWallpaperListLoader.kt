@@ -3,7 +3,7 @@ package app.evvinia
 import android.content.Context
 import android.util.Log
 
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.bean.BlueskyNetCommonResponse
 import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallpaper
 import com.selsator.livewallpaper.component.common.beans.livewp.FetchLiveWallpaperDetailResponse
@@ -35,7 +35,7 @@ class LiveWallpaperListLoader(
             json.putOpt("lang", LanguageManager.getCurrentLanguage())
             val cc = CountryDetector(context)
             json.putOpt("cc", cc.getNormalizedCountryCode())
-            val builder = HtppRequestHandler.create(LiveWallpaperListResponse::class.java).path("/blue/live/hot")
+            val builder = HttpRequestHandler.create(LiveWallpaperListResponse::class.java).path("/blue/live/hot")
             	.body(json).encrypt(true)
             val reqresult = builder.build().get()
             if(!reqresult.isSuccess) Log.i(TAG, "fetchIndexList fail error = $reqresult")
@@ -54,7 +54,7 @@ class LiveWallpaperListLoader(
             json.put("encrypt_support", "first_encrypt_method")
             json.put("lang", CountryDetector(AppUtils.getContext()).getNormalizedCountryCode())
             json.put("cc", CountryDetector(context).getNormalizedCountryCode())
-            val builder = HtppRequestHandler.create(LiveWallpaperListResponse::class.java)
+            val builder = HttpRequestHandler.create(LiveWallpaperListResponse::class.java)
                 .path("/blue/live/list")
                 .body(json).encrypt(true)
             val reqresult = builder.build().get()
@@ -71,7 +71,7 @@ class LiveWallpaperListLoader(
             val json = JSONObject()
             json.put("id", id)
             json.put("lang", CountryDetector(AppUtils.getContext()).getNormalizedCountryCode())
-            val builder = HtppRequestHandler.create(FetchLiveWallpaperDetailResponse::class.java)
+            val builder = HttpRequestHandler.create(FetchLiveWallpaperDetailResponse::class.java)
                 .path("/blue/live/detail")
                 .body(json).encrypt(true)
             val reqresult = builder.build().get()

@@ -1,7 +1,7 @@
 package app.feed
 
 import com.selsator.livewallpaper.common.net.BlueskyApiResponse
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.common.net.RequestResult
 import com.selsator.livewallpaper.component.profile.CollectionListResponseData
 import org.json.JSONArray
@@ -79,7 +79,7 @@ internal class MineWallpaperPresenter {
                 put("type", type)
             })
         }
-        return HtppRequestHandler
+        return HttpRequestHandler
             .create(BlueskyApiResponse::class.java)
             .path("/blue/mine/downloads/delete")
             .body(body)
@@ -97,7 +97,7 @@ internal class MineWallpaperPresenter {
                 })
             })
         }
-        return HtppRequestHandler
+        return HttpRequestHandler
             .create(BlueskyApiResponse::class.java)
             .path("/blue/mine/downloads/report")
             .body(body)
@@ -111,7 +111,7 @@ internal class MineWallpaperPresenter {
      * call time.
      */
     suspend fun fetchPage(page: Int, pageSize: Int): RequestResult {
-        return HtppRequestHandler
+        return HttpRequestHandler
             .create(CollectionListResponseData::class.java)
             .path(getListPath())
             .body(JSONObject().apply {

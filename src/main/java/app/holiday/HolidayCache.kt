@@ -1,7 +1,7 @@
 package app.holiday
 
 import dranotia.CalendarUtil as DateTimeUtils
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.widget.widgets.memorialday.data.BlueskyHolidayResponse
 import com.tool.commonlib.utils.GsonUtils
 
@@ -30,7 +30,7 @@ abstract class HolidayCache {
             }
 
             val handler =
-                HtppRequestHandler
+                HttpRequestHandler
                     .create(BlueskyHolidayResponse::class.java)
                     .path("/blue/config/get?key=composite_holiday")
                     .build()

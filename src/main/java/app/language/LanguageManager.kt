@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.SystemClock
 import androidx.core.text.TextUtilsCompat
 import app.events.EventLogger
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.language.Languages
 import com.selsator.livewallpaper.utils.AppUtils
 import com.selsator.livewallpaper.utils.FileUtils
@@ -183,7 +183,7 @@ object LanguageManager {
     }
 
     suspend fun fetchRemoteTranslations() {
-        val api: HtppRequestHandler = HtppRequestHandler.factory
+        val api: HttpRequestHandler = HttpRequestHandler.factory
             .create(Languages::class.java)
             .path("/blue/config/get?key=translation")
             .cache(true)

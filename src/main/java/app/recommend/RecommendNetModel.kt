@@ -1,6 +1,6 @@
 package app.recommend
 
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.previewlist.recommend.data.BlueskyLiveWallpaperRecommendData
 import com.selsator.livewallpaper.component.wallpaperfetcher.LikeStateCache
 import com.selsator.livewallpaper.utils.AppUtils
@@ -28,7 +28,7 @@ class RecommendNetModel(
         params.put("e", "encrypt_method_1024")
         params.put("lang", CountryDetector(AppUtils.getContext()).getNormalizedCountryCode())
 
-        val request = HtppRequestHandler.factory.create(BlueskyLiveWallpaperRecommendData::class.java)
+        val request = HttpRequestHandler.factory.create(BlueskyLiveWallpaperRecommendData::class.java)
             .path("/blue/live/rec")
             .body(params)
             .cache(true)

@@ -1,7 +1,7 @@
 package app.search
 
 import app.language.LanguageManager
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.common.net.RequestResult
 import com.selsator.livewallpaper.component.search.BlueskyLiveWallListResponseData
 import org.json.JSONObject
@@ -97,7 +97,7 @@ class LiveSearchLoader {
             put("e", errorEventKey)
             put("lang", LanguageManager.getCurrentLanguage())
         }
-        return HtppRequestHandler.create(BlueskyLiveWallListResponseData::class.java)
+        return HttpRequestHandler.create(BlueskyLiveWallListResponseData::class.java)
             .path("/blue/live/search")
             .body(params)
             .build()

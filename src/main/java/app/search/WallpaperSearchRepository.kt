@@ -1,7 +1,7 @@
 package app.search
 
 import app.language.LanguageManager
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.common.net.RequestResult
 import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
 import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNiaListResponse
@@ -71,7 +71,7 @@ class WallpaperSearchRepository {
             put("lang", LanguageManager.getCurrentLanguage())
         }
 
-        return HtppRequestHandler.factory.create(BlueskyEvviNiaListResponse::class.java)
+        return HttpRequestHandler.factory.create(BlueskyEvviNiaListResponse::class.java)
                 .path("/blue/static/search")
                 .body(paramObj)
                 .build().get()

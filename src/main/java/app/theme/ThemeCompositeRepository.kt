@@ -1,6 +1,6 @@
 package app.theme
 
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.common.net.RequestResult
 import com.selsator.livewallpaper.component.theme.data.BlueskyAsset
 import com.selsator.livewallpaper.component.theme.data.BlueskyAssetDetailResponse
@@ -45,7 +45,7 @@ object ThemeCompositeRepository {
         joPost.put("cc", CountryDetector(AppUtils.requireAppContext()).getNormalizedCountryCode())
         joPost.put("lang", LanguageManager.getCurrentLanguage())
 
-        val httpRequestHandler = HtppRequestHandler.factory.create(CompositeList::class.java)
+        val httpRequestHandler = HttpRequestHandler.factory.create(CompositeList::class.java)
             .path("/blue/composite/list/cn")
             .setRaw(true)
             .body(joPost)
@@ -64,7 +64,7 @@ object ThemeCompositeRepository {
 
     suspend fun fetchWidgetAssetDetail(sid: String) :BlueskyAsset?{
         val httpRequestHandler =
-            HtppRequestHandler.factory.create(BlueskyAssetDetailResponse::class.java)
+            HttpRequestHandler.factory.create(BlueskyAssetDetailResponse::class.java)
                 .path("/blue/composite/asset/detail")
                 .setRaw(true)
                 .body(JSONObject().apply {
@@ -112,7 +112,7 @@ object ThemeCompositeRepository {
         // BlueskyThemeRequest takes its arguments by position. If its constructor's parameter
         // order changes, this call must change with it, or values will land in the wrong fields.
         val httpRequestHandler =
-            HtppRequestHandler.factory.create(CompositeList::class.java)
+            HttpRequestHandler.factory.create(CompositeList::class.java)
                 .path("/blue/composite/list")
                 .setRaw(true)
                 .setBaseRequest(
@@ -143,7 +143,7 @@ object ThemeCompositeRepository {
     }
 
     suspend fun fetchCompositeDetail(id: Int): RequestResult {
-        val httpRequestHandler = HtppRequestHandler.factory.create(
+        val httpRequestHandler = HttpRequestHandler.factory.create(
             CompositeDetailResponse::class.java
         )
             .path("/blue/composite/detail")

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selsator.livewallpaper.R
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.theme.data.BlueskyDetail
 import com.selsator.livewallpaper.component.theme.data.BlueskyThemeCategory
 import com.selsator.livewallpaper.utils.AppUtils
@@ -107,7 +107,7 @@ class ThemeViewModel : ViewModel() {
     }
 
     suspend fun fetchComposite(): Boolean {
-        val request = HtppRequestHandler.factory.create(Array<BlueskyThemeCategory>::class.java)
+        val request = HttpRequestHandler.factory.create(Array<BlueskyThemeCategory>::class.java)
             .path("/blue/config/get?key=composite_activity")
             .build()
         val resp = request.get()

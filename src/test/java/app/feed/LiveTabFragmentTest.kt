@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.common.net.BlueskyApiResponse
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.common.beans.BlueskyCollectionData
 import com.selsator.livewallpaper.component.login.WaAccountManager
 import com.selsator.livewallpaper.component.profile.MyWallpaperActivity
@@ -68,7 +68,7 @@ class LiveTabFragmentTest {
         runBlocking {
             assertTrue(WaAccountManager.loginAsTourist().isSuccess)
             val infos = JSONArray(listOf(live, static).map { JSONObject().put("id", it) })
-            assertTrue(HtppRequestHandler.create(BlueskyApiResponse::class.java).path("/blue/mine/downloads/report")
+            assertTrue(HttpRequestHandler.create(BlueskyApiResponse::class.java).path("/blue/mine/downloads/report")
                 .body(JSONObject().put("infos", infos)).build().get().isSuccess)
         }
         open(2).use {

@@ -1,7 +1,7 @@
 package app.home.content
 
 import renrodex.LocalKV
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.common.beans.BlueskyWallpaperCateResponse
 import com.selsator.livewallpaper.utils.ThreadUtils
 import com.tool.commonlib.utils.GsonUtils
@@ -48,7 +48,7 @@ class CategoryCache(
 
     suspend fun fetchFromNet(): Any? {
         var params = JSONObject()
-        val res = HtppRequestHandler.factory.create(BlueskyWallpaperCateResponse::class.java)
+        val res = HttpRequestHandler.factory.create(BlueskyWallpaperCateResponse::class.java)
             .path(url)
             .body(params)
             .cache(true)

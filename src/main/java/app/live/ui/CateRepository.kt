@@ -1,6 +1,6 @@
 package app.live.ui
 
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.common.beans.BlueskyWallpaperCateResponse
 import com.selsator.livewallpaper.utils.ThreadUtils
 import com.tool.commonlib.utils.GsonUtils
@@ -28,7 +28,7 @@ class CateRepository(
      */
     suspend fun fetchFromNet(): Any? {
         val extraParams = JSONObject()
-        val handler = HtppRequestHandler.factory.create(BlueskyWallpaperCateResponse::class.java)
+        val handler = HttpRequestHandler.factory.create(BlueskyWallpaperCateResponse::class.java)
             .path(url)
             .body(extraParams)
             .cache(true)

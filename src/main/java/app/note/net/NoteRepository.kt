@@ -1,7 +1,7 @@
 package app.note.net
 
 import app.storage.UserPrefs
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.common.net.NetRequestException
 import com.selsator.livewallpaper.common.net.RequestResult
 import com.selsator.livewallpaper.widget.widgets.sendnote.data.BlueskyLatestNoteResponse
@@ -35,7 +35,7 @@ class NoteRepository {
         // A null from the throttler becomes an unknown-error result.
         val result =
             throttle.throttle("/user/note/latest/list") {
-                HtppRequestHandler.factory.create(BlueskyLatestNoteResponse::class.java)
+                HttpRequestHandler.factory.create(BlueskyLatestNoteResponse::class.java)
                         .path("/user/note/latest/list")
                         .build()
                         .get()

@@ -1,6 +1,6 @@
 package com.selsator.livewallpaper.utils
 
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.theme.data.BlueskyAsset
 import com.tool.commonlib.utils.GsonUtils
 import java.io.File
@@ -138,7 +138,7 @@ object PackageIconCache {
         if (packageMapping.isNotEmpty()) return
         // 从服务器获取包名映射配置
         val request =
-            HtppRequestHandler.factory
+            HttpRequestHandler.factory
                 .create(String::class.java)
                 .path(pkgConfigPath)
                 .build()

@@ -1,7 +1,7 @@
 package com.selsator.livewallpaper.component.login
 
 import androidx.lifecycle.Observer
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.common.net.NetRequestException
 import com.selsator.livewallpaper.common.net.NetRequestResult
 import com.selsator.livewallpaper.utils.AppUtils
@@ -320,7 +320,7 @@ object WaAccountManager {
         onFinished: ((NetRequestResult) -> Unit)?
     ): NetRequestResult {
         val httpBuilder =
-            HtppRequestHandler.factory.create(clazz)
+            HttpRequestHandler.factory.create(clazz)
                 .buildCommonParams()
                 .path(url)
                 .body(body)

@@ -1,6 +1,6 @@
 package com.selsator.livewallpaper.component.wallpaperfetcher
 
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.previewlist.data.BlueskyWpCollectResult
 import com.selsator.livewallpaper.component.previewlist.data.WallpaperCollectResponse
 import org.json.JSONArray
@@ -25,7 +25,7 @@ object CollectInfoFetcher {
             })
         }
 
-        val request = HtppRequestHandler
+        val request = HttpRequestHandler
             .factory
             .create(WallpaperCollectResponse::class.java)
             .path("/blue/mine/ask_likes")

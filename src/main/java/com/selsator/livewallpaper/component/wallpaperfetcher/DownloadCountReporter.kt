@@ -1,6 +1,6 @@
 package com.selsator.livewallpaper.component.wallpaperfetcher
 
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.bean.BlueskyNetCommonResponseWrapper
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,7 +24,7 @@ object DownloadCountReporter {
             })
         }
 
-        val request = HtppRequestHandler.factory
+        val request = HttpRequestHandler.factory
             .create(BlueskyNetCommonResponseWrapper::class.java)
             .path("/blue/mine/download/count")
             .body(json)

@@ -1,7 +1,7 @@
 package com.selsator.livewallpaper.component.wallpaperfetcher
 
 import app.events.EventLogger
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.component.bean.BlueskyNetCommonResponseWrapper
 import org.json.JSONObject
 
@@ -19,7 +19,7 @@ object LikeManager {
             put("like", if (like) 0 else 1)
         }
 
-        val request = HtppRequestHandler.factory
+        val request = HttpRequestHandler.factory
             .create(BlueskyNetCommonResponseWrapper::class.java)
             .path("/blue/mine/likes/do")
             .body(json)

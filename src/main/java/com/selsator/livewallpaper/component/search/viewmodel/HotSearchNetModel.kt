@@ -1,7 +1,7 @@
 package com.selsator.livewallpaper.component.search.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import renrodex.LocalKV
@@ -78,7 +78,7 @@ class HotSearchNetModel : ViewModel() {
     }
 
     private suspend fun requestSearchConfig(url: String): SearchKeyWordsData? {
-        val handler = HtppRequestHandler.factory
+        val handler = HttpRequestHandler.factory
             .create(SearchKeyWordsData::class.java)
             .path(url)
             .cache(true)

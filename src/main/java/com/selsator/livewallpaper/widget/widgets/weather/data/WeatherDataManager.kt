@@ -1,6 +1,6 @@
 package com.selsator.livewallpaper.widget.widgets.weather.data
 
-import com.selsator.livewallpaper.common.net.HtppRequestHandler
+import com.selsator.livewallpaper.common.net.HttpRequestHandler
 import com.selsator.livewallpaper.utils.HttpHelper
 import com.tool.commonlib.utils.GsonUtils
 import org.json.JSONObject
@@ -54,7 +54,7 @@ abstract class WeatherDataManager {
                     onComplete(response)
                 } ?: onComplete(null)
             }
-            HttpHelper.postJson(HtppRequestHandler.baseUrl + "/blue/weather/info", headers, JSONObject(json), callback)
+            HttpHelper.postJson(HttpRequestHandler.baseUrl + "/blue/weather/info", headers, JSONObject(json), callback)
         }
 
         fun isCacheMissing(cityId: String): Boolean {

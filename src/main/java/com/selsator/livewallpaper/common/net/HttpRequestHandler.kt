@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap
  * token (4001002) is posted to WaAccountManager as blsk_event_token_invalid or
  * blsk_event_refresh_token_invalid.
  */
-class HtppRequestHandler private constructor(private val b: RequestBuilder) {
+class HttpRequestHandler private constructor(private val b: RequestBuilder) {
 
     companion object Factory {
         /** The backend's base address, a setting: the system property "bluesky.api". */
@@ -65,7 +65,7 @@ class HtppRequestHandler private constructor(private val b: RequestBuilder) {
         fun encrypt(on: Boolean) = this
         fun setRaw(raw: Boolean) = this
 
-        fun build() = HtppRequestHandler(this)
+        fun build() = HttpRequestHandler(this)
     }
 
     suspend fun get(): RequestResult = withContext(Dispatchers.IO) {
