@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.BackendRule
 import java.io.File
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 /** J31: a bound widget of each family renders through its provider into the renderer's RemoteViews, drawing the data given. */
@@ -76,6 +77,14 @@ class RendererFamiliesATest {
         val target = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(12 * 24 + 1)
         renderBound("memorial_day", """{"titleDesc":"Mira's birthday","startTime":0,"targetTimeStamp":$target,"repeatType":"not_repeat",$images}""")
         assertTrue(drawnTexts().containsAll(listOf("Mira's birthday", "12")))
+    }
+
+    /** The birthday widget shows the age on the birthday itself: 8 on the day 8 years after the date given. */
+    @Test
+    fun ageOnTheBirthday() {
+        val born = Calendar.getInstance().apply { add(Calendar.YEAR, -8) }.timeInMillis
+        renderBound("memorial_day7", """{"titleDesc":"Mira","startTime":0,"targetTimeStamp":$born,"repeatType":"every_year",$images}""")
+        assertEquals("8", drawn<TextView>(R.id.viewId2131363795).text.toString())
     }
 
     /** A weekly countdown whose target passed 10.5 days ago shows 4 days: the next one is 3.5 days ahead, counted from day 1. */
