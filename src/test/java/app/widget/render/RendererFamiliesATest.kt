@@ -87,6 +87,15 @@ class RendererFamiliesATest {
         assertEquals("8", drawn<TextView>(R.id.viewId2131363795).text.toString())
     }
 
+    /** A memorial day with a single photo shows that photo. */
+    @Test
+    fun memorialDayWithOnePhoto() {
+        val color = 0x3050D0
+        renderBound("memorial_day9", """{"titleDesc":"t","startTime":0,"targetTimeStamp":0,"repeatType":"not_repeat",$images,"photoItemList":[{"photoPath":"${photo(color)}"}]}""",
+            BlueskyWidgetMiddleProvider::class.java)
+        assertEquals(color, drawnColor(R.id.pb59ao))
+    }
+
     /** A weekly countdown whose target passed 10.5 days ago shows 4 days: the next one is 3.5 days ahead, counted from day 1. */
     @Test
     fun weeklyCountdown() {
