@@ -58,6 +58,13 @@ class RendererFamiliesATest {
     @Test
     fun dashboard() { renderBound("dashboard1", "{}") }
 
+    /** The weather dashboard of a city the backend has no weather for is drawn all the same, its weather left blank. */
+    @Test
+    fun weatherDashboardOfAnUnknownCity() {
+        renderBound("dashboard10", """{"cityId":"0","weatherIcons":[],"dayOfHours":24,"textColor":"#000000","backgroundColor":"#FFFFFF",$images}""", BlueskyWidgetMiddleProvider::class.java)
+        assertEquals("", drawn<TextView>(R.id.viewId2131363852).text.toString())
+    }
+
     /** Weather widgets show the weather of the place given, as the backend's catalogue holds it (its first place). */
     @Test
     fun weather() {
