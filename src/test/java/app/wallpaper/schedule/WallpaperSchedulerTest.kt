@@ -35,4 +35,13 @@ class WallpaperSchedulerTest {
         assertTrue(TimeOfDay(8, 0).isBetween(TimeOfDay(8, 0), TimeOfDay(12, 0)))
         assertFalse(TimeOfDay(12, 0).isBetween(TimeOfDay(8, 0), TimeOfDay(12, 0)))
     }
+
+    @Test
+    fun cycleWithAWindowEndingAtMidnight() {
+        while (at(0) in listOf("17:59", "23:59")) Thread.sleep(1000) // the hour read below is the one the scheduler reads
+        val evening = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 18
+        BlueskyLiveWallpaperService.cacheMmkvLazy.encode("wallpaper_cfg_key",
+            """[{"startTime":"18:00","endTime":"00:00","path":"evening"},{"startTime":"00:00","endTime":"18:00","path":"day"}]""")
+        assertEquals(if (evening) "evening" else "day", WallpaperScheduler.getCurrentVideoPath())
+    }
 }
