@@ -4,6 +4,9 @@ import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import app.databinding.SearchBarBinding
 import app.resurl.WidgetDataLoader
 import app.theme.ThemeCompositeRepository
@@ -11,6 +14,7 @@ import app.widget.store.WidgetDataManager
 import com.selsator.livewallpaper.component.pay.BlueSkyPaymentActivity
 import com.selsator.livewallpaper.component.theme.data.CompositeDetailResponse
 import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig
+import com.selsator.livewallpaper.component.widget.data.WidgetConfigKey
 import com.tool.commonlib.utils.GsonUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -37,12 +41,14 @@ class WidgetEditActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun edit(id: Int, test: (WidgetEditFragment) -> Unit) {
+    /** [placed]: the editor opens on the config of a widget placed earlier, the served one as [placed] makes it. */
+    private fun edit(id: Int, placed: ((BlueskyWidgetLocalConfig) -> BlueskyWidgetLocalConfig)? = null, test: (WidgetEditFragment) -> Unit) {
         shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true)
         val detail = runBlocking {
             (ThemeCompositeRepository.fetchCompositeDetail(id).response as CompositeDetailResponse).detail.also { WidgetDataLoader.loadAllDataIfNeed(it) }
         }
-        WidgetEditActivity.startWithDetails(app, listOf(detail), 0, 2)
+        if (placed == null) WidgetEditActivity.startWithDetails(app, listOf(detail), 0, 2)
+        else WidgetEditActivity.start(app, listOf(GsonUtils.toMap(placed(detail.toLocalConfig()).toJson())), listOf(detail), 0, 2)
         Robolectric.buildActivity(WidgetEditActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().use { c ->
             test(c.get().supportFragmentManager.fragments.filterIsInstance<WidgetEditFragment>().single())
         }
@@ -53,6 +59,15 @@ class WidgetEditActivityTest {
         Intent("com.selsator.livewallpaper.action_create_widget").setPackage(app.packageName), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
         ?.let { WidgetDataManager.loadData(shadowOf(it).savedIntent.getStringExtra("temp_widget_id")!!) }
         ?.let { GsonUtils.fromJsonClass(it, BlueskyWidgetLocalConfig::class.java) }
+
+    /** A finger's tap, down and up: unlike [tap] the view is pressed while its click runs, as the editor's handlers require. */
+    private fun View.touch() {
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("$this is not shown with a size", isShown && width > 0 && height > 0)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { dispatchTouchEvent(MotionEvent.obtain(t, t, it, width / 2f, height / 2f, 0)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
 
     @Test
     fun todoItemsTypedInTheEditorReachThePinnedWidget() {
@@ -65,6 +80,21 @@ class WidgetEditActivityTest {
             b.applyButton.tap()
             idleUntil(50) { pinned() != null }
             assertEquals(typed + listOf("", ""), pinned()!!.getTodoItemList().map { it.desc })
+        }
+    }
+
+    @Test
+    fun timeFormatTappedTo24HoursReachesThePinnedWidget() {
+        UnlockRecords.saveUnlock(3101, 103)
+        // a time-changing clock placed in 24-hour format: its editor shows the 12/24 choice
+        edit(3101, { it.copy(type = "time_change").apply { put(WidgetConfigKey.DAY_OF_HOURS, 24.0, true) } }) { f ->
+            val b = f.viewBinding
+            assertTrue(b.hour24Button.isChecked)
+            b.option2.touch() // 12h
+            b.hour24Button.touch()
+            b.applyButton.tap()
+            idleUntil(50) { pinned() != null }
+            assertEquals(24.0, pinned()!!.get(WidgetConfigKey.DAY_OF_HOURS))
         }
     }
 
