@@ -99,6 +99,26 @@ class WidgetEditActivityTest {
     }
 
     @Test
+    fun aCheckedTodoEditedInTheEditorKeepsItsCheckTime() {
+        UnlockRecords.saveUnlock(3106, 103)
+        val checkedAt = 1767225600000L
+        // placed earlier, its first to-do was checked off at checkedAt
+        val first = mapOf("desc" to "Buy milk", "completed" to true, "updateTime" to checkedAt)
+        edit(3106, { it.apply { put(WidgetConfigKey.TODO_LIST, mapOf("items" to listOf(first) + todoItems(this).drop(1))) } }) { f ->
+            SearchBarBinding.bind(f.viewBinding.planList.getChildAt(0)).input.setText("Buy oat milk")
+            f.viewBinding.applyButton.tap()
+            idleUntil(50) { pinned() != null }
+            val pinnedFirst = todoItems(pinned()!!)[0]
+            assertEquals("Buy oat milk", pinnedFirst["desc"])
+            assertEquals(checkedAt.toDouble(), pinnedFirst["updateTime"])
+        }
+    }
+
+    /** The to-do items as the config holds them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun todoItems(cfg: BlueskyWidgetLocalConfig) = (cfg.get(WidgetConfigKey.TODO_LIST) as Map<*, *>)["items"] as List<Map<String, Any?>>
+
+    @Test
     fun lockedApplyOfAPaidWidgetPinsOnlyOnceUnlocked() {
         edit(3103) { f ->
             assertFalse(f.viewBinding.applyButton.isShown)
