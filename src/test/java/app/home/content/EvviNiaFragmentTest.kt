@@ -1,5 +1,9 @@
 package app.home.content
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.ProgressBar
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -8,6 +12,7 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.cmd.Cmd
 import com.selsator.livewallpaper.component.common.beans.staticwp.BlueskyEvviNia
 import com.selsator.livewallpaper.component.room.wallpapercache.WallpaperCacheRepository
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import renrodex.LocalKV
 import stubserver.BackendRule
 import stubserver.catalogue
 import stubserver.idleUntil
@@ -64,6 +70,40 @@ class EvviNiaFragmentTest {
                 idleUntil { shown() == tagged(tag) }
                 assertEquals(tag["tag_name"].asString, tagged(tag), shown())
             }
+        }
+    }
+
+    @Test
+    fun pullingTheIndexListDownShowsItsFirstWallpapersAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        // the index list's stored pool is older than six hours, so the app drops it and the list comes from the backend
+        LocalKV.putLong("CachePool_last_time_EvviNia_list_cache_-1", 0L)
+        BlueskyHomeActivity.launch(app, Cmd.TabName.Static, null)
+        Robolectric.buildActivity(BlueskyHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().use {
+            fun page() = it.get().supportFragmentManager.fragments.flatMap { f -> f.childFragmentManager.fragments }.filterIsInstance<EvviNiaFragment>()
+                .firstOrNull { f -> f.isResumed }?.view
+            fun shown() = (page()?.findViewById<RecyclerView>(R.id.rv_home_content)?.adapter as? ContentAdapter)?.items
+                ?.filterIsInstance<BlueskyEvviNia>()?.map { x -> x.id }.orEmpty()
+            // the index (-1) tab opens first; the whole feed fits in its first batch
+            val feed = catalogue("static").map { x -> x["id"].asInt }
+            idleUntil(100) { shown().toSet() == feed.toSet() }
+            val first = shown()
+            assertEquals(feed.toSet(), first.toSet())
+            // the user pulls the list down from its top past the refresh threshold and lets go
+            val refresh = page()!!.findViewById<SmartRefreshLayout>(R.id.refresh)
+            val spinner = refresh.children.filterIsInstance<ProgressBar>().single()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertTrue(refresh.isShown && refresh.width > 0 && refresh.height > 0)
+            val at = IntArray(2).also { xy -> refresh.getLocationInWindow(xy) }
+            val down = SystemClock.uptimeMillis()
+            for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f)) {
+                val ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + refresh.width / 2f, at[1] + 20f + dy, 0)
+                it.get().window.decorView.dispatchTouchEvent(ev)
+                ev.recycle()
+            }
+            assertTrue(spinner.isShown)
+            idleUntil { !spinner.isShown }
+            assertEquals(first, shown())
         }
     }
 }
