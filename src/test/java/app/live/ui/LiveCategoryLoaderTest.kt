@@ -1,5 +1,9 @@
 package app.live.ui
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.ProgressBar
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -8,6 +12,7 @@ import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.cmd.Cmd
 import com.selsator.livewallpaper.component.common.beans.BlueskyWallpaperCate
 import com.selsator.livewallpaper.component.common.beans.livewp.BlueskyLiveWallpaper
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -97,6 +102,46 @@ class LiveCategoryLoaderTest {
             val last = (list()!!.adapter as WallpaperListAdapter).items.filterIsInstance<BlueskyLiveWallpaper>().last().wname
             list()!!.scrollBy(0, 100_000)
             assertNotNull(awaitMain { home.shownText(last) })
+        } }
+    }
+
+    @Test
+    fun pullingThePopularListDownAfterItsEndShowsItsFirstWallpapersAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        // the popular list's stored pool is older than six hours, so the app drops it and the list comes from the backend
+        LocalKV.putLong("CachePool_last_time_liveWallpaper_list_cache_-1", 0L)
+        BlueskyHomeActivity.launch(app, Cmd.TabName.Live, null)
+        Robolectric.buildActivity(BlueskyHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().use { c -> noCrash {
+            val home = c.get().window.decorView
+            idleUntil(clockMs = 500) { home.shownText(app.getString(R.string.popular)) != null }
+            fun page() = c.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<HomeLiveFragment>().firstOrNull { it.isResumed }?.view
+            fun shown() = (page()?.findViewById<RecyclerView>(R.id.rv_home_content)?.adapter as? WallpaperListAdapter)?.items
+                ?.filterIsInstance<BlueskyLiveWallpaper>()?.map { it.wallpaper_id }.orEmpty()
+            // the popular (-1) list opens with a batch of 12; scrolled to its end it holds the whole feed, then back to its top
+            idleUntil { shown().isNotEmpty() }
+            val first = shown()
+            val list = page()!!.findViewById<RecyclerView>(R.id.rv_home_content)
+            list.scrollBy(0, 100_000)
+            val feed = catalogue("live").map { it["id"].asInt }
+            idleUntil { shown().containsAll(feed) }
+            assertEquals(feed.toSet(), shown().toSet())
+            list.scrollBy(0, -100_000)
+            // the user pulls the list down from its top past the refresh threshold and lets go
+            val refresh = page()!!.findViewById<SmartRefreshLayout>(R.id.refresh)
+            val spinner = refresh.children.filterIsInstance<ProgressBar>().single()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertTrue(refresh.isShown && refresh.width > 0 && refresh.height > 0)
+            val at = IntArray(2).also { xy -> refresh.getLocationInWindow(xy) }
+            val down = SystemClock.uptimeMillis()
+            for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f)) {
+                val ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + refresh.width / 2f, at[1] + 20f + dy, 0)
+                home.dispatchTouchEvent(ev)
+                ev.recycle()
+            }
+            assertTrue(spinner.isShown)
+            idleUntil { !spinner.isShown }
+            assertEquals(first, shown())
         } }
     }
 }
