@@ -72,11 +72,11 @@ class ThemeViewModel : ViewModel() {
      * is reapplied on every lookup, including for loaders that already exist.
      */
     fun getOrCreateLoader(category: BlueskyThemeCategory): CategoryPager {
-        return categoryLoaders[category.id] ?: run {
+        return (categoryLoaders[category.id] ?: run {
             val newLoader = CategoryPager(category)
             categoryLoaders[category.id] = newLoader
             newLoader
-        }.apply {
+        }).apply {
             // 确保每次调用 getOrCreateLoader 时，都设置最新的 keyword
             keyword = this@ThemeViewModel.keyword
         }
