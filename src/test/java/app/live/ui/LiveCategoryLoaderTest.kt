@@ -1,7 +1,5 @@
 package app.live.ui
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.ProgressBar
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +27,7 @@ import stubserver.BackendRule
 import stubserver.awaitMain
 import stubserver.catalogue
 import stubserver.idleUntil
+import stubserver.pullDown
 import stubserver.noCrash
 import stubserver.shownText
 import stubserver.tapText
@@ -130,15 +129,7 @@ class LiveCategoryLoaderTest {
             // the user pulls the list down from its top past the refresh threshold and lets go
             val refresh = page()!!.findViewById<SmartRefreshLayout>(R.id.refresh)
             val spinner = refresh.children.filterIsInstance<ProgressBar>().single()
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            assertTrue(refresh.isShown && refresh.width > 0 && refresh.height > 0)
-            val at = IntArray(2).also { xy -> refresh.getLocationInWindow(xy) }
-            val down = SystemClock.uptimeMillis()
-            for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f)) {
-                val ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + refresh.width / 2f, at[1] + 20f + dy, 0)
-                home.dispatchTouchEvent(ev)
-                ev.recycle()
-            }
+            refresh.pullDown()
             assertTrue(spinner.isShown)
             idleUntil { !spinner.isShown }
             assertEquals(first, shown())
