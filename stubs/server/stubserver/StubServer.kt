@@ -295,11 +295,11 @@ object StubServer {
             "daily" to json("Headline" to json("Text" to phrase), "DailyForecasts" to daily), "airQuality" to json("data" to json("aqi" to p.int("aqi"))))
     }
 
-    /** The weather widgets' answer for a city id (a place key): {code, errmsg, data{temp, aqi, pubdate, humi, daily}}. */
+    /** The weather widgets' answer for a city id (a place key): {code, errmsg, data{temp, aqi, pubdate, humi, daily}}, daily of the place's `days` (5 if none). */
     private fun cityWeather(id: String): JsonObject {
         val p = places.map { it.asJsonObject }.firstOrNull { it.obj("location")!!.str("Key") == id } ?: return json("code" to 4004, "errmsg" to "no city $id")
         val t = p["temp"].asDouble
-        val daily = (0 until 5).map { json("tempmax" to t + 4 + it, "tempmin" to t - 4 + it, "day_skycon" to p.str("phrase")) }
+        val daily = (0 until (p["days"]?.asInt ?: 5)).map { json("tempmax" to t + 4 + it, "tempmin" to t - 4 + it, "day_skycon" to p.str("phrase")) }
         return json("code" to 0, "errmsg" to "", "data" to json("temp" to t, "aqi" to p.int("aqi"), "pubdate" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date()),
             "humi" to p.int("humidity"), "daily" to daily))
     }

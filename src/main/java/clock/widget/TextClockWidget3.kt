@@ -33,8 +33,8 @@ class TextClockWidget3(context: Context, tag: String) : WidgetRenderer(context, 
             return R.layout.layout_text_clock_widget_3
         }
 
-    val margin: Int get() = context.resources.getDimensionPixelOffset(R.dimen.dimen_4)
-    val smallMargin: Int get() = context.resources.getDimensionPixelOffset(R.dimen.dimen_2)
+    val margin: Int get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165323)
+    val smallMargin: Int get() = context.resources.getDimensionPixelOffset(R.dimen.dimenId2131165323)
 
     private val dateText
         get() = CalendarUtil.formatNow("MM-dd")

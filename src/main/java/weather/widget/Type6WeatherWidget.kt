@@ -172,7 +172,7 @@ class Type6WeatherWidget(context: Context, tag: String) : WidgetRenderer(context
 
         inflateView.findViewById<TextView>(R.id.cb)?.let { aqiText ->
             aqiText.typeface = fontTypeface
-            aqiText.text = blueskyWeatherConfig.city
+            aqiText.text = WeatherDataManager.getAirQualityLevel(weatherViewData.aqi.toInt())
         }
     }
 

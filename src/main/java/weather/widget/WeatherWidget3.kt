@@ -117,7 +117,7 @@ class WeatherWidget3(context: Context, tag: String) : WidgetRenderer(context, ta
                 .inflate(R.layout.item_weather_forecast_day, container, false)
             // A missing day stays null, which gives placeholder temperatures and whatever icon the
             // mapper returns for a null condition.
-            val dayData = data?.dailyDataMap?.get(i)
+            val dayData = data?.dailyDataMap?.getOrNull(i)
             container.addView(dayView)
             bindDay(dayData, dayView, i)
             // bindDateLabel reads this shared calendar, so cell i sees today plus i days.

@@ -190,7 +190,7 @@ class WeatherWidget5(context: Context, tag: String) : WidgetRenderer(context, ta
         for (i in 1..3) {
             val cellView =
                 LayoutInflater.from(context).inflate(R.layout.layout_day_cell_5, forecastLayout, false)
-            val dailyData = weatherData?.dailyDataMap?.get(i)
+            val dailyData = weatherData?.dailyDataMap?.getOrNull(i)
             forecastLayout.addView(cellView)
             bindDailyCell(dailyData, cellView, i)
             // Advances after binding, so bindDateLabel reads the day that matches index i.

@@ -124,9 +124,7 @@ class WeatherWidgetRenderer2(context: Context, tag: String) : WidgetRenderer(con
         val iconPath = WeatherIconMapper.getIconPath(weatherIcons, daySkyCon)
         ImageLoader.loadImagesAsync(
             context, listOf(
-                ImageInfo(
-                    iconPath, padding, borderWidth
-                )
+                ImageInfo(iconPath)
             )
         ) { result ->
             v2.findViewById<ImageView>(R.id.sky_icon)?.setImageBitmap(result[iconPath])

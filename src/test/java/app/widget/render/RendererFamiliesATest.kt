@@ -2,6 +2,8 @@ package app.widget.render
 
 import android.graphics.Paint
 import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.widget.TextView
 import app.datepicker.FontPickerAdapter
 import app.resurl.WidgetDataLoader
@@ -13,6 +15,7 @@ import com.selsator.livewallpaper.provider.BlueskySmallWidgetProvider
 import com.selsator.livewallpaper.provider.BlueskyWidgetBigProvider
 import com.selsator.livewallpaper.provider.BlueskyWidgetMiddleProvider
 import com.selsator.livewallpaper.utils.AppUtils
+import com.selsator.livewallpaper.widget.widgets.weather.data.WeatherDataManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -76,6 +79,36 @@ class RendererFamiliesATest {
             val temp = place["temp"].asInt
             assertTrue("$type: $texts", texts.any { it == "$temp" || it == "$temp°C" } && place["phrase"].asString in texts)
         }
+    }
+
+    /** The air quality slot shows the place's air quality, and the sky icon is drawn whole, at the picture's own size. */
+    @Test
+    fun weatherAirQualityAndSkyIcon() {
+        val place = JsonParser.parseString(File("stubs/server/data/places.json").readText()).asJsonArray[0].asJsonObject
+        val icons = List(12) { "\"${photo(0x3050D0)}\"" }.joinToString(",")
+        val config = """{"cityId":"${place["location"].asJsonObject["Key"].asString}","city":"c","province":"","district":"d","weatherIcons":[$icons],"dayOfHours":24,"textColor":"#000000","backgroundColor":"#FFFFFF",$images}"""
+        renderBound("weather13", config, BlueskyWidgetMiddleProvider::class.java)
+        assertEquals(WeatherDataManager.getAirQualityLevel(place["aqi"].asInt), drawn<TextView>(R.id.cb).text.toString())
+        renderBound("weather2", config, BlueskyWidgetMiddleProvider::class.java)
+        assertEquals(40 to 30, (drawn<ImageView>(R.id.sky_icon).drawable as BitmapDrawable).bitmap.run { width to height })
+    }
+
+    /** A forecast of two days shows them, and placeholders for the days the widget has beyond them. */
+    @Test
+    fun weatherForecastShorterThanTheWidget() {
+        backend.serveCopy { File(it, "places.json").run { writeText(readText().replace("\"aqi\":61,", "\"aqi\":61,\"days\":2,")) } }
+        val config = """{"cityId":"100002","city":"c","province":"","district":"d","weatherIcons":[],"dayOfHours":24,"textColor":"#000000","backgroundColor":"#FFFFFF",$images}"""
+        renderBound("weather3", config, BlueskyWidgetMiddleProvider::class.java)
+        assertEquals(listOf("14°/22°C", "15°/23°C") + List(3) { "--°/--°C" }, drawnTexts().filter { "°/" in it })
+        renderBound("weather5", config)
+    }
+
+    /** The text clock is drawn at its widget's size. */
+    @Test
+    fun textClockDrawnAtTheWidgetSize() {
+        renderBound("clock_digital3", """{"textColor":"#000000","backgroundColor":"#FFFFFF",$images,"dayOfHours":24}""")
+        val size = RuntimeEnvironment.getApplication().resources.getDimensionPixelOffset(R.dimen.dimenId2131165323)
+        assertEquals(size to size, drawn<TextView>(R.id.hour).rootView.run { width to height })
     }
 
     /** The memorial day shows its title and the whole days left to its date. */
