@@ -44,7 +44,7 @@ class MediaPlayerWallpaper(context: Context) : BaseVideoWallpaper(context) {
     fun createPlayer(holder: SurfaceHolder): MediaPlayer {
         return MediaPlayer().apply {
             setSurface(holder.surface)
-            setDataSource(getDefaultVideoPath())
+            setDataSource(getVideoPath())
             isLooping = true
             // Only the exact string "false" mutes. Any other value plays at full volume.
             val volume = if (getVolumeOption() == "false") 0.0f else 1.0f
