@@ -27,11 +27,12 @@ object LikeStateCache {
     }
 
     /**
-     * The local count moves by the returned result, not by the requested like.
+     * The local count moves only when the result is the requested like, so a like that fails
+     * leaves it.
      */
     suspend fun updateLike(id: Int, type: Int, like: Boolean): Boolean {
         val result = LikeManager.sendLike(type, id, like)
-        LikeManager.updateLikeCount(id, result)
+        if (result == like) LikeManager.updateLikeCount(id, result)
         return result
     }
 
