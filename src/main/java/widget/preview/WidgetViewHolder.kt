@@ -15,6 +15,7 @@ import app.factory.WidgetRenderer
 class WidgetViewHolder(val binding: CardItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
     private var previewWidget: WidgetRenderer? = null
+    private var previewType: String? = null
 
     /**
      * 0 until the first successful bind creates a renderer.
@@ -35,12 +36,15 @@ class WidgetViewHolder(val binding: CardItemBinding) : RecyclerView.ViewHolder(b
         val widgetType = config.type ?: return
         val widgetSize = config.size ?: return
         val widgetId = config.local_widget_id ?: ""
-        // Created only on the first bind. Later binds reuse it whatever their type or size.
-        if (previewWidget == null) {
+        // Created on the first bind, and again when a recycled holder is bound to another type.
+        if (previewWidget == null || previewType != widgetType) {
+            // The replaced renderer's late refresh would draw the earlier config.
+            previewWidget?.setOnRefreshCallback(null)
             previewWidget = WidgetRegistry.createWidget(
                     context, widgetSize.toWidgetType(), widgetType,
                     "${widgetId}_${position}_${context.hashCode()}"
             ) ?: return
+            previewType = widgetType
         }
         binding.root.tag = this
         previewWidget?.onSelect = itemClick

@@ -7,13 +7,18 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.factory.AdmobNativeHelper
 import app.databinding.SearchBarBinding
 import app.resurl.WidgetDataLoader
 import app.theme.ThemeCompositeRepository
 import app.widget.store.WidgetDataManager
+import com.selsator.livewallpaper.R
 import com.selsator.livewallpaper.component.pay.BlueSkyPaymentActivity
 import com.selsator.livewallpaper.component.theme.data.CompositeDetailResponse
 import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig
+import com.selsator.livewallpaper.component.widget.data.BlueskyWidgetLocalConfig.Companion.toWidgetType
 import com.selsator.livewallpaper.component.widget.data.WidgetConfigKey
 import com.tool.commonlib.utils.GsonUtils
 import kotlinx.coroutines.runBlocking
@@ -31,6 +36,7 @@ import records.UnlockRecords
 import stubserver.BackendRule
 import stubserver.idleUntil
 import stubserver.tap
+import widget.preview.WidgetViewHolder
 import java.time.Duration
 
 /** J30: the editor opens on a widget's config; its apply pins the edited widget, and a locked widget's apply pins only once unlocked. */
@@ -134,6 +140,25 @@ class WidgetEditActivityTest {
             val unlocked = UnlockRecords.isUnlocked(3103, 103)
             assertTrue(unlocked || unpaid)
             assertEquals(unlocked, pinned()?.cloud_id == 3103)
+        }
+    }
+
+    /** Paging through small widgets of several types, each page previews its own type, also where a page reuses another's holder. */
+    @Test
+    fun eachPagePreviewsItsOwnWidget() {
+        val details = runBlocking {
+            List(4) { listOf(3101, 3104, 3108) }.flatten().map { (ThemeCompositeRepository.fetchCompositeDetail(it).response as CompositeDetailResponse).detail.also { d -> WidgetDataLoader.loadAllDataIfNeed(d) } }
+        }
+        WidgetEditActivity.startWithDetails(app, details, 0, 2)
+        Robolectric.buildActivity(WidgetEditActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().use { c ->
+            val pager = c.get().findViewById<ViewPager2>(R.id.widget_viewPager)
+            details.forEachIndexed { i, detail ->
+                pager.setCurrentItem(i, false)
+                shadowOf(Looper.getMainLooper()).idle()
+                val config = detail.toLocalConfig()
+                val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(i) as WidgetViewHolder
+                assertEquals("page $i", AdmobNativeHelper.createWidget(app, config.size!!.toWidgetType(), config.type!!, "t")!!.javaClass, holder.previewRendView()!!.javaClass)
+            }
         }
     }
 }
