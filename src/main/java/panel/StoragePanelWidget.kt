@@ -77,7 +77,7 @@ class StoragePanelWidget(context: Context, tag: String) : BaseDatePanel(context,
 
 
 		// Pair parts are appended right after "Free:" with no separator.
-		val formatSize = MemoryUtil.formatSize(MemoryUtil.getStorageStats().totalBytes.toFloat(), 2)
+		val formatSize = MemoryUtil.formatSize(MemoryUtil.getStorageStats().availableBytes.toFloat(), 2)
 		applyTextStyle(view.findViewById<TextView>(R.id.storage_free_text), "Free:${formatSize.first}${formatSize.second}", fontColor, fontTypeface)
 		// The newline puts the label and the percentage on two lines.
 		applyTextStyle(view.findViewById<TextView>(R.id.storage_percent_text), "Storage\n${memoryInfo.percent}%", fontColor, fontTypeface)
