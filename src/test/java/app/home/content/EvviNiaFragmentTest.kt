@@ -88,7 +88,10 @@ class EvviNiaFragmentTest {
             idleUntil(100) { shown().toSet() == feed.toSet() }
             val first = shown()
             assertEquals(feed.toSet(), first.toSet())
-            // the user pulls the list down from its top past the refresh threshold and lets go
+            // the user waits for the list to rest at its top (a reload may still be redrawing it), pulls it down past the
+            // refresh threshold and lets go
+            val list = page()!!.findViewById<RecyclerView>(R.id.rv_home_content)
+            idleUntil { !list.canScrollVertically(-1) && !list.isAnimating }
             val refresh = page()!!.findViewById<SmartRefreshLayout>(R.id.refresh)
             val spinner = refresh.children.filterIsInstance<ProgressBar>().single()
             refresh.pullDown()
