@@ -137,10 +137,6 @@ class WeatherWidgetRenderer2(context: Context, tag: String) : WidgetRenderer(con
     val imageWidth get() = context.resources.getDimensionPixelOffset(R.dimen.widget_image_width)
     val imageHeight get() = context.resources.getDimensionPixelOffset(R.dimen.widget_image_height)
 
-    val borderWidth get() = context.resources.getDimensionPixelOffset(R.dimen.widget_border_width)
-
-    val padding get() = context.resources.getDimensionPixelOffset(R.dimen.widget_padding)
-
     fun setBorderImage(
         v2: View,
         it: Map<String, Bitmap?>,
