@@ -47,6 +47,13 @@ class RendererFamiliesATest {
 
     private val images = """"backgroundImage":"","backgroundImage2":"","borderImage":"","fontFamilyPath":"""""
 
+    /** The backend's first place, as its catalogue holds it. */
+    private fun firstPlace() = JsonParser.parseString(File("stubs/server/data/places.json").readText()).asJsonArray[0].asJsonObject
+
+    /** A weather widget's config for the place [cityId], drawn with the icons [icons] (the default ones if none). */
+    private fun weatherConfig(cityId: String, icons: String = "") =
+        """{"cityId":"$cityId","city":"c","province":"","district":"d","weatherIcons":[$icons],"dayOfHours":24,"textColor":"#000000","backgroundColor":"#FFFFFF",$images}"""
+
     @Test
     fun calendar() { renderBound("calendar", "{}") }
 
@@ -71,10 +78,9 @@ class RendererFamiliesATest {
     /** Weather widgets show the weather of the place given, as the backend's catalogue holds it (its first place). */
     @Test
     fun weather() {
-        val place = JsonParser.parseString(File("stubs/server/data/places.json").readText()).asJsonArray[0].asJsonObject
-        val key = place["location"].asJsonObject["Key"].asString
+        val place = firstPlace()
         listOf("weather", "weather5").forEach { type ->
-            renderBound(type, """{"cityId":"$key","city":"c","province":"","district":"d","weatherIcons":[],"dayOfHours":24,"textColor":"#000000","backgroundColor":"#FFFFFF",$images}""")
+            renderBound(type, weatherConfig(place["location"].asJsonObject["Key"].asString))
             val texts = drawnTexts()
             val temp = place["temp"].asInt
             assertTrue("$type: $texts", texts.any { it == "$temp" || it == "$temp°C" } && place["phrase"].asString in texts)
@@ -84,9 +90,8 @@ class RendererFamiliesATest {
     /** The air quality slot shows the place's air quality, and the sky icon is drawn whole, at the picture's own size. */
     @Test
     fun weatherAirQualityAndSkyIcon() {
-        val place = JsonParser.parseString(File("stubs/server/data/places.json").readText()).asJsonArray[0].asJsonObject
-        val icons = List(12) { "\"${photo(0x3050D0)}\"" }.joinToString(",")
-        val config = """{"cityId":"${place["location"].asJsonObject["Key"].asString}","city":"c","province":"","district":"d","weatherIcons":[$icons],"dayOfHours":24,"textColor":"#000000","backgroundColor":"#FFFFFF",$images}"""
+        val place = firstPlace()
+        val config = weatherConfig(place["location"].asJsonObject["Key"].asString, List(12) { "\"${photo(0x3050D0)}\"" }.joinToString(","))
         renderBound("weather13", config, BlueskyWidgetMiddleProvider::class.java)
         assertEquals(WeatherDataManager.getAirQualityLevel(place["aqi"].asInt), drawn<TextView>(R.id.cb).text.toString())
         renderBound("weather2", config, BlueskyWidgetMiddleProvider::class.java)
@@ -97,7 +102,7 @@ class RendererFamiliesATest {
     @Test
     fun weatherForecastShorterThanTheWidget() {
         backend.serveCopy { File(it, "places.json").run { writeText(readText().replace("\"aqi\":61,", "\"aqi\":61,\"days\":2,")) } }
-        val config = """{"cityId":"100002","city":"c","province":"","district":"d","weatherIcons":[],"dayOfHours":24,"textColor":"#000000","backgroundColor":"#FFFFFF",$images}"""
+        val config = weatherConfig("100002")
         renderBound("weather3", config, BlueskyWidgetMiddleProvider::class.java)
         assertEquals(listOf("14°/22°C", "15°/23°C") + List(3) { "--°/--°C" }, drawnTexts().filter { "°/" in it })
         renderBound("weather5", config)
