@@ -111,8 +111,8 @@ class InterstitialAd2(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
                 // Only a display or a display failure completes the Job. Click and hide callbacks
                 // come later and never change the returned result.
                 deferred.complete()
-                // Posted, so the close reaches the listeners that the show attaches once this
-                // result is returned.
+                // Posted, so this notice (the splash moves on at it) reaches the listeners that the
+                // show attaches once this result is returned.
                 Handler(Looper.getMainLooper()).post { notifyAdClosed() }
             }
 
@@ -121,7 +121,7 @@ class InterstitialAd2(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
             }
 
             override fun onAdHidden(ad: MaxAd?) {
-                notifyAdClicked()
+                notifyAdLoaded()
             }
 
             override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {

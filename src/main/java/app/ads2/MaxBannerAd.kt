@@ -174,7 +174,7 @@ class MaxBannerAd(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitConfig) {
             // line.
             AdLog.v(TAG, "onAdDisplayed $placeInfo mIsShowing=$isShowing")
             isShowing = true
-            notifyAdClosed()
+            notifyAdClicked()
         }
 
         override fun onAdExpanded(ad: MaxAd) {
@@ -187,7 +187,7 @@ class MaxBannerAd(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitConfig) {
 
         override fun onAdHidden(ad: MaxAd) {
             AdLog.v(TAG, "onAdHidden $placeInfo")
-            notifyAdClicked()
+            notifyAdLoaded()
         }
     }
 

@@ -152,7 +152,7 @@ class AdMobBannerAdObject(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitCon
     }
 
     private fun reportImpression() {
-        notifyAdClosed()
+        notifyAdClicked()
     }
 
 
@@ -167,7 +167,7 @@ class AdMobBannerAdObject(adUnitConfig: AdUnitConfig) : BannerAdObject(adUnitCon
      * Handles the ad being closed.
      */
     private fun handleAdClosed() {
-        notifyAdClicked()
+        notifyAdLoaded()
     }
 
     companion object{

@@ -106,7 +106,7 @@ class AdmobAppOpenAd(
     }
 
     private fun handleAdDismissed() {
-        notifyAdClicked()
+        notifyAdLoaded()
     }
 
     private fun handleAdClicked() {

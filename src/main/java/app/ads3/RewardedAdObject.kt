@@ -115,10 +115,10 @@ class RewardedAdObject(adUnitConfig: AdUnitConfig) : AdObject(adUnitConfig) {
      * Handles user earned reward callback.
      */
     private fun onUserEarnedReward() {
-        notifyAdLoaded()
+        notifyAdClosed()
     }
     private fun handleAdDismissed() {
-        notifyAdClicked()
+        notifyAdLoaded()
     }
 
     private fun handleAdClicked() {

@@ -1,6 +1,7 @@
 package app.activity
 
 import android.os.Looper
+import app.guide.UserGuideSettings
 import com.selsator.livewallpaper.component.loading.BlueskyLoadingActivity
 import com.selsator.livewallpaper.component.profile.BlueskyFeedbackActivity
 import org.junit.Assert.assertEquals
@@ -13,12 +14,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
+import stubserver.idleUntil
 
 /** J5: back from the background the splash opens over the page left; a blocked return opens none. */
 @RunWith(RobolectricTestRunner::class)
 class AppLifecycleMonitorTest {
     @get:Rule
-    val backend = BackendRule()
+    val backend = BackendRule(device = true)
 
     private fun started(): android.content.Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -42,6 +44,23 @@ class AppLifecycleMonitorTest {
             val splash = started()!!
             assertEquals(BlueskyLoadingActivity::class.java.name, splash.component!!.className)
             assertEquals(BlueskyFeedbackActivity::class.java.name, splash.getStringExtra("from_activity"))
+        }
+    }
+
+    @Test
+    fun aSplashAdSeenAndClosedLetsTheNextReturnOpenTheSplashAgain() {
+        UserGuideSettings.markGuideShown() // a user past the guide
+        Robolectric.buildActivity(BlueskyFeedbackActivity::class.java).setup().use { page ->
+            started()
+            page.pause().stop().restart()
+            Robolectric.buildActivity(BlueskyLoadingActivity::class.java, started()!!).setup().visible().use { splash ->
+                page.stop()
+                idleUntil(clockMs = 500) { splash.get().isFinishing } // its interstitial shown, then closed
+                page.restart() // the page shows again as the splash goes
+            }
+            started() // the home screen that the splash moved on to
+            page.resume().pause().stop().restart()
+            assertEquals(BlueskyLoadingActivity::class.java.name, started()?.component?.className)
         }
     }
 }

@@ -300,7 +300,8 @@ class BlueskyThemeDetailActivity : BaseActivity() {
 
                 override fun onAdClicked(adObject: AdObject) {
                     super.onAdClicked(adObject)
-                    // After a click the container is shown again and the banner view is redrawn.
+                    // Once the banner shows, the container is shown again and the banner view is
+                    // redrawn.
                     container.visibility = View.VISIBLE
                     bannerAd?.run {
                         invalidateView()
