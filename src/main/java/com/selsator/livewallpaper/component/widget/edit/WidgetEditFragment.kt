@@ -560,6 +560,7 @@ class WidgetEditFragment : BaseFragment() {
         viewBinding.targetCaloriesInput.setText(cfg.get(WidgetConfigKey.TARGET_CALORIES)?.toString())
         // A missing DAY_OF_HOURS defaults to the 24-hour format.
         viewBinding.hour24Button.isChecked = ((cfg.get(WidgetConfigKey.DAY_OF_HOURS) as Double?) ?: 24.0) == 24.0
+        viewBinding.option2.isChecked = !viewBinding.hour24Button.isChecked
         val shortcutConfig = cfg.shortCutConfig
         val shortcutItem = shortcutConfig?.getItem(shortcutIndex - 1)
         if (shortcutItem != null) {

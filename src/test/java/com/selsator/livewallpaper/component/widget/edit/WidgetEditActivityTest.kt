@@ -105,6 +105,14 @@ class WidgetEditActivityTest {
     }
 
     @Test
+    fun clockPlacedIn12HoursOpensWith12HoursChecked() {
+        UnlockRecords.saveUnlock(3101, 103)
+        edit(3101, { it.copy(type = "time_change").apply { put(WidgetConfigKey.DAY_OF_HOURS, 12.0, true) } }) { f ->
+            assertTrue(f.viewBinding.option2.isChecked && !f.viewBinding.hour24Button.isChecked)
+        }
+    }
+
+    @Test
     fun aCheckedTodoEditedInTheEditorKeepsItsCheckTime() {
         UnlockRecords.saveUnlock(3106, 103)
         val checkedAt = 1767225600000L
