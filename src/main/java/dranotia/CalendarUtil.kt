@@ -298,7 +298,7 @@ object  CalendarUtil {
         val offset = TimeZone.getDefault().getOffset(timeMillis)
         return if (offset > 0) {
             timeMillis - offset
-        } else timeMillis + offset
+        } else timeMillis - offset
 
     }
 
