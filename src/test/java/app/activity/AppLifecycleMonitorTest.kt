@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.BackendRule
 import stubserver.idleUntil
 
-/** J5: back from the background the splash opens over the page left; a blocked return opens none. */
+/** J5: back from the background the splash opens over the page left; a blocked return opens none, and a splash ad seen and closed blocks none. */
 @RunWith(RobolectricTestRunner::class)
 class AppLifecycleMonitorTest {
     @get:Rule
