@@ -296,10 +296,7 @@ object  CalendarUtil {
      */
     fun adjustForTimeZone(timeMillis: Long): Long {
         val offset = TimeZone.getDefault().getOffset(timeMillis)
-        return if (offset > 0) {
-            timeMillis - offset
-        } else timeMillis - offset
-
+        return timeMillis - offset
     }
 
 }
